@@ -1,0 +1,90 @@
+package com.renneza.antivirus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppLocalesStorageHelper;
+import androidx.appcompat.widget.VectorEnabledTintResources;
+
+import com.renneza.antivirus.activity.ActivityAuthentication;
+import com.renneza.antivirus.activity.settings.Settings;
+import com.renneza.antivirus.utility.Utility;
+
+public class BaseActivity extends AppCompatActivity {
+    /*
+        true => play "Finish" animation
+        false => no animation
+    */
+    public boolean animateOnFinish = true;
+    public TinyDB tinyDB;
+
+    public final boolean startAuthenticationIfNeeded(int activity) {
+        int flags = Settings.NO_FLAGS;
+        if (new TinyDB(this).preferences.getString("Build", null) != null
+                && getIntent().getIntExtra("auth_key", -1) != 0 && isTaskRoot()) {
+            if (!tinyDB.preferences.getString("Build", "").trim().isEmpty()) {
+                Intent intent = new Intent(this, ActivityAuthentication.class);
+                intent.putExtra("auth_key", 2);
+                intent.putExtra("activity", activity);
+                intent.putExtra("manageMode", getIntent().getBooleanExtra("manageMode", false));
+                startActivity(intent);
+                finishAffinity();
+                return true;
+            }
+            // An empty password entry is discarded
+            tinyDB.preferences.edit().remove("Build").apply();
+        }
+        return false;
+    }
+
+    public final void startActivityWithTransition(Intent intent) {
+        startActivity(intent);
+        overridePendingTransition(2130771984, 2130771985);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+
+        if (Utility.ToastUtility.visibleToasts != null) {
+            for (Toast t : Utility.ToastUtility.visibleToasts) {
+                t.cancel();
+            }
+            Utility.ToastUtility.visibleToasts.clear();
+        }
+
+        if (animateOnFinish)
+            overridePendingTransition(2130771982, 2130771983);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Utility.themeNavigationBar(this);
+        AppLocalesStorageHelper.SerialExecutor localesExecutor = AppCompatDelegate.h;
+        int vectorState = VectorEnabledTintResources.a;
+        tinyDB = new TinyDB(getApplicationContext());
+
+        android.provider.Settings.Global.getFloat(getContentResolver(), android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1);
+        android.provider.Settings.Global.getFloat(getContentResolver(), android.provider.Settings.Global.TRANSITION_ANIMATION_SCALE, 1);
+    }
+
+    /*
+     * Handles the action bar home button
+     *
+     * */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

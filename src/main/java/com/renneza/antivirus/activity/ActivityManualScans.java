@@ -1,0 +1,167 @@
+package com.renneza.antivirus.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.renneza.antivirus.BaseActivity;
+import com.renneza.antivirus.modules.scanner.utility.ScanStats;
+import com.renneza.antivirus.utility.BackgroundEvent;
+import com.renneza.antivirus.utility.Utility;
+import com.renneza.antivirus.utility.adapter.ManualScansAdapter;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+
+import np.NPFog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class ActivityManualScans extends BaseActivity {
+    public TextView appsCountView, filesCountView;
+    public BarChart chart;
+
+    /**
+     * The placeholder is shown only when the adapter holds no scans.
+     */
+    public final void setupList() {
+        ManualScansAdapter adapter = new ManualScansAdapter(this);
+        RecyclerView list = findViewById(NPFog.d(2102806433));
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        findViewById(NPFog.d(2102806495)).setVisibility(adapter.scans.size() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Builds 31 daily stacked bars: index 0 is 30 days ago and index 30 is today.
+     */
+    public final void populateChart() {
+        ArrayList<BarEntry> entries = new ArrayList<>();
+
+        HashMap<String, ScanStats.Statistic> scans = ScanStats.loadStatistics(this);
+        Calendar calendar = Calendar.getInstance();
+        // Starting 30 days back makes the 31 steps of the loop end on today.
+        calendar.add(Calendar.DATE, -30);
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+
+        for (int index = 0; index < 31; index++) {
+            String date = dateFormat.format(calendar.getTime());
+            float appsScanned = 0, filesScanned = 0, filesDetected = 0;
+            // A day with no stored entry, or a count that does not parse, throws here and is drawn
+            // as an all-zero bar.
+            try {
+                for (ScanStats.LogManualScan manual : scans.get(date).getLogManualScans()) {
+                    appsScanned += Float.parseFloat(manual.mScannedApps);
+                    filesScanned += Float.parseFloat(manual.mScannedFiles);
+                    filesDetected += Float.parseFloat(manual.mScannedDetected);
+                }
+                // The stack order (files, apps, detected) must match the order of the three colors
+                // added below.
+                entries.add(new BarEntry(index, new float[]{filesScanned, appsScanned, filesDetected}));
+            } catch (Exception ignore) {
+                entries.add(new BarEntry(index, new float[]{0, 0, 0}));
+            }
+
+            // The two counters show today's totals only, with fractions dropped by "%.0f".
+            if (index == 30) {
+                appsCountView.setText(String.format(Locale.getDefault(), "%.0f", appsScanned));
+                filesCountView.setText(String.format(Locale.getDefault(), "%.0f", filesScanned));
+            }
+            calendar.add(Calendar.DATE, +1);
+        }
+
+        ArrayList<Integer> colors = new ArrayList<>();
+        colors.add(ContextCompat.c(this, 2131034137));
+        colors.add(ContextCompat.c(this, 2131034138));
+        colors.add(ContextCompat.c(this, 2131034143));
+
+        BarDataSet dataSet = new BarDataSet(entries);
+        dataSet.a = colors;
+        dataSet.j = false;
+        dataSet.e = false;
+
+        BarData data = new BarData(dataSet);
+        chart.setData(data);
+        chart.invalidate();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(NPFog.d(2102609377));
+        applyInsetsWithInitialPadding(findViewById(android.R.id.content));
+        Utility.ToolbarUtility.setupToolbar(this, getString(NPFog.d(2102216352)), null);
+        // Registered here and unregistered in onDestroy, so events reach this screen only while it
+        // exists.
+        EventBus.b().i(this);
+
+        setupList();
+        // These views must be assigned before populateChart, which writes to the counters and the
+        // chart.
+        appsCountView = findViewById(NPFog.d(2102806513));
+        filesCountView = findViewById(NPFog.d(2102806515));
+        chart = findViewById(NPFog.d(2102806512));
+        for (XAxis axis : new XAxis[]{chart.getXAxis()}) {
+            axis.a = false;
+            axis.l = true;
+
+            // -0.5 and 30.5 bracket bar indices 0 to 30 by half a unit each side. p is recomputed
+            // after each bound: 30.5 - (-0.5) = 31.
+            axis.o = -0.5f;
+            axis.p = Math.abs(axis.n - axis.o);
+            axis.m = true;
+
+            axis.n = 31f - 0.5f;
+            axis.p = Math.abs(axis.n - axis.o);
+        }
+
+        Legend legend = chart.getLegend();
+        legend.a = false;
+        YAxis left = chart.getAxisLeft();
+        left.a = false;
+        YAxis right = chart.getAxisRight();
+        right.a = false;
+        Description description = chart.getDescription();
+        description.a = false;
+        chart.setTouchEnabled(false);
+        chart.setDrawGridBackground(false);
+
+        populateChart();
+    }
+
+    @Override
+    public final void onDestroy() {
+        EventBus.b().k(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Delivered on the main thread, which the view updates below require.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onMessageEvent(BackgroundEvent event) {
+        // Only this message triggers a refresh; the list and the chart are rebuilt together.
+        if (event.message.equals("event_update_card_manual_scans")) {
+            setupList();
+            populateChart();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.renneza.antivirus.activity;
+
+import com.renneza.antivirus.modules.scanner.ai.match.FileMatch;
+import com.renneza.antivirus.utility.Logfile;
+import com.renneza.antivirus.utility.adapter.DetailsAdapter;
+import com.renneza.antivirus.utility.adapter.DetailsPagerAdapter;
+import com.renneza.antivirus.utility.notification.NotificationHelper;
+import com.renneza.module.myps.utils.CustomProgressDialog;
+
+import java.io.File;
+
+import needle.UiRelatedTask;
+
+import np.NPFog;
+
+/**
+ * Deletes an archived file off the UI thread and handles the outcome on the UI thread.
+ */
+class Home$13 extends UiRelatedTask<Boolean> {
+    public final File file;
+    public final CustomProgressDialog progressDialog;
+    public final DetailsAdapter.Items item;
+    public final FileMatch match;
+    public final boolean fromDetails;
+    public final Home home;
+
+    public Home$13(Home home, File file, CustomProgressDialog progressDialog, DetailsAdapter.Items item, FileMatch match, boolean fromDetails) {
+        this.file = file;
+        this.progressDialog = progressDialog;
+        this.item = item;
+        this.match = match;
+        this.fromDetails = fromDetails;
+        this.home = home;
+    }
+
+    @Override
+    public final Boolean b() {
+        return file.delete();
+    }
+
+    @Override
+    public final void d(Boolean success) {
+        // Dismissed first on both outcomes.
+        progressDialog.dismiss();
+        boolean booleanValue = success;
+        Home home = this.home;
+        DetailsPagerAdapter.FilesFragment filesFragment = home.filesFragment;
+        boolean fromDetails = this.fromDetails;
+        DetailsAdapter.Items item = this.item;
+        if (booleanValue) {
+            filesFragment.getAdapter().removeItem(item, true);
+            home.resetScanUi();
+            NotificationHelper.cancel(home, item.match.getId().hashCode());
+            Logfile.log(home, String.format(home.getString(NPFog.d(2102216424)), match.getPath()));
+            // -1 equals Activity.RESULT_OK, so the queue continues as a success.
+            home.showResultDialog(home.filesFragment.getAdapter(), fromDetails ? 320 : 330, -1);
+            return;
+        }
+        // On failure the user is asked again, with the same source flag.
+        home.showConfirmDeleteDialog(filesFragment.getAdapter(), fromDetails, item.match);
+    }
+}

@@ -1,0 +1,28 @@
+package com.renneza.antivirus.activity;
+
+import androidx.activity.OnBackPressedCallback;
+
+class Home$3 extends OnBackPressedCallback {
+    public final Home home;
+
+    public Home$3(Home home) {
+        super(true);
+        this.home = home;
+    }
+
+    /**
+     * An open panel consumes the press. Otherwise this callback is disabled around home.b().c() so
+     * that call does not reach it, then re-enabled for the next press.
+     */
+    @Override
+    public final void d() {
+        Home home = this.home;
+        if (home.isPanelExpanded()) {
+            home.collapsePanel();
+            return;
+        }
+        home.backCallback.setEnabled(false);
+        home.b().c();
+        home.backCallback.setEnabled(true);
+    }
+}

@@ -1,0 +1,122 @@
+package com.renneza.antivirus.activity;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.button.MaterialButton;
+import com.renneza.antivirus.CheckActivity;
+import com.renneza.antivirus.modules.fileselector.FileSelector;
+import com.renneza.module.myps.MYPS;
+import com.renneza.module.myps.utils.CustomDialog;
+
+import np.NPFog;
+
+import unnamed.FileSelectorClickListener;
+import unnamed.HomeActionClickListener;
+import unnamed.HomeDialogClickListener;
+import unnamed.HomeToggleClickListener;
+import unnamed.SelectionClickListener;
+import unnamed.SelectorDismissListener;
+
+/**
+ * Type 0 opens the MYPS screen; every other type opens the file-scan bottom sheet.
+ */
+public final class HomeClickListener implements View.OnClickListener {
+    public final int type;
+    public final Home home;
+
+    public HomeClickListener(Home home, int type) {
+        this.type = type;
+        this.home = home;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0: {
+                // The MYPS screen opens only while home.isActive() holds; otherwise the click does
+                // nothing.
+                if (home.isActive()) {
+                    MYPS.show(home, true, false, true, new Home$1(home));
+                }
+                return;
+            }
+            default: {
+                // While busy, a yes/no dialog is shown instead of the sheet; "yes" is handled by
+                // HomeDialogClickListener type 1.
+                if (home.busy) {
+                    // A BadTokenException means the window can no longer host a dialog; it is
+                    // swallowed, so the click has no effect.
+                    try {
+                        CustomDialog dialog = new CustomDialog(home);
+                        dialog.setMessage(home.getString(NPFog.d(2102215951)));
+                        dialog.setTitle(home.getString(NPFog.d(2102215948)));
+                        dialog.setNegativeButton(home.getString(android.R.string.no), null);
+                        dialog.setPositiveButton(home.getString(android.R.string.yes), new HomeDialogClickListener(home, 1));
+                        dialog.show();
+                    } catch (WindowManager.BadTokenException ignore) {
+                    }
+                } else if (home.fileSelectorDialog == null || !home.fileSelectorDialog.isShowing()) {
+                    // A new sheet is built only when none is showing, so repeated taps do not
+                    // stack sheets. A dismissed sheet is rebuilt from scratch.
+                    home.fileSelectorDialog = new BottomSheetDialog(home, 2131952127);
+                    home.fileSelectorDialog.setContentView(NPFog.d(2102609381));
+
+                    FileSelector selector = new FileSelector(home, home.fileSelectorDialog.findViewById(NPFog.d(2102805641)), 210,
+                            false, true, null);
+                    // The dismiss listener is bound to this sheet's own selector.
+                    home.fileSelectorDialog.setOnDismissListener(new SelectorDismissListener(1, selector));
+
+                    Home$6 callback = new Home$6(selector);
+                    home.fileSelectorDialog.f.a(home.fileSelectorDialog, callback);
+
+                    TextView title = (TextView) home.fileSelectorDialog.findViewById(NPFog.d(2102806133));
+                    title.setText(2131887076);
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102806135)).setOnClickListener(new HomeActionClickListener(home, 6));
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102806134)).setOnClickListener(new HomeActionClickListener(home, 7));
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805777)).setOnClickListener(new HomeActionClickListener(home, 8));
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805776)).setOnClickListener(new HomeActionClickListener(home, 9));
+
+                    // Read once, so the three visibilities and the toggle listener all see the
+                    // same value.
+                    boolean allowed = CheckActivity.isAllowed(home);
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805816)).setVisibility(home.restricted ? View.GONE : View.VISIBLE);
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805820)).setVisibility(allowed ? View.VISIBLE : View.GONE);
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805822)).setVisibility(allowed ? View.VISIBLE : View.GONE);
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805823)).setVisibility(allowed ? View.VISIBLE : View.GONE);
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805821)).setOnClickListener(new HomeActionClickListener(home, 10));
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805817)).setOnClickListener(new HomeToggleClickListener(home, allowed, 1));
+
+                    MaterialButton button = (MaterialButton) home.fileSelectorDialog.findViewById(NPFog.d(2102805858));
+                    // INVISIBLE, unlike GONE, keeps the button's space in the layout while it is
+                    // hidden.
+                    button.setVisibility(View.INVISIBLE);
+                    // Assigned only after the title, button and callback exist, since the listener
+                    // is built from them.
+                    selector.listener = new Home$7(home, title, button, callback);
+
+                    int selectorButton = NPFog.d(2102806122);
+                    home.fileSelectorDialog.findViewById(selectorButton).setVisibility(View.INVISIBLE);
+                    home.fileSelectorDialog.findViewById(selectorButton).setOnClickListener(new FileSelectorClickListener(selector, 3));
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805805)).setOnClickListener(new SelectionClickListener(home, title, callback, 2));
+                    home.fileSelectorDialog.findViewById(NPFog.d(2102805804)).setOnClickListener(new HomeActionClickListener(home, 11));
+
+                    View sheet = home.fileSelectorDialog.findViewById(NPFog.d(2102805696));
+                    // The behaviour is set only if the layout provides this view; otherwise the
+                    // sheet keeps its defaults.
+                    if (sheet != null) {
+                        BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
+                        behavior.e(3);
+                        behavior.M = true;
+                    }
+                    // Shown last, after all views and listeners are wired.
+                    home.fileSelectorDialog.show();
+                }
+                return;
+            }
+        }
+    }
+}

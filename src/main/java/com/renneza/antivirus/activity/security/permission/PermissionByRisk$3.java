@@ -1,0 +1,30 @@
+package com.renneza.antivirus.activity.security.permission;
+
+import androidx.activity.OnBackPressedCallback;
+
+/**
+ * Back first collapses an open search; otherwise it passes the press on to the default handling.
+ */
+class PermissionByRisk$3 extends OnBackPressedCallback {
+    public final PermissionByRisk parent;
+
+    public PermissionByRisk$3(PermissionByRisk parent) {
+        super(true);
+        this.parent = parent;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        if (parent.searchView != null && !parent.searchView.isIconified()) {
+            parent.searchView.onActionViewCollapsed();
+            parent.setSearchCollapsed(true);
+            return;
+        }
+
+        // Disabled during the dispatch so onBackPressed does not call this callback again, then
+        // re-enabled.
+        parent.backCallback.setEnabled(false);
+        parent.getOnBackPressedDispatcher().onBackPressed();
+        parent.backCallback.setEnabled(true);
+    }
+}

@@ -1,0 +1,36 @@
+package com.renneza.antivirus.activity.settings;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.renneza.antivirus.utility.Logfile;
+import com.renneza.antivirus.utility.adapter.LanguageListAdapter;
+import com.renneza.antivirus.utility.language.Language;
+
+public final class LanguageSelectListener implements AdapterView.OnItemClickListener {
+    public final SettingsGeneral activity;
+
+    public LanguageSelectListener(SettingsGeneral activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View item, int position, long id) {
+        LanguageListAdapter languageAdapter = this.activity.languageAdapter;
+        String languageCode = languageAdapter.items.get(position).locale.getLanguage();
+        if (!Language.getLanguageCode().equals(languageCode)) {
+            SettingsGeneral activity = this.activity;
+            Logfile.addLogEntry(activity, String.format(activity.getString(2131886397), languageAdapter.items.get(position).locale.getDisplayName()));
+            try {
+                FirebaseCrashlytics.getInstance().setCustomKey("locale", languageCode);
+            } catch (Throwable ignored) {
+            }
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(languageCode));
+        }
+    }
+
+}

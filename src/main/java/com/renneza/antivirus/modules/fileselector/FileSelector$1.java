@@ -1,0 +1,34 @@
+package com.renneza.antivirus.modules.fileselector;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Re-filters the list on every text change. Does nothing until the adapter exists.
+ */
+class FileSelector$1 implements TextWatcher {
+
+    public final FileSelector selector;
+
+    public FileSelector$1(FileSelector selector) {
+        this.selector = selector;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence text, int a, int b, int c) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence newText, int a, int b, int c) {
+        if (selector.adapter != null) {
+            new FileSelectorAdapter$5(selector.adapter).filter(newText.toString());
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+
+}

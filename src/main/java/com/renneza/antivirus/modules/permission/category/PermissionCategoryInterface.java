@@ -1,0 +1,7 @@
+package com.renneza.antivirus.modules.permission.category;
+
+/**
+ * Declares no methods.
+ */
+public interface PermissionCategoryInterface {
+}

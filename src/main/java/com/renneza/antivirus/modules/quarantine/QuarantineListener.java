@@ -1,0 +1,7 @@
+package com.renneza.antivirus.modules.quarantine;
+
+/**
+ * Declares no methods.
+ */
+public interface QuarantineListener {
+}

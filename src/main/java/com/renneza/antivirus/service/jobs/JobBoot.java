@@ -1,0 +1,53 @@
+package com.renneza.antivirus.service.jobs;
+
+import compat.ServiceLauncher;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renneza.antivirus.service.BackgroundService;
+
+import java.util.concurrent.TimeUnit;
+
+public class JobBoot extends JobService {
+
+    // Schedules a one-off job that starts the background service within two minutes.
+    public static void schedule(Context context) {
+        ComponentName componentName = new ComponentName(context, JobBoot.class);
+
+        // Id 400 must match the check in onStartJob; scheduling again with the same id replaces
+        // any pending job.
+        JobInfo.Builder builder = new JobInfo.Builder(400, componentName);
+        builder.setOverrideDeadline(TimeUnit.MINUTES.toMillis(2));
+
+        JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
+
+        jobScheduler.schedule(builder.build());
+    }
+
+    @Override
+    public final boolean onStartJob(JobParameters params) {
+        if (params.getJobId() == 400) {
+            // Failures are swallowed so the job still ends normally.
+            try {
+                Intent intent = new Intent(this, BackgroundService.class);
+                Object lock = ServiceLauncher.lock;
+                ServiceLauncher.Starter.start(this, intent);
+            } catch (Throwable t) {
+            }
+        }
+        // False means the work finished synchronously, so jobFinished is never needed.
+        return false;
+    }
+
+    @Override
+    public final boolean onStopJob(JobParameters params) {
+        // False asks the scheduler not to retry when stopped early.
+        return false;
+    }
+}

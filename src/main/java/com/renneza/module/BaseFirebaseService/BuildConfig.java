@@ -1,0 +1,4 @@
+package com.renneza.module.BaseFirebaseService;
+
+public final class BuildConfig {
+}

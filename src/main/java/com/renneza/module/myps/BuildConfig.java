@@ -1,0 +1,4 @@
+package com.renneza.module.myps;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,18 @@
+package com.renneza.module.myps.activity;
+
+import com.renneza.module.myps.listener.UserLicensesListener;
+
+import java.util.ArrayList;
+
+class MYPSActivate$1 implements UserLicensesListener {
+
+    @Override
+    public final void onLicensesLoaded(ArrayList arrayList) {
+        throw null;
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        throw null;
+    }
+}

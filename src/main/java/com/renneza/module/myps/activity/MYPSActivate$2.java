@@ -1,0 +1,6 @@
+package com.renneza.module.myps.activity;
+
+import com.renneza.module.myps.listener.ActivatedListener;
+
+class MYPSActivate$2 implements ActivatedListener {
+}

@@ -1,0 +1,76 @@
+package com.renneza.module.myps.activity;
+
+import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+
+import com.renneza.module.myps.R;
+import com.renneza.module.myps.utils.ToastUtility;
+
+import np.NPFog;
+
+/**
+ * Mode 0 opens the registration page. Any other mode dismisses the dialog and closes the
+ * registration screen.
+ */
+public final class RegisterLinkListener implements DialogInterface.OnClickListener {
+    public final MYPSRegister$3 registerListener;
+    public final int mode;
+
+    public RegisterLinkListener(MYPSRegister$3 listener, int i) {
+        this.mode = i;
+        this.registerListener = listener;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MYPSRegister$3 mYPSRegister$3 = this.registerListener;
+        switch (this.mode) {
+            default:
+                dialogInterface.dismiss();
+                MYPSRegister mYPSRegister = mYPSRegister$3.activity;
+                mYPSRegister.finishAnimated(false);
+                return;
+            case 0:
+                // Open the registration page in a custom tab, falling back to a browser
+                CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
+                Context context = mYPSRegister$3.activity;
+                // ORing with 0xff000000 forces full alpha, so the tab colour is opaque even if the
+                // resource is translucent.
+                builder.a = ContextCompat.getColor(context, R.color.colorBlue) | 0xff000000;
+                builder.b = ContextCompat.getColor(context, R.color.colorBlue) | 0xff000000;
+                CustomTabsIntent.Builder builder2 = new CustomTabsIntent.Builder();
+                Intent intent = builder2.a;
+                // A value of 1 asks the custom tab to show the page title.
+                intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+                builder2.setDefaultColorSchemeParams(builder.build());
+                builder2.b();
+                // Uses the slide animations when the tab opens.
+                builder2.c = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in, R.anim.slide_out);
+                builder2.d(context);
+                builder2.e();
+                // If no custom-tab handler exists, a plain VIEW intent is tried. If nothing can
+                // handle that either, a toast is shown.
+                try {
+                    CustomTabsIntent customTabsIntent = builder2.build();
+                    customTabsIntent.launchUrl(context, Uri.parse("https://accounts.example/account/register"));
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    try {
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://accounts.example/account/register")));
+                        return;
+                    } catch (ActivityNotFoundException e2) {
+                        ToastUtility.show(context, context.getString(NPFog.d(2102215738)));
+                        return;
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.renneza.module.myps.exceptions;
+
+/**
+ * The message comes from the caller and is passed through unchanged.
+ */
+public class NoAccountException extends Exception {
+    public NoAccountException(String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,7 @@
+package com.renneza.module.myps.model.basic;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class GPlayPurchase {
+}

@@ -1,0 +1,56 @@
+package com.renneza.module.myps.utils;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+/**
+ * The list height is capped at 70% of the default display height. Both constructors replace the
+ * initial 300 with that value.
+ */
+public class MaxListView300 extends ListView {
+    public final Context context;
+    public int maxHeight = 300;
+
+    public MaxListView300(Context context) {
+        super(context);
+        this.context = context;
+
+        updateMaxHeight();
+    }
+
+    public MaxListView300(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+
+        updateMaxHeight();
+    }
+
+    public final void updateMaxHeight() {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        Point point = new Point();
+        display.getSize(point);
+        // For example, a display 2000 px tall gives a maxHeight of 1400.
+        maxHeight = (int) (point.y * 0.7);
+    }
+
+    /**
+     * Specs are compared as packed ints, with the mode in the high bits, and only larger ones are
+     * replaced by the AT_MOST cap. On an exception, super.onMeasure runs once more with the
+     * current spec.
+     */
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        try {
+            int height = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            if (heightMeasureSpec > height) heightMeasureSpec = height;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } catch (Exception e) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.renneza.module.myps.activity.MYPSDelete;
+import com.renneza.module.myps.activity.MYPSRegister;
+
+/**
+ * Forwards a click from another view to the checkbox, so the checkbox toggles and fires its own
+ * listeners as if tapped directly.
+ */
+public final class CheckBoxClickForwarder implements android.view.View.OnClickListener {
+    public final androidx.appcompat.widget.AppCompatCheckBox checkBox;
+    public final int selector;
+
+    public CheckBoxClickForwarder(androidx.appcompat.widget.AppCompatCheckBox appCompatCheckBox, int n) {
+        this.selector = n;
+        this.checkBox = appCompatCheckBox;
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+        // Every selector ends in the same performClick. The static reads in default and case 2 do
+        // not change the outcome.
+        switch (this.selector) {
+            default: {
+                int defaultMode = MYPSRegister.DEFAULT_MODE;
+                this.checkBox.performClick();
+                return;
+            }
+            case 2: {
+                int initialValue2 = MYPSDelete.INITIAL_VALUE2;
+                this.checkBox.performClick();
+                return;
+            }
+            case 1: {
+                this.checkBox.performClick();
+                return;
+            }
+            case 0: {
+                this.checkBox.performClick();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package unnamed;
+
+import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.renneza.antivirus.activity.ActivityImmunity;
+import com.renneza.antivirus.activity.security.ActivityBreaches;
+import com.renneza.antivirus.activity.security.ActivityCameraAccess;
+import com.renneza.antivirus.activity.security.permission.PermissionByRisk;
+import com.renneza.antivirus.activity.settings.SettingsGeneral;
+import com.renneza.antivirus.activity.settings.SettingsInApp;
+import com.renneza.antivirus.modules.screenprotector.ScreenProtectorAdapter;
+import com.renneza.antivirus.service.worker.DownloadSignWorker;
+import com.renneza.antivirus.utility.Logfile;
+import com.renneza.antivirus.utility.Utility;
+import com.renneza.antivirus.utility.view.MainButton;
+import com.renneza.module.myps.activity.MYPSMain;
+import com.renneza.module.myps.activity.MYPSPagerAdapter;
+import com.renneza.module.myps.activity.MYPSRegister;
+import com.renneza.module.myps.utils.ToastUtility;
+import com.sothree.slidinguppanel.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import java.util.ArrayList;
+
+import np.NPFog;
+
+/**
+ * One click handler shared by many screens. kind selects the action, and target must have the type
+ * that branch casts to, or a ClassCastException follows.
+ */
+public final class ClickActionListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ClickActionListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i2 = this.kind;
+        Object obj = this.target;
+        switch (i2) {
+            case 0:
+                ActivityBreaches activityBreaches = (ActivityBreaches) obj;
+                int i3 = ActivityBreaches.INITIAL_POSITION;
+                activityBreaches.openActivity(new Intent((Context) activityBreaches, SettingsInApp.class));
+                return;
+            case 1:
+                ActivityCameraAccess activityCameraAccess = (ActivityCameraAccess) obj;
+                int i4 = ActivityCameraAccess.defaultValue;
+                activityCameraAccess.openActivity(new Intent((Context) activityCameraAccess, SettingsInApp.class));
+                return;
+            case 2:
+                int i5 = ActivityCameraAccess.defaultValue;
+                ((SwitchCompat) obj).performClick();
+                return;
+            case 3:
+                ActivityImmunity activityImmunity = (ActivityImmunity) obj;
+                int i6 = ActivityImmunity.startPage;
+                if (view.isEnabled()) {
+                    // Disabling the view blocks repeated taps. It is enabled again only when the
+                    // rate limit refuses the scan; after a started scan it stays disabled.
+                    view.setEnabled(false);
+                    ArrayList<Long> scanTimes = activityImmunity.settings.getLongList("key_last_entry_scan_list");
+                    int i7 = 0;
+                    int i8 = 0;
+                    while (true) {
+                        // Checks at most the five newest entries. Three or more within the last
+                        // 600000 ms (ten minutes) refuse a new scan; for example, entries 1, 4 and
+                        // 9 minutes old stop it.
+                        if (i8 < Math.min(scanTimes.size(), 5)) {
+                            if (System.currentTimeMillis() - scanTimes.get(i8).longValue() <= 600000) {
+                                i7++;
+                            }
+                            if (i7 >= 3) {
+                                view.setEnabled(true);
+                                ToastUtility.showToastSafely(activityImmunity, activityImmunity.getString(NPFog.d(2102216626)));
+                                return;
+                            } else {
+                                i8++;
+                            }
+                        } else {
+                            // The new time goes to the front, so the list stays newest first.
+                            // Above ten entries the last, oldest entry is dropped.
+                            scanTimes.add(0, Long.valueOf(System.currentTimeMillis()));
+                            if (scanTimes.size() > 10) {
+                                scanTimes.remove(scanTimes.size() - 1);
+                            }
+                            activityImmunity.settings.putLongList("key_last_entry_scan_list", scanTimes);
+                            Logfile.addEvent(activityImmunity, activityImmunity.getString(NPFog.d(2102215828)));
+                            ToastUtility.showToast(activityImmunity, activityImmunity.getString(NPFog.d(2102216007)) + "...");
+                            // REPLACE makes this request take the place of any pending unique work
+                            // it is queued under.
+                            DownloadSignWorker.scheduleCheck(true, false, ExistingWorkPolicy.REPLACE);
+                            return;
+                        }
+                    }
+                }
+                return;
+            case 4:
+                ((CallbackToFutureAdapter.Completer) obj).a(ListenableWorker.Result.a());
+                return;
+            case 5:
+                MYPSMain mYPSMain = (MYPSMain) obj;
+                int i9 = MYPSMain.NONE;
+                Object tag = view.getTag();
+                // The tag must be a Boolean or the cast throws; a missing or false tag makes the
+                // click do nothing.
+                if (tag != null && ((Boolean) tag).booleanValue()) {
+                    try {
+                        mYPSMain.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?package=" + mYPSMain.getPackageName())));
+                        return;
+                    } catch (Exception e) {
+                        ToastUtility.showToastSafely(mYPSMain, mYPSMain.getString(2131886591));
+                        return;
+                    }
+                }
+                return;
+            case 6:
+                MYPSPagerAdapter.Licenses licenses = (MYPSPagerAdapter.Licenses) obj;
+                CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
+                // OR with 0xff000000 forces full alpha; for example, 0x00123456 becomes
+                // 0xff123456.
+                builder.a = ContextCompat.c(licenses.k(), 2131034192) | 0xff000000;
+                builder.b = ContextCompat.c(licenses.k(), 2131034192) | 0xff000000;
+                CustomTabsIntent.Builder builder2 = new CustomTabsIntent.Builder();
+                builder2.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+                builder2.c(builder.a());
+                builder2.b();
+                builder2.c = ActivityOptions.makeCustomAnimation(licenses.k(), 2130771984, 2130771985);
+                builder2.d(licenses.k());
+                builder2.e();
+                try {
+                    // Tries a custom tab first. If no activity can handle it, a plain VIEW intent
+                    // is tried, and if that fails too, a toast is shown.
+                    builder2.a().a(licenses.k(), Uri.parse("https://www.vendor.example/en/faq/how-do-i-connect-my-apps-with-my-account"));
+                    return;
+                } catch (ActivityNotFoundException e2) {
+                    try {
+                        licenses.X(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/en/faq/how-do-i-connect-my-apps-with-my-account")));
+                        return;
+                    } catch (ActivityNotFoundException e3) {
+                        ToastUtility.showToastSafely(licenses.k(), licenses.q(2131886591));
+                        return;
+                    }
+                }
+            case 7:
+                MYPSRegister mYPSRegister = (MYPSRegister) obj;
+                int i10 = MYPSRegister.DEFAULT_MODE;
+                mYPSRegister.findViewById(NPFog.d(2102805767)).performClick();
+                return;
+            case 8:
+                PermissionByRisk permissionByRisk = (PermissionByRisk) obj;
+                int i11 = PermissionByRisk.DEFAULT_POSITION;
+                permissionByRisk.handleButtonClick(false);
+                return;
+            case 9:
+                ScreenProtectorAdapter screenProtectorAdapter = (ScreenProtectorAdapter) obj;
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(screenProtectorAdapter.context, 2131952127);
+                bottomSheetDialog.setContentView(NPFog.d(2102609323));
+                bottomSheetDialog.setOnShowListener(new BottomSheetShowListener(7, screenProtectorAdapter));
+                MainButton mainButton = (MainButton) bottomSheetDialog.findViewById(NPFog.d(2102806445));
+                mainButton.setText(screenProtectorAdapter.context.getString(NPFog.d(2102216316)));
+                mainButton.setContentPadding(Utility.dpToPx(screenProtectorAdapter.context, 15.0d), Utility.dpToPx(screenProtectorAdapter.context, 10.0d), Utility.dpToPx(screenProtectorAdapter.context, 15.0d), Utility.dpToPx(screenProtectorAdapter.context, 10.0d));
+                // NavigationClickListener kind 2 returns at once, so this button does nothing by
+                // itself.
+                mainButton.setOnClickListener(new NavigationClickListener(2));
+                bottomSheetDialog.show();
+                return;
+            case 10:
+                int i13 = SettingsGeneral.DEFAULT_STATE;
+                ((SwitchMaterial) obj).performClick();
+                return;
+            default:
+                SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) obj;
+                int i12 = SlidingUpPanelLayout.Q;
+                // Skips the toggle unless the layout is enabled and e() returns true.
+                if (slidingUpPanelLayout.isEnabled() && slidingUpPanelLayout.e()) {
+                    // An open panel collapses; a closed one opens to the anchor point if one is set
+                    PanelState current = slidingUpPanelLayout.u;
+                    PanelState next = PanelState.EXPANDED;
+                    // Only EXPANDED and ANCHORED count as open; any other state, such as COLLAPSED
+                    // or HIDDEN, is treated as closed.
+                    if (current == PanelState.EXPANDED || current == PanelState.ANCHORED) {
+                        next = PanelState.COLLAPSED;
+                    } else if (slidingUpPanelLayout.z < 1.0f) {
+                        next = PanelState.ANCHORED;
+                    }
+                    // This is a plain field write: it changes the stored state only, with no
+                    // animation or listener call here.
+                    slidingUpPanelLayout.u = next;
+                }
+                return;
+        }
+    }
+}

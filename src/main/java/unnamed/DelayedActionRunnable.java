@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.renneza.antivirus.utility.notification.NotificationHelper;
+
+/**
+ * Runs a deferred action chosen by kind: 0 dismisses notification n, 1 reports a font failure with
+ * n, and any other value passes n to the side sheet.
+ */
+public final class DelayedActionRunnable implements Runnable {
+    public final int kind;
+    public final Object tmp;
+    public final int n;
+
+    /**
+     * The value comes first and the kind second, so swapping them runs the wrong action.
+     */
+    public DelayedActionRunnable(int i, int i1, Object obj) {
+        this.kind = i1;
+        this.tmp = obj;
+        this.n = i;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        int value = this.n;
+        Object obj = this.tmp;
+        switch (i) {
+            case 0:
+                NotificationHelper.dismissNotification((Context) obj, value);
+                return;
+            case 1:
+                ((ResourcesCompat.FontCallback) obj).onFontRetrievalFailed(value);
+                return;
+            default: {
+                SideSheetBehavior behavior = (SideSheetBehavior) obj;
+                View view = (View) behavior.s.get();
+                // If the referenced view is gone, the side sheet call is skipped.
+                if (view != null) {
+                    behavior.A(view, value, false);
+                }
+                return;
+            }
+        }
+    }
+}

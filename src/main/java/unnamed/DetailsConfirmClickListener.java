@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.renneza.antivirus.utility.adapter.DetailsAdapter;
+
+/**
+ * Runs whitelistAll for kind 0 and restoreAll for any other kind. The clicked button index is
+ * ignored, and a null adapter makes the click do nothing.
+ */
+public final class DetailsConfirmClickListener implements DialogInterface.OnClickListener {
+    public final DetailsAdapter adapter;
+    public final int kind;
+
+    public DetailsConfirmClickListener(DetailsAdapter detailsAdapter, int i) {
+        this.kind = i;
+        this.adapter = detailsAdapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int which = this.kind;
+        DetailsAdapter detailsAdapter = this.adapter;
+        switch (which) {
+            case 0:
+                if (detailsAdapter != null) {
+                    detailsAdapter.whitelistAll();
+                }
+                return;
+            default:
+                if (detailsAdapter != null) {
+                    detailsAdapter.restoreAll();
+                }
+                return;
+        }
+    }
+}

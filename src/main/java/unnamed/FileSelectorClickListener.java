@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.renneza.antivirus.modules.fileselector.FileSelector;
+import com.renneza.antivirus.modules.fileselector.FileSelectorAdapter;
+
+public final class FileSelectorClickListener implements View.OnClickListener {
+    public final int variant;
+    public final FileSelector fileSelector;
+
+    public FileSelectorClickListener(FileSelector fileSelector, int i) {
+        this.variant = i;
+        this.fileSelector = fileSelector;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FileSelector fileSelector = this.fileSelector;
+        // Variant 0 toggles the search field, 1 goes back, 2 reports the current path, and any
+        // other variant reloads the adapter.
+        switch (variant) {
+            case 0:
+                // 0 is View.VISIBLE and 8 View.GONE; the else branch therefore runs exactly when
+                // the field is hidden.
+                if (fileSelector.searchField.getVisibility() == 0) {
+                    fileSelector.hideKeyboard();
+                } else if (fileSelector.searchField.getVisibility() != 0) {
+                    ((InputMethodManager) fileSelector.context.getSystemService("input_method")).toggleSoftInput(1, 0);
+                    fileSelector.breadcrumbs.setVisibility(8);
+                    // The field is cleared before it is shown, so an earlier query does not
+                    // reappear.
+                    fileSelector.searchField.setText("");
+                    fileSelector.searchField.setVisibility(0);
+                    // Runs 300 ms later, after the field has been made visible.
+                    fileSelector.searchField.postDelayed(new DispatchRunnable(4, fileSelector), 300L);
+                }
+                return;
+
+            case 1:
+                fileSelector.goBack();
+                return;
+
+            case 2:
+                // Without a listener the click does nothing.
+                if (fileSelector.listener != null) {
+                    fileSelector.listener.onPathChanged(fileSelector.adapter.getCurrentPath());
+                }
+
+                return;
+
+            default:
+                FileSelectorAdapter fileSelectorAdapter = fileSelector.adapter;
+                // Reload happens only when an adapter is set.
+                if (fileSelectorAdapter != null) {
+                    fileSelectorAdapter.load(fileSelector.singleSelect, true);
+                }
+                return;
+        }
+    }
+}

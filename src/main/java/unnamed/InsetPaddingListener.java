@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public final class InsetPaddingListener implements OnApplyWindowInsetsListener {
+    public final int left;
+    public final int top;
+    public final int right;
+    public final int bottom;
+
+    public InsetPaddingListener(int i, int i2, int i3, int i4) {
+        this.left = i;
+        this.top = i2;
+        this.right = i3;
+        this.bottom = i4;
+    }
+
+    @Override
+    public final WindowInsetsCompat a(View view, WindowInsetsCompat windowInsetsCompat) {
+        // 7: system bars (status, navigation and caption bars)
+        Insets d = windowInsetsCompat.d(7);
+        // Padding is recomputed from the stored base values on every dispatch, so repeated inset
+        // passes add the insets once rather than stacking.
+        view.setPadding(this.left + d.a, this.top + d.b, this.right + d.c, this.bottom + d.d);
+        // Insets are returned unchanged, so nothing is consumed for other listeners or children.
+        return windowInsetsCompat;
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.renneza.antivirus.utility.UpdateButtonEvent;
+import com.renneza.antivirus.utility.adapter.LaunchPagerAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Handles two consent switches: type 0 drives the first, any other type the second. Acceptance
+ * needs both to be on.
+ */
+public final class PolicySwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final LaunchPagerAdapter.PolicyFragment fragment;
+
+    public final int type;
+
+    public PolicySwitchListener(LaunchPagerAdapter.PolicyFragment fragment, int i) {
+        this.type = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        boolean accepted = true;
+        int i = this.type;
+        LaunchPagerAdapter.PolicyFragment fragment = this.fragment;
+        switch (i) {
+            case 0:
+                // The flag is stored first, so the listener and the event below both see the new
+                // value.
+                fragment.firstChecked = isChecked;
+                PolicyCallback listener = fragment.policyListener;
+                if (listener != null) {
+                    listener.onSwitch(isChecked && fragment.secondChecked);
+                }
+                if (!fragment.firstChecked || !fragment.secondChecked) {
+                    accepted = false;
+                }
+                // Posted on every change, even when no listener is set, so the button state always
+                // follows both switches.
+                EventBus.b().e(new UpdateButtonEvent(accepted));
+                return;
+            default:
+                fragment.secondChecked = isChecked;
+                PolicyCallback secondListener = fragment.policyListener;
+                if (secondListener != null) {
+                    secondListener.onSwitch(fragment.firstChecked && isChecked);
+                }
+                if (!fragment.firstChecked || !fragment.secondChecked) {
+                    accepted = false;
+                }
+                EventBus.b().e(new UpdateButtonEvent(accepted));
+                return;
+        }
+    }
+}

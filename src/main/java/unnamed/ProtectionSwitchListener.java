@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.renneza.antivirus.activity.settings.SettingsInApp;
+import com.renneza.antivirus.activity.settings.SettingsProtection;
+
+/**
+ * Click handler for a protection setting row. All three types behave the same way.
+ */
+public final class ProtectionSwitchListener implements View.OnClickListener {
+    public final SettingsProtection protection;
+    public final SwitchMaterial toggle;
+    public final int type;
+
+    public ProtectionSwitchListener(SettingsProtection settingsProtection, SwitchMaterial switchMaterial, int i) {
+        this.type = i;
+        this.protection = settingsProtection;
+        this.toggle = switchMaterial;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        SwitchMaterial switchMaterial = this.toggle;
+        SettingsProtection settingsProtection = this.protection;
+        switch (i) {
+            case 0:
+                int firstIndex = SettingsProtection.ZERO_INDEX;
+                // When protection is enabled, the tap is passed to the switch through
+                // performClick, which toggles it and fires the switch's own listeners.
+                if (settingsProtection.protectionEnabled) {
+                    switchMaterial.performClick();
+                    return;
+                } else {
+                    // When protection is off, the switch is left unchanged and the in-app settings
+                    // screen opens instead.
+                    settingsProtection.openScreen(new Intent(settingsProtection, SettingsInApp.class));
+                    return;
+                }
+            case 1:
+                int secondIndex = SettingsProtection.ZERO_INDEX;
+                if (settingsProtection.protectionEnabled) {
+                    switchMaterial.performClick();
+                    return;
+                } else {
+                    settingsProtection.openScreen(new Intent(settingsProtection, SettingsInApp.class));
+                    return;
+                }
+            default:
+                int defaultIndex = SettingsProtection.ZERO_INDEX;
+                if (settingsProtection.protectionEnabled) {
+                    switchMaterial.performClick();
+                    return;
+                } else {
+                    settingsProtection.openScreen(new Intent(settingsProtection, SettingsInApp.class));
+                    return;
+                }
+        }
+    }
+}

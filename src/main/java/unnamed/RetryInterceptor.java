@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.renneza.antivirus.utility.Utility;
+
+import java.net.ConnectException;
+import java.net.UnknownHostException;
+import java.util.HashSet;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
+
+public final class RetryInterceptor implements Interceptor {
+    // Retries an unsuccessful response up to three times, waiting longer before each attempt
+    @Override
+    public final Response a(final RealInterceptorChain chain) {
+        try {
+            final Request request = chain.e;
+            Response response = chain.b(request);
+            for (int i = 0; !response.s && i < 3; ++i) {
+                response.close();
+                final long n = (i + 1) * 2000L;
+                try {
+                    Thread.sleep(n);
+                }
+                catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                }
+                response = chain.b(request);
+            }
+            return response;
+        }
+        catch (Throwable t) {
+            if (!(t instanceof UnknownHostException) && !(t instanceof ConnectException)) {
+                final HashSet<String> archive_MIME_TYPES = Utility.ARCHIVE_MIME_TYPES;
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.renneza.antivirus.activity.security.ActivityWeakSettings;
+
+/**
+ * Show listener for the sheets built by WeakSettingsClickListener. All selectors run identical
+ * code, so the selector only tells apart which sheet created it.
+ */
+public final class WeakSettingsShowListener implements android.content.DialogInterface.OnShowListener {
+    public final int selector;
+    public final com.renneza.antivirus.activity.security.ActivityWeakSettings settings;
+
+    public WeakSettingsShowListener(com.renneza.antivirus.activity.security.ActivityWeakSettings activityWeakSettings, int n) {
+        this.selector = n;
+        this.settings = activityWeakSettings;
+    }
+
+    @Override
+    public final void onShow(android.content.DialogInterface dialog) {
+        switch (this.selector) {
+            default: {
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
+                int defaultCode = ActivityWeakSettings.DEFAULT_CODE;
+                // onShow runs after setContentView and show, so the id can be found. If the layout
+                // lacks that view, neither bottomSheet nor the peek height is touched.
+                android.view.View view5 = bottomSheetDialog.findViewById(2131296517);
+                if (view5 == null) {
+                    return;
+                }
+                // Each shown sheet replaces the activity's stored behaviour. It is assigned before
+                // updatePeekHeight is called.
+                this.settings.bottomSheet = BottomSheetBehavior.from(view5);
+                int n5 = this.settings.getResources().getConfiguration().orientation;
+                this.settings.updatePeekHeight();
+                return;
+            }
+            case 3: {
+                BottomSheetDialog bottomSheetDialog2 = (BottomSheetDialog) dialog;
+                int defaultCode2 = ActivityWeakSettings.DEFAULT_CODE;
+                android.view.View view4 = bottomSheetDialog2.findViewById(2131296517);
+                if (view4 == null) {
+                    return;
+                }
+                this.settings.bottomSheet = BottomSheetBehavior.from(view4);
+                int n4 = this.settings.getResources().getConfiguration().orientation;
+                this.settings.updatePeekHeight();
+                return;
+            }
+            case 2: {
+                BottomSheetDialog bottomSheetDialog3 = (BottomSheetDialog) dialog;
+                int defaultCode3 = ActivityWeakSettings.DEFAULT_CODE;
+                android.view.View view3 = bottomSheetDialog3.findViewById(2131296517);
+                if (view3 == null) {
+                    return;
+                }
+                this.settings.bottomSheet = BottomSheetBehavior.from(view3);
+                int n3 = this.settings.getResources().getConfiguration().orientation;
+                this.settings.updatePeekHeight();
+                return;
+            }
+            case 1: {
+                BottomSheetDialog bottomSheetDialog4 = (BottomSheetDialog) dialog;
+                int defaultCode4 = ActivityWeakSettings.DEFAULT_CODE;
+                android.view.View view2 = bottomSheetDialog4.findViewById(2131296517);
+                if (view2 == null) {
+                    return;
+                }
+                this.settings.bottomSheet = BottomSheetBehavior.from(view2);
+                int n2 = this.settings.getResources().getConfiguration().orientation;
+                this.settings.updatePeekHeight();
+                return;
+            }
+            case 0: {
+                BottomSheetDialog bottomSheetDialog5 = (BottomSheetDialog) dialog;
+                int defaultCode5 = ActivityWeakSettings.DEFAULT_CODE;
+                android.view.View view = bottomSheetDialog5.findViewById(2131296517);
+                if (view == null) {
+                    return;
+                }
+                this.settings.bottomSheet = BottomSheetBehavior.from(view);
+                int n = this.settings.getResources().getConfiguration().orientation;
+                this.settings.updatePeekHeight();
+                return;
+            }
+        }
+    }
+}
