@@ -7,7 +7,7 @@
 #  3. test_config.properties tells Robolectric where the linked resources, manifest and assets are, as Gradle does.
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
-target=target
+target=${2:-target}
 manifest=src/main/AndroidManifest.xml
 app_package=com.renneza.antivirus
 # Packages of the app that import an R of their own
@@ -17,6 +17,7 @@ command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt andr
 [ -f "$framework" ] || { echo "$framework is missing: apt-get install android-framework-res" >&2; exit 1; }
 
 mkdir -p "$target/classes"
+target=$(cd "$target" && pwd)
 for aar in "$target"/aar/*.aar; do
     dir=${aar%.aar}
     [ -d "$dir" ] && continue
@@ -89,7 +90,7 @@ config="$target/test-classes/com/android/tools"
 mkdir -p "$config"
 base=$(pwd)
 cat > "$config/test_config.properties" <<EOF
-android_resource_apk=$base/$target/resources.ap_
+android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/$manifest
 android_merged_assets=$base/src/main/assets
 android_custom_package=$app_package
