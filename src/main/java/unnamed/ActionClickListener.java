@@ -14,7 +14,6 @@ import androidx.core.widget.NestedScrollView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.renneza.antivirus.BaseActivity;
-import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.activity.security.ActivityBreaches;
 import com.renneza.antivirus.activity.security.permission.PermissionCategoryDetail;
 import com.renneza.antivirus.activity.settings.SettingsInApp;
@@ -71,13 +70,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (list.remove(email)) {
                     adapter.tinyDb.putList("observed_mails", list);
                 }
-                adapter.removeAt(indexOf);
+                adapter.notifyItemRemoved(indexOf);
                 // After the first row goes, the new first row is refreshed. After the last row
                 // goes, the index equals the new size and the new last row is refreshed.
                 if (indexOf == 0) {
-                    adapter.refreshItem(0);
+                    adapter.notifyItemChanged(0);
                 } else if (indexOf == list.size()) {
-                    adapter.refreshItem(list.size() - 1);
+                    adapter.notifyItemChanged(list.size() - 1);
                 }
                 ActivityBreaches activity = adapter.dataChanger;
                 list.size();
@@ -86,11 +85,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 View.OnClickListener listener = (View.OnClickListener) this.obj2;
                 BillingClient billingClient = (BillingClient) this.obj;
-                // The optional listener runs with a null view before billingClient.b() is called.
+                // The optional listener runs with a null view before the connection is ended.
                 if (listener != null) {
                     listener.onClick(null);
                 }
-                billingClient.b();
+                billingClient.endConnection();
                 return;
             case 2:
                 Match match2 = (Match) this.obj;
@@ -106,23 +105,21 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 ImageView imageView = (ImageView) this.obj2;
                 NestedScrollView nestedScrollView = (NestedScrollView) this.obj;
-                int i = Home.INITIAL_VALUE;
                 try {
                     // The target offset is the image's top inside its parent plus the parent's
                     // top. For example, parent top 300 and image top 40 give 340.
                     int top = ((View) imageView.getParent()).getTop() + imageView.getTop();
                     // Deltas are relative to the current scroll, so x returns to 0 and y lands on
                     // the target.
-                    nestedScrollView.o(0 - nestedScrollView.getScrollX(), top - nestedScrollView.getScrollY(), false);
+                    nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), top - nestedScrollView.getScrollY());
                     return;
                 } catch (Throwable th) {
-                    nestedScrollView.e(130);
+                    nestedScrollView.fullScroll(View.FOCUS_DOWN);
                     return;
                 }
             case 4:
                 MYPSDelete deleteActivity = (MYPSDelete) this.obj2;
                 EditText editText = (EditText) this.obj;
-                int i2 = MYPSDelete.INITIAL_VALUE2;
                 // Toggle between showing and hiding the password
                 deleteActivity.toggleButton.setSelected(!deleteActivity.toggleButton.isSelected());
                 // The icon follows the new state. Selected means the password is shown, so no
@@ -139,7 +136,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5:
                 MYPSLogin login = (MYPSLogin) this.obj2;
                 EditText editText2 = (EditText) this.obj;
-                int i3 = MYPSLogin.DEFAULT_VALUE;
                 // Same toggle as the delete screen, driven by the login screen's passwordToggle.
                 login.passwordToggle.setSelected(!login.passwordToggle.isSelected());
                 login.passwordToggle.setImageResource(login.passwordToggle.isSelected() ? 2131165625 : 2131165624);
@@ -157,14 +153,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7:
                 PermissionCategoryAdapter permissionCategoryAdapter = (PermissionCategoryAdapter) this.obj2;
                 PermissionCategoryAdapter.Item item = (PermissionCategoryAdapter.Item) this.obj;
-                BaseActivity baseActivity = permissionCategoryAdapter.permissionScreen;
+                BaseActivity baseActivity = permissionCategoryAdapter.activity;
                 // The detail screen receives the item's category under the "category" extra.
-                baseActivity.launch(new Intent(baseActivity, PermissionCategoryDetail.class).putExtra("category", item.category));
+                baseActivity.startActivityWithTransition(new Intent(baseActivity, PermissionCategoryDetail.class).putExtra("category", item.category));
                 return;
             case 8:
                 PermissionDetailChildAdapter permissionDetailChildAdapter = (PermissionDetailChildAdapter) this.obj2;
                 PermissionDetailGroupItem.Child child = (PermissionDetailGroupItem.Child) this.obj;
-                PermissionStruct.openPermissionSettings(permissionDetailChildAdapter.activity, child.permissionName, permissionDetailChildAdapter.packageName);
+                PermissionStruct.openPermissionSettings(permissionDetailChildAdapter.activity, child.permission, permissionDetailChildAdapter.packageName);
                 return;
             case 9:
                 PermissionDetailGroupAdapter permissionDetailGroupAdapter = (PermissionDetailGroupAdapter) this.obj2;
@@ -176,7 +172,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 SettingsInApp settingsInApp = (SettingsInApp) this.obj2;
                 ProductDetails[] productDetails = (ProductDetails[]) this.obj;
-                int i4 = SettingsInApp.INITIAL_VALUE;
                 // Only the first product is bought. An empty array throws
                 // ArrayIndexOutOfBoundsException.
                 settingsInApp.launchPurchase(productDetails[0], "");
@@ -184,23 +179,22 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 SettingsScan settingsScan = (SettingsScan) this.obj2;
                 AlarmManager alarmManager = (AlarmManager) this.obj;
-                int i5 = SettingsScan.INITIAL_VALUE;
                 // Clicks before the screen is initialized are ignored.
                 if (settingsScan.initialized) {
                     // Only turning the schedule on under API 31+ without exact-alarm permission is
                     // blocked. Turning it off, or running on older APIs, always proceeds.
                     if (!settingsScan.scheduleSwitch.isChecked() || Build.VERSION.SDK_INT < 31 || ApiHelper.canScheduleExactAlarms(alarmManager)) {
-                        settingsScan.tinyDb.putBoolean("automatic_scan", settingsScan.scheduleSwitch.isChecked());
+                        settingsScan.tinyDB.putBoolean2("automatic_scan", settingsScan.scheduleSwitch.isChecked());
                         // The schedule panel is shown only while the switch is on.
                         settingsScan.schedulePanel.setVisibility(!settingsScan.scheduleSwitch.isChecked() ? 8 : 0);
                         if (settingsScan.scheduleSwitch.isChecked()) {
                             settingsScan.saveLiveTimeAndReschedule();
                         } else {
-                            SettingsScan.cancelSchedule(settingsScan);
+                            SettingsScan.cancelScheduledScan(settingsScan);
                         }
                         // The event is posted on both the on and off paths, so its listeners see
                         // the new setting.
-                        EventBus.b().e(new MessageEvent("event_update_card_scheduler"));
+                        EventBus.getDefault().post(new MessageEvent("event_update_card_scheduler"));
                         return;
                     }
                     // Exact alarms are not permitted: undo the switch and ask the user to grant the permission

@@ -56,7 +56,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 Boolean shownGranted;
                 // A granted BIND_DEVICE_ADMIN on an active admin is shown as not granted. A null
                 // grant state passes through unchanged.
-                if (granted != null && granted.booleanValue() && permission.equals("android.permission.BIND_DEVICE_ADMIN") && child.adminActive) {
+                if (granted != null && granted.booleanValue() && permission.equals("android.permission.BIND_DEVICE_ADMIN") && child.systemApp) {
                     shownGranted = Boolean.FALSE;
                 } else {
                     shownGranted = child.granted;
@@ -77,7 +77,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 }
                 // The adapter's own listener is told first, then only this row is redrawn.
                 permissionDetailChildAdapter.listener.onClick(view);
-                permissionDetailChildAdapter.g(position);
+                permissionDetailChildAdapter.notifyItemChanged(position);
                 return;
             }
             default: {
@@ -99,13 +99,13 @@ public final class AdapterClickListener implements View.OnClickListener {
                         // package is this app itself. Other changes stay in memory.
                         if (packageInfo.packageName.equals(context.getPackageName())) {
                             tinyDB.putStringCollection("screen_protector_allowed_apps", hashSet);
-                            EventBus.getDefault().e(new ScreenProtectorListEvent(0));
+                            EventBus.getDefault().post(new ScreenProtectorListEvent(0));
                         }
                         // The adapter is flagged as initialized, and only the tapped row is
                         // redrawn.
                         screenProtectorAdapter.initialized = true;
                         ToastUtility.showToast(context, String.format(context.getString(NPFog.d(2102216154)), name));
-                        screenProtectorAdapter.g(position);
+                        screenProtectorAdapter.notifyItemChanged(position);
                         return;
                     } else {
                         return;
@@ -121,11 +121,11 @@ public final class AdapterClickListener implements View.OnClickListener {
                 } else if (hashSet.contains(packageInfo.packageName) || hashSet.add(packageInfo.packageName)) {
                     if (packageInfo.packageName.equals(context.getPackageName())) {
                         tinyDB.putStringCollection("screen_protector_allowed_apps", hashSet);
-                        EventBus.getDefault().e(new ScreenProtectorListEvent(0));
+                        EventBus.getDefault().post(new ScreenProtectorListEvent(0));
                     }
                     screenProtectorAdapter.initialized = true;
                     ToastUtility.showToast(context, String.format(context.getString(NPFog.d(2102216430)), name));
-                    screenProtectorAdapter.g(position);
+                    screenProtectorAdapter.notifyItemChanged(position);
                     return;
                 } else {
                     return;

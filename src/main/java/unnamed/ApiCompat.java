@@ -5,7 +5,6 @@ import android.app.job.JobScheduler;
 import android.graphics.Bitmap;
 import android.graphics.Gainmap;
 
-import com.google.android.material.search.SearchBar;
 import com.renneza.antivirus.modules.screenprotector.ToggleTileService;
 
 /**
@@ -19,10 +18,6 @@ public abstract class ApiCompat {
         classValue.get(cls);
     }
 
-    public static void setHandwritingBoundsOffsets(SearchBar searchBar, float f, float f2) {
-        // Only the left and right offsets are set; top and bottom are always 0.
-        searchBar.setHandwritingBoundsOffsets(f, 0.0f, f2, 0.0f);
-    }
 
     public static void startActivityAndCollapse(ToggleTileService toggleTileService, PendingIntent pendingIntent) {
         toggleTileService.startActivityAndCollapse(pendingIntent);

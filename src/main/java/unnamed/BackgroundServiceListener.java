@@ -36,7 +36,7 @@ public final class BackgroundServiceListener implements RealTimeListener, AppChe
      * may instead show a toast. In both branches a changed match posts event_update_home.
      */
     public void notifyThreat(Match match) {
-        int serviceId = BackgroundService.SERVICE_ID;
+        int serviceId = BackgroundService.placeholderId;
         if (match.getType().risk() > AI.Type.NONE.risk()) {
             if (match.isChanged()) {
                 BackgroundService backgroundService = this.service;
@@ -48,67 +48,66 @@ public final class BackgroundServiceListener implements RealTimeListener, AppChe
                     // Trusted or hidden matches pass 5 here and other matches pass 3. The text and
                     // color follow the same trusted, hidden or other split.
                     NotificationCompat.Builder buildChannelNotification = NotificationHelper.buildChannelNotification(match.isTrusted() || match.isHidden() ? 5 : 3, backgroundService2, "real_time_protection", "Real-Time Protection");
-                    buildChannelNotification.y.icon = 2131165533;
-                    buildChannelNotification.e(format);
-                    buildChannelNotification.d(this.service.getString(NPFog.d(2102216406)));
+                    buildChannelNotification.setSmallIcon(2131165533);
+                    buildChannelNotification.setContentTitle(format);
+                    buildChannelNotification.setContentText(this.service.getString(NPFog.d(2102216406)));
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                    bigTextStyle.b = NotificationCompat.Builder.c(this.service.getString(NPFog.d(2102216406)));
-                    buildChannelNotification.i(bigTextStyle);
-                    buildChannelNotification.u = ContextCompat.getColor(backgroundService2, match.isTrusted() ? 2131034143 : match.isHidden() ? 2131034145 : 2131034141);
-                    buildChannelNotification.g = NotificationHelper.createPendingIntent(backgroundService2, Home.class);
-                    buildChannelNotification.r = "real-time-scan";
+                    bigTextStyle.bigText(this.service.getString(NPFog.d(2102216406)));
+                    buildChannelNotification.setStyle(bigTextStyle);
+                    buildChannelNotification.setColor(ContextCompat.getColor(backgroundService2, match.isTrusted() ? 2131034143 : match.isHidden() ? 2131034145 : 2131034141));
+                    buildChannelNotification.setContentIntent(NotificationHelper.createPendingIntent(backgroundService2, Home.class));
+                    buildChannelNotification.setGroup("real-time-scan");
                     // The fixed id 1007 means a newer threat notification replaces the previous
                     // one instead of stacking.
-                    backgroundService2.notificationManager.notify(1007, buildChannelNotification.b());
+                    backgroundService2.notificationManager.notify(1007, buildChannelNotification.build());
                 }
-                EventBus.getDefault().e(new BackgroundEvent("event_update_home"));
+                EventBus.getDefault().post(new BackgroundEvent("event_update_home"));
             }
         } else {
             BackgroundService backgroundService3 = this.service;
             // notify_safe_apps defaults to true, so the toast shows until the user turns it off.
             // It also needs an app match and real-time protection enabled.
-            if (match.hasAppMatch() && com.renneza.antivirus.activity.settings.Settings.isRealTimeEnabled(backgroundService3) && new TinyDB(backgroundService3).preferences.getBoolean("notify_safe_apps", true)) {
-                Toast.makeText(backgroundService3, String.format(backgroundService3.getString(NPFog.d(2102216177)), new Object[]{backgroundService3.getString(NPFog.d(2102216179)), Utility.getAppLabel(backgroundService3, match.getAppMatch().getPackageName())}), 0).show();
+            if (match.hasAppMatch() && com.renneza.antivirus.activity.settings.Settings.isRealTimeEnabled(backgroundService3) && new TinyDB(backgroundService3).prefs.getBoolean("notify_safe_apps", true)) {
+                Toast.makeText(backgroundService3, String.format(backgroundService3.getString(NPFog.d(2102216177)), new Object[]{backgroundService3.getString(NPFog.d(2102216179)), Utility.getAppLabel(backgroundService3, match.getAppMatch().getPkgName())}), 0).show();
             }
             if (match.isChanged()) {
-                EventBus.getDefault().e(new BackgroundEvent("event_update_home"));
+                EventBus.getDefault().post(new BackgroundEvent("event_update_home"));
             }
         }
     }
 
     /**
      * Nothing happens unless the screen protector is enabled. The argument is compared against
-     * excludedApps to choose between hide and show.
+     * the allowed apps to choose between hide and show.
      */
     @Override
     public void onAppChanged(String str) {
-        int serviceId = BackgroundService.SERVICE_ID;
+        int serviceId = BackgroundService.placeholderId;
         BackgroundService backgroundService = this.service;
-        if (backgroundService.screenProtectorEnabled) {
-            HashSet cache = Utility.CACHE;
+        if (backgroundService.screenProtectionEnabled) {
             // If overlay permission is missing, the feature is switched off and persisted as
             // false. Later calls then return early instead of notifying again, and notification
             // 1004 leads to ActivityScreenProtector.
             if (!Settings.canDrawOverlays(backgroundService)) {
                 BackgroundService backgroundService2 = this.service;
-                backgroundService2.tinyDB.putBoolean("screen_protector", false);
-                backgroundService2.screenProtectorEnabled = false;
-                backgroundService2.hideScreenProtector();
+                backgroundService2.preferences.putBoolean2("screen_protector", false);
+                backgroundService2.screenProtectionEnabled = false;
+                backgroundService2.hideOverlay();
                 String string = backgroundService2.getString(NPFog.d(2102215767));
                 String string2 = backgroundService2.getString(NPFog.d(2102216375));
                 NotificationCompat.Builder buildChannelNotification = NotificationHelper.buildChannelNotification(5, backgroundService2, "screen_protector_disabled", "Error");
-                buildChannelNotification.e(string);
-                buildChannelNotification.d(string2);
+                buildChannelNotification.setContentTitle(string);
+                buildChannelNotification.setContentText(string2);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.b = NotificationCompat.Builder.c(string2);
-                buildChannelNotification.i(bigTextStyle);
-                buildChannelNotification.u = ContextCompat.getColor(backgroundService2, 2131034143);
-                buildChannelNotification.g = NotificationHelper.createPendingIntent(backgroundService2, ActivityScreenProtector.class);
-                backgroundService2.notificationManager.notify(1004, buildChannelNotification.b());
-            } else if (this.service.excludedApps.contains(str)) {
-                this.service.hideScreenProtector();
+                bigTextStyle.bigText(string2);
+                buildChannelNotification.setStyle(bigTextStyle);
+                buildChannelNotification.setColor(ContextCompat.getColor(backgroundService2, 2131034143));
+                buildChannelNotification.setContentIntent(NotificationHelper.createPendingIntent(backgroundService2, ActivityScreenProtector.class));
+                backgroundService2.notificationManager.notify(1004, buildChannelNotification.build());
+            } else if (this.service.screenProtectorAllowedApps.contains(str)) {
+                this.service.hideOverlay();
             } else {
-                this.service.showScreenProtector();
+                this.service.showOverlay();
             }
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -43,13 +44,13 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 if (findViewById != null) {
                     // The behavior is stored on the target before sizing, so the target keeps a
                     // reference to it.
-                    activityBreachesList.bottomSheet = BottomSheetBehavior.E(findViewById);
+                    activityBreachesList.bottomSheet = BottomSheetBehavior.from(findViewById);
                     int orientation = activityBreachesList.getResources().getConfiguration().orientation;
                     if (activityBreachesList.bottomSheet != null) {
                         int heightPixels = activityBreachesList.getResources().getDisplayMetrics().heightPixels;
                         // Uses the screen height at show time, truncated toward zero: 2400 px
                         // gives 1440, 2339 px gives 1403; a later rotation does not recompute it.
-                        activityBreachesList.bottomSheet.L((int) (heightPixels * 0.6));
+                        activityBreachesList.bottomSheet.setPeekHeight((int) (heightPixels * 0.6));
                     }
                 }
                 return;
@@ -58,11 +59,11 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 ActivityScreenProtector activityScreenProtector = (ActivityScreenProtector) this.target;
                 View findViewById2 = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
                 if (findViewById2 != null) {
-                    activityScreenProtector.bottomSheet = BottomSheetBehavior.E(findViewById2);
+                    activityScreenProtector.bottomSheet = BottomSheetBehavior.from(findViewById2);
                     int orientation2 = activityScreenProtector.getResources().getConfiguration().orientation;
                     if (activityScreenProtector.bottomSheet != null) {
                         int i9 = activityScreenProtector.getResources().getDisplayMetrics().heightPixels;
-                        activityScreenProtector.bottomSheet.L((int) (i9 * 0.6));
+                        activityScreenProtector.bottomSheet.setPeekHeight((int) (i9 * 0.6));
                     }
                 }
                 return;
@@ -71,11 +72,11 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 MYPSMain main = (MYPSMain) this.target;
                 View view = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
                 if (view != null) {
-                    main.bottomSheet = BottomSheetBehavior.E(view);
+                    main.bottomSheetBehavior = BottomSheetBehavior.from(view);
                     int orientation = main.getResources().getConfiguration().orientation;
-                    if (main.bottomSheet != null) {
+                    if (main.bottomSheetBehavior != null) {
                         int heightPixels = main.getResources().getDisplayMetrics().heightPixels;
-                        main.bottomSheet.L((int) (heightPixels * 0.6));
+                        main.bottomSheetBehavior.setPeekHeight((int) (heightPixels * 0.6));
                     }
                 }
                 return;
@@ -84,11 +85,11 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 PermissionByCategory category = (PermissionByCategory) this.target;
                 View view = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
                 if (view != null) {
-                    category.bottomSheet = BottomSheetBehavior.E(view);
+                    category.sheetBehavior = BottomSheetBehavior.from(view);
                     int orientation = category.getResources().getConfiguration().orientation;
-                    if (category.bottomSheet != null) {
+                    if (category.sheetBehavior != null) {
                         int heightPixels = category.getResources().getDisplayMetrics().heightPixels;
-                        category.bottomSheet.L((int) (heightPixels * 0.6));
+                        category.sheetBehavior.setPeekHeight((int) (heightPixels * 0.6));
                     }
                 }
                 return;
@@ -97,11 +98,11 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 PermissionByRisk risk = (PermissionByRisk) this.target;
                 View view = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
                 if (view != null) {
-                    risk.bottomSheet = BottomSheetBehavior.E(view);
+                    risk.bottomSheet = BottomSheetBehavior.from((FrameLayout) view);
                     int orientation = risk.getResources().getConfiguration().orientation;
                     if (risk.bottomSheet != null) {
                         int heightPixels = risk.getResources().getDisplayMetrics().heightPixels;
-                        risk.bottomSheet.L((int) (heightPixels * 0.6));
+                        risk.bottomSheet.setPeekHeight((int) (heightPixels * 0.6));
                     }
                 }
                 return;
@@ -110,11 +111,11 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 PermissionCategoryDetail detail = (PermissionCategoryDetail) this.target;
                 View view = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
                 if (view != null) {
-                    detail.bottomSheet = BottomSheetBehavior.E(view);
+                    detail.bottomSheetBehavior = BottomSheetBehavior.from(view);
                     int orientation = detail.getResources().getConfiguration().orientation;
-                    if (detail.bottomSheet != null) {
+                    if (detail.bottomSheetBehavior != null) {
                         int heightPixels = detail.getResources().getDisplayMetrics().heightPixels;
-                        detail.bottomSheet.L((int) (heightPixels * 0.6));
+                        detail.bottomSheetBehavior.setPeekHeight((int) (heightPixels * 0.6));
                     }
                 }
                 return;
@@ -125,8 +126,8 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 Context context = (Context) this.target;
                 View view = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
                 if (view != null) {
-                    BottomSheetBehavior.E(view)
-                            .L((int) (context.getResources().getDisplayMetrics().heightPixels * 0.6));
+                    BottomSheetBehavior.from(view)
+                            .setPeekHeight((int) (context.getResources().getDisplayMetrics().heightPixels * 0.6));
                 }
                 return;
             }
@@ -137,11 +138,11 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
                 Context context = adapter.context;
                 View view = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
                 if (view != null) {
-                    adapter.bottomSheet = BottomSheetBehavior.E(view);
+                    adapter.bottomSheet = BottomSheetBehavior.from(view);
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (adapter.bottomSheet != null) {
                         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-                        adapter.bottomSheet.L((int) (heightPixels * 0.6));
+                        adapter.bottomSheet.setPeekHeight((int) (heightPixels * 0.6));
                     }
                 }
                 return;

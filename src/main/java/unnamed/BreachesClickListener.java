@@ -57,22 +57,21 @@ public final class BreachesClickListener implements View.OnClickListener {
             case 0:
                 ActivityBreaches activityBreaches = (ActivityBreaches) baseActivity;
                 RecyclerView recyclerView = (RecyclerView) target;
-                int breachesRequestCode = ActivityBreaches.REQUEST_CODE;
+                int breachesRequestCode = ActivityBreaches.INITIAL_POSITION;
                 // When not enabled, nothing is validated or stored; the user is sent to
                 // SettingsInApp instead.
                 if (!enabled) {
-                    activityBreaches.openActivity(new Intent(activityBreaches, SettingsInApp.class));
+                    activityBreaches.startActivityWithTransition(new Intent(activityBreaches, SettingsInApp.class));
                     return;
                 }
-                String trim = activityBreaches.emailInput.getText().toString().trim();
+                String trim = activityBreaches.searchField.getText().toString().trim();
                 // The address is trimmed first, so surrounding spaces neither fail the pattern nor
                 // make a duplicate look new.
                 if (trim.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(trim).matches()) {
-                    activityBreaches.emailInput.setError(activityBreaches.getString(NPFog.d(2102215860)));
-                } else if (activityBreaches.adapter.mails.contains(trim)) {
-                    activityBreaches.emailInput.setError(activityBreaches.getString(NPFog.d(2102215863)));
+                    activityBreaches.searchField.setError(activityBreaches.getString(NPFog.d(2102215860)));
+                } else if (activityBreaches.adapter.emails.contains(trim)) {
+                    activityBreaches.searchField.setError(activityBreaches.getString(NPFog.d(2102215863)));
                 } else {
-                    HashSet cache = Utility.CACHE;
                     try {
                         // Hide the soft keyboard
                         View currentFocus = activityBreaches.getCurrentFocus();
@@ -82,21 +81,21 @@ public final class BreachesClickListener implements View.OnClickListener {
                         }
                     } catch (Throwable unused) {
                     }
-                    activityBreaches.emailInput.clearFocus();
-                    activityBreaches.emailInput.setError((CharSequence) null);
+                    activityBreaches.searchField.clearFocus();
+                    activityBreaches.searchField.setError((CharSequence) null);
                     // At most two addresses are observed. The toast below shows that limit as "2",
                     // so keep both in step.
-                    if (activityBreaches.adapter.mails.size() < 2) {
-                        activityBreaches.emailInput.setText("");
+                    if (activityBreaches.adapter.emails.size() < 2) {
+                        activityBreaches.searchField.setText("");
                         BreachesAdapter breachesAdapter = activityBreaches.adapter;
-                        Context context = breachesAdapter.context;
+                        Context context = breachesAdapter.activity;
                         ArrayList checks = breachesAdapter.checks;
-                        ArrayList mails = breachesAdapter.mails;
+                        ArrayList mails = breachesAdapter.emails;
                         // The newest address goes to index 0. The list is saved before the rate
                         // check, so the address stays stored even when the check is refused.
                         mails.add(0, trim);
-                        TinyDB tinyDB = breachesAdapter.tinyDB;
-                        tinyDB.putListString("observed_mails", mails);
+                        TinyDB tinyDB = breachesAdapter.tinyDb;
+                        tinyDB.putSecureList("observed_mails", mails);
                         int index = 0;
                         int recentChecks = 0;
                         // Scans up to the five newest check times, newest first. Four of them
@@ -111,11 +110,11 @@ public final class BreachesClickListener implements View.OnClickListener {
                                 if (checks.size() > 10) {
                                     checks.remove(checks.size() - 1);
                                 }
-                                tinyDB.putListLong("observed_checks", checks);
-                                UUID uuid = BreachCheckWorker.scheduleCheck(trim);
+                                tinyDB.putList("observed_checks", checks);
+                                UUID uuid = BreachCheckWorker.enqueueCheck(trim);
                                 // Only a non-null work id is tracked against the address.
                                 if (uuid != null) {
-                                    breachesAdapter.workRequests.put(uuid, trim);
+                                    breachesAdapter.pendingChecks.put(uuid, trim);
                                 }
                                 break;
                             }
@@ -129,12 +128,12 @@ public final class BreachesClickListener implements View.OnClickListener {
                             }
                             index++;
                         }
-                        breachesAdapter.i();
-                        breachesAdapter.g(1);
+                        breachesAdapter.notifyItemInserted(0);
+                        breachesAdapter.notifyItemChanged(1);
                         ActivityBreaches adapterActivity = breachesAdapter.activity;
                         mails.size();
                         adapterActivity.onDataChanged();
-                        recyclerView.k0(0);
+                        recyclerView.scrollToPosition(0);
                         return;
                     }
                     ToastUtility.showToast(activityBreaches, String.format(activityBreaches.getString(NPFog.d(2102215754)), new Object[]{String.valueOf(2)}));
@@ -143,18 +142,18 @@ public final class BreachesClickListener implements View.OnClickListener {
             default:
                 ActivityCameraAccess activityCameraAccess = (ActivityCameraAccess) baseActivity;
                 SwitchCompat switchCompat = (SwitchCompat) target;
-                int cameraRequestCode = ActivityCameraAccess.REQUEST_CODE;
+                int cameraRequestCode = ActivityCameraAccess.defaultValue;
                 // When not enabled, the switch is forced back off so it never shows a state that
                 // was not saved.
                 if (!enabled) {
                     switchCompat.setChecked(false);
-                    activityCameraAccess.openActivity(new Intent(activityCameraAccess, SettingsInApp.class));
+                    activityCameraAccess.startActivityWithTransition(new Intent(activityCameraAccess, SettingsInApp.class));
                     return;
                 }
                 // The stored value is read from the switch itself. The change is then announced on
                 // the event bus and written to the log.
-                activityCameraAccess.tinyDB.putBoolean("camera_usage", switchCompat.isChecked());
-                EventBus.getDefault().e(new MessageEvent("event_update_camera_access"));
+                activityCameraAccess.tinyDB.putBoolean2("camera_usage", switchCompat.isChecked());
+                EventBus.getDefault().post(new MessageEvent("event_update_camera_access"));
                 Logfile.addEvent(activityCameraAccess, activityCameraAccess.getString(switchCompat.isChecked() ? 2131886415 : NPFog.d(2102215819)));
                 return;
         }

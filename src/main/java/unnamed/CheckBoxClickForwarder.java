@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.renneza.module.myps.activity.MYPSDelete;
 import com.renneza.module.myps.activity.MYPSRegister;
 
 /**
@@ -18,8 +17,7 @@ public final class CheckBoxClickForwarder implements android.view.View.OnClickLi
 
     @Override
     public void onClick(android.view.View view) {
-        // Every selector ends in the same performClick. The static reads in default and case 2 do
-        // not change the outcome.
+        // Every selector ends in the same performClick.
         switch (this.selector) {
             default: {
                 int defaultMode = MYPSRegister.DEFAULT_MODE;
@@ -27,7 +25,6 @@ public final class CheckBoxClickForwarder implements android.view.View.OnClickLi
                 return;
             }
             case 2: {
-                int initialValue2 = MYPSDelete.INITIAL_VALUE2;
                 this.checkBox.performClick();
                 return;
             }

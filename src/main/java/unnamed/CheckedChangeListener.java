@@ -1,20 +1,16 @@
 package unnamed;
 
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
-import com.google.android.material.internal.MaterialCheckable;
 import com.renneza.module.myps.activity.MYPSDelete;
 import com.renneza.module.myps.activity.MYPSRegister;
 
 import np.NPFog;
 
 /**
- * Checked-state handler. Kind 0 forwards to a Chip's listeners, and kinds 1 and 2 gate the confirm
- * button on a checkbox.
+ * Checked-state handler: kinds 1 and 2 gate the confirm button on a checkbox.
  */
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final KeyEvent.Callback target;
@@ -32,24 +28,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         float f = 0.6f;
 
         switch (i2) {
-            case 0:
-                Chip chip = (Chip) obj;
-                Rect rect = Chip.w;
-                MaterialCheckable.OnCheckedChangeListener onCheckedChangeListener = chip.i;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(chip, isChecked);
-                    throw null;
-                }
-
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener2 = chip.h;
-                if (onCheckedChangeListener2 != null) {
-                    // The platform listener receives the original button view, not the chip.
-                    onCheckedChangeListener2.onCheckedChanged(buttonView, isChecked);
-                }
-                return;
             case 1:
                 MYPSDelete myPSDelete = (MYPSDelete) obj;
-                int i = MYPSDelete.DEFAULT_MODE;
                 int deleteButtonId = NPFog.d(2102805701);
                 // The same id is looked up twice. The button is enabled only while checked.
                 myPSDelete.findViewById(deleteButtonId).setEnabled(isChecked);

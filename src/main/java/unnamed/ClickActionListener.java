@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.renneza.antivirus.activity.ActivityImmunity;
 import com.renneza.antivirus.activity.security.ActivityBreaches;
 import com.renneza.antivirus.activity.security.ActivityCameraAccess;
 import com.renneza.antivirus.activity.security.permission.PermissionByRisk;
-import com.renneza.antivirus.activity.settings.SettingsGeneral;
 import com.renneza.antivirus.activity.settings.SettingsInApp;
 import com.renneza.antivirus.modules.screenprotector.ScreenProtectorAdapter;
 import com.renneza.antivirus.service.worker.DownloadSignWorker;
@@ -32,8 +30,6 @@ import com.renneza.module.myps.activity.MYPSMain;
 import com.renneza.module.myps.activity.MYPSPagerAdapter;
 import com.renneza.module.myps.activity.MYPSRegister;
 import com.renneza.module.myps.utils.ToastUtility;
-import com.sothree.slidinguppanel.PanelState;
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 
@@ -60,12 +56,12 @@ public final class ClickActionListener implements View.OnClickListener {
             case 0:
                 ActivityBreaches activityBreaches = (ActivityBreaches) obj;
                 int i3 = ActivityBreaches.INITIAL_POSITION;
-                activityBreaches.openActivity(new Intent((Context) activityBreaches, SettingsInApp.class));
+                activityBreaches.startActivityWithTransition(new Intent((Context) activityBreaches, SettingsInApp.class));
                 return;
             case 1:
                 ActivityCameraAccess activityCameraAccess = (ActivityCameraAccess) obj;
                 int i4 = ActivityCameraAccess.defaultValue;
-                activityCameraAccess.openActivity(new Intent((Context) activityCameraAccess, SettingsInApp.class));
+                activityCameraAccess.startActivityWithTransition(new Intent((Context) activityCameraAccess, SettingsInApp.class));
                 return;
             case 2:
                 int i5 = ActivityCameraAccess.defaultValue;
@@ -78,7 +74,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     // Disabling the view blocks repeated taps. It is enabled again only when the
                     // rate limit refuses the scan; after a started scan it stays disabled.
                     view.setEnabled(false);
-                    ArrayList<Long> scanTimes = activityImmunity.settings.getLongList("key_last_entry_scan_list");
+                    ArrayList<Long> scanTimes = activityImmunity.tinyDB.getLongList("key_last_entry_scan_list");
                     int i7 = 0;
                     int i8 = 0;
                     while (true) {
@@ -103,7 +99,7 @@ public final class ClickActionListener implements View.OnClickListener {
                             if (scanTimes.size() > 10) {
                                 scanTimes.remove(scanTimes.size() - 1);
                             }
-                            activityImmunity.settings.putLongList("key_last_entry_scan_list", scanTimes);
+                            activityImmunity.tinyDB.putList("key_last_entry_scan_list", scanTimes);
                             Logfile.addEvent(activityImmunity, activityImmunity.getString(NPFog.d(2102215828)));
                             ToastUtility.showToast(activityImmunity, activityImmunity.getString(NPFog.d(2102216007)) + "...");
                             // REPLACE makes this request take the place of any pending unique work
@@ -115,11 +111,11 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                ((CallbackToFutureAdapter.Completer) obj).a(ListenableWorker.Result.a());
+                ((CallbackToFutureAdapter.Completer) obj).set(ListenableWorker.Result.success());
                 return;
             case 5:
                 MYPSMain mYPSMain = (MYPSMain) obj;
-                int i9 = MYPSMain.NONE;
+                int i9 = MYPSMain.DEFAULT;
                 Object tag = view.getTag();
                 // The tag must be a Boolean or the cast throws; a missing or false tag makes the
                 // click do nothing.
@@ -138,26 +134,26 @@ public final class ClickActionListener implements View.OnClickListener {
                 CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
                 // OR with 0xff000000 forces full alpha; for example, 0x00123456 becomes
                 // 0xff123456.
-                builder.a = ContextCompat.c(licenses.k(), 2131034192) | 0xff000000;
-                builder.b = ContextCompat.c(licenses.k(), 2131034192) | 0xff000000;
+                builder.setToolbarColor(ContextCompat.getColor(licenses.requireContext(), 2131034192) | 0xff000000);
+                builder.setSecondaryToolbarColor(ContextCompat.getColor(licenses.requireContext(), 2131034192) | 0xff000000);
                 CustomTabsIntent.Builder builder2 = new CustomTabsIntent.Builder();
-                builder2.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                builder2.c(builder.a());
-                builder2.b();
-                builder2.c = ActivityOptions.makeCustomAnimation(licenses.k(), 2130771984, 2130771985);
-                builder2.d(licenses.k());
-                builder2.e();
+                builder2.setShowTitle(true);
+                builder2.setDefaultColorSchemeParams(builder.build());
+                builder2.enableUrlBarHiding();
+                builder2.setStartAnimations(licenses.requireContext(), 2130771984, 2130771985);
+                builder2.setExitAnimations(licenses.requireContext(), 2130771984, 2130771985);
+                builder2.addDefaultShareMenuItem();
                 try {
                     // Tries a custom tab first. If no activity can handle it, a plain VIEW intent
                     // is tried, and if that fails too, a toast is shown.
-                    builder2.a().a(licenses.k(), Uri.parse("https://www.vendor.example/en/faq/how-do-i-connect-my-apps-with-my-account"));
+                    builder2.build().launchUrl(licenses.requireContext(), Uri.parse("https://www.vendor.example/en/faq/how-do-i-connect-my-apps-with-my-account"));
                     return;
                 } catch (ActivityNotFoundException e2) {
                     try {
-                        licenses.X(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/en/faq/how-do-i-connect-my-apps-with-my-account")));
+                        licenses.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/en/faq/how-do-i-connect-my-apps-with-my-account")));
                         return;
                     } catch (ActivityNotFoundException e3) {
-                        ToastUtility.showToastSafely(licenses.k(), licenses.q(2131886591));
+                        ToastUtility.showToastSafely(licenses.requireContext(), licenses.getString(2131886591));
                         return;
                     }
                 }
@@ -169,7 +165,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 8:
                 PermissionByRisk permissionByRisk = (PermissionByRisk) obj;
                 int i11 = PermissionByRisk.DEFAULT_POSITION;
-                permissionByRisk.handleButtonClick(false);
+                permissionByRisk.updateSearchMode(false);
                 return;
             case 9:
                 ScreenProtectorAdapter screenProtectorAdapter = (ScreenProtectorAdapter) obj;
@@ -185,28 +181,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 bottomSheetDialog.show();
                 return;
             case 10:
-                int i13 = SettingsGeneral.DEFAULT_STATE;
                 ((SwitchMaterial) obj).performClick();
-                return;
-            default:
-                SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) obj;
-                int i12 = SlidingUpPanelLayout.Q;
-                // Skips the toggle unless the layout is enabled and e() returns true.
-                if (slidingUpPanelLayout.isEnabled() && slidingUpPanelLayout.e()) {
-                    // An open panel collapses; a closed one opens to the anchor point if one is set
-                    PanelState current = slidingUpPanelLayout.u;
-                    PanelState next = PanelState.EXPANDED;
-                    // Only EXPANDED and ANCHORED count as open; any other state, such as COLLAPSED
-                    // or HIDDEN, is treated as closed.
-                    if (current == PanelState.EXPANDED || current == PanelState.ANCHORED) {
-                        next = PanelState.COLLAPSED;
-                    } else if (slidingUpPanelLayout.z < 1.0f) {
-                        next = PanelState.ANCHORED;
-                    }
-                    // This is a plain field write: it changes the stored state only, with no
-                    // animation or listener call here.
-                    slidingUpPanelLayout.u = next;
-                }
                 return;
         }
     }

@@ -6,7 +6,7 @@ import com.renneza.antivirus.modules.scanner.ai.request.Cloud;
 import com.renneza.antivirus.modules.scanner.utility.Listener;
 
 /**
- * Callback after a cloud token request. Mode 0 requests the match and any other mode reports it.
+ * Callback after a cloud token request. Mode 0 logs the app match and any other mode the file match.
  * On failure nothing is sent and no retry happens here.
  */
 public final class CloudMatchToken implements Listener.CloudToken {
@@ -27,13 +27,13 @@ public final class CloudMatchToken implements Listener.CloudToken {
         switch (this.mode) {
             case 0:
                 if (success) {
-                    Cloud.requestMatch(device, match, false);
+                    Cloud.logAppMalware(device, match, false);
                     return;
                 }
                 return;
             default:
                 if (success) {
-                    Cloud.reportMatch(device, match, false);
+                    Cloud.logFileMalware(device, match, false);
                     return;
                 }
                 return;

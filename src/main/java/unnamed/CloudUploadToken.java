@@ -7,7 +7,7 @@ import com.renneza.antivirus.modules.scanner.ai.request.Cloud;
 import com.renneza.antivirus.modules.scanner.utility.Listener;
 
 /**
- * After a successful cloud token request, asks the cloud about one nested file inside a match, at
+ * After a successful cloud token request, logs one nested file inside a match to the cloud, at
  * the given path. A failed request is dropped without retry.
  */
 public final class CloudUploadToken implements Listener.CloudToken {
@@ -26,7 +26,7 @@ public final class CloudUploadToken implements Listener.CloudToken {
     @Override // com.renneza.antivirus.modules.scanner.utility.Listener.CloudToken
     public final void onResult(boolean success) {
         if (success) {
-            Cloud.requestNestedFile(this.device, this.nestedFile, this.match, this.path, false);
+            Cloud.logNestedFileMalware(this.device, this.nestedFile, this.match, this.path, false);
         }
     }
 }

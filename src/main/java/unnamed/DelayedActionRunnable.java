@@ -5,12 +5,11 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.renneza.antivirus.utility.notification.NotificationHelper;
 
 /**
  * Runs a deferred action chosen by kind: 0 dismisses notification n, 1 reports a font failure with
- * n, and any other value passes n to the side sheet.
+ * n.
  */
 public final class DelayedActionRunnable implements Runnable {
     public final int kind;
@@ -33,20 +32,11 @@ public final class DelayedActionRunnable implements Runnable {
         Object obj = this.tmp;
         switch (i) {
             case 0:
-                NotificationHelper.dismissNotification((Context) obj, value);
+                NotificationHelper.cancelNotification((Context) obj, value);
                 return;
             case 1:
                 ((ResourcesCompat.FontCallback) obj).onFontRetrievalFailed(value);
                 return;
-            default: {
-                SideSheetBehavior behavior = (SideSheetBehavior) obj;
-                View view = (View) behavior.s.get();
-                // If the referenced view is gone, the side sheet call is skipped.
-                if (view != null) {
-                    behavior.A(view, value, false);
-                }
-                return;
-            }
         }
     }
 }

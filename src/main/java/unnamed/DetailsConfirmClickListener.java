@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.renneza.antivirus.utility.adapter.DetailsAdapter;
 
 /**
- * Runs whitelistAll for kind 0 and restoreAll for any other kind. The clicked button index is
- * ignored, and a null adapter makes the click do nothing.
+ * Ends the adapter's processing pass for kind 0 and goes on to its next item for any other kind.
+ * The clicked button index is ignored, and a null adapter makes the click do nothing.
  */
 public final class DetailsConfirmClickListener implements DialogInterface.OnClickListener {
     public final DetailsAdapter adapter;
@@ -24,12 +24,12 @@ public final class DetailsConfirmClickListener implements DialogInterface.OnClic
         switch (which) {
             case 0:
                 if (detailsAdapter != null) {
-                    detailsAdapter.whitelistAll();
+                    detailsAdapter.reset();
                 }
                 return;
             default:
                 if (detailsAdapter != null) {
-                    detailsAdapter.restoreAll();
+                    detailsAdapter.processNext();
                 }
                 return;
         }

@@ -27,11 +27,11 @@ public final class DetailsHintClickListener implements DialogInterface.OnClickLi
         DetailsAdapter detailsAdapter = this.adapter;
         switch (which) {
             case 0:
-                detailsAdapter.database.putBoolean("hint_whitelist", true);
+                detailsAdapter.database.putBoolean2("hint_whitelist", true);
                 detailsAdapter.whitelist(items);
                 return;
             default:
-                detailsAdapter.database.putBoolean("hint_restore", true);
+                detailsAdapter.database.putBoolean2("hint_restore", true);
                 detailsAdapter.restore(items);
                 return;
         }

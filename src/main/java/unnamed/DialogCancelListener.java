@@ -41,7 +41,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 {
                     Home home = (Home) target;
                     int i = Home.DEFAULT_FLAG;
-                    home.appFragment.getDetailsAdapter().reset();
+                    home.appFragment.getAdapter().reset();
                     return;
                 }
         }

@@ -43,17 +43,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 SettingsInApp settingsInApp = (SettingsInApp) target;
                 ProductDetails productDetails = (ProductDetails) details;
-                int state = SettingsInApp.staticState;
                 try {
                     // Stays empty unless a free-trial offer is found; empty means the error toast.
                     String currentOfferToken = "";
-                    List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.h;
+                    List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
                     if (offers != null) {
                         for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-                            // The first match wins. An offer with a null a is skipped even if its
-                            // d mentions "freetrial"; a null d throws and ends in the error toast.
-                            if (offer.a != null && (offer.a.equals("freetrial") || offer.d.contains("freetrial"))) {
-                                currentOfferToken = offer.b;
+                            // The first match wins. An offer with a null id is skipped even if its
+                            // tags mention "freetrial"; null tags throw and end in the error toast.
+                            if (offer.getOfferId() != null && (offer.getOfferId().equals("freetrial") || offer.getOfferTags().contains("freetrial"))) {
+                                currentOfferToken = offer.getOfferToken();
                                 break;
                             }
                         }

@@ -61,33 +61,33 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     context.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
                     return;
                 } catch (Exception unused) {
-                    ToastUtility.showError(context, context.getString(2131886310));
+                    ToastUtility.showToastSafely(context, context.getString(2131886310));
                     return;
                 }
             case 2:
                 Settings settings = (Settings) obj;
                 // The login screen is opened with mode_auth set to true.
-                settings.openActivity(new Intent(settings, MYPSLogin.class).putExtra("mode_auth", true));
+                settings.startActivityWithTransition(new Intent(settings, MYPSLogin.class).putExtra("mode_auth", true));
                 return;
             case 3:
                 SettingsGeneral settingsGeneral = (SettingsGeneral) obj;
                 try {
                     Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-                    intent.putExtra("android.app.extra.DEVICE_ADMIN", settingsGeneral.deviceAdminComponent);
+                    intent.putExtra("android.app.extra.DEVICE_ADMIN", settingsGeneral.adminComponent);
                     intent.putExtra("android.app.extra.ADD_EXPLANATION", settingsGeneral.getString(NPFog.d(2102215862)));
                     // Request code 20 is what comes back to settingsGeneral's activity result when
                     // the admin prompt closes.
                     settingsGeneral.startActivityForResult(intent, 20);
                     return;
                 } catch (ActivityNotFoundException unused2) {
-                    ToastUtility.showError(settingsGeneral, settingsGeneral.getString(2131886310));
+                    ToastUtility.showToastSafely(settingsGeneral, settingsGeneral.getString(2131886310));
                     return;
                 }
             case 4:
                 SettingsInApp settingsInApp = (SettingsInApp) obj;
                 CustomProgressDialog customProgressDialog = new CustomProgressDialog(settingsInApp);
-                customProgressDialog.setText(settingsInApp.getString(NPFog.d(2102216436)));
-                customProgressDialog.display();
+                customProgressDialog.setProgressMessage(settingsInApp.getString(NPFog.d(2102216436)));
+                customProgressDialog.show();
                 // The progress dialog stays up for 1500 ms, then SettingsRunnable kind 1 restarts
                 // the app at Home. The Handler posts to the looper of the thread handling the
                 // click.
@@ -100,7 +100,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     settingsScan.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + settingsScan.getPackageName())));
                     return;
                 } catch (ActivityNotFoundException unused3) {
-                    ToastUtility.showError(settingsScan, settingsScan.getString(2131886310));
+                    ToastUtility.showToastSafely(settingsScan, settingsScan.getString(2131886310));
                     return;
                 }
         }

@@ -1,38 +1,19 @@
 package unnamed;
 
-import android.text.Editable;
-
-import androidx.arch.core.util.Function;
-import androidx.work.impl.model.WorkSpec;
-
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
-import com.google.android.datatransport.TransportScheduleCallback;
 import com.google.android.gms.internal.play_billing.zzfq;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.components.DependencyException;
-import com.google.firebase.datatransport.TransportRegistrar;
-import com.renneza.antivirus.activity.settings.SettingsInApp;
 
 import java.io.IOException;
 import java.io.InvalidObjectException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.NoSuchElementException;
 
-import kotlin.collections.CollectionsKt;
-
-import okhttp3.EventListener;
-
-import org.apache.commons.codec.language.bm.Rule;
-
 /**
- * One class that serves many callback interfaces, with variant choosing the behavior in create.
+ * Acknowledgement listener of the purchase flow (SettingsInApp, variant 14), which needs no answer.
  * The static helpers build a message and always throw, so they never return to the caller.
  */
-public final class ExceptionThrower implements Rule.RPattern, AcknowledgePurchaseResponseListener, TextInputLayout.LengthCounter, TransportScheduleCallback, ComponentFactory, Function, EventListener.Factory {
+public final class ExceptionThrower implements AcknowledgePurchaseResponseListener {
     public final int variant;
 
     public ExceptionThrower(int variant) {
@@ -156,46 +137,7 @@ public final class ExceptionThrower implements Rule.RPattern, AcknowledgePurchas
     }
 
     @Override
-    public int countLength(Editable editable) {
-        int[][] stateSets = TextInputLayout.G0;
-        // A null editable counts as length 0.
-        return editable != null ? editable.length() : 0;
-    }
-
-    @Override
-    public Object apply(Object workInfoPojos) {
-        Iterable iterable = (List<WorkSpec.WorkInfoPojo>) workInfoPojos;
-        String s = WorkSpec.y;
-        if (iterable != null) {
-            // Capacity is the input size for a Collection, otherwise 10. The output keeps the
-            // input order.
-            List destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            for (WorkSpec.WorkInfoPojo pojo : (Iterable<WorkSpec.WorkInfoPojo>) iterable) {
-                destination.add(pojo.a());
-            }
-            return destination;
-        }
-        // Null input gives null, not an empty list.
-        return null;
-    }
-
-    @Override
-    public Object create(ComponentContainer container) {
-        // 18 and 19 pick their own registrar factories. Every other variant, including 8 and 9,
-        // uses TransportRegistrar.a.
-        switch (variant) {
-            case 18:
-                return TransportRegistrar.c(container);
-            case 19:
-                return TransportRegistrar.b(container);
-            default:
-                return TransportRegistrar.a(container);
-        }
-    }
-
-    @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        int i = SettingsInApp.DEFAULT_FLAG;
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

@@ -5,6 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.renneza.antivirus.modules.fileselector.FileSelector;
 import com.renneza.antivirus.modules.fileselector.FileSelectorAdapter;
+import com.renneza.antivirus.modules.fileselector.ScrollFocusRunnable;
 
 public final class FileSelectorClickListener implements View.OnClickListener {
     public final int variant;
@@ -34,7 +35,7 @@ public final class FileSelectorClickListener implements View.OnClickListener {
                     fileSelector.searchField.setText("");
                     fileSelector.searchField.setVisibility(0);
                     // Runs 300 ms later, after the field has been made visible.
-                    fileSelector.searchField.postDelayed(new DispatchRunnable(4, fileSelector), 300L);
+                    fileSelector.searchField.postDelayed(new ScrollFocusRunnable(2, fileSelector), 300L);
                 }
                 return;
 

@@ -72,7 +72,7 @@ public final class FirstLaunchClickListener implements View.OnClickListener {
                     activityFirstlaunch.tinyDB.putBoolean2("policy_accepted", true);
                     final Device instance = Device.instance;
                     instance.getClass();
-                    Needle.a().execute(new PreferenceMigrationTask(instance, 0));
+                    Needle.onBackgroundThread().execute(new PreferenceMigrationTask(instance, 0));
                     activityFirstlaunch.openHome(true);
                 }
                 break;
@@ -81,7 +81,7 @@ public final class FirstLaunchClickListener implements View.OnClickListener {
                 final boolean skipToEnd2 = this.skipToEnd;
                 final int default_FLAG = Home.DEFAULT_FLAG;
                 final CustomDialog dialog = new CustomDialog(home);
-                dialog.l(2131886941);
+                dialog.setTitleRes(2131886941);
                 int textRes;
                 if (skipToEnd2) {
                     textRes = 2131886944;
@@ -89,9 +89,9 @@ public final class FirstLaunchClickListener implements View.OnClickListener {
                 else {
                     textRes = NPFog.d(2102216346);
                 }
-                dialog.f(home.getString(textRes));
-                dialog.j(android.R.string.ok, null);
-                dialog.n();
+                dialog.setMessageText(home.getString(textRes));
+                dialog.setNegativeButtonRes(android.R.string.ok, null);
+                dialog.show();
                 break;
         }
     }

@@ -80,7 +80,6 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
                     customDialog2.show();
                     return;
                 } catch (SecurityException e) {
-                    HashSet initialSet = Utility.INITIAL_SET;
                     ToastUtility.showToastSafely(settingsGeneral4, settingsGeneral4.getString(NPFog.d(2102215971)));
                     return;
                 }

@@ -60,7 +60,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 int flag = Home.DEFAULT_FLAG;
                 // The panel expands only when the view is clickable and quarantine is enabled.
                 // Otherwise the click is ignored.
-                if (!view.isClickable() || !Device.instance.getQuarantine().enabled) {
+                if (!view.isClickable() || !Device.instance.getQuarantine().loaded) {
                     expand = false;
                 }
                 if (expand) {
@@ -71,12 +71,12 @@ public final class HomeActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 int flag = Home.DEFAULT_FLAG;
-                home.openActivity(new Intent(home, Settings.class));
+                home.startActivityWithTransition(new Intent(home, Settings.class));
                 return;
             }
             case 3: {
                 int flag = Home.DEFAULT_FLAG;
-                home.openActivity(new Intent(home, ActivitySecurity.class));
+                home.startActivityWithTransition(new Intent(home, ActivitySecurity.class));
                 return;
             }
             case 4: {
@@ -138,7 +138,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                     home.bottomSheetDialog.dismiss();
                     return;
                 }
-                home.openActivity(new Intent(home, SettingsInApp.class));
+                home.startActivityWithTransition(new Intent(home, SettingsInApp.class));
                 return;
             }
             case 11: {
@@ -152,23 +152,23 @@ public final class HomeActionClickListener implements View.OnClickListener {
             }
             case 12: {
                 int flag = Home.DEFAULT_FLAG;
-                home.openActivity(new Intent(home, ActivityManualScans.class));
+                home.startActivityWithTransition(new Intent(home, ActivityManualScans.class));
                 return;
             }
             case 13: {
                 int flag = Home.DEFAULT_FLAG;
-                home.openActivity(new Intent(home, SettingsScan.class));
+                home.startActivityWithTransition(new Intent(home, SettingsScan.class));
                 return;
             }
             case 14: {
                 // Opens the same screen as action 13.
                 int flag = Home.DEFAULT_FLAG;
-                home.openActivity(new Intent(home, SettingsScan.class));
+                home.startActivityWithTransition(new Intent(home, SettingsScan.class));
                 return;
             }
             case 15: {
                 int flag = Home.DEFAULT_FLAG;
-                home.openActivity(new Intent(home, ActivityImmunity.class));
+                home.startActivityWithTransition(new Intent(home, ActivityImmunity.class));
                 return;
             }
             case 16: {
@@ -195,7 +195,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         }
                         try {
                             // Any failure from the app fragment call is swallowed.
-                            home.appFragment.a0().w();
+                            home.appFragment.getAdapter().processNext();
                             return;
                         } catch (Throwable ignored) {
                             HashSet<String> hashSet = Utility.ARCHIVE_MIME_TYPES;

@@ -49,27 +49,26 @@ public final class HomeActionRunnable implements Runnable {
                 return;
             }
             case 1: {
-                // Pages that were never loaded are built with loadPages(false) instead of being
-                // refreshed.
-                if (activity.arePagesLoaded()) {
+                // While the result panel is closed only the status icons are refreshed.
+                if (activity.isPanelExpanded()) {
                     try {
-                        activity.firstPage.refresh();
-                        activity.secondPage.refresh();
+                        activity.appFragment.initAdapter();
+                        activity.filesFragment.initAdapter();
                     } catch (NullPointerException ignored) {
                         // Pages are not attached yet, rebuild them through the adapter.
-                        activity.pagerAdapter.reload();
+                        activity.pagerAdapter.notifyDataSetChanged();
                     }
                     // This runs after both a plain refresh and an adapter reload, so the views
                     // update in either case.
-                    activity.updateViews();
+                    activity.resetScanUi();
                 } else {
-                    activity.loadPages(false);
+                    activity.updateMenuIcons(false);
                 }
                 return;
             }
             case 2: {
                 ArrayList entries = new ArrayList<>();
-                HashMap statistics = ScanStats.getStatistics(activity);
+                HashMap statistics = ScanStats.loadStatistics(activity);
                 Calendar calendar = Calendar.getInstance();
                 // Starting 30 days back means the 31 passes end on today: day 0 is today minus 30,
                 // and day 30 is today.
@@ -84,7 +83,7 @@ public final class HomeActionRunnable implements Runnable {
                     // A day with no entry makes get return null, so the call throws and the catch
                     // adds an all-zero bar. A count that is not a number does the same.
                     try {
-                        ArrayList scans = ((ScanStats.Statistic) statistics.get(dateKey)).getManualScans();
+                        ArrayList scans = ((ScanStats.Statistic) statistics.get(dateKey)).getLogManualScans();
                         int size = scans.size();
                         float detected = 0.0F;
                         for (int index = 0; index < size; index++) {
@@ -101,8 +100,8 @@ public final class HomeActionRunnable implements Runnable {
                     }
                     // The last entry is today.
                     if (day == 30) {
-                        activity.scannedAppsView.setText(String.format(Locale.getDefault(), "%.0f", Float.valueOf(scannedApps)));
-                        activity.scannedFilesView.setText(String.format(Locale.getDefault(), "%.0f", Float.valueOf(scannedFiles)));
+                        activity.chartLabelLeft.setText(String.format(Locale.getDefault(), "%.0f", Float.valueOf(scannedApps)));
+                        activity.chartLabelRight.setText(String.format(Locale.getDefault(), "%.0f", Float.valueOf(scannedFiles)));
                     }
                     // Advance one day after each bar so that the x index stays in step with the
                     // date.
@@ -113,25 +112,25 @@ public final class HomeActionRunnable implements Runnable {
                 colors.add(Integer.valueOf(ContextCompat.getColor(activity, 2131034137)));
                 colors.add(Integer.valueOf(ContextCompat.getColor(activity, 2131034138)));
                 colors.add(Integer.valueOf(ContextCompat.getColor(activity, 2131034143)));
-                BarDataSet dataSet = new BarDataSet(entries);
-                dataSet.a = colors;
-                dataSet.j = false;
-                dataSet.e = false;
+                BarDataSet dataSet = new BarDataSet(entries, "");
+                dataSet.setColors(colors);
+                dataSet.setDrawValues(false);
+                dataSet.setHighlightEnabled(false);
                 BarData data = new BarData(dataSet);
-                activity.statisticsChart.setData(data);
-                activity.statisticsChart.invalidate();
+                activity.scanChart.setData(data);
+                activity.scanChart.invalidate();
                 return;
             }
             default: {
-                // A smart scan starts only when auto scan is enabled and no ScanService is
-                // running, so repeated posts do not start a second scan.
-                if (!activity.autoScanDisabled) {
+                // A smart scan starts only when no scan is shown and no ScanService is running, so
+                // repeated posts do not start a second scan.
+                if (!activity.scanning) {
                     if (!Utility.isServiceRunning(activity, ScanService.class)) {
-                        activity.startScan(ScanService.Type.smart, null);
+                        activity.startScanService(ScanService.Type.smart, null);
                         try {
                             // Any open dialog is dismissed after the scan starts. A failure here
                             // is only printed.
-                            AppCompatDialog dialog = activity.activeDialog;
+                            AppCompatDialog dialog = activity.bottomSheetDialog;
                             if (dialog != null) {
                                 dialog.dismiss();
                             }

@@ -46,7 +46,7 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 // Only request code 330 shows a result dialog. For any other code the click is a
                 // no-op.
                 if (requestCode == 330) {
-                    home.showResultDialog(home.appFragment.a0(), requestCode, result.d);
+                    home.showResultDialog(home.appFragment.getAdapter(), requestCode, result.getResultCode());
                     return;
                 }
                 return;
@@ -63,7 +63,7 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
                 intent.setData(Uri.parse("package:" + items.match.getMatchKey()));
                 // 8388608 is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS (0x00800000).
                 intent.addFlags(8388608);
-                home.settingsLauncher.a(intent);
+                home.settingsLauncher.launch(intent);
                 return;
             }
         }

@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.Home;
 
 import np.NPFog;
@@ -24,8 +25,8 @@ public final class HomeTabConfigurator implements OnCompleteListener, TabLayoutM
 
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int i) {
-        tab.a();
-        View customView = tab.c;
+        tab.setCustomView(R.layout.tab_title);
+        View customView = tab.getCustomView();
         if (customView != null) {
             TextView title = (TextView) customView.findViewById(NPFog.d(2102805801));
             if (title != null) {
@@ -37,6 +38,6 @@ public final class HomeTabConfigurator implements OnCompleteListener, TabLayoutM
 
     @Override
     public final void onComplete(Task task) {
-        this.home.tinyDB.preferences.getBoolean("ask_rating", false);
+        this.home.tinyDB.prefs.getBoolean("ask_rating", false);
     }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.util.Size;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -56,7 +55,7 @@ public abstract class ImageAndAccessibilityApi {
         return packageInfo.signingInfo;
     }
 
-    public static Bitmap decodeSourceBitmap(ImageDecoder.Source source, DefaultOnHeaderDecodedListener listener) throws IOException {
+    public static Bitmap decodeSourceBitmap(ImageDecoder.Source source, ImageDecoder.OnHeaderDecodedListener listener) throws IOException {
         // Decoding failures surface as IOException.
         return ImageDecoder.decodeBitmap(source, listener);
     }
@@ -74,7 +73,7 @@ public abstract class ImageAndAccessibilityApi {
         return (AnimatedImageDrawable) drawable;
     }
 
-    public static Drawable decodeSourceDrawable(ImageDecoder.Source source, DefaultOnHeaderDecodedListener listener) throws IOException {
+    public static Drawable decodeSourceDrawable(ImageDecoder.Source source, ImageDecoder.OnHeaderDecodedListener listener) throws IOException {
         return ImageDecoder.decodeDrawable(source, listener);
     }
 

@@ -23,11 +23,9 @@ public final class MYPSLoginClickListener implements View.OnClickListener {
         // transition.
         switch (i) {
             case 0:
-                int i2 = MYPSLogin.DEFAULT_VALUE;
                 activity.openRegister();
                 return;
             default:
-                int i3 = MYPSLogin.DEFAULT_VALUE;
                 activity.startActivity(new Intent(activity.getApplicationContext(), MYPSReset.class));
                 activity.applySlideTransition();
                 return;

@@ -76,10 +76,10 @@ public final class MultiClickListener implements View.OnClickListener {
                         // Only NonSystem and System have a stored preference; other filters change
                         // the list but are not persisted.
                         if (appFilter == AppFilter.NonSystem) {
-                            activityScreenProtector.tinyDb.putBoolean2("allowed_apps_show_non_system", false);
+                            activityScreenProtector.tinyDB.putBoolean2("allowed_apps_show_non_system", false);
                         }
                         if (appFilter == AppFilter.System) {
-                            activityScreenProtector.tinyDb.putBoolean2("allowed_apps_show_system", false);
+                            activityScreenProtector.tinyDB.putBoolean2("allowed_apps_show_system", false);
                             return;
                         }
                         return;
@@ -92,10 +92,10 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
                     filterView.setBackgroundResource(R.drawable.tag_active);
                     if (appFilter == AppFilter.NonSystem) {
-                        activityScreenProtector.tinyDb.putBoolean2("allowed_apps_show_non_system", true);
+                        activityScreenProtector.tinyDB.putBoolean2("allowed_apps_show_non_system", true);
                     }
                     if (appFilter == AppFilter.System) {
-                        activityScreenProtector.tinyDb.putBoolean2("allowed_apps_show_system", true);
+                        activityScreenProtector.tinyDB.putBoolean2("allowed_apps_show_system", true);
                         return;
                     }
                     return;
@@ -145,15 +145,15 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (permissionByCategory.activeFilters.remove(categoryFilter)) {
                         PermissionCategoryAdapter categoryAdapter = permissionByCategory.categoryAdapter;
                         if (categoryAdapter != null) {
-                            categoryAdapter.refreshItems(categoryAdapter.items.size());
+                            categoryAdapter.notifyItemRangeChanged(0, categoryAdapter.items.size());
                         }
                     }
                     categoryFilterView.setBackgroundResource(R.drawable.tag_normal);
                     if (categoryFilter == AppFilter.NonSystem) {
-                        permissionByCategory.tinyDb.putBoolean2("allowed_apps_show_non_system", false);
+                        permissionByCategory.tinyDB.putBoolean2("allowed_apps_show_non_system", false);
                     }
                     if (categoryFilter == AppFilter.System) {
-                        permissionByCategory.tinyDb.putBoolean2("allowed_apps_show_system", false);
+                        permissionByCategory.tinyDB.putBoolean2("allowed_apps_show_system", false);
                         return;
                     }
                     return;
@@ -161,13 +161,13 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The NonSystem preference is written before the System warning check, so the
                 // dialog can never hold it back.
                 if (categoryFilter == AppFilter.NonSystem) {
-                    permissionByCategory.tinyDb.putBoolean2("allowed_apps_show_non_system", true);
+                    permissionByCategory.tinyDB.putBoolean2("allowed_apps_show_non_system", true);
                 }
                 if (categoryFilter == AppFilter.System) {
                     // The warning flag defaults to false, so on a fresh install the first System
                     // tap always shows the dialog instead of enabling the filter.
-                    boolean categoryWarned = permissionByCategory.tinyDb.prefs.getBoolean("warn_apps_show_system", false);
-                    TinyDB categoryDb = permissionByCategory.tinyDb;
+                    boolean categoryWarned = permissionByCategory.tinyDB.prefs.getBoolean("warn_apps_show_system", false);
+                    TinyDB categoryDb = permissionByCategory.tinyDB;
                     if (categoryWarned) {
                         categoryDb.putBoolean2("allowed_apps_show_system", true);
                     } else {
@@ -189,7 +189,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     permissionByCategory.activeFilters.add(categoryFilter);
                     PermissionCategoryAdapter updatedAdapter = permissionByCategory.categoryAdapter;
                     if (updatedAdapter != null) {
-                        updatedAdapter.refreshItems(updatedAdapter.items.size());
+                        updatedAdapter.notifyItemRangeChanged(0, updatedAdapter.items.size());
                     }
                 }
                 categoryFilterView.setBackgroundResource(R.drawable.tag_active);
@@ -221,20 +221,20 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
                     riskFilterView.setBackgroundResource(R.drawable.tag_normal);
                     if (riskFilter == AppFilter.NonSystem) {
-                        permissionByRisk.tinyDb.putBoolean2("allowed_apps_show_non_system", false);
+                        permissionByRisk.tinyDB.putBoolean2("allowed_apps_show_non_system", false);
                     }
                     if (riskFilter == AppFilter.System) {
-                        permissionByRisk.tinyDb.putBoolean2("allowed_apps_show_system", false);
+                        permissionByRisk.tinyDB.putBoolean2("allowed_apps_show_system", false);
                         return;
                     }
                     return;
                 }
                 if (riskFilter == AppFilter.NonSystem) {
-                    permissionByRisk.tinyDb.putBoolean2("allowed_apps_show_non_system", true);
+                    permissionByRisk.tinyDB.putBoolean2("allowed_apps_show_non_system", true);
                 }
                 if (riskFilter == AppFilter.System) {
-                    boolean riskWarned = permissionByRisk.tinyDb.prefs.getBoolean("warn_apps_show_system", false);
-                    TinyDB riskDb = permissionByRisk.tinyDb;
+                    boolean riskWarned = permissionByRisk.tinyDB.prefs.getBoolean("warn_apps_show_system", false);
+                    TinyDB riskDb = permissionByRisk.tinyDB;
                     if (riskWarned) {
                         riskDb.putBoolean2("allowed_apps_show_system", true);
                     } else {
@@ -288,20 +288,20 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
                     detailFilterView.setBackgroundResource(R.drawable.tag_normal);
                     if (detailFilter == AppFilter.NonSystem) {
-                        permissionCategoryDetail.tinyDb.putBoolean2("allowed_apps_show_non_system", false);
+                        permissionCategoryDetail.tinyDB.putBoolean2("allowed_apps_show_non_system", false);
                     }
                     if (detailFilter == AppFilter.System) {
-                        permissionCategoryDetail.tinyDb.putBoolean2("allowed_apps_show_system", false);
+                        permissionCategoryDetail.tinyDB.putBoolean2("allowed_apps_show_system", false);
                         return;
                     }
                     return;
                 }
                 if (detailFilter == AppFilter.NonSystem) {
-                    permissionCategoryDetail.tinyDb.putBoolean2("allowed_apps_show_non_system", true);
+                    permissionCategoryDetail.tinyDB.putBoolean2("allowed_apps_show_non_system", true);
                 }
                 if (detailFilter == AppFilter.System) {
-                    boolean detailWarned = permissionCategoryDetail.tinyDb.prefs.getBoolean("warn_apps_show_system", false);
-                    TinyDB detailDb = permissionCategoryDetail.tinyDb;
+                    boolean detailWarned = permissionCategoryDetail.tinyDB.prefs.getBoolean("warn_apps_show_system", false);
+                    TinyDB detailDb = permissionCategoryDetail.tinyDB;
                     if (detailWarned) {
                         detailDb.putBoolean2("allowed_apps_show_system", true);
                     } else {

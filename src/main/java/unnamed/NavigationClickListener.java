@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.renneza.antivirus.activity.Home;
-import com.renneza.antivirus.activity.settings.SettingsGeneral;
-import com.renneza.antivirus.activity.settings.SettingsInApp;
 import com.renneza.module.myps.activity.MYPSMain;
 
 /**
@@ -36,16 +34,14 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 2:
                 return;
             case 3:
-                int i3 = SettingsGeneral.DEFAULT_STATE;
                 return;
             case 1:
-                int i4 = MYPSMain.NONE;
+                int i4 = MYPSMain.DEFAULT;
                 return;
             case 0:
                 int i5 = Home.DEFAULT_FLAG;
                 return;
             default:
-                int i2 = SettingsInApp.DEFAULT_STATE;
                 return;
         }
     }

@@ -27,14 +27,14 @@ public final class PasswordVisibilityToggle implements View.OnClickListener {
         // passed in.
         switch (variant) {
             case 0: {
-                ImageView imageView = mYPSRegister.firstToggle;
+                ImageView imageView = mYPSRegister.pass;
                 // The selection is flipped first; icon and masking are then read from the new
                 // state, so selected means the text is shown.
                 imageView.setSelected(!imageView.isSelected());
-                ImageView imageView2 = mYPSRegister.firstToggle;
+                ImageView imageView2 = mYPSRegister.pass;
                 // Selected shows the visibility-off icon, unselected the visibility icon.
                 imageView2.setImageResource(imageView2.isSelected() ? R.drawable.outline_visibility_off_24 : R.drawable.outline_visibility_24);
-                if (mYPSRegister.firstToggle.isSelected()) {
+                if (mYPSRegister.pass.isSelected()) {
                     // A null transformation shows plain text; a new PasswordTransformationMethod
                     // masks it again.
                     editText3.setTransformationMethod(null);
@@ -47,11 +47,11 @@ public final class PasswordVisibilityToggle implements View.OnClickListener {
             }
 
             default: {
-                ImageView imageView = mYPSRegister.secondToggle;
+                ImageView imageView = mYPSRegister.confirm;
                 imageView.setSelected(!imageView.isSelected());
-                ImageView imageView2 = mYPSRegister.secondToggle;
+                ImageView imageView2 = mYPSRegister.confirm;
                 imageView2.setImageResource(imageView2.isSelected() ? R.drawable.outline_visibility_off_24 : R.drawable.outline_visibility_24);
-                if (mYPSRegister.secondToggle.isSelected()) {
+                if (mYPSRegister.confirm.isSelected()) {
                     editText3.setTransformationMethod(null);
                 } else {
                     editText3.setTransformationMethod(new PasswordTransformationMethod());

@@ -49,7 +49,7 @@ public final class PermissionAppDetailClickListener implements View.OnClickListe
                     Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
                     intent.setData(Uri.parse("package:" + detail.packageInfo.packageName));
                     intent.putExtra("android.intent.extra.RETURN_RESULT", true);
-                    detail.appSettingsLauncher.a(intent);
+                    detail.appSettingsLauncher.launch(intent);
                 } catch (ActivityNotFoundException ex) {
                     ToastUtility.showToastSafely(detail, detail.getString(2131886310));
                 }

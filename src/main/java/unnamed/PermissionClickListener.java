@@ -27,7 +27,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 if (permissionFragment.firstCheckBox.isEnabled()) {
                     // The checkbox is synced with the real permission before deciding. If the
                     // permission is already granted it stays checked and nothing is requested.
-                    permissionFragment.firstCheckBox.setChecked(FileHelper.hasPermission(permissionFragment.k()));
+                    permissionFragment.firstCheckBox.setChecked(FileHelper.hasStoragePermission(permissionFragment.requireContext()));
                     if (!permissionFragment.firstCheckBox.isChecked()) {
                         LaunchPagerAdapter.PermissionFragment.PermissionListener permissionListener = permissionFragment.listener;
                         // With no listener set, an unchecked box requests nothing.
@@ -42,11 +42,11 @@ public final class PermissionClickListener implements View.OnClickListener {
                 return;
             default:
                 if (permissionFragment.secondCheckBox.isEnabled()) {
-                    permissionFragment.secondCheckBox.setChecked(FileHelper.hasStorageAccess());
+                    permissionFragment.secondCheckBox.setChecked(FileHelper.hasAllFilesAccess());
                     if (!permissionFragment.secondCheckBox.isChecked()) {
                         // Storage access is requested only when the fresh check reports it
                         // missing.
-                        FileHelper.requestStorageAccess(permissionFragment.k());
+                        FileHelper.openAllFilesAccess(permissionFragment.requireContext());
                         return;
                     }
                     return;

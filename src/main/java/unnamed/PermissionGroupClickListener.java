@@ -19,6 +19,6 @@ public final class PermissionGroupClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        this.adapter.onGroupClick(this.position);
+        this.adapter.notifyItemChanged(this.position);
     }
 }

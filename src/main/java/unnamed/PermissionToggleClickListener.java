@@ -42,7 +42,7 @@ public final class PermissionToggleClickListener implements View.OnClickListener
         } else {
             set.remove(this.permission);
         }
-        db.putStringSet("permission_" + this.packageName, set);
+        db.putStringCollection("permission_" + this.packageName, set);
         if (this.secondClickListener != null) {
             // The second listener gets finalButton only when granted is null, and null otherwise.
             this.secondClickListener.onClick(this.granted == null ? this.finalButton : null);

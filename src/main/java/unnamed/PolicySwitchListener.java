@@ -32,27 +32,27 @@ public final class PolicySwitchListener implements CompoundButton.OnCheckedChang
                 // The flag is stored first, so the listener and the event below both see the new
                 // value.
                 fragment.firstChecked = isChecked;
-                PolicyCallback listener = fragment.policyListener;
+                LaunchPagerAdapter.PolicyFragment.PolicyListener listener = fragment.policyListener;
                 if (listener != null) {
-                    listener.onSwitch(isChecked && fragment.secondChecked);
+                    listener.onStateChanged(isChecked && fragment.secondChecked);
                 }
                 if (!fragment.firstChecked || !fragment.secondChecked) {
                     accepted = false;
                 }
                 // Posted on every change, even when no listener is set, so the button state always
                 // follows both switches.
-                EventBus.b().e(new UpdateButtonEvent(accepted));
+                EventBus.getDefault().post(new UpdateButtonEvent(accepted));
                 return;
             default:
                 fragment.secondChecked = isChecked;
-                PolicyCallback secondListener = fragment.policyListener;
+                LaunchPagerAdapter.PolicyFragment.PolicyListener secondListener = fragment.policyListener;
                 if (secondListener != null) {
-                    secondListener.onSwitch(fragment.firstChecked && isChecked);
+                    secondListener.onStateChanged(fragment.firstChecked && isChecked);
                 }
                 if (!fragment.firstChecked || !fragment.secondChecked) {
                     accepted = false;
                 }
-                EventBus.b().e(new UpdateButtonEvent(accepted));
+                EventBus.getDefault().post(new UpdateButtonEvent(accepted));
                 return;
         }
     }

@@ -28,7 +28,7 @@ public final class PreferenceMigrationTask implements Runnable {
             case 0: {
                 final Device instance = Device.instance;
 
-                Shortcuts.update(this.device);
+                Shortcuts.addShortcuts(this.device);
                 return;
             }
             default: {
@@ -40,13 +40,13 @@ public final class PreferenceMigrationTask implements Runnable {
                     // The flag is read once into a local, so init and getPreferences below always
                     // get the same file name even if the flag changes meanwhile.
                     final boolean encryptionEnabled = SecurePreferences.encryptionEnabled;
-                    SecurePreferences.init(applicationContext,
+                    SecurePreferences.initPrefs(applicationContext,
                             encryptionEnabled
                                     ? "com.renneza.module.myps_preferences_encr"
                                     : SessionManager.getPreferencesName(this.device),
                             SessionManager.getPreferencesName(this.device));
 
-                    final SharedPreferences securePreferences = SecurePreferences.getPreferences(applicationContext,
+                    final SharedPreferences securePreferences = SecurePreferences.getEncryptedPrefs(applicationContext,
                             encryptionEnabled
                                     ? "com.renneza.module.myps_preferences_encr"
                                     : SessionManager.getPreferencesName(this.device),
@@ -54,7 +54,7 @@ public final class PreferenceMigrationTask implements Runnable {
 
                     // The source is the plain private file named by SessionManager, and only the
                     // keys in PREF_KEYS are passed on.
-                    SecurePreferences.migrate(device.getSharedPreferences(SessionManager.getPreferencesName(this.device),
+                    SecurePreferences.migratePrefs(device.getSharedPreferences(SessionManager.getPreferencesName(this.device),
                             Context.MODE_PRIVATE), securePreferences, SessionManager.PREF_KEYS,
                             "com.renneza.module.myps_preferences_encr");
                 } catch (Throwable throwable) {

@@ -20,7 +20,6 @@ public final class ProtectionClickListener implements android.view.View.OnClickL
         // ActivityAuthentication.
         switch (this.selector) {
             case 0: {
-                int zerro = SettingsProtection.zerro;
                 // The switch may not be bound yet. When it is null the click does nothing.
                 if (this.protection.protectionSwitch != null) {
                     this.protection.protectionSwitch.performClick();
@@ -30,13 +29,12 @@ public final class ProtectionClickListener implements android.view.View.OnClickL
                 }
             }
             default: {
-                int zerro = SettingsProtection.zerro;
                 // Needs protectionSwitch to be set, since it is used without a check. The switch
                 // is flipped before authentication starts.
                 this.protection.protectionSwitch.setChecked(!this.protection.protectionSwitch.isChecked());
                 Intent intent = new Intent(this.protection, ActivityAuthentication.class);
-                // auth_key is 1 when activityRef holds a "Build" string and 0 otherwise.
-                if (this.protection.activityRef.getString("Build", null) != null) {
+                // auth_key is 1 when the secure prefs hold a "Build" string and 0 otherwise.
+                if (this.protection.tinyDB.getSecureString("Build", null) != null) {
                     intent.putExtra("auth_key", 1);
                 } else {
                     intent.putExtra("auth_key", 0);

@@ -28,34 +28,31 @@ public final class ProtectionSwitchListener implements View.OnClickListener {
         SettingsProtection settingsProtection = this.protection;
         switch (i) {
             case 0:
-                int firstIndex = SettingsProtection.ZERO_INDEX;
-                // When protection is enabled, the tap is passed to the switch through
+                // For Pro users the tap is passed to the switch through
                 // performClick, which toggles it and fires the switch's own listeners.
-                if (settingsProtection.protectionEnabled) {
+                if (settingsProtection.isPro) {
                     switchMaterial.performClick();
                     return;
                 } else {
-                    // When protection is off, the switch is left unchanged and the in-app settings
+                    // For other users the switch is left unchanged and the in-app settings
                     // screen opens instead.
-                    settingsProtection.openScreen(new Intent(settingsProtection, SettingsInApp.class));
+                    settingsProtection.startActivityWithTransition(new Intent(settingsProtection, SettingsInApp.class));
                     return;
                 }
             case 1:
-                int secondIndex = SettingsProtection.ZERO_INDEX;
-                if (settingsProtection.protectionEnabled) {
+                if (settingsProtection.isPro) {
                     switchMaterial.performClick();
                     return;
                 } else {
-                    settingsProtection.openScreen(new Intent(settingsProtection, SettingsInApp.class));
+                    settingsProtection.startActivityWithTransition(new Intent(settingsProtection, SettingsInApp.class));
                     return;
                 }
             default:
-                int defaultIndex = SettingsProtection.ZERO_INDEX;
-                if (settingsProtection.protectionEnabled) {
+                if (settingsProtection.isPro) {
                     switchMaterial.performClick();
                     return;
                 } else {
-                    settingsProtection.openScreen(new Intent(settingsProtection, SettingsInApp.class));
+                    settingsProtection.startActivityWithTransition(new Intent(settingsProtection, SettingsInApp.class));
                     return;
                 }
         }

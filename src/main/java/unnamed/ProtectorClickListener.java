@@ -35,12 +35,12 @@ public final class ProtectorClickListener implements View.OnClickListener {
                 break;
             case 1:
                 ArrayList items1 = ActivityScreenProtector.items;
-                activityScreenProtector.openActivity(new Intent(activityScreenProtector, SettingsInApp.class));
+                activityScreenProtector.startActivityWithTransition(new Intent(activityScreenProtector, SettingsInApp.class));
                 break;
             case 2:
                 ArrayList items2 = ActivityScreenProtector.items;
                 // The note is stored as dismissed before it is hidden.
-                activityScreenProtector.settings.putBoolean("screen_protector_note", false);
+                activityScreenProtector.tinyDB.putBoolean2("screen_protector_note", false);
                 View noteView = activityScreenProtector.findViewById(NPFog.d(2102805594));
                 // The height is read before the view fades, and the animation is handed that
                 // value.

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.renneza.antivirus.utility.Utility;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.HashSet;
@@ -9,16 +10,15 @@ import java.util.HashSet;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 public final class RetryInterceptor implements Interceptor {
     // Retries an unsuccessful response up to three times, waiting longer before each attempt
     @Override
-    public final Response a(final RealInterceptorChain chain) {
+    public final Response intercept(final Interceptor.Chain chain) throws IOException {
         try {
-            final Request request = chain.e;
-            Response response = chain.b(request);
-            for (int i = 0; !response.s && i < 3; ++i) {
+            final Request request = chain.request();
+            Response response = chain.proceed(request);
+            for (int i = 0; !response.isSuccessful() && i < 3; ++i) {
                 response.close();
                 final long n = (i + 1) * 2000L;
                 try {
@@ -27,7 +27,7 @@ public final class RetryInterceptor implements Interceptor {
                 catch (InterruptedException ignored) {
                     Thread.currentThread().interrupt();
                 }
-                response = chain.b(request);
+                response = chain.proceed(request);
             }
             return response;
         }

@@ -27,7 +27,7 @@ public final class ScanDialogClickListener implements DialogInterface.OnClickLis
                 final int DEFAULT_FLAG = Home.DEFAULT_FLAG;
                 // Any failure here, including Errors, is swallowed and the click simply ends.
                 try {
-                    home.filesFragment.a0().w();
+                    home.filesFragment.getAdapter().processNext();
                     return;
                 } catch (Throwable unused) {
                     final HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;

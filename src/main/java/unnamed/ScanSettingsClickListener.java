@@ -28,7 +28,6 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
     public final void onClick(android.view.View unused) {
         switch (this.selector) {
             case 9: {
-                int zerro = SettingsScan.zerro;
                 // Only premium users reach the switch; everyone else is sent to SettingsInApp. A
                 // switch that is not bound yet makes the click do nothing.
                 if (this.scan.isPremium) {
@@ -39,11 +38,10 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                         return;
                     }
                 }
-                this.scan.openActivity(new Intent(this.scan, SettingsInApp.class));
+                this.scan.startActivityWithTransition(new Intent(this.scan, SettingsInApp.class));
                 return;
             }
             case 8: {
-                int zerro = SettingsScan.zerro;
                 LiveTime liveTime11 = this.scan.liveTime;
                 // The colour follows the old value. A day turning on gets 2131034189 and a day
                 // turning off gets 2131034197.
@@ -51,93 +49,84 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                 liveTime11.sunday = !wasEnabled;
                 TextView textView8 = this.scan.seventhDayButton;
                 int n8 = !wasEnabled ? 2131034189 : 2131034197;
-                textView8.setTextColor(ContextCompat.c(this.scan, n8));
+                textView8.setTextColor(ContextCompat.getColor(this.scan, n8));
                 // Every toggle is saved and rescheduled at once, with no batching across days.
                 this.scan.saveLiveTimeAndReschedule();
                 return;
             }
             case 7: {
-                int zerro = SettingsScan.zerro;
                 LiveTime liveTime10 = this.scan.liveTime;
                 boolean wasEnabled = liveTime10.saturday;
                 liveTime10.saturday = !wasEnabled;
                 TextView textView7 = this.scan.sixthDayButton;
                 int n7 = !wasEnabled ? 2131034189 : 2131034197;
-                textView7.setTextColor(ContextCompat.c(this.scan, n7));
+                textView7.setTextColor(ContextCompat.getColor(this.scan, n7));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
             }
             case 6: {
-                int zerro = SettingsScan.zerro;
                 LiveTime liveTime9 = this.scan.liveTime;
                 boolean wasEnabled = liveTime9.friday;
                 liveTime9.friday = !wasEnabled;
                 TextView textView6 = this.scan.fifthDayButton;
                 int n6 = !wasEnabled ? 2131034189 : 2131034197;
-                textView6.setTextColor(ContextCompat.c(this.scan, n6));
+                textView6.setTextColor(ContextCompat.getColor(this.scan, n6));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
             }
             case 5: {
-                int zerro = SettingsScan.zerro;
                 LiveTime liveTime8 = this.scan.liveTime;
                 boolean wasEnabled = liveTime8.thursday;
                 liveTime8.thursday = !wasEnabled;
                 TextView textView5 = this.scan.fourthDayButton;
                 int n5 = !wasEnabled ? 2131034189 : 2131034197;
-                textView5.setTextColor(ContextCompat.c(this.scan, n5));
+                textView5.setTextColor(ContextCompat.getColor(this.scan, n5));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
             }
             case 4: {
-                int zerro = SettingsScan.zerro;
                 LiveTime liveTime7 = this.scan.liveTime;
                 boolean wasEnabled = liveTime7.wednesday;
                 liveTime7.wednesday = !wasEnabled;
                 TextView textView4 = this.scan.thirdDayButton;
                 int n4 = !wasEnabled ? 2131034189 : 2131034197;
-                textView4.setTextColor(ContextCompat.c(this.scan, n4));
+                textView4.setTextColor(ContextCompat.getColor(this.scan, n4));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
             }
             case 3: {
-                int zerro = SettingsScan.zerro;
                 LiveTime liveTime6 = this.scan.liveTime;
                 boolean wasEnabled = liveTime6.tuesday;
                 liveTime6.tuesday = !wasEnabled;
                 TextView textView3 = this.scan.secondDayButton;
                 int n3 = !wasEnabled ? 2131034189 : 2131034197;
-                textView3.setTextColor(ContextCompat.c(this.scan, n3));
+                textView3.setTextColor(ContextCompat.getColor(this.scan, n3));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
             }
             case 2: {
-                int zerro = SettingsScan.zerro;
                 if (!this.scan.isPremium) {
-                    this.scan.openActivity(new Intent(this.scan, SettingsInApp.class));
+                    this.scan.startActivityWithTransition(new Intent(this.scan, SettingsInApp.class));
                     return;
                 }
                 // Premium users get no action from this control.
                 return;
             }
             case 1: {
-                int zerro = SettingsScan.zerro;
-                this.scan.openActivity(new Intent(this.scan, SettingsInApp.class));
+                this.scan.startActivityWithTransition(new Intent(this.scan, SettingsInApp.class));
                 return;
             }
             case 0: {
-                int zerro = SettingsScan.zerro;
                 LiveTime liveTime5 = this.scan.liveTime;
                 boolean wasEnabled = liveTime5.monday;
                 liveTime5.monday = !wasEnabled;
                 TextView textView2 = this.scan.firstDayButton;
                 int n2 = !wasEnabled ? 2131034189 : 2131034197;
-                textView2.setTextColor(ContextCompat.c(this.scan, n2));
+                textView2.setTextColor(ContextCompat.getColor(this.scan, n2));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
             }
             default: {
-                int zerro = SettingsScan.zerro;
                 SettingsScan settingsScan = this.scan;
                 if (settingsScan.isPremium) {
                     // The picker opens at the stored hour and minute in the stored 12/24-hour

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,54 +36,54 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 // OR with -16777216 (0xFF000000) forces the alpha byte to 255. A partly
                 // transparent resource color such as 0x80112233 becomes opaque 0xFF112233.
-                int c = ContextCompat.getColor(fragment2.k(), 2131034192) | -16777216;
+                int c = ContextCompat.getColor(fragment2.requireContext(), 2131034192) | -16777216;
                 CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
-                builder.a = c;
-                builder.b = -16777216 | ContextCompat.getColor(fragment2.k(), 2131034192);
+                builder.setToolbarColor(c);
+                builder.setSecondaryToolbarColor(-16777216 | ContextCompat.getColor(fragment2.requireContext(), 2131034192));
                 CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-                intentBuilder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                intentBuilder.c(builder.a());
-                intentBuilder.b();
-                intentBuilder.c = ActivityOptions.makeCustomAnimation(fragment2.k(), 2130771984, 2130771985);
-                intentBuilder.d(fragment2.k());
-                intentBuilder.e();
+                intentBuilder.setShowTitle(true);
+                intentBuilder.setDefaultColorSchemeParams(builder.build());
+                intentBuilder.setShareState(CustomTabsIntent.SHARE_STATE_ON);
+                intentBuilder.setStartAnimations(fragment2.requireContext(), 2130771984, 2130771985);
+                intentBuilder.setExitAnimations(fragment2.requireContext(), 2130771982, 2130771983);
+                intentBuilder.setUrlBarHidingEnabled(true);
                 // The fallback has two stages. A plain VIEW intent is tried if the custom tab
                 // cannot be launched, then a toast is shown if no activity handles that either.
                 try {
-                    intentBuilder.a().a(fragment2.k(), Uri.parse("https://account.vendor.example/app/settings/my-profile"));
+                    intentBuilder.build().launchUrl(fragment2.requireContext(), Uri.parse("https://account.vendor.example/app/settings/my-profile"));
                     return;
                 } catch (ActivityNotFoundException unused) {
                     try {
-                        fragment2.X(new Intent("android.intent.action.VIEW", Uri.parse("https://account.vendor.example/app/settings/my-profile")));
+                        fragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://account.vendor.example/app/settings/my-profile")));
                         return;
                     } catch (ActivityNotFoundException unused2) {
-                        ToastUtility.showToastSafely(fragment2.k(), fragment2.q(2131886591));
+                        ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
                         return;
                     }
                 }
             case 1:
                 // This is the same toolbar color and animation setup as action 0; only the URL
                 // differs.
-                int c2 = ContextCompat.getColor(fragment2.k(), 2131034192) | -16777216;
+                int c2 = ContextCompat.getColor(fragment2.requireContext(), 2131034192) | -16777216;
                 CustomTabColorSchemeParams.Builder builder2 = new CustomTabColorSchemeParams.Builder();
-                builder2.a = c2;
-                builder2.b = -16777216 | ContextCompat.getColor(fragment2.k(), 2131034192);
+                builder2.setToolbarColor(c2);
+                builder2.setSecondaryToolbarColor(-16777216 | ContextCompat.getColor(fragment2.requireContext(), 2131034192));
                 CustomTabsIntent.Builder intentBuilder2 = new CustomTabsIntent.Builder();
-                intentBuilder2.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                intentBuilder2.c(builder2.a());
-                intentBuilder2.b();
-                intentBuilder2.c = ActivityOptions.makeCustomAnimation(fragment2.k(), 2130771984, 2130771985);
-                intentBuilder2.d(fragment2.k());
-                intentBuilder2.e();
+                intentBuilder2.setShowTitle(true);
+                intentBuilder2.setDefaultColorSchemeParams(builder2.build());
+                intentBuilder2.setShareState(CustomTabsIntent.SHARE_STATE_ON);
+                intentBuilder2.setStartAnimations(fragment2.requireContext(), 2130771984, 2130771985);
+                intentBuilder2.setExitAnimations(fragment2.requireContext(), 2130771982, 2130771983);
+                intentBuilder2.setUrlBarHidingEnabled(true);
                 try {
-                    intentBuilder2.a().a(fragment2.k(), Uri.parse("https://www.vendor.example/en/faq"));
+                    intentBuilder2.build().launchUrl(fragment2.requireContext(), Uri.parse("https://www.vendor.example/en/faq"));
                     return;
                 } catch (ActivityNotFoundException unused3) {
                     try {
-                        fragment2.X(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/en/faq")));
+                        fragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/en/faq")));
                         return;
                     } catch (ActivityNotFoundException unused4) {
-                        ToastUtility.showToastSafely(fragment2.k(), fragment2.q(2131886591));
+                        ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
                         return;
                     }
                 }
@@ -92,29 +91,29 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The catch is broad: any failure to start the screen or to override the
                 // transition ends in the same toast instead of propagating.
                 try {
-                    fragment2.X(new Intent(fragment2.k(), MYPSDelete.class));
-                    fragment2.h().overridePendingTransition(2130771984, 2130771985);
+                    fragment2.startActivity(new Intent(fragment2.requireContext(), MYPSDelete.class));
+                    fragment2.requireActivity().overridePendingTransition(2130771984, 2130771985);
                     return;
                 } catch (Exception unused5) {
-                    ToastUtility.showToastSafely(fragment2.k(), fragment2.q(2131886591));
+                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
                     return;
                 }
             case 3:
                 try {
-                    fragment2.X(new Intent(fragment2.k(), MYPSPolicy.class).putExtra("view", 0));
-                    fragment2.h().overridePendingTransition(2130771984, 2130771985);
+                    fragment2.startActivity(new Intent(fragment2.requireContext(), MYPSPolicy.class).putExtra("view", 0));
+                    fragment2.requireActivity().overridePendingTransition(2130771984, 2130771985);
                     return;
                 } catch (Exception unused6) {
-                    ToastUtility.showToastSafely(fragment2.k(), fragment2.q(2131886591));
+                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
                     return;
                 }
             default:
                 try {
-                    fragment2.X(new Intent(fragment2.k(), MYPSPolicy.class).putExtra("view", 1));
-                    fragment2.h().overridePendingTransition(2130771984, 2130771985);
+                    fragment2.startActivity(new Intent(fragment2.requireContext(), MYPSPolicy.class).putExtra("view", 1));
+                    fragment2.requireActivity().overridePendingTransition(2130771984, 2130771985);
                     return;
                 } catch (Exception unused7) {
-                    ToastUtility.showToastSafely(fragment2.k(), fragment2.q(2131886591));
+                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
                     return;
                 }
         }

@@ -28,7 +28,6 @@ public final class SettingsClickListener2 implements View.OnClickListener {
         SettingsInApp settingsApp = this.settingsApp;
         switch (mode) {
             case 0:
-                int state0 = SettingsInApp.staticState;
                 // 8 is View.GONE, so the view also stops taking layout space.
                 settingsApp.findViewById(NPFog.d(2102806231)).setVisibility(8);
                 // The Handler binds to the looper of the clicking thread, and SettingsRunnable
@@ -36,11 +35,9 @@ public final class SettingsClickListener2 implements View.OnClickListener {
                 new Handler().postDelayed(new SettingsRunnable(settingsApp, 0), 250L);
                 break;
             case 1:
-                int state1 = SettingsInApp.staticState;
                 Utility.shareApp(settingsApp);
                 break;
             default:
-                int stateDefault = SettingsInApp.staticState;
                 try {
                     settingsApp.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?package=" + settingsApp.getPackageName())));
                 } catch (Exception ex) {

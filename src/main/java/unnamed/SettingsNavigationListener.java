@@ -31,44 +31,44 @@ public final class SettingsNavigationListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 final String[] sensitiveKeys = Settings.sensitiveKeys;
-                settings.openActivity(new Intent(settings, SettingsSupport.class));
+                settings.startActivityWithTransition(new Intent(settings, SettingsSupport.class));
                 break;
             case 1:
                 final String[] sensitiveKeys2 = Settings.sensitiveKeys;
                 final SessionManager sessionManager = new SessionManager(settings);
                 if (sessionManager.hasValidSession(true)) {
-                    settings.openActivity(new Intent(settings, MYPSMain.class));
+                    settings.startActivityWithTransition(new Intent(settings, MYPSMain.class));
                     break;
                 }
-                settings.openActivity(new Intent(settings, MYPSLogin.class));
+                settings.startActivityWithTransition(new Intent(settings, MYPSLogin.class));
                 break;
             case 2:
                 final String[] sensitiveKeys3 = Settings.sensitiveKeys;
-                settings.openActivity(new Intent(settings, SettingsInApp.class));
+                settings.startActivityWithTransition(new Intent(settings, SettingsInApp.class));
                 break;
             case 3:
                 final String[] sensitiveKeys4 = Settings.sensitiveKeys;
-                settings.openActivity(new Intent(settings, SettingsGeneral.class));
+                settings.startActivityWithTransition(new Intent(settings, SettingsGeneral.class));
                 break;
             case 4:
                 final String[] sensitiveKeys5 = Settings.sensitiveKeys;
-                settings.openActivity(new Intent(settings, SettingsProtection.class));
+                settings.startActivityWithTransition(new Intent(settings, SettingsProtection.class));
                 break;
             case 5:
                 final String[] sensitiveKeys6 = Settings.sensitiveKeys;
-                settings.openActivity(new Intent(settings, SettingsScan.class));
+                settings.startActivityWithTransition(new Intent(settings, SettingsScan.class));
                 break;
             case 6:
                 final String[] sensitiveKeys7 = Settings.sensitiveKeys;
-                settings.openActivity(new Intent(settings, ActivityImmunity.class));
+                settings.startActivityWithTransition(new Intent(settings, ActivityImmunity.class));
                 break;
             case 7:
                 final String[] sensitiveKeys8 = Settings.sensitiveKeys;
-                settings.openActivity(new Intent(settings, ActivityLogs.class));
+                settings.startActivityWithTransition(new Intent(settings, ActivityLogs.class));
                 break;
             default:
                 final String[] sensitiveKeys9 = Settings.sensitiveKeys;
-                settings.openActivity(new Intent(settings, SettingsInApp.class).putExtra("manageMode", true));
+                settings.startActivityWithTransition(new Intent(settings, SettingsInApp.class).putExtra("manageMode", true));
                 break;
         }
     }

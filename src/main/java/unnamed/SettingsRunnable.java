@@ -17,15 +17,16 @@ public final class SettingsRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // kind 0 runs the availability check, and any other value restarts the app.
+        // kind 0 retries the billing connection (not with a piracy tool installed), and any other
+        // value restarts the app.
         int i = this.kind;
         SettingsInApp settingsInApp2 = this.activity;
         switch (i) {
             case 0:
-                if (Utility.PackageUtils.isAvailable(settingsInApp2)) {
-                    settingsInApp2.onAvailable(1001);
+                if (Utility.PackageUtils.hasLuckyPatcher(settingsInApp2)) {
+                    settingsInApp2.showBillingError(1001);
                 } else {
-                    settingsInApp2.onUnavailable();
+                    settingsInApp2.startBillingConnection();
                 }
                 return;
             default:

@@ -5,35 +5,16 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.ComponentFactory;
-import com.google.firebase.components.ComponentRegistrar;
-import com.google.firebase.components.ComponentRegistrarProcessor;
-import com.google.firebase.components.Lazy;
-import com.google.firebase.concurrent.ExecutorsRegistrar;
-import com.google.firebase.concurrent.UiExecutor;
-import com.google.gson.internal.LinkedTreeMap;
-import com.google.gson.internal.ObjectConstructor;
 import com.renneza.antivirus.CheckActivity;
 import com.renneza.antivirus.modules.scanner.utility.Listener;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.TreeMap;
-import java.util.TreeSet;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentSkipListMap;
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * One instance serves several callback interfaces. kind only selects branches in create and
- * construct.
+ * One instance serves several callback interfaces, all of which ignore the result.
  */
-public final class SharedHelper implements AcknowledgePurchaseResponseListener, PurchasesUpdatedListener, Response.ErrorListener, Listener.CloudToken, ComponentRegistrarProcessor, ObjectConstructor, ComponentFactory {
+public final class SharedHelper implements AcknowledgePurchaseResponseListener, PurchasesUpdatedListener, Response.ErrorListener, Listener.CloudToken {
 
     public final int kind;
 
@@ -124,30 +105,6 @@ public final class SharedHelper implements AcknowledgePurchaseResponseListener, 
         throw new RuntimeException(runtimeExceptionMessage);
     }
 
-    /**
-     * The registrar's component list is returned unfiltered.
-     */
-    @Override
-    public List processRegistrar(ComponentRegistrar componentRegistrar) {
-        return componentRegistrar.getComponents();
-    }
-
-    @Override
-    public Object create(ComponentContainer componentContainer) {
-        // Kinds 26 to 28 each return one of the registrar's executors. Every other kind returns
-        // UiExecutor.INSTANCE.
-        switch (kind) {
-            case 26:
-                return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
-            case 27:
-                return (ScheduledExecutorService) ExecutorsRegistrar.c.get();
-            case 28:
-                return (ScheduledExecutorService) ExecutorsRegistrar.b.get();
-        }
-        Lazy lazy = ExecutorsRegistrar.a;
-        return UiExecutor.INSTANCE;
-    }
-
     @Override
     public void onResult(boolean z) {
     }
@@ -165,30 +122,5 @@ public final class SharedHelper implements AcknowledgePurchaseResponseListener, 
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-    }
-
-    @Override
-    public Object construct() {
-        // Each call returns a new empty collection for kinds 14 to 21. Any other kind falls back
-        // to a TreeMap.
-        switch (kind) {
-            case 14:
-                return new ArrayList();
-            case 15:
-                return new ConcurrentHashMap();
-            case 16:
-                return new ConcurrentSkipListMap();
-            case 17:
-                return new LinkedHashSet();
-            case 18:
-                return new TreeSet();
-            case 19:
-                return new ArrayDeque();
-            case 20:
-                return new LinkedTreeMap(true);
-            case 21:
-                return new LinkedHashMap();
-        }
-        return new TreeMap();
     }
 }

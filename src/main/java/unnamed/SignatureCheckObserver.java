@@ -19,7 +19,7 @@ public final class SignatureCheckObserver implements Observer {
 
             // Null entries are skipped. Each matching finished entry calls scheduleCheck, so
             // several matches give several calls.
-            if (workInfo.c.contains("tag-signature-check") && workInfo.b.isFinished()) {
+            if (workInfo.getTags().contains("tag-signature-check") && workInfo.getState().isFinished()) {
                 DownloadSignWorker.scheduleCheck(false, true, ExistingWorkPolicy.KEEP);
             }
         }

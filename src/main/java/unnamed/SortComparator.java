@@ -58,15 +58,15 @@ public final class SortComparator implements Comparator {
             case 3:
                 Rule.Phoneme phoneme = (Rule.Phoneme) obj;
                 Rule.Phoneme phoneme2 = (Rule.Phoneme) obj2;
-                int length = phoneme.a.length();
-                int length2 = phoneme2.a.length();
+                int length = phoneme.getPhonemeText().length();
+                int length2 = phoneme2.getPhonemeText().length();
                 // Compares character by character. A string sorts after its own prefix, so "ab" vs
                 // "a" gives 1.
                 while (i < length) {
                     if (i >= length2) {
                         return 1;
                     }
-                    int charAt = phoneme.a.charAt(i) - phoneme2.a.charAt(i);
+                    int charAt = phoneme.getPhonemeText().charAt(i) - phoneme2.getPhonemeText().charAt(i);
                     if (charAt != 0) {
                         return charAt;
                     }

@@ -53,14 +53,14 @@ public final class SubscriptionListener implements PurchasesResponseListener {
                 CheckState checkState = CheckActivity.state;
                 // A response code of 0 is OK. Only a successful query has its purchases handled
                 // and goes on to the second stage.
-                if (result2.a == 0) {
+                if (result2.getResponseCode() == 0) {
                     PurchaseHandler purchaseHandler = this.purchaseListener;
                     purchaseHandler.handlePurchases(result2, list);
                     // The first result becomes the payload, so the second stage can require both
                     // queries to have succeeded.
                     subscriptionListener = new SubscriptionListener(this.callback, purchaseHandler, result2, this.prefs, this.purchases, this.context, 1);
 
-                    QueryPurchasesParams.Builder builder = new QueryPurchasesParams.Builder();
+                    QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
                     builder.setProductType("subs");
                     final QueryPurchasesParams params = builder.build();
 
@@ -74,16 +74,16 @@ public final class SubscriptionListener implements PurchasesResponseListener {
             default:
                 BillingResult billingResult = (BillingResult) o;
                 CheckState checkState2 = CheckActivity.state;
-                if (result2.a == 0) {
+                if (result2.getResponseCode() == 0) {
                     this.purchaseListener.handlePurchases(result2, list);
                     // Purchases from a successful query are always handled, but prefs are
                     // rewritten only when both queries returned OK.
-                    if (billingResult.a == 0 && result2.a == 0) {
+                    if (billingResult.getResponseCode() == 0 && result2.getResponseCode() == 0) {
                         // Snapshot of every key currently in purchases. The free-version branch
                         // below removes it again.
                         ArrayList arrayList = new ArrayList(this.purchases.keySet());
                         TinyDB tinyDB = this.prefs;
-                        tinyDB.putListString("sku_list", arrayList);
+                        tinyDB.putList("sku_list", arrayList);
                         HashMap<String, GPlayPurchase> hashMap = this.purchases;
                         boolean containsKey = hashMap.containsKey("com.renneza.antivirus.sub.lifetime.gov");
                         Context context = this.context;
@@ -93,7 +93,7 @@ public final class SubscriptionListener implements PurchasesResponseListener {
                             // Lifetime beats yearly. Month12 is stored only when the GOV tier
                             // comes from a yearly gov SKU with no lifetime route present.
                             if (!hashMap.containsKey("com.renneza.antivirus.sub.lifetime.gov") && !hashMap.containsKey("com.renneza.antivirus.sub.lifetime.gov.dual.v1") && ((!hashMap.containsKey("com.renneza.antivirus.sub.lifetime") && !hashMap.containsKey("com.renneza.antivirus.sub.lifetime.dual.v1")) || (!hashMap.containsKey("com.renneza.antivirus.sub.lifetime.upgradepro2gov") && !hashMap.containsKey("com.renneza.antivirus.sub.lifetime.upgradepro2gov.dual.v1")))) {
-                                tinyDB.putEnum(CheckActivity.Subscription.Month12, "subscription");
+                                tinyDB.putObject(CheckActivity.Subscription.Month12, "subscription");
                                 String[] strArr = {"com.renneza.antivirus.sub.year.gov", "antivirus.sub.year.gov.dual.v1"};
                                 GPlayPurchase gPlayPurchase = null;
                                 // The first key in array order wins. In this branch at least one
@@ -106,7 +106,7 @@ public final class SubscriptionListener implements PurchasesResponseListener {
                                 }
                                 MYPS.updatePurchase(context, gPlayPurchase);
                             } else {
-                                tinyDB.putEnum(CheckActivity.Subscription.Lifetime, "subscription");
+                                tinyDB.putObject(CheckActivity.Subscription.Lifetime, "subscription");
                                 String[] strArr2 = {"com.renneza.antivirus.sub.lifetime.gov", "com.renneza.antivirus.sub.lifetime.gov.dual.v1", "com.renneza.antivirus.sub.lifetime.upgradepro2gov", "com.renneza.antivirus.sub.lifetime.upgradepro2gov.dual.v1"};
                                 GPlayPurchase gPlayPurchase2 = null;
                                 // For a lifetime plus upgrade pair with no gov lifetime SKU, the
@@ -122,24 +122,24 @@ public final class SubscriptionListener implements PurchasesResponseListener {
                             }
                             // Every GOV path ends with the same flags: upgrade GOV, trial off, not
                             // the free version.
-                            tinyDB.putEnum(CheckActivity.Upgrade.GOV, "upgrade_v2");
-                            tinyDB.putBoolean("trial", false);
-                            BaseFirebaseMessaging.setFreeVersion(false);
+                            tinyDB.putObject(CheckActivity.Upgrade.GOV, "upgrade_v2");
+                            tinyDB.putBoolean2("trial", false);
+                            BaseFirebaseMessaging.updateTopicSubscription(false);
                         } else {
                             // None of the PRO SKUs is present, so the app reverts to the free
                             // state. That means PRO upgrade marker, no subscription, sku_list
-                            // removed, pro features reset, and a null purchase reported.
+                            // removed, the automatic scan cancelled, and a null purchase reported.
                             if (!hashMap.containsKey("com.renneza.antivirus.sub.lifetime") && !hashMap.containsKey("com.renneza.antivirus.sub.lifetime.dual.v1") && !hashMap.containsKey("com.renneza.antivirus.sub.year") && !hashMap.containsKey("com.renneza.antivirus.sub.year.v2") && !hashMap.containsKey("antivirus.sub.year.dual.v1") && !hashMap.containsKey("com.renneza.antivirus.sub.month") && !hashMap.containsKey("antivirus.sub.month.dual.v1")) {
-                                tinyDB.putEnum(CheckActivity.Upgrade.PRO, "upgrade_v2");
-                                tinyDB.putEnum(CheckActivity.Subscription.None, "subscription");
-                                BaseFirebaseMessaging.setFreeVersion(true);
-                                tinyDB.remove("sku_list");
-                                SettingsScan.resetProFeatures(context);
+                                tinyDB.putObject(CheckActivity.Upgrade.PRO, "upgrade_v2");
+                                tinyDB.putObject(CheckActivity.Subscription.None, "subscription");
+                                BaseFirebaseMessaging.updateTopicSubscription(true);
+                                tinyDB.prefs.edit().remove("sku_list").apply();
+                                SettingsScan.cancelScheduledScan(context);
                                 MYPS.updatePurchase(context, null);
                             } else {
                                 // Precedence among PRO SKUs: lifetime, then yearly, then monthly.
                                 if (hashMap.containsKey("com.renneza.antivirus.sub.lifetime") || hashMap.containsKey("com.renneza.antivirus.sub.lifetime.dual.v1")) {
-                                    tinyDB.putEnum(CheckActivity.Subscription.Lifetime, "subscription");
+                                    tinyDB.putObject(CheckActivity.Subscription.Lifetime, "subscription");
                                     String[] strArr4 = {"com.renneza.antivirus.sub.lifetime", "com.renneza.antivirus.sub.lifetime.dual.v1"};
                                     GPlayPurchase gPlayPurchase3 = null;
                                     for (int i2 = 0; i2 < 2; i2++) {
@@ -151,7 +151,7 @@ public final class SubscriptionListener implements PurchasesResponseListener {
                                     }
                                     MYPS.updatePurchase(context, gPlayPurchase3);
                                 } else if (!hashMap.containsKey("com.renneza.antivirus.sub.year") && !hashMap.containsKey("com.renneza.antivirus.sub.year.v2") && !hashMap.containsKey("antivirus.sub.year.dual.v1")) {
-                                    tinyDB.putEnum(CheckActivity.Subscription.Month, "subscription");
+                                    tinyDB.putObject(CheckActivity.Subscription.Month, "subscription");
                                     String[] strArr6 = {"com.renneza.antivirus.sub.month", "antivirus.sub.month.dual.v1"};
                                     GPlayPurchase gPlayPurchase4 = null;
                                     for (int i2 = 0; i2 < 2; i2++) {
@@ -162,7 +162,7 @@ public final class SubscriptionListener implements PurchasesResponseListener {
                                     }
                                     MYPS.updatePurchase(context, gPlayPurchase4);
                                 } else {
-                                    tinyDB.putEnum(CheckActivity.Subscription.Month12, "subscription");
+                                    tinyDB.putObject(CheckActivity.Subscription.Month12, "subscription");
                                     String[] strArr8 = {"com.renneza.antivirus.sub.year", "com.renneza.antivirus.sub.year.v2", "antivirus.sub.year.dual.v1"};
                                     GPlayPurchase gPlayPurchase5 = null;
                                     for (int i2 = 0; i2 < 3; i2++) {
@@ -174,9 +174,9 @@ public final class SubscriptionListener implements PurchasesResponseListener {
                                     }
                                     MYPS.updatePurchase(context, gPlayPurchase5);
                                 }
-                                tinyDB.putEnum(CheckActivity.Upgrade.PRO, "upgrade_v2");
-                                tinyDB.putBoolean("trial", false);
-                                BaseFirebaseMessaging.setFreeVersion(false);
+                                tinyDB.putObject(CheckActivity.Upgrade.PRO, "upgrade_v2");
+                                tinyDB.putBoolean2("trial", false);
+                                BaseFirebaseMessaging.updateTopicSubscription(false);
                             }
                         }
                     }

@@ -30,43 +30,39 @@ public final class SubscriptionPurchaseClickListener implements View.OnClickList
         SettingsInApp settingsApp = this.settingsApp;
         switch (mode) {
             case 0:
-                int state0 = SettingsInApp.staticState;
-                // Mode 0 starts the purchase with an empty offer token and never reads h.
+                // Mode 0 starts the purchase with an empty offer token and never reads the offers.
                 settingsApp.launchPurchase(productDetails, "");
                 break;
             case 1:
-                int state1 = SettingsInApp.staticState;
                 try {
-                    // Modes 1, 2 and the default use the last element of h. An empty or null h
+                    // Modes 1, 2 and the default use the last offer. An empty or null offer list
                     // throws here and ends in the error toast.
-                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) productDetails.h.get(productDetails.h.size() - 1);
+                    ProductDetails.SubscriptionOfferDetails offer = productDetails.getSubscriptionOfferDetails().get(productDetails.getSubscriptionOfferDetails().size() - 1);
                     // An empty edition starts a new purchase; any other edition is passed on as
                     // the one to update from.
                     if (settingsApp.edition.isEmpty()) {
-                        settingsApp.launchPurchase(productDetails, offer.b);
+                        settingsApp.launchPurchase(productDetails, offer.getOfferToken());
                     } else {
                         // Modes 1 and 2 pass 1 here; the default branch passes 6.
-                        settingsApp.launchSubscriptionUpdate(productDetails, offer.b, settingsApp.edition, 1);
+                        settingsApp.launchSubscriptionUpdate(productDetails, offer.getOfferToken(), settingsApp.edition, 1);
                     }
                 } catch (Exception e) {
                     ToastUtility.showToastSafely(settingsApp, settingsApp.getString(R.string.in_app_error));
                 }
                 break;
             case 2:
-                int state2 = SettingsInApp.staticState;
                 try {
-                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) productDetails.h.get(productDetails.h.size() - 1);
+                    ProductDetails.SubscriptionOfferDetails offer = productDetails.getSubscriptionOfferDetails().get(productDetails.getSubscriptionOfferDetails().size() - 1);
                     if (settingsApp.edition.isEmpty()) {
-                        settingsApp.launchPurchase(productDetails, offer.b);
+                        settingsApp.launchPurchase(productDetails, offer.getOfferToken());
                     } else {
-                        settingsApp.launchSubscriptionUpdate(productDetails, offer.b, settingsApp.edition, 1);
+                        settingsApp.launchSubscriptionUpdate(productDetails, offer.getOfferToken(), settingsApp.edition, 1);
                     }
                 } catch (Exception e) {
                     ToastUtility.showToastSafely(settingsApp, settingsApp.getString(R.string.in_app_error));
                 }
                 break;
             case 3:
-                int state3 = SettingsInApp.staticState;
                 CustomDialog customDialog = new CustomDialog(settingsApp);
                 customDialog.setMessageText(settingsApp.getString(NPFog.d(2102216514)));
                 customDialog.setTitleText(settingsApp.getString(NPFog.d(2102216227)));
@@ -77,13 +73,12 @@ public final class SubscriptionPurchaseClickListener implements View.OnClickList
                 customDialog.show();
                 break;
             default:
-                int stateDefault = SettingsInApp.staticState;
                 try {
-                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) productDetails.h.get(productDetails.h.size() - 1);
+                    ProductDetails.SubscriptionOfferDetails offer = productDetails.getSubscriptionOfferDetails().get(productDetails.getSubscriptionOfferDetails().size() - 1);
                     if (settingsApp.edition.isEmpty()) {
-                        settingsApp.launchPurchase(productDetails, offer.b);
+                        settingsApp.launchPurchase(productDetails, offer.getOfferToken());
                     } else {
-                        settingsApp.launchSubscriptionUpdate(productDetails, offer.b, settingsApp.edition, 6);
+                        settingsApp.launchSubscriptionUpdate(productDetails, offer.getOfferToken(), settingsApp.edition, 6);
                     }
                 } catch (Exception e) {
                     ToastUtility.showToastSafely(settingsApp, settingsApp.getString(R.string.in_app_error));

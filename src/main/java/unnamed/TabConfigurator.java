@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.renneza.antivirus.R;
-import com.renneza.antivirus.activity.settings.SettingsInApp;
 import com.renneza.antivirus.activity.settings.whitelist.ActivityWhitelist;
 import com.renneza.module.myps.utils.PagerAdapter2;
 
@@ -31,10 +30,10 @@ public final class TabConfigurator implements TabLayoutMediator.TabConfiguration
         switch (i2) {
             case 0:
                 int i3 = ActivityWhitelist.DEFAULT_TAB_INDEX;
-                // tab.c is read only after tab.a(). If it is null, or has no tab_text view, the
+                // The custom view is read only after it is set. If it is null, or has no tab_text view, the
                 // tab keeps no label.
-                tab.a();
-                View view = tab.c;
+                tab.setCustomView(R.layout.tab_title);
+                View view = tab.getCustomView();
                 if (view != null) {
                     TextView textView = (TextView) view.findViewById(R.id.tab_text);
                     if (textView != null) {
@@ -47,7 +46,6 @@ public final class TabConfigurator implements TabLayoutMediator.TabConfiguration
                 }
                 return;
             default:
-                int i4 = SettingsInApp.DEFAULT_TAB_INDEX;
                 CharSequence charSequence = null;
                 String str = "";
                 try {
@@ -55,8 +53,8 @@ public final class TabConfigurator implements TabLayoutMediator.TabConfiguration
                     str = charSequence.toString();
                 } catch (Exception ignored) {
                 }
-                tab.a();
-                View view2 = tab.c;
+                tab.setCustomView(R.layout.tab_title);
+                View view2 = tab.getCustomView();
                 if (view2 != null) {
                     TextView textView2 = (TextView) view2.findViewById(R.id.tab_text);
                     if (textView2 != null) {

@@ -21,17 +21,16 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 
     @Override
     public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        int i = SettingsScan.DEFAULT_MODE;
         SettingsScan settingsScan = this.settingsScreen;
         settingsScan.updateTimeText(hourOfDay, minute);
         LiveTime liveTime = settingsScan.liveTime;
-        // The fields must be set before saveScanTime so that the new hour and minute are what gets
+        // The fields must be set before saveLiveTimeAndReschedule so that the new hour and minute are what gets
         // saved.
         liveTime.hour = hourOfDay;
         liveTime.minute = minute;
-        settingsScan.saveScanTime();
-        EventBus eventBus = EventBus.b();
+        settingsScan.saveLiveTimeAndReschedule();
+        EventBus eventBus = EventBus.getDefault();
         // Posted last, so subscribers updating the scheduler card see the saved time.
-        eventBus.e(new MessageEvent("event_update_card_scheduler"));
+        eventBus.post(new MessageEvent("event_update_card_scheduler"));
     }
 }

@@ -1,16 +1,8 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.internal.play_billing.zzep;
-import com.google.firebase.encoders.FieldDescriptor;
-import com.google.firebase.encoders.proto.AtProtobuf;
-import com.google.firebase.encoders.proto.Protobuf;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * Static helpers for small arithmetic and string building.
@@ -22,13 +14,6 @@ public abstract class ValueHelper {
      */
     public static float remapRange(float value, float oldLower, float range, float newLower) {
         return ((value - oldLower) * range) + newLower;
-    }
-
-    /**
-     * The sum wraps around on int overflow.
-     */
-    public static int hashCombine(int value, int first, int second) {
-        return zzep.b(value) + first + second;
     }
 
     /**
@@ -45,19 +30,6 @@ public abstract class ValueHelper {
      */
     public static int offsetByLength(int length, String value) {
         return String.valueOf(value).length() + length;
-    }
-
-    /**
-     * Stores the protobuf annotation under Protobuf.class, creating the map if needed. The
-     * returned descriptor holds an unmodifiable copy, so later builder changes do not reach it.
-     */
-    public static FieldDescriptor addProtobufEncoding(AtProtobuf atProtobuf, FieldDescriptor.Builder builder) {
-        Protobuf protobuf = atProtobuf.a();
-        if (builder.b == null) {
-            builder.b = new HashMap();
-        }
-        builder.b.put(Protobuf.class, protobuf);
-        return new FieldDescriptor(builder.a, builder.b == null ? Collections.EMPTY_MAP : Collections.unmodifiableMap(new HashMap(builder.b)));
     }
 
     /**
@@ -90,11 +62,6 @@ public abstract class ValueHelper {
         stringBuilder.append(p2);
         stringBuilder.append(p3);
         return stringBuilder.toString();
-    }
-
-    public static String appendRecyclerPosition(RecyclerView recycler, StringBuilder sb) {
-        sb.append(recycler.B());
-        return sb.toString();
     }
 
     public static String concatInt(String prefix, int value) {

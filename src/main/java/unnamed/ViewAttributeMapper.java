@@ -8,8 +8,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import androidx.lifecycle.ReportFragment;
-
 import com.renneza.antivirus.modules.scanner.scanner.ScanService;
 
 /**
@@ -56,7 +54,7 @@ public abstract class ViewAttributeMapper {
         return MediaStore.setRequireOriginal(uri);
     }
 
-    public static void registerLifecycleCallbacks(Activity activity, ReportFragment.LifecycleCallbacks lifecycleCallbacks) {
+    public static void registerLifecycleCallbacks(Activity activity, android.app.Application.ActivityLifecycleCallbacks lifecycleCallbacks) {
         activity.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 

@@ -25,26 +25,26 @@ public final class WorkInfoObserver implements Observer {
         BreachesAdapter breachesAdapter = this.obj;
         for (WorkInfo workInfo : (List<WorkInfo>) obj2) {
             if (workInfo != null) {
-                UUID uuid = workInfo.a;
-                if (workInfo.b.isFinished()) {
+                UUID uuid = workInfo.getId();
+                if (workInfo.getState().isFinished()) {
                     // Finished work leaves pendingChecks. Its row is refreshed only if the email
                     // is still listed, since a removed email gives index -1.
                     String str = (String) breachesAdapter.pendingChecks.remove(uuid);
                     if (str != null) {
                         int indexOf = breachesAdapter.emails.indexOf(str);
                         if (indexOf >= 0) {
-                            breachesAdapter.refreshItem(indexOf);
+                            breachesAdapter.notifyItemChanged(indexOf);
                         }
                     }
                 } else {
-                    String c = workInfo.e.c("email");
+                    String c = workInfo.getProgress().getString("email");
                     // Unfinished work with an "email" input is registered once per id, so repeated
                     // updates do not refresh the row again.
                     if (c != null && !breachesAdapter.pendingChecks.containsKey(uuid)) {
                         breachesAdapter.pendingChecks.put(uuid, c);
                         int indexOf2 = breachesAdapter.emails.indexOf(c);
                         if (indexOf2 >= 0) {
-                            breachesAdapter.refreshItem(indexOf2);
+                            breachesAdapter.notifyItemChanged(indexOf2);
                         }
                     }
                 }

@@ -3,13 +3,12 @@ package com.renneza.antivirus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.AppLocalesStorageHelper;
-import androidx.appcompat.widget.VectorEnabledTintResources;
 
 import com.renneza.antivirus.activity.ActivityAuthentication;
 import com.renneza.antivirus.activity.settings.Settings;
@@ -24,10 +23,9 @@ public class BaseActivity extends AppCompatActivity {
     public TinyDB tinyDB;
 
     public final boolean startAuthenticationIfNeeded(int activity) {
-        int flags = Settings.NO_FLAGS;
-        if (new TinyDB(this).preferences.getString("Build", null) != null
+        if (new TinyDB(this).prefs.getString("Build", null) != null
                 && getIntent().getIntExtra("auth_key", -1) != 0 && isTaskRoot()) {
-            if (!tinyDB.preferences.getString("Build", "").trim().isEmpty()) {
+            if (!tinyDB.prefs.getString("Build", "").trim().isEmpty()) {
                 Intent intent = new Intent(this, ActivityAuthentication.class);
                 intent.putExtra("auth_key", 2);
                 intent.putExtra("activity", activity);
@@ -37,9 +35,14 @@ public class BaseActivity extends AppCompatActivity {
                 return true;
             }
             // An empty password entry is discarded
-            tinyDB.preferences.edit().remove("Build").apply();
+            tinyDB.prefs.edit().remove("Build").apply();
         }
         return false;
+    }
+
+    // Window insets are added on top of the view's own padding, as on the account screens
+    public static void applyInsetsWithInitialPadding(View view) {
+        com.renneza.module.myps.activity.BaseActivity.applyInsetsWithInitialPadding(view);
     }
 
     public final void startActivityWithTransition(Intent intent) {
@@ -51,11 +54,11 @@ public class BaseActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
 
-        if (Utility.ToastUtility.visibleToasts != null) {
-            for (Toast t : Utility.ToastUtility.visibleToasts) {
+        if (com.renneza.module.myps.utils.Utility.ToastUtility.toasts != null) {
+            for (Toast t : com.renneza.module.myps.utils.Utility.ToastUtility.toasts) {
                 t.cancel();
             }
-            Utility.ToastUtility.visibleToasts.clear();
+            com.renneza.module.myps.utils.Utility.ToastUtility.toasts.clear();
         }
 
         if (animateOnFinish)
@@ -66,8 +69,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utility.themeNavigationBar(this);
-        AppLocalesStorageHelper.SerialExecutor localesExecutor = AppCompatDelegate.h;
-        int vectorState = VectorEnabledTintResources.a;
+        boolean vectorState = AppCompatDelegate.isCompatVectorFromResourcesEnabled();
         tinyDB = new TinyDB(getApplicationContext());
 
         android.provider.Settings.Global.getFloat(getContentResolver(), android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1);

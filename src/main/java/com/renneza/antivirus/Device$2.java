@@ -63,7 +63,7 @@ class Device$2 extends UiRelatedTask<Void> {
     @Override
     public final void thenDoUiRelatedWork(Void result) {
         final TinyDB tinyDB = new TinyDB(this.device);
-        if (tinyDB.preferences.getBoolean("firstCheck", false)) {
+        if (tinyDB.prefs.getBoolean("firstCheck", false)) {
             return;
         }
         UUID uuid = null;
@@ -78,7 +78,7 @@ class Device$2 extends UiRelatedTask<Void> {
             }
             OneTimeWorkRequest oneTimeWorkRequest = (OneTimeWorkRequest) builder.build();
             // With KEEP, a unique request that is still pending is not replaced.
-            Device.instance.getWorkManager().enqueueUniqueWork("initial-signature-check", ExistingWorkPolicy.KEEP, CollectionsKt.p(oneTimeWorkRequest));
+            Device.instance.getWorkManager().enqueueUniqueWork("initial-signature-check", ExistingWorkPolicy.KEEP, CollectionsKt.listOf(oneTimeWorkRequest));
             uuid = oneTimeWorkRequest.getId();
         } catch (Throwable e) {
             HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;

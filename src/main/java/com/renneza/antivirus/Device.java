@@ -15,9 +15,6 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.model.WorkSpec;
-import androidx.work.impl.utils.LiveDataUtils;
-import androidx.work.impl.utils.RawQueries;
 
 import com.renneza.antivirus.activity.settings.Settings;
 import com.renneza.antivirus.modules.quarantine.Quarantine;
@@ -36,6 +33,7 @@ import com.renneza.module.myps.modules.passcode.PasscodeGate;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import needle.BackgroundThreadExecutor;
 import needle.Needle;
@@ -137,16 +135,16 @@ public class Device extends Application implements LifecycleObserver {
     public final void updateCloudOutdated(final boolean safe) {
         if (safe) {
             AppMatch m = new AppMatch("com.renneza.antivirus.cloud_outdated");
-            m.setType(AI.Type.WARNING);
+            m.escalateType(AI.Type.WARNING);
             m.addTag(new LifeRule.RuleTag("CloudOutdated", AI.Type.WARNING));
 
             getQuarantine().addMatch(new Match(m), true, true, false, false);
 
-            EventBus.getDefault().e(new BackgroundEvent("event_update_home"));
+            EventBus.getDefault().post(new BackgroundEvent("event_update_home"));
         } else {
             Match wasMatched = getQuarantine().removeMatch("com.renneza.antivirus.cloud_outdated");
             if (wasMatched != null) {
-                EventBus.getDefault().e(new BackgroundEvent("event_update_home"));
+                EventBus.getDefault().post(new BackgroundEvent("event_update_home"));
             }
         }
     }
@@ -162,13 +160,13 @@ public class Device extends Application implements LifecycleObserver {
 
             final TinyDB db = new TinyDB(getApplicationContext());
             String[] sensitiveKeys = Settings.sensitiveKeys;
-            boolean securePreferences = SecurePreferences.enabled;
+            boolean securePreferences = SecurePreferences.encryptionEnabled;
 
             // Start the migration at most once per preferences name
             if (securePreferences) {
-                String name = db.getPreferencesName();
+                String name = db.prefsName;
                 if (!SecurePreferences.isMigrated(name)) {
-                    HashSet<String> migrating = com.renneza.module.myps.TinyDB.migrating;
+                    HashSet<String> migrating = com.renneza.module.myps.TinyDB.registeredKeys;
                     boolean running;
                     // The check and the add share one lock, so two callers cannot both see the
                     // name as free. The thread starts outside the lock.
@@ -184,13 +182,13 @@ public class Device extends Application implements LifecycleObserver {
                 }
             }
 
-            if (!SessionManager.initialized) {
+            if (!SessionManager.sessionChecked) {
                 boolean first = false;
                 // The flag is re-checked and set inside the lock, so only one caller gets first ==
                 // true. The migration thread runs only when secure preferences are enabled.
                 synchronized (SessionManager.class) {
-                    if (!SessionManager.initialized) {
-                        SessionManager.initialized = true;
+                    if (!SessionManager.sessionChecked) {
+                        SessionManager.sessionChecked = true;
                         first = true;
                     }
                 }
@@ -204,10 +202,10 @@ public class Device extends Application implements LifecycleObserver {
                 Constraints constraints = new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build();
-                PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(MYPSWorker.class, 72L);
+                PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(MYPSWorker.class, 72L, TimeUnit.HOURS);
                 builder.setConstraints(constraints);
                 builder.addTag("tag-myps-housekeeping");
-                PeriodicWorkRequest request = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) builder.d(72L)).build();
+                PeriodicWorkRequest request = (PeriodicWorkRequest) builder.setInitialDelay(72L, TimeUnit.HOURS).build();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
                 String marker = preferences.getString("myps-housekeeping", null);
                 // Replace the scheduled work when the stored marker differs
@@ -251,8 +249,7 @@ public class Device extends Application implements LifecycleObserver {
                 WorkManagerImpl w = (WorkManagerImpl) getWorkManager();
                 // This observer is registered forever and never removed. If WorkManager throws
                 // IllegalStateException, the observation is skipped.
-                LiveDataUtils.dedupedMappedLiveDataFor(w.c.q().a(RawQueries.b(m)),
-                        WorkSpec.WORK_INFO_MAPPER, w.d)
+                w.getWorkInfosLiveData(m)
                         .observeForever(new SignatureCheckObserver());
             } catch (IllegalStateException e) {
                 HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
@@ -270,11 +267,11 @@ public class Device extends Application implements LifecycleObserver {
                 // Channel ids are the package name plus "_" plus the id, for example
                 // "<package>_widget". A channel is created only if it is missing, so existing user
                 // settings stay untouched.
-                if (manager.getNotificationChannel(getPackageName() + "_" + channel.id) == null) {
+                if (manager.getNotificationChannel(getPackageName() + "_" + channel.channelId) == null) {
                     NotificationChannel notificationChannel = new NotificationChannel(
-                            getPackageName() + "_" + channel.id, channel.name, channel.importance);
+                            getPackageName() + "_" + channel.channelId, channel.channelName, channel.importance);
 
-                    if (channel.id.equals("widget")) {
+                    if (channel.channelId.equals("widget")) {
                         notificationChannel.setShowBadge(false);
                     }
 

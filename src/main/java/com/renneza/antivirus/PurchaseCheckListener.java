@@ -61,7 +61,7 @@ public final class PurchaseCheckListener implements Listener.PackageChanged, Pur
                 if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
                     for (String sku : (ArrayList<String>) purchase.a()) {
                         purchase.c();
-                        p.put(sku, new GPlayPurchase());
+                        p.put(sku, new GPlayPurchase(purchase.getOrderId(), purchase.getPurchaseToken()));
                     }
                     if (!purchase.c.optBoolean("acknowledged", true)) {
                         String token = purchase.c();

@@ -94,7 +94,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                             }
                             this.tinyDB.putObject(CheckActivity.Upgrade.GOV, "upgrade_v2");
                             this.tinyDB.putBoolean2("trial", false);
-                            BaseFirebaseMessaging.updateFreeUserTopic(false);
+                            BaseFirebaseMessaging.updateTopicSubscription(false);
                         } else if (this.purchases.containsKey("com.renneza.antivirus.sub.lifetime")
                                 || this.purchases.containsKey("com.renneza.antivirus.sub.lifetime.dual.v1")
                                 || this.purchases.containsKey("com.renneza.antivirus.sub.year")
@@ -123,13 +123,14 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                                 for (int index = 0; index < strArr3.length && (GPlayPurchase) this.purchases.get(strArr3[index]) == null; index++) {
                                 }
                             }
-                            this.tinyDB.putObject(CheckActivity.Upgrade.GOV, "upgrade_v2");
+                            this.tinyDB.putObject(CheckActivity.Upgrade.PRO, "upgrade_v2");
                             this.tinyDB.putBoolean2("trial", false);
-                            BaseFirebaseMessaging.updateFreeUserTopic(false);
+                            BaseFirebaseMessaging.updateTopicSubscription(false);
                         } else {
-                            this.tinyDB.putObject(CheckActivity.Upgrade.GOV, "upgrade_v2");
-                            this.tinyDB.putObject(CheckActivity.Subscription.Lifetime, "subscription");
-                            BaseFirebaseMessaging.updateFreeUserTopic(true);
+                            // Nothing owned: the free state (as SubscriptionListener writes it)
+                            this.tinyDB.putObject(CheckActivity.Upgrade.PRO, "upgrade_v2");
+                            this.tinyDB.putObject(CheckActivity.Subscription.None, "subscription");
+                            BaseFirebaseMessaging.updateTopicSubscription(true);
                             SettingsScan.cancelScheduledScan(this.context);
                         }
                     }

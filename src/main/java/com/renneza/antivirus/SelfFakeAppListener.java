@@ -18,7 +18,7 @@ public final class SelfFakeAppListener implements Listener.PackageChanged {
     public final void onPackageChanged(final Match match) {
         TinyDB tinyDB = db;
         // "firstCheck" is set whatever the scan result, so the initial check is not repeated.
-        tinyDB.putBoolean("firstCheck", true);
+        tinyDB.putBoolean2("firstCheck", true);
 
         // Only a match carrying the fake-app tag is flagged in secure preferences and added to
         // quarantine.

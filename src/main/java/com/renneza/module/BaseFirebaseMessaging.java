@@ -15,7 +15,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.e;
+import com.renneza.module.myps.R;
 
 /**
  * Shows a notification only for data messages whose "type" is "message"; every other payload is
@@ -42,12 +42,12 @@ public class BaseFirebaseMessaging extends FirebaseMessagingService {
         try {
             FirebaseMessaging instance;
             synchronized (FirebaseMessaging.class) {
-                instance = FirebaseMessaging.getInstance(FirebaseApp.b());
+                instance = FirebaseMessaging.getInstance();
             }
             if (device) {
-                instance.h("free_user");
+                instance.subscribeToTopic("free_user");
             } else {
-                instance.i.n(new e());
+                instance.unsubscribeFromTopic("free_user");
             }
         } catch (Throwable ignore) {
         }
@@ -55,7 +55,7 @@ public class BaseFirebaseMessaging extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        ArrayMap<String, String> data = (ArrayMap<String, String>) message.d();
+        ArrayMap<String, String> data = (ArrayMap<String, String>) message.getData();
 
         if (data.containsKey("type")) {
             String type = "";
@@ -104,24 +104,24 @@ public class BaseFirebaseMessaging extends FirebaseMessagingService {
                 // The builder and the channel must use the same id, the package name plus
                 // "_other", or the notification points at an unregistered channel.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName() + "_other");
-                builder.j = BaseNotification.Priority.a(priority);
+                builder.setPriority(BaseNotification.Priority.getBelow24(priority));
 
-                NotificationChannel notificationChannel = new NotificationChannel(getPackageName() + "_other", "Other", BaseNotification.Priority.a(priority));
-                NotificationManagerCompat.from(this).b(notificationChannel);
+                NotificationChannel notificationChannel = new NotificationChannel(getPackageName() + "_other", "Other", priority.get());
+                NotificationManagerCompat.from(this).createNotificationChannel(notificationChannel);
 
-                builder.w = getPackageName() + "_other";
-                builder.y.icon = R.mipmap.ic_launcher;
+                builder.setChannelId(getPackageName() + "_other");
+                builder.setSmallIcon(R.mipmap.ic_launcher);
 
-                builder.e(titleString);
-                builder.d(descriptionString);
+                builder.setContentTitle(titleString);
+                builder.setContentText(descriptionString);
 
-                builder.f(8, true);
-                builder.f(16, true);
+                builder.setOnlyAlertOnce(true);
+                builder.setAutoCancel(true);
 
                 try {
                     // The default tap action opens the app; if this throws, the notification has
                     // no tap action unless a link replaces it below.
-                    builder.g = PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    builder.setContentIntent(PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -131,12 +131,12 @@ public class BaseFirebaseMessaging extends FirebaseMessagingService {
                     openLink.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // With request code 0 and FLAG_UPDATE_CURRENT, a matching earlier pending
                     // intent is updated rather than a second one created.
-                    builder.g = PendingIntent.getActivity(this, 0, openLink, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    builder.setContentIntent(PendingIntent.getActivity(this, 0, openLink, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 }
 
                 // Cutting the millisecond clock to int gives each message its own id, so a new
                 // post does not replace an earlier one.
-                NotificationManagerCompat.from(this).d((int) System.currentTimeMillis(), builder.b());
+                NotificationManagerCompat.from(this).notify((int) System.currentTimeMillis(), builder.build());
             }
         }
     }

@@ -33,7 +33,7 @@ class BaseNotification {
             return NotificationManager.IMPORTANCE_DEFAULT;
         }
 
-        private static int getBelow24(Priority priority) {
+        static int getBelow24(Priority priority) {
             switch (priority) {
                 case MAX:
                     return NotificationCompat.PRIORITY_MAX;

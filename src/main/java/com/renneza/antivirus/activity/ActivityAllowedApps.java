@@ -43,6 +43,7 @@ import com.renneza.antivirus.R;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.modules.scanner.utility.ScanUtils;
 import com.renneza.antivirus.utility.Utility;
+import com.renneza.module.myps.utils.ToastUtility;
 import com.renneza.antivirus.utility.dialog.CustomDialog;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -110,7 +111,7 @@ public class ActivityAllowedApps extends BaseActivity {
         });
 
         FastScroller scroller = findViewById(R.id.fastscroll);
-        Utility.AnimUtility.setupFastScroller(recyclerView, scroller);
+        Utility.AnimUtility.autoHideScroller(recyclerView, scroller);
 
         searchTask = new Search();
         searchTask.execute();
@@ -573,7 +574,7 @@ public class ActivityAllowedApps extends BaseActivity {
             if (tempApp.allowed) {
                 // These locked packages only produce a toast and stay allowed.
                 if (packageName.equals("com.android.vending") || packageName.equals("com.google.android.gms")) {
-                    Utility.ToastUtility.showToast(context, String.format(context.getString(R.string.allowed_apps_lock_toast), label));
+                    ToastUtility.showToast(context, String.format(context.getString(R.string.allowed_apps_lock_toast), label));
                 } else {
                     if (allowedPackages.remove(packageName)) {
                         // For this app's own package the set is saved at once and a broadcast with
@@ -584,7 +585,7 @@ public class ActivityAllowedApps extends BaseActivity {
                         }
                         tempApp.allowed = false;
                         rowViewHolder.statusIcon.setImageResource(R.drawable.ic_cross);
-                        Utility.ToastUtility.showToast(context, String.format(context.getString(R.string.allowed_apps_removed_toast), label));
+                        ToastUtility.showToast(context, String.format(context.getString(R.string.allowed_apps_removed_toast), label));
                         changed = true;
                     }
                 }
@@ -599,24 +600,24 @@ public class ActivityAllowedApps extends BaseActivity {
                         }
                         tempApp.allowed = true;
                         rowViewHolder.statusIcon.setImageResource(R.drawable.ic_check);
-                        Utility.ToastUtility.showToast(context, String.format(context.getString(R.string.allowed_apps_added_toast), label));
+                        ToastUtility.showToast(context, String.format(context.getString(R.string.allowed_apps_added_toast), label));
                         changed = true;
                     }
                 } else {
                     final CustomDialog dialog = new CustomDialog(context);
-                    dialog.showTitle(context.getString(R.string.permission_info_title));
-                    dialog.showMessage(context.getString(R.string.permission_info_text));
+                    dialog.setTitleText(context.getString(R.string.permission_info_title));
+                    dialog.setMessageText(context.getString(R.string.permission_info_text));
                     // Some devices have no screen for this action, so a failed start shows an
                     // error toast instead.
-                    dialog.addPositiveButtonText(context.getString(R.string.permission_info_button), (dialog2, which) -> {
+                    dialog.showPositiveButton(context.getString(R.string.permission_info_button), (dialog2, which) -> {
                         try {
                             context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                         } catch (Exception ignored) {
-                            Utility.ToastUtility.showToast(context, context.getString(R.string.device_err_message));
+                            ToastUtility.showToast(context, context.getString(R.string.device_err_message));
                         }
                     });
-                    dialog.showCloseButtonWithListener(context.getString(android.R.string.cancel), null);
-                    dialog.showDialog();
+                    dialog.setCancelButton(context.getString(android.R.string.cancel), null);
+                    dialog.show();
                 }
             }
         }

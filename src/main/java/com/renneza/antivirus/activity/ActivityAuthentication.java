@@ -367,7 +367,7 @@ public class ActivityAuthentication extends Activity {
                             }
                             // activityName is reset to Home's name on fallback so the gate is
                             // prepared with the screen actually started, not the requested one.
-                            PasscodeGate.prepareIntent(intent, activityName);
+                            PasscodeGate.grantAccess(intent, activityName);
                             startActivity(intent);
                             finish();
                         }, 400);

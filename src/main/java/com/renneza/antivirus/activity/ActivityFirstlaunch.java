@@ -92,8 +92,8 @@ public class ActivityFirstlaunch extends AppCompatActivity {
         this.tinyDB = new TinyDB(this);
         // A missing firstLaunch key counts as a first launch, and a missing policy key counts as
         // not accepted.
-        final boolean firstLaunch = this.tinyDB.preferences.getBoolean("firstLaunch", true);
-        final boolean policyAccepted = this.tinyDB.preferences.getBoolean("policy_accepted", false);
+        final boolean firstLaunch = this.tinyDB.prefs.getBoolean("firstLaunch", true);
+        final boolean policyAccepted = this.tinyDB.prefs.getBoolean("policy_accepted", false);
         final boolean policyPending = !policyAccepted;
 
         // check if all permissions are set

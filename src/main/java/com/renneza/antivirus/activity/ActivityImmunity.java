@@ -14,10 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 
-import com.airbnb.lottie.L;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
-import com.airbnb.lottie.model.LottieCompositionCache;
 import com.google.gson.annotations.SerializedName;
 import com.renneza.antivirus.BaseActivity;
 import com.renneza.antivirus.Device;
@@ -159,8 +157,8 @@ public class ActivityImmunity extends BaseActivity {
                                             loadVaccines();
                                             // Old listeners are removed first so they don't stack
                                             // across repeated runs.
-                                            animationView.h.e_2.removeAllListeners();
-                                            animationView.h.e_2.addListener(new AnimatorListenerAdapter() {
+                                            animationView.removeAllAnimatorListeners();
+                                            animationView.addAnimatorListener(new AnimatorListenerAdapter() {
                                                 @Override
                                                 public void onAnimationStart(Animator animation) {
                                                     super.onAnimationStart(animation);
@@ -228,14 +226,13 @@ public class ActivityImmunity extends BaseActivity {
         // Listeners are removed and the animation cancelled so no callback touches views after
         // destruction.
         if (animationView != null) {
-            animationView.h.e_2.removeAllListeners();
+            animationView.removeAllAnimatorListeners();
             animationView.cancelAnimation();
         }
 
-        LottieCompositionFactory.a.clear();
-        LottieCompositionCache.b.a.evictAll();
+        LottieCompositionFactory.clearCache(this);
 
-        final File cacheDirectory = L.a(this).c();
+        final File cacheDirectory = new File(getCacheDir(), "lottie_network_cache");
         if (cacheDirectory.exists()) {
             final File[] cacheFiles = cacheDirectory.listFiles();
             // listFiles returns null when the directory cannot be listed. delete results are
@@ -256,7 +253,7 @@ public class ActivityImmunity extends BaseActivity {
     public final void loadVaccines() {
         VaccineAdapter vaccineAdapter = new VaccineAdapter(ActivityImmunity.this);
         RecyclerView vaccineRecyclerView = findViewById(NPFog.d(2102806433));
-        vaccineRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        vaccineRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         vaccineRecyclerView.setAdapter(vaccineAdapter);
 
         findViewById(NPFog.d(2102806495)).setVisibility(vaccineAdapter.vaccines.size() == 0 ? View.VISIBLE : View.GONE);

@@ -25,6 +25,7 @@ import com.renneza.antivirus.R;
 import com.renneza.antivirus.modules.breaches.Breach;
 import com.renneza.antivirus.modules.breaches.BreachesAdapter;
 import com.renneza.antivirus.utility.Utility;
+import com.renneza.module.myps.utils.ToastUtility;
 import com.renneza.antivirus.utility.dialog.CustomDialog;
 import com.renneza.antivirus.utility.language.Language;
 
@@ -80,7 +81,7 @@ public class ActivityListBreaches extends BaseActivity implements BreachesAdapte
         mail = getIntent().getStringExtra("mail");
         // Without an address there is no storage key, so the screen closes at once.
         if (mail == null || mail.isEmpty()) {
-            Utility.ToastUtility.showToast(this, getString(R.string.error_train));
+            ToastUtility.showToast(this, getString(R.string.error_train));
             finish();
         } else {
             Utility.ToolbarUtility.setupToolbar(this, getString(R.string.txt_breaches), mail);
@@ -91,7 +92,7 @@ public class ActivityListBreaches extends BaseActivity implements BreachesAdapte
             // change animation.
             recyclerView.setItemAnimator(null);
             recyclerView.setLayoutManager(new LinearLayoutManager(1));
-            Utility.AnimUtility.setupFastScroller(recyclerView, (FastScroller) findViewById(R.id.scroller));
+            Utility.AnimUtility.autoHideScroller(recyclerView, (FastScroller) findViewById(R.id.scroller));
 
             loadTask = new UiRelatedTask<Void>() {
                 @Override
@@ -100,7 +101,7 @@ public class ActivityListBreaches extends BaseActivity implements BreachesAdapte
                     // Sorting by date happens only when there is more than one entry and the first
                     // one is not yet seen.
                     if (breaches.size() > 1 && !breaches.get(0).seen) {
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Language.getLocale());
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Language.getAppLocale());
                         Collections.sort(breaches, new BreachDateComparator(format));
                     }
 
@@ -138,10 +139,10 @@ public class ActivityListBreaches extends BaseActivity implements BreachesAdapte
             return true;
         } else if (item.getItemId() == R.id.help) {
             CustomDialog customDialog = new CustomDialog(this);
-            customDialog.showTitle(getString(R.string.txt_solove));
-            customDialog.showMessage(getString(R.string.explain_solove));
-            customDialog.addPositiveButton(android.R.string.ok, null);
-            customDialog.showDialog();
+            customDialog.setTitleText(getString(R.string.txt_solove));
+            customDialog.setMessageText(getString(R.string.explain_solove));
+            customDialog.showPositiveButton(android.R.string.ok, null);
+            customDialog.show();
             return true;
         } else
             return super.onOptionsItemSelected(item);
@@ -195,8 +196,8 @@ public class ActivityListBreaches extends BaseActivity implements BreachesAdapte
             unflagged.addAll(flagged);
             this.items = unflagged;
 
-            dateFormat = new SimpleDateFormat("EEE, d MMM yyyy", Language.getLocale());
-            sourceDateFormat = new SimpleDateFormat("yyyy-MM-dd", Language.getLocale());
+            dateFormat = new SimpleDateFormat("EEE, d MMM yyyy", Language.getAppLocale());
+            sourceDateFormat = new SimpleDateFormat("yyyy-MM-dd", Language.getAppLocale());
         }
 
         public static class RowViewHolder extends RecyclerView.ViewHolder {

@@ -158,7 +158,7 @@ public class ActivityLogs extends BaseActivity {
         } else if (item.getItemId() == R.id.action_autodelete) {
             // The stored limit is capped at 90 and defaults to 90. A stored value other than 30 or
             // 90 preselects neither option.
-            int current = Math.min(tinyDB.preferences.getInt("statistics_limit", 90), 90);
+            int current = Math.min(tinyDB.prefs.getInt("statistics_limit", 90), 90);
             LogfileDeleteAdapter.Item[] items = new LogfileDeleteAdapter.Item[]{
                     new LogfileDeleteAdapter.Item(getString(2131886404), 30, current == 30),
                     new LogfileDeleteAdapter.Item(getString(2131886402), 90, current == 90),

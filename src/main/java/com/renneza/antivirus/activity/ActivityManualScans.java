@@ -68,7 +68,7 @@ public class ActivityManualScans extends BaseActivity {
             // A day with no stored entry, or a count that does not parse, throws here and is drawn
             // as an all-zero bar.
             try {
-                for (ScanStats.LogManualScan manual : scans.get(date).getLogManualScans()) {
+                for (ScanStats.LogManualScan manual : (ArrayList<ScanStats.LogManualScan>) scans.get(date).getLogManualScans()) {
                     appsScanned += Float.parseFloat(manual.mScannedApps);
                     filesScanned += Float.parseFloat(manual.mScannedFiles);
                     filesDetected += Float.parseFloat(manual.mScannedDetected);
@@ -89,14 +89,14 @@ public class ActivityManualScans extends BaseActivity {
         }
 
         ArrayList<Integer> colors = new ArrayList<>();
-        colors.add(ContextCompat.c(this, 2131034137));
-        colors.add(ContextCompat.c(this, 2131034138));
-        colors.add(ContextCompat.c(this, 2131034143));
+        colors.add(ContextCompat.getColor(this, 2131034137));
+        colors.add(ContextCompat.getColor(this, 2131034138));
+        colors.add(ContextCompat.getColor(this, 2131034143));
 
-        BarDataSet dataSet = new BarDataSet(entries);
-        dataSet.a = colors;
-        dataSet.j = false;
-        dataSet.e = false;
+        BarDataSet dataSet = new BarDataSet(entries, "");
+        dataSet.setColors(colors);
+        dataSet.setDrawValues(false);
+        dataSet.setHighlightEnabled(false);
 
         BarData data = new BarData(dataSet);
         chart.setData(data);
@@ -111,7 +111,7 @@ public class ActivityManualScans extends BaseActivity {
         Utility.ToolbarUtility.setupToolbar(this, getString(NPFog.d(2102216352)), null);
         // Registered here and unregistered in onDestroy, so events reach this screen only while it
         // exists.
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
 
         setupList();
         // These views must be assigned before populateChart, which writes to the counters and the
@@ -120,27 +120,21 @@ public class ActivityManualScans extends BaseActivity {
         filesCountView = findViewById(NPFog.d(2102806515));
         chart = findViewById(NPFog.d(2102806512));
         for (XAxis axis : new XAxis[]{chart.getXAxis()}) {
-            axis.a = false;
-            axis.l = true;
+            axis.setEnabled(false);
 
-            // -0.5 and 30.5 bracket bar indices 0 to 30 by half a unit each side. p is recomputed
-            // after each bound: 30.5 - (-0.5) = 31.
-            axis.o = -0.5f;
-            axis.p = Math.abs(axis.n - axis.o);
-            axis.m = true;
-
-            axis.n = 31f - 0.5f;
-            axis.p = Math.abs(axis.n - axis.o);
+            // -0.5 and 30.5 bracket bar indices 0 to 30 by half a unit each side.
+            axis.setAxisMinimum(-0.5f);
+            axis.setAxisMaximum(31f - 0.5f);
         }
 
         Legend legend = chart.getLegend();
-        legend.a = false;
+        legend.setEnabled(false);
         YAxis left = chart.getAxisLeft();
-        left.a = false;
+        left.setEnabled(false);
         YAxis right = chart.getAxisRight();
-        right.a = false;
+        right.setEnabled(false);
         Description description = chart.getDescription();
-        description.a = false;
+        description.setEnabled(false);
         chart.setTouchEnabled(false);
         chart.setDrawGridBackground(false);
 
@@ -149,7 +143,7 @@ public class ActivityManualScans extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -22,7 +22,7 @@ import np.NPFog;
 import unnamed.SecurityNavigationListener;
 
 public class ActivitySecurity extends BaseActivity {
-    private static final int defaultIndex = 0;
+    public static final int defaultIndex = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class ActivitySecurity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // When this screen is the task root, Home is opened first so that leaving here does
             // not close the app.
-            if (isTaskRoot()) openActivity(new Intent(this, Home.class));
+            if (isTaskRoot()) startActivityWithTransition(new Intent(this, Home.class));
             finish();
             return true;
         }
@@ -75,22 +75,22 @@ public class ActivitySecurity extends BaseActivity {
         currentIssues = defaultIndex;
         // A camera issue counts only if the feature is off, not ignored, and the camera service is
         // running.
-        if (!Settings.isCameraUsageEnabled(this) && !tinyDB.preferences.getBoolean("camera_usage_ignore", false) &&
+        if (!Settings.isCameraUsageEnabled(this) && !tinyDB.prefs.getBoolean("camera_usage_ignore", false) &&
                 SystemProperties.isCameraServiceRunning()) {
             currentIssues++;
             issueCount++;
         }
         ImageViewCompat.setImageTintList(findViewById(NPFog.d(2102806038)),
-                ColorStateList.valueOf(ContextCompat.c(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
         findViewById(NPFog.d(2102804987)).setVisibility(currentIssues == defaultIndex ? View.GONE : View.VISIBLE);
 
         currentIssues = defaultIndex;
-        if (!Settings.isScreenProtectorEnabled(this) && !tinyDB.preferences.getBoolean("screen_protector_ignore", false)) {
+        if (!Settings.isScreenProtectorEnabled(this) && !tinyDB.prefs.getBoolean("screen_protector_ignore", false)) {
             currentIssues++;
             issueCount++;
         }
         ImageViewCompat.setImageTintList(findViewById(NPFog.d(2102806032)),
-                ColorStateList.valueOf(ContextCompat.c(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
         findViewById(NPFog.d(2102804868)).setVisibility(currentIssues == defaultIndex ? View.GONE : View.VISIBLE);
 
         currentIssues = defaultIndex;
@@ -102,19 +102,19 @@ public class ActivitySecurity extends BaseActivity {
         }
         issueCount += breachesCount;
         ImageViewCompat.setImageTintList(findViewById(NPFog.d(2102806033)),
-                ColorStateList.valueOf(ContextCompat.c(this, currentIssues == defaultIndex ? 2131034189 : 2131034143)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? 2131034189 : 2131034143)));
         findViewById(NPFog.d(2102804986)).setVisibility(currentIssues == defaultIndex ? View.GONE : View.VISIBLE);
 
         currentIssues = defaultIndex;
         ImageViewCompat.setImageTintList(findViewById(NPFog.d(2102806035)),
-                ColorStateList.valueOf(ContextCompat.c(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
         findViewById(NPFog.d(2102804871)).setVisibility(currentIssues == defaultIndex ? View.GONE : View.VISIBLE);
 
         ((ImageView) findViewById(NPFog.d(2102806399))).setImageResource(issueCount == defaultIndex ? 2131165611 : 2131165533);
         // The header tint has three states: no issues, issues with breaches (which take
         // precedence), or other issues only.
         ImageViewCompat.setImageTintList((ImageView) findViewById(NPFog.d(2102806399)),
-                ColorStateList.valueOf(ContextCompat.c(this, issueCount == defaultIndex ? 2131034138 :
+                ColorStateList.valueOf(ContextCompat.getColor(this, issueCount == defaultIndex ? 2131034138 :
                         breachesCount > 0 ? 2131034143 : 2131034141)));
 
         ((TextView) findViewById(NPFog.d(2102806393))).setText(getString(issueCount == defaultIndex ?

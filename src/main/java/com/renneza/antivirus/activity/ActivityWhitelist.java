@@ -30,7 +30,7 @@ public class ActivityWhitelist extends BaseActivity implements WhitelistAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_whitelist);
         applyInsetsWithInitialPadding(findViewById(android.R.id.content));
-        Utility.ToolbarUtility.setup(this, getString(R.string.whitelist), null);
+        Utility.ToolbarUtility.setupToolbar(this, getString(R.string.whitelist), null);
 
         // Both fragments load their matches before the adapter is built, because the match counts
         // decide which tabs get added.

@@ -32,8 +32,8 @@ class Home$1 implements ActivationListener {
             home.hasPro = CheckActivity.hasProAccess(home);
             // The flags are set before the UI task is posted, so that task sees the new values.
             home.runOnUiThread(new HomeDelayedTask(this));
-            if (SessionManager.checkSession(home, false, new HomeLoginClickListener(this), null))
-                Logfile.log(home, home.getString(NPFog.d(2102216579)));
+            if (SessionManager.showOfflineWarning(home, false, new HomeLoginClickListener(this), null))
+                Logfile.addEvent(home, home.getString(NPFog.d(2102216579)));
         }
     }
 

@@ -13,7 +13,7 @@ class Home$10 extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         Home home = this.home;
         if (home.isPanelExpanded()) home.updatePagerTab(position, false);
     }

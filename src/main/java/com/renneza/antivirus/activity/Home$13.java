@@ -34,12 +34,12 @@ class Home$13 extends UiRelatedTask<Boolean> {
     }
 
     @Override
-    public final Boolean b() {
+    public final Boolean doWork() {
         return file.delete();
     }
 
     @Override
-    public final void d(Boolean success) {
+    public final void thenDoUiRelatedWork(Boolean success) {
         // Dismissed first on both outcomes.
         progressDialog.dismiss();
         boolean booleanValue = success;
@@ -50,8 +50,8 @@ class Home$13 extends UiRelatedTask<Boolean> {
         if (booleanValue) {
             filesFragment.getAdapter().removeItem(item, true);
             home.resetScanUi();
-            NotificationHelper.cancel(home, item.match.getId().hashCode());
-            Logfile.log(home, String.format(home.getString(NPFog.d(2102216424)), match.getPath()));
+            NotificationHelper.cancelNotification(home, item.match.getMatchKey().hashCode());
+            Logfile.addEvent(home, String.format(home.getString(NPFog.d(2102216424)), match.getFPath()));
             // -1 equals Activity.RESULT_OK, so the queue continues as a success.
             home.showResultDialog(home.filesFragment.getAdapter(), fromDetails ? 320 : 330, -1);
             return;

@@ -11,18 +11,18 @@ class Home$3 extends OnBackPressedCallback {
     }
 
     /**
-     * An open panel consumes the press. Otherwise this callback is disabled around home.b().c() so
-     * that call does not reach it, then re-enabled for the next press.
+     * An open panel consumes the press. Otherwise this callback is disabled around the dispatcher's
+     * onBackPressed so that call does not reach it, then re-enabled for the next press.
      */
     @Override
-    public final void d() {
+    public final void handleOnBackPressed() {
         Home home = this.home;
         if (home.isPanelExpanded()) {
             home.collapsePanel();
             return;
         }
         home.backCallback.setEnabled(false);
-        home.b().c();
+        home.getOnBackPressedDispatcher().onBackPressed();
         home.backCallback.setEnabled(true);
     }
 }

@@ -18,7 +18,7 @@ class Home$6 extends OnBackPressedCallback {
     }
 
     @Override
-    public final void d() {
+    public final void handleOnBackPressed() {
         FileSelector selector = this.selector;
         if (selector.searchField.getVisibility() == View.VISIBLE) {
             // With focus and text in the search field, back only clears focus. Otherwise it closes

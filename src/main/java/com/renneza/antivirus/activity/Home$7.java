@@ -32,8 +32,8 @@ class Home$7 extends FileSelectorListenerAdapter {
     @Override
     public final void onItemsChanged(int size, int selectedIndex, String currentPath, boolean hasSelection) {
         OnBackPressedCallback callback = this.backCallback;
-        // List changes are ignored unless backCallback.a is set.
-        if (!callback.a) return;
+        // List changes are ignored unless backCallback is enabled.
+        if (!callback.isEnabled()) return;
         Home home = this.home;
         // An empty folder shows the empty view instead of the list.
         home.bottomSheetDialog.findViewById(NPFog.d(2102806116)).setVisibility(size == 0 ? View.GONE : View.VISIBLE);
@@ -48,9 +48,9 @@ class Home$7 extends FileSelectorListenerAdapter {
     public final void onPathChanged(String path) {
         MaterialButton button = this.actionButton;
         Home home = this.home;
-        // A deep custom scan needs both button.o and pro access; otherwise a plain custom scan
-        // runs.
-        ScanService.Type type = button.o && home.hasPro ? ScanService.Type.customDeep : ScanService.Type.custom;
+        // A deep custom scan needs both a checked button and pro access; otherwise a plain custom
+        // scan runs.
+        ScanService.Type type = button.isChecked() && home.hasPro ? ScanService.Type.customDeep : ScanService.Type.custom;
         home.startScanService(type, path);
         home.bottomSheetDialog.dismiss();
     }

@@ -3,9 +3,9 @@ package com.renneza.antivirus.activity;
 import android.view.View;
 
 import com.renneza.antivirus.utility.view.MenuIcon;
-import com.sothree.slidinguppanel.PanelSlideListener;
-import com.sothree.slidinguppanel.PanelState;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import np.NPFog;
 
@@ -21,17 +21,17 @@ class Home$8 implements PanelSlideListener {
     }
 
     @Override
-    public final void a(View panelView, float slideOffset) {
+    public final void onPanelSlide(View panelView, float slideOffset) {
         // Only the fully open offset of 1.0 triggers the reset; partial slides do nothing.
         if (slideOffset >= 1.0F) {
             Home home1 = this.homeActivity;
             home1.mainButton.setText(home1.getString(NPFog.d(2102216320)));
             Home home2 = this.homeActivity;
-            home2.anticlockwiseAnim.durationChanged = true;
+            home2.anticlockwiseAnim.durationChangePending = true;
             // Back to the idle speed of 5000, after 2500 during a scan.
             home2.anticlockwiseAnim.duration = 5000;
             Home home3 = this.homeActivity;
-            home3.clockwiseAnim.durationChanged = true;
+            home3.clockwiseAnim.durationChangePending = true;
             home3.clockwiseAnim.duration = 5000;
 
             this.homeActivity.statusText.setText(this.homeActivity.getString(NPFog.d(2102215936)));
@@ -66,16 +66,14 @@ class Home$8 implements PanelSlideListener {
             this.homeActivity.updateMenuIcons(true);
 
             SlidingUpPanelLayout slidingPanel2 = this.homeActivity.slidingPanel;
-            synchronized (slidingPanel2.J) {
-                // Removes itself under the same lock used when it was added, so later slides do
-                // not reset again.
-                slidingPanel2.J.remove(this);
-            }
+            // Removes itself (the panel uses the lock it added it under), so later slides do not
+            // reset again.
+            slidingPanel2.removePanelSlideListener(this);
         }
     }
 
     @Override
-    public final void b(SlidingUpPanelLayout panel, PanelState previousState, PanelState newState) {
+    public final void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
 
     }
 }

@@ -2,9 +2,9 @@ package com.renneza.antivirus.activity;
 
 import android.view.View;
 
-import com.sothree.slidinguppanel.PanelSlideListener;
-import com.sothree.slidinguppanel.PanelState;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 /**
  * Records the last slide offset so an anchored panel can be snapped to a final state.
@@ -19,12 +19,12 @@ class Home$9 implements PanelSlideListener {
     }
 
     @Override
-    public final void a(View panel, float slideOffset) {
+    public final void onPanelSlide(View panel, float slideOffset) {
         this.slideOffset = slideOffset;
     }
 
     @Override
-    public final void b(SlidingUpPanelLayout panel, PanelState previousState, PanelState newState) {
+    public final void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
         // The panel never rests anchored: it snaps to EXPANDED when fully open, otherwise to
         // COLLAPSED.
         if (newState == PanelState.ANCHORED) {

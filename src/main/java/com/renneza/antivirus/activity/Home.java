@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultRegistry$register$2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
@@ -33,7 +33,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.util.x;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
@@ -45,8 +44,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.google.android.play.core.review.zzd;
-import com.google.android.play.core.review.zzi;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.renneza.antivirus.BaseActivity;
 import com.renneza.antivirus.CheckActivity;
 import com.renneza.antivirus.Device;
@@ -80,7 +79,7 @@ import com.renneza.module.myps.utils.CustomDialog;
 import com.renneza.module.myps.utils.CustomProgressDialog;
 import com.renneza.module.myps.utils.PagerAdapter2;
 import com.renneza.module.myps.utils.ToastUtility;
-import com.sothree.slidinguppanel.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.File;
@@ -90,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import needle.BackgroundThreadExecutor;
 import needle.Needle;
@@ -101,16 +101,16 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionClickListener;
-import unnamed.ActionResultDialogListener;
 import unnamed.ApiHelper;
 import unnamed.DetailsConfirmClickListener;
 import unnamed.DialogCancelListener;
 import unnamed.HomeActionClickListener;
 import unnamed.HomeActionRunnable;
 import unnamed.HomeDialogClickListener;
+import unnamed.HomeDialogClickListener2;
 import unnamed.HomeTabConfigurator;
 import unnamed.NavigationClickListener;
-import unnamed.ReviewFlowListener;
+import unnamed.WorkCallbacks;
 
 /**
  * Home screen. It holds the scan status card, the sliding quarantine panel with an apps tab (0)
@@ -178,14 +178,14 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
     public DetailsPagerAdapter.AppFragment appFragment;
     public DetailsPagerAdapter.FilesFragment filesFragment;
     public DetailsAdapter.Items pendingItems;
-    public ActivityResultRegistry$register$2 uninstallLauncher;
-    public ActivityResultRegistry$register$2 settingsLauncher;
+    public ActivityResultLauncher<Intent> uninstallLauncher;
+    public ActivityResultLauncher<Intent> settingsLauncher;
     // ── Service connections ──
     public final ServiceConnection backgroundConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
             BackgroundService.BackgroundServiceBinder backgroundServiceBinder = (BackgroundService.BackgroundServiceBinder) service;
-            backgroundServiceBinder.getService().homeReference = new WeakReference<>(Home.this);
+            backgroundServiceBinder.getService().homeRef = new WeakReference<>(Home.this);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
             ScanService connected = ((ScanService.ScanServiceBinder) service).getService();
             Home home = Home.this;
             home.scanService = connected;
-            connected.homeReference = new WeakReference<>(home);
+            connected.homeRef = new WeakReference<>(home);
             // Every successful bind starts a scan, including the reconnect binds made by
             // startScanService(null, null).
             home.scanService.startScan(false);
@@ -249,10 +249,10 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
     public final void onCleared() {
         resetScanUi();
         try {
-            new NotificationManagerCompat(this).b.cancelAll();
+            NotificationManagerCompat.from(this).cancelAll();
         } catch (Exception ignored) {
         }
-        Logfile.log(this, getString(R.string.log_warning_pref_cleared));
+        Logfile.addEvent(this, getString(R.string.log_warning_pref_cleared));
         showResultDialog(filesFragment.getAdapter(), 330, RESULT_OK);
     }
 
@@ -270,7 +270,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                     dialog.setMessage(getString(2131886553));
                     dialog.setNegativeButton(getString(android.R.string.cancel), new DetailsConfirmClickListener(adapter, 0));
                     dialog.setPositiveButton(getString(2131886912), new DetailsConfirmClickListener(adapter, 1));
-                    dialog.params.onCancelListener = new DialogCancelListener(0, adapter);
+                    dialog.setOnCancelListener(new DialogCancelListener(0, adapter));
                     dialog.show();
                 } catch (Exception e) {
                     if (adapter != null) {
@@ -281,7 +281,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
             }
             // Rating is asked only after the last item, and only while "ask_rating" is true. A
             // missing key counts as true.
-            if (!adapter.hasNext() && tinyDB.preferences.getBoolean("ask_rating", true)) {
+            if (!adapter.processNext() && tinyDB.prefs.getBoolean("ask_rating", true)) {
                 HomeTabConfigurator onReviewFinished = new HomeTabConfigurator(this);
                 if (CheckActivity.hasProAccess(this)) {
                     // Ask for an in-app review
@@ -289,8 +289,8 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                         Context applicationContext = getApplicationContext();
                         // Falls back to the activity itself when there is no application context.
                         Context context = applicationContext == null ? this : applicationContext;
-                        zzd reviewManager = new zzd(new zzi(context));
-                        reviewManager.b().b(new ReviewFlowListener(reviewManager, this, onReviewFinished));
+                        ReviewManager reviewManager = ReviewManagerFactory.create(context);
+                        reviewManager.requestReviewFlow().addOnCompleteListener(new WorkCallbacks(reviewManager, this, onReviewFinished));
                     } catch (Throwable ignored) {
                     }
                 }
@@ -325,10 +325,8 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
 
         SlidingUpPanelLayout slidingPanel = this.slidingPanel;
         Home$8 resetListener = new Home$8(this);
-        // Added under a lock on the same object that Home$8 locks when it removes itself.
-        synchronized (slidingPanel.J) {
-            slidingPanel.J.add(resetListener);
-        }
+        // The panel adds and removes its listeners under one lock; Home$8 removes itself.
+        slidingPanel.addPanelSlideListener(resetListener);
         Quarantine quarantine = Device.instance.getQuarantine();
         int totalItems = quarantine.getWarningCount(Quarantine.Type.Both)
                 + quarantine.getSuspiciousCount(Quarantine.Type.Both)
@@ -351,13 +349,13 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
      */
     public final void showConfirmDeleteDialog(DetailsAdapter adapter, boolean requestCodeFromDetails, Match match) {
         try {
-            String fileName = match.isFile() ? match.getFileMatch().getPath() : match.getId();
+            String fileName = match.hasFileMatch() ? match.getFileMatch().getFPath() : match.getMatchKey();
             CustomDialog dialog = new CustomDialog(this);
             dialog.setTitle(getString(2131886255));
             dialog.setMessage(String.format(getString(R.string.dialog_delete_file), fileName));
-            dialog.setNegativeButton(getString(android.R.string.cancel), new HomeDialogClickListener(this, requestCodeFromDetails, adapter, 0));
-            dialog.setPositiveButton(getString(R.string.settings_scan_delete), new HomeDialogClickListener(this, requestCodeFromDetails, adapter, 1));
-            dialog.params.onCancelListener = new DialogCancelListener(1, adapter);
+            dialog.setNegativeButton(getString(android.R.string.cancel), new HomeDialogClickListener2(this, requestCodeFromDetails, adapter, 0));
+            dialog.setPositiveButton(getString(R.string.settings_scan_delete), new HomeDialogClickListener2(this, requestCodeFromDetails, adapter, 1));
+            dialog.setOnCancelListener(new DialogCancelListener(1, adapter));
             dialog.show();
         } catch (WindowManager.BadTokenException e) {
             showResultDialog(adapter, requestCodeFromDetails ? 320 : 330, RESULT_OK);
@@ -399,7 +397,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
      * the result passes on to showResultDialog.
      */
     public final void handleActionResult(int requestCodeFromDetails, ActivityResult result, DetailsAdapter.Items item) {
-        int resultCode = result.d;
+        int resultCode = result.getResultCode();
         if (requestCodeFromDetails == 300 || requestCodeFromDetails == 310) {
             if (requestCodeFromDetails == 310)
                 showResultDialog(appFragment.getAdapter(), 330, 0);
@@ -411,9 +409,9 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                 resetScanUi();
                 // The notification is keyed by the hash code of the match id, the same key used
                 // for every removal in this class.
-                NotificationHelper.cancel(this, item.match.getId().hashCode());
-                String name = item.match.isApp() ? item.match.getAppMatch().getPackageName() : item.match.getFileMatch().getPath();
-                Logfile.log(this, String.format(getString(R.string.log_warning_pref_uninstalled), name));
+                NotificationHelper.cancelNotification(this, item.match.getMatchKey().hashCode());
+                String name = item.match.hasAppMatch() ? item.match.getAppMatch().getPkgName() : item.match.getFileMatch().getFPath();
+                Logfile.addEvent(this, String.format(getString(R.string.log_warning_pref_uninstalled), name));
                 // Cleared only after a successful removal; the other branches keep the pending
                 // item.
                 pendingItems = null;
@@ -421,10 +419,10 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                 try {
                     CustomDialog dialog = new CustomDialog(this);
                     dialog.setTitle(getString(NPFog.d(2102216238)));
-                    dialog.setMessage(String.format(getString(R.string.dialog_ignore), Utility.getAppLabel(this, item.match.getId())));
-                    dialog.setNegativeButton(getString(android.R.string.cancel), new ActionResultDialogListener(this, requestCodeFromDetails, result));
-                    dialog.setPositiveButton(getString(R.string.settings_scan_delete), new ActionResultDialogListener(this, item, requestCodeFromDetails));
-                    dialog.params.onCancelListener = new DialogCancelListener(2, this);
+                    dialog.setMessage(String.format(getString(R.string.dialog_ignore), Utility.getAppLabel(this, item.match.getMatchKey())));
+                    dialog.setNegativeButton(getString(android.R.string.cancel), new HomeDialogClickListener(this, requestCodeFromDetails, result));
+                    dialog.setPositiveButton(getString(R.string.settings_scan_delete), new HomeDialogClickListener(this, item, requestCodeFromDetails));
+                    dialog.setOnCancelListener(new DialogCancelListener(2, this));
                     dialog.show();
                     return;
                 } catch (Exception ignored) {
@@ -456,9 +454,9 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         startScanUi(baseTime);
         if (progressDialog == null) {
             CustomProgressDialog dialog = new CustomProgressDialog(this);
-            dialog.setProgressText(getString(R.string.progress_deep_scan));
+            dialog.setProgressMessage(getString(R.string.progress_deep_scan));
             progressDialog = dialog;
-            dialog.params.cancelable = false;
+            dialog.setCancelable(false);
             dialog.show();
         }
     }
@@ -475,14 +473,14 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         pager.setCurrentItem(initialTab, false);
         updatePagerTab(initialTab, true);
         try {
-            appFragment.reload();
-            filesFragment.reload();
+            appFragment.initAdapter();
+            filesFragment.initAdapter();
         } catch (NullPointerException ignored) {
             pagerAdapter.notifyDataSetChanged();
         }
         try {
-            appFragment.scrollTo(0);
-            filesFragment.scrollTo(0);
+            appFragment.scrollToTop(0);
+            filesFragment.scrollToTop(0);
         } catch (NullPointerException ignored) {
         }
         slidingPanel.setPanelState(PanelState.EXPANDED);
@@ -498,9 +496,9 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
 
         mainButton.setText(getString(R.string.scan_stop));
 
-        anticlockwiseAnim.durationChanged = true;
+        anticlockwiseAnim.durationChangePending = true;
         anticlockwiseAnim.duration = 2500;
-        clockwiseAnim.durationChanged = true;
+        clockwiseAnim.durationChangePending = true;
         clockwiseAnim.duration = 2500;
 
         statusText.setText(getString(R.string.tab_check));
@@ -542,19 +540,19 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         // clockwise ring also needs premium access.
         if (hasPro) {
             anticlockwiseAnim.start();
-            if (anticlockwiseAnim.view != null) anticlockwiseAnim.view.setVisibility(View.VISIBLE);
+            if (anticlockwiseAnim.imageView != null) anticlockwiseAnim.imageView.setVisibility(View.VISIBLE);
             if (CheckActivity.hasPremiumAccess(this)) {
                 clockwiseAnim.start();
-                if (clockwiseAnim.view != null) clockwiseAnim.view.setVisibility(View.VISIBLE);
+                if (clockwiseAnim.imageView != null) clockwiseAnim.imageView.setVisibility(View.VISIBLE);
             } else {
                 if (clockwiseAnim.animator != null) clockwiseAnim.animator.cancel();
-                if (clockwiseAnim.view != null) clockwiseAnim.view.setVisibility(View.GONE);
+                if (clockwiseAnim.imageView != null) clockwiseAnim.imageView.setVisibility(View.GONE);
             }
         } else {
             if (anticlockwiseAnim.animator != null) anticlockwiseAnim.animator.cancel();
-            if (anticlockwiseAnim.view != null) anticlockwiseAnim.view.setVisibility(View.GONE);
+            if (anticlockwiseAnim.imageView != null) anticlockwiseAnim.imageView.setVisibility(View.GONE);
             if (clockwiseAnim.animator != null) clockwiseAnim.animator.cancel();
-            if (clockwiseAnim.view != null) clockwiseAnim.view.setVisibility(View.GONE);
+            if (clockwiseAnim.imageView != null) clockwiseAnim.imageView.setVisibility(View.GONE);
         }
     }
 
@@ -609,7 +607,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
      * (0, 1 or 2) is at full opacity.
      */
     public final void updateAutoScanInfo() {
-        long lastTime = tinyDB.preferences.getLong("automatic_scan_last_scan_time", 0L);
+        long lastTime = tinyDB.prefs.getLong("automatic_scan_last_scan_time", 0L);
         autoScanTimeText.setVisibility(lastTime > 0 ? View.VISIBLE : View.GONE);
         autoScanTimeText.setText(String.format(getString(R.string.auto_scan_last_run), autoScanDateFormat.format(new Date(lastTime))));
 
@@ -621,15 +619,15 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         }
         boolean enabled = Settings.isAutomaticScanEnabled(this);
         findViewById(R.id.scheduler_off).setAlpha(enabled ? 0.5f : 1f);
-        findViewById(R.id.scheduler_week).setAlpha(enabled && liveTime.getType() == 0 ? 1f : 0.5f);
-        findViewById(R.id.scheduler_day).setAlpha(enabled && liveTime.getType() == 1 ? 1f : 0.5f);
-        findViewById(R.id.scheduler_hour).setAlpha(enabled && liveTime.getType() == 2 ? 1f : 0.5f);
+        findViewById(R.id.scheduler_week).setAlpha(enabled && liveTime.getDayTime() == 0 ? 1f : 0.5f);
+        findViewById(R.id.scheduler_day).setAlpha(enabled && liveTime.getDayTime() == 1 ? 1f : 0.5f);
+        findViewById(R.id.scheduler_hour).setAlpha(enabled && liveTime.getDayTime() == 2 ? 1f : 0.5f);
     }
 
     public final void updateEntryScanInfo() {
         // A missing value reads as 0 and hides the time line; the hidden text still holds the
         // formatted epoch date.
-        long lastScan = tinyDB.preferences.getLong("key_last_entry_scan_general", 0L);
+        long lastScan = tinyDB.prefs.getLong("key_last_entry_scan_general", 0L);
         entryScanTimeText.setVisibility(lastScan > 0 ? View.VISIBLE : View.GONE);
         String date = entryScanDateFormat.format(new Date(lastScan));
         String msg = String.format(getString(R.string.entry_scan_last_scan_info), date);
@@ -650,7 +648,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
             findViewById(R.id.scan_safe).setVisibility(View.VISIBLE);
             findViewById(R.id.quarantine_tabs).setVisibility(View.GONE);
             ImageView safeImage = findViewById(R.id.scan_safe_image);
-            int[] safe = DetailsPagerAdapter.safeImages;
+            int[] safe = DetailsPagerAdapter.imageResources;
             // Picks one of the first four entries, so DetailsPagerAdapter.safeImages needs at
             // least four.
             int idx = new Random().nextInt(4);
@@ -670,12 +668,12 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         }
         // Indexes other than 0 and 1 change only the indicator colour.
         if (tab == 0) {
-            appFragment.onSelected();
-            quarantineButton.updateMode(Quarantine.Type.Apps, animate);
+            appFragment.updateVisibility();
+            quarantineButton.setModeForType(Quarantine.Type.Apps, animate);
             quarantineButton.setText(getString(quarantineButton.getMode() == MainButton.ButtonMode.Green ? R.string.action_close : R.string.filter_ignore));
         } else if (tab == 1) {
-            filesFragment.onSelected();
-            quarantineButton.updateMode(Quarantine.Type.Files, animate);
+            filesFragment.updateVisibility();
+            quarantineButton.setModeForType(Quarantine.Type.Files, animate);
             quarantineButton.setText(getString(quarantineButton.getMode() == MainButton.ButtonMode.Green ? R.string.action_close : R.string.filter_ignore));
         }
     }
@@ -688,14 +686,14 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
     @Override
     public final void onProcessItem(DetailsAdapter.Items item, boolean fromDetails) {
         if (item == null || item.match == null) return;
-        if (item.match.isApp()) {
-            if (Arrays.asList(AppQuarantine.systemPackages).contains(item.match.getAppMatch().getPackageName())) {
+        if (item.match.hasAppMatch()) {
+            if (Arrays.asList(AppQuarantine.ignoredPackages).contains(item.match.getAppMatch().getPkgName())) {
                 appFragment.getAdapter().removeItem(item, true);
                 resetScanUi();
                 showResultDialog(appFragment.getAdapter(), fromDetails ? 320 : 330, RESULT_OK);
                 return;
             }
-            String packageName = item.match.getAppMatch().getPackageName();
+            String packageName = item.match.getAppMatch().getPkgName();
             if (Utility.isPackageInstalled(getPackageManager(), packageName)) {
                 try {
                     // Saved before launching, because the result arrives later in Home$11, which
@@ -703,7 +701,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                     pendingItems = item;
                     pendingFromDetails = fromDetails;
                     Intent intent1 = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
-                    intent1.setData(Uri.parse("package:" + item.match.getAppMatch().getPackageName()));
+                    intent1.setData(Uri.parse("package:" + item.match.getAppMatch().getPkgName()));
                     // Asks the uninstaller to return a result so that Home$11 can tell success
                     // from refusal.
                     intent1.putExtra(Intent.EXTRA_RETURN_RESULT, true);
@@ -711,49 +709,49 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                 } catch (ActivityNotFoundException e) {
                     // Without an uninstaller, the item goes through the same result path as an
                     // uninstall.
-                    handleActionResult(fromDetails ? 320 : 330, new ActivityResult(null, 0), item);
+                    handleActionResult(fromDetails ? 320 : 330, new ActivityResult(0, null), item);
                 }
             } else {
                 appFragment.getAdapter().removeItem(item, true);
                 resetScanUi();
-                NotificationHelper.cancel(this, item.match.getId().hashCode());
-                Logfile.log(this, String.format(getString(NPFog.d(2102216424)), item.match.getAppMatch().getPackageName()));
+                NotificationHelper.cancelNotification(this, item.match.getMatchKey().hashCode());
+                Logfile.addEvent(this, String.format(getString(NPFog.d(2102216424)), item.match.getAppMatch().getPkgName()));
                 showResultDialog(appFragment.getAdapter(), fromDetails ? 320 : 330, RESULT_OK);
             }
-        } else if (item.match.isFile()) {
+        } else if (item.match.hasFileMatch()) {
             FileMatch match = item.match.getFileMatch();
-            if (match.isArchived()) {
-                File file = match.getArchiveFile();
+            if (match.getQFile() != null) {
+                File file = match.getQFile();
                 // A missing archive file is only removed from the list.
                 if (file != null && file.exists()) {
                     CustomProgressDialog progressDialog = new CustomProgressDialog(this);
-                    progressDialog.setProgressText(String.format(getString(R.string.progress_deleting_item), match.getFileName()));
+                    progressDialog.setProgressMessage(String.format(getString(R.string.progress_deleting_item), match.getFName()));
                     progressDialog.show();
                     // Deletion runs off the UI thread; Home$13 handles the outcome.
-                    BackgroundThreadExecutor executor = Needle.a();
+                    BackgroundThreadExecutor executor = Needle.onBackgroundThread();
                     executor.withTaskType("delete-file");
                     executor.execute(new Home$13(this, file, progressDialog, item, match, fromDetails));
                 } else {
                     filesFragment.getAdapter().removeItem(item, true);
                     resetScanUi();
-                    NotificationHelper.cancel(this, item.match.getId().hashCode());
+                    NotificationHelper.cancelNotification(this, item.match.getMatchKey().hashCode());
                     showResultDialog(filesFragment.getAdapter(), fromDetails ? 320 : 330, RESULT_OK);
                 }
             } else {
-                File file = new File(match.getPath());
+                File file = new File(match.getFPath());
                 // A plain file is deleted only if it exists and its risk is above NONE. Otherwise
                 // it is only removed from the list and the file stays in place.
                 if (file.exists() && match.getType().risk() > AI.Type.NONE.risk()) {
                     CustomProgressDialog progressDialog = new CustomProgressDialog(this);
-                    progressDialog.setProgressText(String.format(getString(R.string.progress_deleting_item), match.getFileName()));
+                    progressDialog.setProgressMessage(String.format(getString(R.string.progress_deleting_item), match.getFName()));
                     progressDialog.show();
-                    BackgroundThreadExecutor executor = Needle.a();
+                    BackgroundThreadExecutor executor = Needle.onBackgroundThread();
                     executor.withTaskType("delete-file");
                     executor.execute(new Home$14(this, file, progressDialog, item, match, fromDetails));
                 } else {
                     filesFragment.getAdapter().removeItem(item, true);
                     resetScanUi();
-                    NotificationHelper.cancel(this, item.match.getId().hashCode());
+                    NotificationHelper.cancelNotification(this, item.match.getMatchKey().hashCode());
                     showResultDialog(filesFragment.getAdapter(), fromDetails ? 320 : 330, RESULT_OK);
                 }
             }
@@ -775,22 +773,22 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
      */
     public final void updateMenuIcons(boolean animate) {
         if (!scanning) {
-            safeIcon.setCount("0", false, animate);
-            Utility.AnimUtility.animateAlpha(safeIcon, animate ? 0 : 200, Device.instance.isSafe() ? 1f : 0.2f, false);
+            safeIcon.animateNumber("0", false, animate);
+            Utility.AnimUtility.fadeTo(safeIcon, animate ? 0 : 200, Device.instance.isSafe() ? 1f : 0.2f, false);
             Quarantine quarantine = Device.instance.getQuarantine();
             int warningCount = quarantine.getWarningCount(Quarantine.Type.Both);
             warningIcon.setClickable(warningCount > 0);
-            warningIcon.setCount(String.valueOf(warningCount), warningIcon.highlighted, animate);
-            Utility.AnimUtility.animateAlpha(warningIcon, animate ? 0 : 200, warningCount > 0 ? 1f : 0.2f, false);
+            warningIcon.animateNumber(String.valueOf(warningCount), warningIcon.clickable, animate);
+            Utility.AnimUtility.fadeTo(warningIcon, animate ? 0 : 200, warningCount > 0 ? 1f : 0.2f, false);
             int threatCount = Device.instance.getQuarantine().getThreatCount(Quarantine.Type.Both)
                     + Device.instance.getQuarantine().getSuspiciousCount(Quarantine.Type.Both);
             threatIcon.setClickable(threatCount > 0);
-            threatIcon.setCount(String.valueOf(threatCount), threatIcon.highlighted, animate);
-            Utility.AnimUtility.animateAlpha(threatIcon, animate ? 0 : 200, threatCount > 0 ? 1f : 0.2f, false);
+            threatIcon.animateNumber(String.valueOf(threatCount), threatIcon.clickable, animate);
+            Utility.AnimUtility.fadeTo(threatIcon, animate ? 0 : 200, threatCount > 0 ? 1f : 0.2f, false);
         }
         // updateMenuIcons first runs in onCreate before mainButton is looked up.
         if (mainButton != null) {
-            mainButton.updateMode(Quarantine.Type.Both, animate);
+            mainButton.setModeForType(Quarantine.Type.Both, animate);
         }
     }
 
@@ -807,7 +805,6 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         requiresCheck = false;
-        x.m(this);
 
         try {
             // Activation check failures are ignored so the screen still opens.
@@ -830,9 +827,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         SlidingUpPanelLayout panel = slidingPanel;
         // Home$9 keeps the panel from resting in the anchored state.
         Home$9 anchorListener = new Home$9(this);
-        synchronized (panel.J) {
-            panel.J.add(anchorListener);
-        }
+        panel.addPanelSlideListener(anchorListener);
 
         appBar = findViewById(R.id.appbar);
         quarantineButton = findViewById(R.id.layout_quarantine);
@@ -853,24 +848,24 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
 
         tabs = findViewById(R.id.categories);
         pager = findViewById(R.id.view_pager);
-        pager.c(new Home$10(this));
+        pager.registerOnPageChangeCallback(new Home$10(this));
 
         pagerAdapter = new PagerAdapter2(this);
         appFragment = new DetailsPagerAdapter.AppFragment();
-        appFragment.setListener(this);
+        appFragment.setDetailsListener(this);
         pagerAdapter.addFragment(appFragment, getString(NPFog.d(2102216185)));
         filesFragment = new DetailsPagerAdapter.FilesFragment();
-        filesFragment.setListener(this);
+        filesFragment.setDetailsListener(this);
         pagerAdapter.addFragment(filesFragment, getString(R.string.card_files));
         pager.setAdapter(pagerAdapter);
         // One offscreen page per fragment keeps both the apps page and the files page alive.
         pager.setOffscreenPageLimit(pagerAdapter.fragments.size());
-        new TabLayoutMediator(tabs, pager, new HomeTabConfigurator(this)).a();
+        new TabLayoutMediator(tabs, pager, new HomeTabConfigurator(this)).attach();
 
         getPackageManager();
         DetailsAdapter adapter = new DetailsAdapter(this, Quarantine.Type.Apps, new ArrayList<>(), null);
         RecyclerView logRecyclerView = findViewById(R.id.recyclerview);
-        logRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        logRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         logRecyclerView.setAdapter(adapter);
 
         findViewById(NPFog.d(2102805686)).setOnClickListener(new HomeActionClickListener(this, 0));
@@ -918,8 +913,8 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
 
         mainButton = findViewById(R.id.layout_scan);
         mainButton.setText(getString(R.string.primary_action));
-        mainButton.updateMode(Quarantine.Type.Both, true);
-        mainButton.button.setOnClickListener(new HomeClickListener(this, 1));
+        mainButton.setModeForType(Quarantine.Type.Both, true);
+        mainButton.view.setOnClickListener(new HomeClickListener(this, 1));
 
         // ── Vaccine card ──
         entryScanTimeText = findViewById(R.id.entry_scan_time);
@@ -937,20 +932,14 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         chartLabelRight = findViewById(R.id.scanner_chart_right);
         scanChart = findViewById(R.id.scanner_chart);
         XAxis xAxis = scanChart.getXAxis();
-        xAxis.a = false;        // hide X axis
+        xAxis.setEnabled(false);        // hide X axis
         // Fixed axis range from -0.5 to 30.5
-        xAxis.l = true;
-        xAxis.o = -0.5F;
-        // The span is computed after each bound. The second computation replaces the first and
-        // gives |30.5 − (−0.5)| = 31.
-        xAxis.p = Math.abs(xAxis.n - -0.5F);
-        xAxis.m = true;
-        xAxis.n = 30.5F;
-        xAxis.p = Math.abs(30.5F - xAxis.o);
-        scanChart.getLegend().a = false;
-        scanChart.getAxisLeft().a = false;
-        scanChart.getAxisRight().a = false;
-        scanChart.getDescription().a = false;
+        xAxis.setAxisMinimum(-0.5F);
+        xAxis.setAxisMaximum(30.5F);
+        scanChart.getLegend().setEnabled(false);
+        scanChart.getAxisLeft().setEnabled(false);
+        scanChart.getAxisRight().setEnabled(false);
+        scanChart.getDescription().setEnabled(false);
         scanChart.setTouchEnabled(false);
         scanChart.setDrawGridBackground(false);
         // Clears queued card updates so exactly one cardUpdater run is pending.
@@ -974,10 +963,10 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         categoryButton.setOnClickListener(new ActionClickListener(categoryButton, 3, settingsScrollView));
 
         // Uninstall results reach Home$11 as request code 320 or 330.
-        uninstallLauncher = G(new Home$11(this), new ActivityResultContracts.StartActivityForResult());
+        uninstallLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new Home$11(this));
 
         // Results from this launcher reach Home$12 as request code 300 or 310.
-        settingsLauncher = G(new Home$12(this), new ActivityResultContracts.StartActivityForResult());
+        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new Home$12(this));
 
         // ── Background service ──
         if (!Utility.isServiceRunning(this, BackgroundService.class)) {
@@ -1003,13 +992,13 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         } else {
             // Clear all notifications
             try {
-                new NotificationManagerCompat(this).b.cancelAll();
+                NotificationManagerCompat.from(this).cancelAll();
             } catch (Exception ignored) {
             }
         }
 
         // ── EventBus ──
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
 
         // ── Notification permission ──
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1019,26 +1008,26 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                     // Request code 0. If the request throws, only an error toast is shown.
                     ActivityCompat.requestPermissions(this, strArray, 0);
                 } catch (Throwable t) {
-                    ToastUtility.showError(this, getString(R.string.toast_denied));
+                    ToastUtility.showToast(this, getString(R.string.toast_denied));
                 }
             }
         }
 
         // ── Workers ──
-        BreachCheckWorker.schedule(this);
+        BreachCheckWorker.refreshSchedule(this);
 
         try {
             // Errors while building or enqueuing the work request are ignored.
-            PeriodicWorkRequest.Builder repetitiveNoScan = new PeriodicWorkRequest.Builder(NotifyNoScanWorker.class, 108L);
-            repetitiveNoScan.c.add("tag-noscan-check-worker");
-            PeriodicWorkRequest target = (PeriodicWorkRequest) repetitiveNoScan.a();
+            PeriodicWorkRequest.Builder repetitiveNoScan = new PeriodicWorkRequest.Builder(NotifyNoScanWorker.class, 108L, TimeUnit.HOURS);
+            repetitiveNoScan.addTag("tag-noscan-check-worker");
+            PeriodicWorkRequest target = repetitiveNoScan.build();
             // KEEP leaves an already enqueued worker with this name untouched, so reopening the
             // screen never restarts its period.
             Device.instance.getWorkManager().enqueueUniquePeriodicWork("noscan-check-worker", ExistingPeriodicWorkPolicy.KEEP, target);
         } catch (Throwable ignored) {
         }
 
-        DownloadSignWorker.schedule(false, false, ExistingWorkPolicy.KEEP);
+        DownloadSignWorker.scheduleCheck(false, false, ExistingWorkPolicy.KEEP);
 
         // ── Handle intent ──
         String intentString = getIntent().getStringExtra("fcm_activity");
@@ -1049,13 +1038,13 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         }
 
         backCallback = new Home$3(this);
-        b().addCallback(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     @Override
     public final void onDestroy() {
         // Done first so no event is delivered into an activity that is being torn down.
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // unbindService throws IllegalArgumentException when the connection was never bound.
         try {
@@ -1076,12 +1065,12 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         if (anticlockwiseAnim != null) {
             if (anticlockwiseAnim.animator != null) anticlockwiseAnim.animator.cancel();
             // Drops the views so the animators keep no reference to the destroyed layout.
-            anticlockwiseAnim.view = null;
+            anticlockwiseAnim.imageView = null;
             anticlockwiseAnim.animator = null;
         }
         if (clockwiseAnim != null) {
             if (clockwiseAnim.animator != null) clockwiseAnim.animator.cancel();
-            clockwiseAnim.view = null;
+            clockwiseAnim.imageView = null;
             clockwiseAnim.animator = null;
         }
     }
@@ -1142,7 +1131,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         super.onResume();
         updateScanCounts();
         // Observed mail display
-        ArrayList<String> mails = tinyDB.getListString("observed_mails");
+        ArrayList<String> mails = tinyDB.getStringList("observed_mails");
         if (!mails.isEmpty() && hasPro) {
             findViewById(R.id.observe_mail_add).setVisibility(View.GONE);
             observedMailText.setText(mails.get(0));
@@ -1161,7 +1150,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         // Badge with the number of open security issues
         if (badgeText != null) {
             TinyDB savedTinyDB = new com.renneza.antivirus.TinyDB(this);
-            int badgeCount = (savedTinyDB.preferences.getBoolean("camera_usage_ignore", false) || !SystemProperties.isSupported() || Settings.isCameraUsageEnabled(this) ? 0 : 1) + (savedTinyDB.preferences.getBoolean("screen_protector_ignore", false) || Settings.isScreenProtectorEnabled(this) ? 0 : 1) + ActivityBreaches.getIssueCount(this);
+            int badgeCount = (savedTinyDB.prefs.getBoolean("camera_usage_ignore", false) || !SystemProperties.isCameraServiceRunning() || Settings.isCameraUsageEnabled(this) ? 0 : 1) + (savedTinyDB.prefs.getBoolean("screen_protector_ignore", false) || Settings.isScreenProtectorEnabled(this) ? 0 : 1) + ActivityBreaches.countMailsWithBreaches(this);
             badgeText.setText(String.valueOf(badgeCount));
             badgeText.setVisibility(badgeCount == 0 ? View.GONE : View.VISIBLE);
         }
@@ -1178,14 +1167,14 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
     public final void onFinished() {
         Intent intentHome = new Intent(this, ActivityImmunity.class);
         intentHome.putExtra("run_scan", true);
-        launchActivity(intentHome);
+        startActivityWithTransition(intentHome);
     }
 
     @Override
     public final void onRestored(Match match) {
         resetScanUi();
-        Logfile.log(this, String.format(getString(R.string.scan_file_recovery), match.getName(this)));
-        ToastUtility.show(this, String.format(getString(R.string.scan_file_recovery), match.getName(this)));
+        Logfile.addEvent(this, String.format(getString(R.string.scan_file_recovery), match.getDisplayName(this)));
+        ToastUtility.showToast(this, String.format(getString(R.string.scan_file_recovery), match.getDisplayName(this)));
     }
 
     /**
@@ -1196,8 +1185,8 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
     public final void onWhitelisted(Match match) {
         Device.instance.getWhitelist().add(match);
         resetScanUi();
-        String name = match.isApp() ? match.getAppMatch().getPackageName() : match.getFileMatch().getPath();
-        Logfile.log(this, String.format(getString(R.string.dialog_whitelist), name));
-        ToastUtility.show(this, String.format(getString(R.string.dialog_whitelist), match.getName(this)));
+        String name = match.hasAppMatch() ? match.getAppMatch().getPkgName() : match.getFileMatch().getFPath();
+        Logfile.addEvent(this, String.format(getString(R.string.dialog_whitelist), name));
+        ToastUtility.showToast(this, String.format(getString(R.string.dialog_whitelist), match.getDisplayName(this)));
     }
 }

@@ -1,5 +1,6 @@
 package com.renneza.antivirus.activity;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -16,9 +17,9 @@ import np.NPFog;
 
 import unnamed.FileSelectorClickListener;
 import unnamed.HomeActionClickListener;
-import unnamed.HomeDialogClickListener;
 import unnamed.HomeToggleClickListener;
-import unnamed.SelectionClickListener;
+import unnamed.MultiClickListener;
+import unnamed.ScanDialogClickListener;
 import unnamed.SelectorDismissListener;
 
 /**
@@ -40,14 +41,14 @@ public final class HomeClickListener implements View.OnClickListener {
                 // The MYPS screen opens only while home.isActive() holds; otherwise the click does
                 // nothing.
                 if (home.isActive()) {
-                    MYPS.show(home, true, false, true, new Home$1(home));
+                    MYPS.checkActivation(home, true, false, true, new Home$1(home));
                 }
                 return;
             }
             default: {
                 // While busy, a yes/no dialog is shown instead of the sheet; "yes" is handled by
-                // HomeDialogClickListener type 1.
-                if (home.busy) {
+                // ScanDialogClickListener type 1.
+                if (home.scanning) {
                     // A BadTokenException means the window can no longer host a dialog; it is
                     // swallowed, so the click has no effect.
                     try {
@@ -55,42 +56,47 @@ public final class HomeClickListener implements View.OnClickListener {
                         dialog.setMessage(home.getString(NPFog.d(2102215951)));
                         dialog.setTitle(home.getString(NPFog.d(2102215948)));
                         dialog.setNegativeButton(home.getString(android.R.string.no), null);
-                        dialog.setPositiveButton(home.getString(android.R.string.yes), new HomeDialogClickListener(home, 1));
+                        dialog.setPositiveButton(home.getString(android.R.string.yes), new ScanDialogClickListener(home, 1));
                         dialog.show();
                     } catch (WindowManager.BadTokenException ignore) {
                     }
-                } else if (home.fileSelectorDialog == null || !home.fileSelectorDialog.isShowing()) {
+                } else if (home.bottomSheetDialog == null || !home.bottomSheetDialog.isShowing()) {
                     // A new sheet is built only when none is showing, so repeated taps do not
                     // stack sheets. A dismissed sheet is rebuilt from scratch.
-                    home.fileSelectorDialog = new BottomSheetDialog(home, 2131952127);
-                    home.fileSelectorDialog.setContentView(NPFog.d(2102609381));
+                    home.bottomSheetDialog = new BottomSheetDialog(home, 2131952127);
+                    home.bottomSheetDialog.setContentView(NPFog.d(2102609381));
 
-                    FileSelector selector = new FileSelector(home, home.fileSelectorDialog.findViewById(NPFog.d(2102805641)), 210,
+                    FileSelector selector = new FileSelector(home, home.bottomSheetDialog.findViewById(NPFog.d(2102805641)), 210,
                             false, true, null);
                     // The dismiss listener is bound to this sheet's own selector.
-                    home.fileSelectorDialog.setOnDismissListener(new SelectorDismissListener(1, selector));
+                    home.bottomSheetDialog.setOnDismissListener(new SelectorDismissListener(1, selector));
 
                     Home$6 callback = new Home$6(selector);
-                    home.fileSelectorDialog.f.a(home.fileSelectorDialog, callback);
+                    // While the callback is enabled, back goes to the selector instead of closing the sheet.
+                    home.bottomSheetDialog.setOnKeyListener((dialog, keyCode, event) -> {
+                        if (keyCode != KeyEvent.KEYCODE_BACK || !callback.isEnabled()) return false;
+                        if (event.getAction() == KeyEvent.ACTION_UP) callback.handleOnBackPressed();
+                        return true;
+                    });
 
-                    TextView title = (TextView) home.fileSelectorDialog.findViewById(NPFog.d(2102806133));
+                    TextView title = (TextView) home.bottomSheetDialog.findViewById(NPFog.d(2102806133));
                     title.setText(2131887076);
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102806135)).setOnClickListener(new HomeActionClickListener(home, 6));
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102806134)).setOnClickListener(new HomeActionClickListener(home, 7));
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805777)).setOnClickListener(new HomeActionClickListener(home, 8));
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805776)).setOnClickListener(new HomeActionClickListener(home, 9));
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102806135)).setOnClickListener(new HomeActionClickListener(home, 6));
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102806134)).setOnClickListener(new HomeActionClickListener(home, 7));
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805777)).setOnClickListener(new HomeActionClickListener(home, 8));
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805776)).setOnClickListener(new HomeActionClickListener(home, 9));
 
                     // Read once, so the three visibilities and the toggle listener all see the
                     // same value.
                     boolean allowed = CheckActivity.isAllowed(home);
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805816)).setVisibility(home.restricted ? View.GONE : View.VISIBLE);
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805820)).setVisibility(allowed ? View.VISIBLE : View.GONE);
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805822)).setVisibility(allowed ? View.VISIBLE : View.GONE);
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805823)).setVisibility(allowed ? View.VISIBLE : View.GONE);
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805821)).setOnClickListener(new HomeActionClickListener(home, 10));
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805817)).setOnClickListener(new HomeToggleClickListener(home, allowed, 1));
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805816)).setVisibility(home.restricted ? View.GONE : View.VISIBLE);
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805820)).setVisibility(allowed ? View.VISIBLE : View.GONE);
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805822)).setVisibility(allowed ? View.VISIBLE : View.GONE);
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805823)).setVisibility(allowed ? View.VISIBLE : View.GONE);
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805821)).setOnClickListener(new HomeActionClickListener(home, 10));
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805817)).setOnClickListener(new HomeToggleClickListener(home, allowed, 1));
 
-                    MaterialButton button = (MaterialButton) home.fileSelectorDialog.findViewById(NPFog.d(2102805858));
+                    MaterialButton button = (MaterialButton) home.bottomSheetDialog.findViewById(NPFog.d(2102805858));
                     // INVISIBLE, unlike GONE, keeps the button's space in the layout while it is
                     // hidden.
                     button.setVisibility(View.INVISIBLE);
@@ -99,21 +105,21 @@ public final class HomeClickListener implements View.OnClickListener {
                     selector.listener = new Home$7(home, title, button, callback);
 
                     int selectorButton = NPFog.d(2102806122);
-                    home.fileSelectorDialog.findViewById(selectorButton).setVisibility(View.INVISIBLE);
-                    home.fileSelectorDialog.findViewById(selectorButton).setOnClickListener(new FileSelectorClickListener(selector, 3));
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805805)).setOnClickListener(new SelectionClickListener(home, title, callback, 2));
-                    home.fileSelectorDialog.findViewById(NPFog.d(2102805804)).setOnClickListener(new HomeActionClickListener(home, 11));
+                    home.bottomSheetDialog.findViewById(selectorButton).setVisibility(View.INVISIBLE);
+                    home.bottomSheetDialog.findViewById(selectorButton).setOnClickListener(new FileSelectorClickListener(selector, 3));
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805805)).setOnClickListener(new MultiClickListener(home, title, callback, 2));
+                    home.bottomSheetDialog.findViewById(NPFog.d(2102805804)).setOnClickListener(new HomeActionClickListener(home, 11));
 
-                    View sheet = home.fileSelectorDialog.findViewById(NPFog.d(2102805696));
+                    View sheet = home.bottomSheetDialog.findViewById(NPFog.d(2102805696));
                     // The behaviour is set only if the layout provides this view; otherwise the
                     // sheet keeps its defaults.
                     if (sheet != null) {
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
-                        behavior.e(3);
-                        behavior.M = true;
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setSkipCollapsed(true);
                     }
                     // Shown last, after all views and listeners are wired.
-                    home.fileSelectorDialog.show();
+                    home.bottomSheetDialog.show();
                 }
                 return;
             }

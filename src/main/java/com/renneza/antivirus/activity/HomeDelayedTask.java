@@ -2,9 +2,9 @@ package com.renneza.antivirus.activity;
 
 public final class HomeDelayedTask implements Runnable {
 
-    public final Home.AnonymousClass1 outer;
+    public final Home$1 outer;
 
-    public HomeDelayedTask(Home.AnonymousClass1 outer) {
+    public HomeDelayedTask(Home$1 outer) {
 
         this.outer = outer;
     }

@@ -7,9 +7,9 @@ import com.renneza.module.myps.activity.MYPSLogin;
 
 public final class HomeLoginClickListener implements DialogInterface.OnClickListener {
 
-    public final Home.AnonymousClass1 outer;
+    public final Home$1 outer;
 
-    public HomeLoginClickListener(Home.AnonymousClass1 outer) {
+    public HomeLoginClickListener(Home$1 outer) {
 
         this.outer = outer;
     }
@@ -18,6 +18,6 @@ public final class HomeLoginClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         // Opens MYPSLogin from the outer Home activity with the boolean extra "mode_auth" set to
         // true.
-        outer.activity.openActivity(new Intent(outer.activity, MYPSLogin.class).putExtra("mode_auth", true));
+        outer.activity.startActivityWithTransition(new Intent(outer.activity, MYPSLogin.class).putExtra("mode_auth", true));
     }
 }

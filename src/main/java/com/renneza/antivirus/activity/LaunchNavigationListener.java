@@ -32,10 +32,10 @@ public final class LaunchNavigationListener implements View.OnClickListener {
                 Home mainActivity = (Home) activity;
                 mainActivity.getClass();
                 CustomDialog dialog = new CustomDialog(mainActivity);
-                dialog.showTitle(R.string.whats_included);
-                dialog.showMessage(mainActivity.getString(skipPages ? R.string.home_msg_easy : R.string.home_msg_advanced));
-                dialog.addPositiveButton(android.R.string.ok, null);
-                dialog.showDialog();
+                dialog.setTitleText(R.string.whats_included);
+                dialog.setMessageText(mainActivity.getString(skipPages ? R.string.home_msg_easy : R.string.home_msg_advanced));
+                dialog.showPositiveButton(android.R.string.ok, null);
+                dialog.show();
                 break;
             case 0:
                 ActivityFirstlaunch launchActivity = (ActivityFirstlaunch) activity;

@@ -23,7 +23,7 @@ class BackgroundService$1 extends BroadcastReceiver {
         // add() returns false for a duplicate, so preferences are written only when the set
         // changes. Null or empty names are skipped.
         if (intentStringExtra != null && !intentStringExtra.isEmpty() && service.cameraIgnoredApps.add(intentStringExtra)) {
-            service.preferences.putStringSet("camera_usage_ignored_apps", service.cameraIgnoredApps);
+            service.preferences.putStringCollection("camera_usage_ignored_apps", service.cameraIgnoredApps);
         }
         service.notificationManager.cancel(intent.getIntExtra("id", 0));
     }

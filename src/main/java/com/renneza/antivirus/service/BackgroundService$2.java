@@ -8,10 +8,7 @@ import androidx.core.content.ContextCompat;
 import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.security.ActivityScreenProtector;
 import com.renneza.antivirus.modules.appchecker.AppChecker;
-import com.renneza.antivirus.utility.Utility;
 import com.renneza.antivirus.utility.notification.NotificationHelper;
-
-import java.util.HashSet;
 
 /**
  * Overlay listener. While protection is enabled, it hides the overlay in front of allowed apps and
@@ -25,27 +22,26 @@ class BackgroundService$2 implements AppChecker.Listener {
     }
 
     @Override
-    public final void onForegroundAppChanged(final String s) {
+    public final void onAppChanged(final String s) {
         BackgroundService service = this.service;
         if (service.screenProtectionEnabled) {
-            HashSet entries = Utility.entries;
             // Without overlay permission, protection is turned off and stored, and the overlay is
             // removed. Notification 1004 leads to the screen-protector screen, and this change is
             // not processed further.
             if (!Settings.canDrawOverlays(service)) {
-                service.preferences.putBoolean("screen_protector", false);
+                service.preferences.putBoolean2("screen_protector", false);
                 service.screenProtectionEnabled = false;
                 service.hideOverlay();
 
-                NotificationCompat.Builder builder = NotificationHelper.createBuilder(5, service, "screen_protector_disabled", "Error");
-                builder.e(service.getString(R.string.screen_protector_disabled));
-                builder.d(service.getString(R.string.no_overlay_permission));
+                NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(5, service, "screen_protector_disabled", "Error");
+                builder.setContentTitle(service.getString(R.string.screen_protector_disabled));
+                builder.setContentText(service.getString(R.string.no_overlay_permission));
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.b = NotificationCompat.Builder.c(service.getString(R.string.no_overlay_permission));
-                builder.i(bigTextStyle);
-                builder.u = ContextCompat.c(service, R.color.colorPrimary);
-                builder.g = NotificationHelper.getContentIntent(service, ActivityScreenProtector.class);
-                service.notificationManager.notify(1004, builder.b());
+                bigTextStyle.bigText(service.getString(R.string.no_overlay_permission));
+                builder.setStyle(bigTextStyle);
+                builder.setColor(ContextCompat.getColor(service, R.color.colorPrimary));
+                builder.setContentIntent(NotificationHelper.createPendingIntent(service, ActivityScreenProtector.class));
+                service.notificationManager.notify(1004, builder.build());
                 return;
             }
             // Allowed apps are matched by exact package name.

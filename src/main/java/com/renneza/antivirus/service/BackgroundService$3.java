@@ -41,11 +41,11 @@ class BackgroundService$3 implements AppChecker.Listener {
     }
 
     @Override
-    public final void onForegroundAppChanged(final String s) {
+    public final void onAppChanged(final String s) {
         BackgroundService service = this.service;
         if (service.cameraAccessEnabled) {
-            if (SystemProperties.get("service.camera.running").equals("1")) {
-                String clientPackage = SystemProperties.get("service.camera.client");
+            if (SystemProperties.getSystemProperty("service.camera.running").equals("1")) {
+                String clientPackage = SystemProperties.getSystemProperty("service.camera.client");
                 // An empty client is skipped. A client equal to the last one is the same session
                 // and is not recorded again.
                 if (!clientPackage.isEmpty() && !this.lastCameraPackage.equals(clientPackage)) {
@@ -58,7 +58,7 @@ class BackgroundService$3 implements AppChecker.Listener {
                     list.add(0, new CameraAccessHistory(clientPackage, System.currentTimeMillis()));
                     service.preferences.putObjectList("camera_usage_history_list", list.subList(0, Math.min(list.size(), 60)));
                     // Lets open screens reload the history.
-                    EventBus.b().e(new MessageEvent("event_update_camera_access_list"));
+                    EventBus.getDefault().post(new MessageEvent("event_update_camera_access_list"));
 
                     if (!contains) {
                         try {
@@ -67,19 +67,18 @@ class BackgroundService$3 implements AppChecker.Listener {
                             // then drops only the notification, and the history entry is kept.
                             AppReport appReport = new AppReport(packageManager, packageManager.getApplicationInfo(clientPackage, 0));
                             NotificationManager notificationManager = service.notificationManager;
-                            NotificationCompat.Builder builder = NotificationHelper.createBuilder(5, service, "camera_usage", "Camera Access");
-                            builder.e(service.getString(R.string.camera_usage_title));
-                            builder.d(String.format(service.getString(R.string.camera_usage_content), appReport.getLabel()));
+                            NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(5, service, "camera_usage", "Camera Access");
+                            builder.setContentTitle(service.getString(R.string.camera_usage_title));
+                            builder.setContentText(String.format(service.getString(R.string.camera_usage_content), appReport.getLabel()));
                             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                            bigTextStyle.b = NotificationCompat.Builder.c(String.format(service.getString(R.string.camera_usage_content), appReport.getLabel()));
-                            builder.i(bigTextStyle);
-                            builder.u = ContextCompat.c(service, R.color.colorPrimary);
-                            builder.g = NotificationHelper.getContentIntent(service, ActivityCameraAccess.class);
-                            builder.h(RingtoneManager.getDefaultUri(2));
-                            // 6 is DEFAULT_VIBRATE (2) plus DEFAULT_LIGHTS (4). Flag 0x1 is
-                            // FLAG_SHOW_LIGHTS.
-                            builder.y.defaults = 6;
-                            builder.y.flags = 0x1 | builder.y.flags;
+                            bigTextStyle.bigText(String.format(service.getString(R.string.camera_usage_content), appReport.getLabel()));
+                            builder.setStyle(bigTextStyle);
+                            builder.setColor(ContextCompat.getColor(service, R.color.colorPrimary));
+                            builder.setContentIntent(NotificationHelper.createPendingIntent(service, ActivityCameraAccess.class));
+                            builder.setSound(RingtoneManager.getDefaultUri(2));
+                            // 6 is DEFAULT_VIBRATE (2) plus DEFAULT_LIGHTS (4); with DEFAULT_LIGHTS,
+                            // setDefaults also sets FLAG_SHOW_LIGHTS (0x1).
+                            builder.setDefaults(6);
 
                             // Received by BackgroundService$1. setPackage keeps the broadcast
                             // inside this app, matching the non-exported registration.
@@ -94,12 +93,12 @@ class BackgroundService$3 implements AppChecker.Listener {
                             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                                     service, appReport.getPackageName().hashCode(), intent,
                                     PendingIntent.FLAG_IMMUTABLE);
-                            builder.a(0, String.format(service.getString(R.string.whitelist_add),
+                            builder.addAction(0, String.format(service.getString(R.string.whitelist_add),
                                     appReport.getLabel()), pendingIntent);
 
-                            notificationManager.notify(appReport.getPackageName().hashCode(), builder.b());
+                            notificationManager.notify(appReport.getPackageName().hashCode(), builder.build());
 
-                            Logfile.write(
+                            Logfile.addEvent(
                                     service, String.format(service.getString(R.string.camera_usage_log),
                                             appReport.getLabel(), appReport.getPackageName()));
                         } catch (Exception e) {

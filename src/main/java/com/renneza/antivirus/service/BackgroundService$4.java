@@ -25,9 +25,9 @@ class BackgroundService$4 extends BroadcastReceiver {
         final boolean equals = "android.intent.action.SCREEN_ON".equals(intent.getAction());
         BackgroundService service = this.service;
         if (equals) {
-            service.cameraAccessEnabled = Settings.isCameraAccessEnabled(context);
+            service.cameraAccessEnabled = Settings.isCameraUsageEnabled(context);
             final boolean screenProtectionEnabled = service.screenProtectionEnabled;
-            service.screenProtectionEnabled = Settings.isScreenProtectionEnabled(context);
+            service.screenProtectionEnabled = Settings.isScreenProtectorEnabled(context);
             // Only turning protection off is handled here. Showing the overlay is left to the
             // overlay listener's next call.
             if (screenProtectionEnabled && !service.screenProtectionEnabled) {

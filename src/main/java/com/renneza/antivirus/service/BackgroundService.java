@@ -17,9 +17,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.location.d;
 
-import com.airbnb.lottie.utils.a_2;
 import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.activity.security.ActivityScreenProtector;
@@ -35,10 +33,15 @@ import com.renneza.antivirus.utility.notification.NotificationHelper;
 import com.renneza.antivirus.utility.view.MyView;
 
 import java.lang.ref.WeakReference;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import needle.UiRelatedTask;
+
+import unnamed.ApiHelper;
+import unnamed.BackgroundServiceListener;
+import unnamed.TextViewPropertyHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -75,6 +78,9 @@ public class BackgroundService extends BackgroundServiceGeneral {
     public final BackgroundServiceBinder binder = new BackgroundServiceBinder();
 
     public class BackgroundServiceBinder extends Binder {
+        public final BackgroundService getService() {
+            return BackgroundService.this;
+        }
     }
 
     /**
@@ -83,26 +89,25 @@ public class BackgroundService extends BackgroundServiceGeneral {
      * on.
      */
     public final void showWidgetNotification() {
-        NotificationCompat.Builder builder = NotificationHelper.createBuilder(2, this, "widget", "Widget");
-        builder.y.icon = R.drawable.notification_icon_system;
-        builder.e(getString(R.string.viralWidget));
-        builder.d(getString(R.string.stillRunning));
+        NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(2, this, "widget", "Widget");
+        builder.setSmallIcon(R.drawable.notification_icon_system);
+        builder.setContentTitle(getString(R.string.viralWidget));
+        builder.setContentText(getString(R.string.stillRunning));
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b = NotificationCompat.Builder.c(getString(R.string.stillRunning));
-        builder.i(bigTextStyle);
+        bigTextStyle.bigText(getString(R.string.stillRunning));
+        builder.setStyle(bigTextStyle);
         // Flag 2 is FLAG_ONGOING_EVENT, so the user cannot swipe the notification away.
-        builder.f(2, true);
-        builder.k = false;
-        builder.r = "Widget";
-        builder.g = NotificationHelper.getContentIntent(this, Home.class);
+        builder.setOngoing(true);
+        builder.setShowWhen(false);
+        builder.setGroup("Widget");
+        builder.setContentIntent(NotificationHelper.createPendingIntent(this, Home.class));
         try {
             if (Build.VERSION.SDK_INT >= 29) {
-                a_2.p(this, builder.b());
+                TextViewPropertyHelper.startServiceForeground(this, builder.build());
             } else {
-                this.startForeground(1000, builder.b());
+                this.startForeground(1000, builder.build());
             }
         } catch (Exception e) {
-            HashSet entries = Utility.entries;
         }
     }
 
@@ -133,7 +138,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
 
         // A RealTime that already exists is kept rather than replaced.
         if (this.realTime == null) {
-            this.realTime = new RealTime(this, new androidx.core.view.inputmethod.a_2(14, this));
+            this.realTime = new RealTime(this, new BackgroundServiceListener(this));
         }
 
         // Broadcast receiver for the notification action that adds an App to the Camera Access ignore list
@@ -149,8 +154,8 @@ public class BackgroundService extends BackgroundServiceGeneral {
         // Settings are loaded before the listeners are attached, so the first callback already
         // sees them.
         cameraIgnoredApps = preferences.getStringSet("camera_usage_ignored_apps");
-        cameraAccessEnabled = Settings.isCameraAccessEnabled(this);
-        screenProtectionEnabled = Settings.isScreenProtectionEnabled(this);
+        cameraAccessEnabled = Settings.isCameraUsageEnabled(this);
+        screenProtectionEnabled = Settings.isScreenProtectorEnabled(this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         overlayView = new MyView(this);
         int width;
@@ -177,7 +182,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
                 PixelFormat.TRANSLUCENT);
         if (Build.VERSION.SDK_INT >= 31) {
             final InputManager inputManager = (InputManager) getSystemService(INPUT_SERVICE);
-            overlayParams.alpha = d.a(inputManager);
+            overlayParams.alpha = ApiHelper.getObscuringOpacity(inputManager);
         }
         overlayParams.width = width;
         overlayParams.height = width;
@@ -196,7 +201,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
         appChecker.overlayListener = new BackgroundService$2(this);
         appChecker.start();
 
-        SettingsScan.scheduleScans(this);
+        SettingsScan.scheduleScan(this);
     }
 
     @Override
@@ -217,28 +222,28 @@ public class BackgroundService extends BackgroundServiceGeneral {
             try {
                 // Cancelling the scan may throw anything. It is swallowed so the receiver and
                 // observer cleanup below still runs.
-                UiRelatedTask<Void> scanTask = realTime.scanTask;
+                UiRelatedTask<Void> scanTask = realTime.storageTask;
                 if (scanTask != null) {
-                    scanTask.a();
+                    scanTask.cancel();
                 }
             } catch (Throwable ignored) {
             }
             try {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered. The references are nulled either way.
-                realTime.context.unregisterReceiver(realTime.installReceiver);
+                realTime.service.unregisterReceiver(realTime.packageReceiver);
             } catch (IllegalArgumentException ignored) {
             }
-            realTime.installReceiver = null;
+            realTime.packageReceiver = null;
             try {
-                realTime.context.unregisterReceiver(realTime.mountReceiver);
+                realTime.service.unregisterReceiver(realTime.userReceiver);
             } catch (IllegalArgumentException ignored) {
             }
-            realTime.mountReceiver = null;
+            realTime.userReceiver = null;
             // Observers are stopped and cleared under the map's lock, so code locking the same map
             // cannot change it mid-loop.
             synchronized (realTime.observers) {
-                for (RecursiveFileObserver observer : realTime.observers.values()) {
+                for (RecursiveFileObserver observer : (Collection<RecursiveFileObserver>) realTime.observers.values()) {
                     observer.stopAll();
                 }
                 realTime.observers.clear();
@@ -285,7 +290,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
     public void onMessageEvent(ScreenProtectorListEvent event) {
         screenProtectorAllowedApps = preferences.getStringSet("screen_protector_allowed_apps");
         screenProtectorAllowedApps.addAll(ActivityScreenProtector.DEFAULT_ALLOWED_APPS);
-        if (event.refresh) {
+        if (event.enabled) {
             // Re-evaluate the overlay for the app currently in the foreground
             AppChecker appChecker = this.appChecker;
             // Re-evaluation only happens while the checker is running. The literal "null" is
@@ -310,7 +315,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
         final String mode = event.message;
         switch (mode) {
             case "event_update_camera_access":
-                cameraAccessEnabled = Settings.isCameraAccessEnabled(this);
+                cameraAccessEnabled = Settings.isCameraUsageEnabled(this);
                 break;
             case "event_update_camera_ignore_list":
                 cameraIgnoredApps = preferences.getStringSet("camera_usage_ignored_apps");
@@ -318,7 +323,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
             case "event_update_screen_protection":
                 // Acts only on a real transition. An unchanged state leaves the overlay as it is.
                 final boolean previousState = screenProtectionEnabled;
-                screenProtectionEnabled = Settings.isScreenProtectionEnabled(this);
+                screenProtectionEnabled = Settings.isScreenProtectorEnabled(this);
                 if (previousState && !screenProtectionEnabled) hideOverlay();
                 else if (!previousState && screenProtectionEnabled) showOverlay();
                 break;
@@ -344,7 +349,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
                         }
                     }
                 } catch (Exception ignored) {
-                    preferences.putBoolean("screen_protector", false);
+                    preferences.putBoolean2("screen_protector", false);
                     synchronized (this) {
                         overlayShown = false;
                     }
@@ -372,7 +377,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
                     }
                 }
             } catch (Exception ignored) {
-                preferences.putBoolean("screen_protector", false);
+                preferences.putBoolean2("screen_protector", false);
                 screenProtectionEnabled = false;
                 synchronized (this) {
                     overlayShown = false;

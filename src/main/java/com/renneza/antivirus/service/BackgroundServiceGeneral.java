@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.module.BaseFirebaseMessaging;
@@ -16,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base for the background service. Binding returns null, so it can only be started.
  */
 public class BackgroundServiceGeneral extends Service {
-    public TinyDB tinyDb;
+    public TinyDB preferences;
     public NotificationManager notificationManager;
 
     @Override
@@ -35,9 +34,9 @@ public class BackgroundServiceGeneral extends Service {
         super.onCreate();
         // Paired with the EventBus call in onDestroy, so registration lasts only for the service's
         // lifetime.
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
 
-        tinyDb = new TinyDB(this);
+        preferences = new TinyDB(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Forces initialization of MessagingService
         int id = MessagingService.DEFAULT_ID;
@@ -45,12 +44,12 @@ public class BackgroundServiceGeneral extends Service {
         // Any Firebase failure is swallowed so service creation never fails here. Topic names are
         // built from the package name, the version code and "_GOOGLE".
         try {
-            FirebaseMessaging fcm = FirebaseMessaging.getInstance(FirebaseApp.b());
-            fcm.h("android_all");
-            fcm.h(getPackageName());
-            fcm.h(getPackageName() + "_" + BaseFirebaseMessaging.getVersionCode(this));
-            fcm.h(getPackageName() + "_GOOGLE");
-            fcm.h(getPackageName() + "_GOOGLE_" + BaseFirebaseMessaging.getVersionCode(this));
+            FirebaseMessaging fcm = FirebaseMessaging.getInstance();
+            fcm.subscribeToTopic("android_all");
+            fcm.subscribeToTopic(getPackageName());
+            fcm.subscribeToTopic(getPackageName() + "_" + BaseFirebaseMessaging.getVersionCode(this));
+            fcm.subscribeToTopic(getPackageName() + "_GOOGLE");
+            fcm.subscribeToTopic(getPackageName() + "_GOOGLE_" + BaseFirebaseMessaging.getVersionCode(this));
         } catch (Throwable ignored) {
         }
     }
@@ -58,6 +57,6 @@ public class BackgroundServiceGeneral extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -13,7 +13,7 @@ public class FirebaseService extends BaseFirebaseMessaging {
     public final void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         // The base class handles the message before the local call below.
         super.onMessageReceived(remoteMessage);
-        remoteMessage.l();
+        remoteMessage.getNotification();
     }
 
     /**

@@ -17,6 +17,6 @@ public class MessagingService extends BaseFirebaseMessaging {
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        remoteMessage.d();
+        remoteMessage.getData();
     }
 }

@@ -24,32 +24,27 @@ public class Shortcuts {
     public static void addShortcuts(Context context) {
         if (Settings.isPolicyAccepted(context)) {
             List<ShortcutInfoCompat> shortcuts = new ArrayList<>();
-            // Label, icon and intents are written straight into the builder's ShortcutInfoCompat
-            // before it is built.
             ShortcutInfoCompat.Builder scan = new ShortcutInfoCompat.Builder(context, "id_scan");
-            ShortcutInfoCompat scanInfo = scan.mInfo;
-            scanInfo.d = context.getString(NPFog.d(2102216353));
-            scanInfo.mIcon = IconCompat.createWithResource(context, 2131165514);
+            scan.setShortLabel(context.getString(NPFog.d(2102216353)));
+            scan.setIcon(IconCompat.createWithResource(context, 2131165514));
             // An action is set because launcher shortcut intents must have one.
-            scanInfo.mIntents = new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, ShortcutScan.class)};
-            shortcuts.add(scan.a());
+            scan.setIntents(new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, ShortcutScan.class)});
+            shortcuts.add(scan.build());
             ShortcutInfoCompat.Builder update = new ShortcutInfoCompat.Builder(context, "id_update");
-            ShortcutInfoCompat updateInfo = update.mInfo;
-            updateInfo.d = context.getString(NPFog.d(2102216120));
-            updateInfo.mIcon = IconCompat.createWithResource(context, 2131165515);
-            updateInfo.mIntents = new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, ShortcutUpdate.class)};
-            shortcuts.add(update.a());
+            update.setShortLabel(context.getString(NPFog.d(2102216120)));
+            update.setIcon(IconCompat.createWithResource(context, 2131165515));
+            update.setIntents(new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, ShortcutUpdate.class)});
+            shortcuts.add(update.build());
             ShortcutInfoCompat.Builder help = new ShortcutInfoCompat.Builder(context, "id_help");
-            ShortcutInfoCompat helpInfo = help.mInfo;
-            helpInfo.d = context.getString(NPFog.d(2102215986));
-            helpInfo.mIcon = IconCompat.createWithResource(context, 2131165513);
-            helpInfo.mIntents = new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, SettingsSupport.class)};
-            shortcuts.add(help.a());
+            help.setShortLabel(context.getString(NPFog.d(2102215986)));
+            help.setIcon(IconCompat.createWithResource(context, 2131165513));
+            help.setIntents(new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, SettingsSupport.class)});
+            shortcuts.add(help.build());
 
             // An IllegalArgumentException here is dropped, so a rejected shortcut list never
             // reaches the caller as an error.
             try {
-                ShortcutManagerCompat.a(context, shortcuts);
+                ShortcutManagerCompat.setDynamicShortcuts(context, shortcuts);
             } catch (IllegalArgumentException ignored) {
             }
         }

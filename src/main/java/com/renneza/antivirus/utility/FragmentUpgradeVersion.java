@@ -29,7 +29,7 @@ public class FragmentUpgradeVersion extends Fragment {
         View view = inflater.inflate(NPFog.d(2102609322), null);
         ((TextView) view.findViewById(NPFog.d(2102804943))).setText((upgrade == CheckActivity.Upgrade.PRO ? "Professional" : "Government"));
         ((TextView) view.findViewById(NPFog.d(2102806302))).setText((upgrade == CheckActivity.Upgrade.PRO ? 2131887104 : 2131887103));
-        ((CardView) view.findViewById(NPFog.d(2102805872))).setCardBackgroundColor(ContextCompat.c(k(), (upgrade == CheckActivity.Upgrade.PRO ? 2131034138 : 2131034146)));
+        ((CardView) view.findViewById(NPFog.d(2102805872))).setCardBackgroundColor(ContextCompat.getColor(requireContext(), (upgrade == CheckActivity.Upgrade.PRO ? 2131034138 : 2131034146)));
         return view;
     }
 }

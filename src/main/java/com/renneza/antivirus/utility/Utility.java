@@ -18,7 +18,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.View;
+import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -64,6 +66,8 @@ import unnamed.ViewPropertyHelper;
  */
 @SuppressWarnings("unused")
 public class Utility {
+
+    private static final String TAG = "Security";
 
     /**
      * Exact, case-sensitive strings; a null or parameterised type such as "application/zip;
@@ -393,6 +397,30 @@ public class Utility {
         return true;
     }
 
+    /**
+     * Handled exceptions go to the log; nothing else reports them.
+     */
+    public static void logException(Throwable e) {
+        Log.e(TAG, "Handled exception", e);
+    }
+
+    public static void logMessage(String message) {
+        Log.i(TAG, message);
+    }
+
+    /**
+     * Gives the navigation bar the screen background colour, with dark buttons where the
+     * platform allows it.
+     */
+    public static void themeNavigationBar(Activity activity) {
+        Window window = activity.getWindow();
+        window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.navigation_bar));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            View decor = window.getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        }
+    }
+
     public static void shareApp(Activity activity) {
         final String target = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
         final String message = activity.getString(NPFog.d(2102216296)) + "\n\n" + target;
@@ -414,7 +442,7 @@ public class Utility {
                 final TinyDB saver = new com.renneza.antivirus.TinyDB(context);
                 // The digest is computed once and then cached, so later calls reuse the stored
                 // value instead of re-reading the package signature.
-                String detectedCertificateSha1 = saver.getString("app_certificate", null);
+                String detectedCertificateSha1 = saver.prefs.getString("app_certificate", null);
                 if (detectedCertificateSha1 == null) {
                     int sdkVersion = Build.VERSION.SDK_INT;
                     Signature[] signatures;
@@ -423,9 +451,9 @@ public class Utility {
                                 PackageManager.GET_SIGNING_CERTIFICATES);
                         // On P and later, multi-signer packages use the current signers, otherwise
                         // the certificate history; only the first entry is hashed.
-                        signatures = AndroidApiHelper2.hasMultipleSigners(AndroidApiHelper2.getSigningInfo(info))
-                                ? AndroidApiHelper2.getContentSigners(ImageAndAccessibilityApi.getPackageSigningInfo(info))
-                                : AndroidApiHelper2.getCertificateHistory(ImageAndAccessibilityApi.getPackageSigningInfo(info));
+                        signatures = ImageAndAccessibilityApi.hasMultipleSigners(AndroidApiHelper2.getSigningInfo(info))
+                                ? ImageAndAccessibilityApi.getContentSigners(ImageAndAccessibilityApi.getSigningInfo(info))
+                                : ImageAndAccessibilityApi.getCertificateHistory(ImageAndAccessibilityApi.getSigningInfo(info));
                     } else {
                         final PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
                                 PackageManager.GET_SIGNATURES);
@@ -439,7 +467,7 @@ public class Utility {
                         e.printStackTrace();
                         detectedCertificateSha1 = "";
                     }
-                    saver.putString("app_certificate", detectedCertificateSha1);
+                    saver.putString2("app_certificate", detectedCertificateSha1);
                 }
                 // Compared case-insensitively against two encoded expected digests.
                 return !(detectedCertificateSha1.equalsIgnoreCase(Auth.incrementChars(Auth.incrementChars(Auth.reverseString("65701DC@/7.CBC14426DA@67@407/6.D@?1@DC.7")))) ||
@@ -670,8 +698,8 @@ public class Utility {
 
                 ActionBar actionBar = activity.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.n(true);
-                    actionBar.m(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
+                    actionBar.setDisplayShowHomeEnabled(true);
                 }
             }
         }

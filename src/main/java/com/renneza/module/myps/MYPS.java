@@ -98,7 +98,7 @@ public class MYPS {
      * separator this class uses to join the request times, so "a‚‗‚b" gives {"a", "b"}.
      */
     public MYPS(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String packages = prefs.getString("myps_key_packages", "");
         if (packages.isEmpty())
             this.packageNames = new String[]{context.getPackageName()};
@@ -131,7 +131,7 @@ public class MYPS {
     public static GeneralResponse.Error parseError(@Nullable ResponseBody errorBody) {
         if (errorBody != null) {
             try {
-                GeneralResponse generalResponse = (GeneralResponse) new Gson().b(GeneralResponse.class, errorBody.string());
+                GeneralResponse generalResponse = (GeneralResponse) new Gson().fromJson(errorBody.string(), GeneralResponse.class);
                 if (generalResponse != null && !generalResponse.success && generalResponse.error != null)
                     return generalResponse.error;
             } catch (Exception ignored) {
@@ -179,17 +179,17 @@ public class MYPS {
             // Every request goes through this interceptor, which receives the assembled user agent
             // and the package name.
             UserAgentInterceptor interceptor = new UserAgentInterceptor(userAgent, packageName);
-            builder.c.add(interceptor);
+            builder.addInterceptor(interceptor);
 
-            OkHttpClient client = new OkHttpClient(builder);
+            OkHttpClient client = builder.build();
 
             Retrofit.Builder builder2 = new Retrofit.Builder();
-            builder2.a();
-            builder2.a();
+            // The account server's address is a setting (string resource)
+            builder2.baseUrl(context.getString(R.string.myps_api_base_url));
             Gson gson = new Gson();
-            GsonConverterFactory factory = new GsonConverterFactory(gson);
-            builder2.converterFactories.add(factory);
-            builder2.callFactory = client;
+            GsonConverterFactory factory = GsonConverterFactory.create(gson);
+            builder2.addConverterFactory(factory);
+            builder2.client(client);
             // Stored in the static field so later calls and other MYPS instances reuse this
             // client.
             apiService = builder2.build().create(ApiService.class);
@@ -293,7 +293,7 @@ public class MYPS {
                 String purchaseToken = purchase.purchaseToken;
                 String deviceName = Utility.getDeviceName(context);
                 String hardwareInfo = Utility.getManufacturerAndModel(context);
-                String fingerprint = Utility.getDeviceFingerprint(context);
+                String fingerprint = Utility.deviceInfo();
                 String finalPackageName = packageName;
                 GPlayActivateRequest request = new GPlayActivateRequest();
                 request.id = orderId;
@@ -310,8 +310,8 @@ public class MYPS {
                 if (sync) {
                     try {
                         Response<ActivateResponse> response = call.execute();
-                        if (response.rawResponse.s) {
-                            ActivateResponse body = response.body;
+                        if (response.isSuccessful()) {
+                            ActivateResponse body = response.body();
                             if (body != null && body.success) {
                                 CheckActivation activation = new CheckActivation(body.result.activationId,
                                         body.result.licenseId, body.result.licenseObject.shortKey, body.result.activationDate,
@@ -333,7 +333,7 @@ public class MYPS {
                                 return true;
                             }
                         }
-                        GeneralResponse.Error error = parseError(response.errorBody);
+                        GeneralResponse.Error error = parseError(response.errorBody());
                         // On 401 the token is refreshed once and the call repeated with
                         // allowRefresh false, so one call chain never refreshes more than once.
                         // Without allowRefresh the token is only marked expired.
@@ -367,8 +367,8 @@ public class MYPS {
                         @Override
                         public void onResponse(Call<ActivateResponse> call, Response<ActivateResponse> response) {
                             Response<ActivateResponse> rp = response;
-                            if (rp.rawResponse.s) {
-                                ActivateResponse body = rp.body;
+                            if (rp.isSuccessful()) {
+                                ActivateResponse body = rp.body();
                                 if (body != null && body.success) {
                                     CheckActivation activation = new CheckActivation(body.result.activationId,
                                             body.result.licenseId, body.result.licenseObject.shortKey, body.result.activationDate,
@@ -400,7 +400,7 @@ public class MYPS {
                                     return;
                                 }
                             }
-                            GeneralResponse.Error error = parseError(rp.errorBody);
+                            GeneralResponse.Error error = parseError(rp.errorBody());
                             Objects.toString(error);
                             if (error.code == 401) {
                                 if (allowRefresh) {
@@ -429,7 +429,7 @@ public class MYPS {
                                 // fresh refresh allowance.
                                 activate(true, false, false, listener);
                             } else {
-                                onFailure(call, new ServerErrorException(rp.rawResponse.code));
+                                onFailure(call, new ServerErrorException(rp.code()));
                             }
                         }
                     });
@@ -445,7 +445,7 @@ public class MYPS {
         String token = "Bearer ".concat(sessionManager.getAccessToken(false));
         String deviceName = Utility.getDeviceName(context);
         String hardwareInfo = Utility.getManufacturerAndModel(context);
-        String fingerprint = Utility.getDeviceFingerprint(context);
+        String fingerprint = Utility.deviceInfo();
         String finalPackageName1 = packageName;
         FreeActivateRequest request = new FreeActivateRequest();
         request.ipAddress = "";
@@ -464,7 +464,7 @@ public class MYPS {
                 // A successful response counts only when the license is active and its productSKU
                 // is one of packageNames. Otherwise false is returned without saving anything or
                 // removing the old activation.
-                if (response.rawResponse.s && (body = response.body) != null && body.success) {
+                if (response.isSuccessful() && (body = response.body()) != null && body.success) {
                     if (body.result.licenseObject.isActive
                             && Arrays.asList(packageNames).contains(body.result.licenseObject.productSKU)) {
                         CheckActivation activation = new CheckActivation(body.result.activationId,
@@ -482,7 +482,7 @@ public class MYPS {
                         return false;
                     }
                 } else {
-                    GeneralResponse.Error error = parseError(response.errorBody);
+                    GeneralResponse.Error error = parseError(response.errorBody());
                     if (error.code == 401) {
                         if (allowRefresh) {
                             Boolean refreshed = refreshToken(true, null);
@@ -509,8 +509,8 @@ public class MYPS {
                 @Override
                 public void onResponse(Call<ActivateResponse> call, Response<ActivateResponse> response) {
                     Response<ActivateResponse> rp = response;
-                    if (rp.rawResponse.s) {
-                        ActivateResponse body = rp.body;
+                    if (rp.isSuccessful()) {
+                        ActivateResponse body = rp.body();
                         if (body != null && body.success) {
                             // An inactive license or an SKU not in packageNames falls through to
                             // the error handling below, although the response itself reported
@@ -544,7 +544,7 @@ public class MYPS {
                             }
                         }
                     }
-                    GeneralResponse.Error error = parseError(rp.errorBody);
+                    GeneralResponse.Error error = parseError(rp.errorBody());
                     if (error.code == 401) {
                         if (allowRefresh) {
                             refreshToken(false, new GeneralListener() {
@@ -566,7 +566,7 @@ public class MYPS {
                         }
                     } else {
                         // Every error other than 401 is reported with the HTTP status code.
-                        onFailure(call, new ServerErrorException(rp.rawResponse.code));
+                        onFailure(call, new ServerErrorException(rp.code()));
                     }
                 }
             });
@@ -596,8 +596,8 @@ public class MYPS {
 
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                        if (response.rawResponse.s) {
-                            GeneralResponse rp = response.body;
+                        if (response.isSuccessful()) {
+                            GeneralResponse rp = response.body();
                             if (rp != null && rp.success) {
                                 listener.onSuccess();
                                 return;
@@ -637,8 +637,8 @@ public class MYPS {
 
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                        if (response.rawResponse.s) {
-                            GeneralResponse rp = response.body;
+                        if (response.isSuccessful()) {
+                            GeneralResponse rp = response.body();
                             if (rp != null && rp.success) {
                                 // On success both the session and the stored email are cleared, so
                                 // the user has to log in again.
@@ -652,10 +652,10 @@ public class MYPS {
 
                         // Only error details containing "Invalid credentials" map to
                         // InvalidCredentialsException; everything else reports the HTTP code.
-                        if (parseError(response.errorBody).getDetails().contains("Invalid credentials")) {
+                        if (parseError(response.errorBody()).getDetails().contains("Invalid credentials")) {
                             onFailure(call, new InvalidCredentialsException("Your 'Existing Password' did not match the one on record"));
                         } else {
-                            onFailure(call, new ServerErrorException(response.rawResponse.code));
+                            onFailure(call, new ServerErrorException(response.code()));
                         }
                     }
                 });
@@ -701,8 +701,8 @@ public class MYPS {
                     public void onResponse(Call<UserDetailsResponse> call, Response<UserDetailsResponse> response) {
                         final SessionManager sessionManager = MYPS.this.sessionManager;
 
-                        if (response.rawResponse.s) {
-                            UserDetailsResponse rp = response.body;
+                        if (response.isSuccessful()) {
+                            UserDetailsResponse rp = response.body();
                             if (rp != null && rp.success) {
                                 User user = rp.result.getUser();
                                 if (user != null) {
@@ -740,7 +740,7 @@ public class MYPS {
                                 return;
                             }
                         }
-                        GeneralResponse.Error error = parseError(response.errorBody);
+                        GeneralResponse.Error error = parseError(response.errorBody());
                         // Error 4000 clears the whole session and reports
                         // InActiveAccountException. Every other error, including 401, is reported
                         // as a generic Exception with no refresh.
@@ -784,8 +784,8 @@ public class MYPS {
 
                     @Override
                     public void onResponse(Call<UserLicensesResponse> call, Response<UserLicensesResponse> response) {
-                        if (response.rawResponse.s) {
-                            UserLicensesResponse rp = response.body;
+                        if (response.isSuccessful()) {
+                            UserLicensesResponse rp = response.body();
                             if (rp != null && rp.success) {
                                 listener.onLicensesLoaded(rp.result.getItems());
                                 return;
@@ -794,7 +794,7 @@ public class MYPS {
 
                         // A 401 gets one refresh and a retry. After a failed refresh, or when
                         // refreshing is not allowed, the token is marked expired.
-                        GeneralResponse.Error error = parseError(response.errorBody);
+                        GeneralResponse.Error error = parseError(response.errorBody());
                         if (error.code == 401) {
                             if (allowRefresh) {
                                 refreshToken(false, new GeneralListener() {
@@ -815,7 +815,7 @@ public class MYPS {
                                 onFailure(call, new TokenRefreshException());
                             }
                         } else {
-                            onFailure(call, new ServerErrorException(response.rawResponse.code));
+                            onFailure(call, new ServerErrorException(response.code()));
                         }
                     }
                 });
@@ -858,7 +858,7 @@ public class MYPS {
                     Collections.sort(list, new Comparator<ArrayList<License>>() {
                         @Override
                         public int compare(ArrayList<License> p1, ArrayList<License> p2) {
-                            return p1.get(0).getProduct().getName().compareToIgnoreCase(p2.get(0).getProduct().getName());
+                            return p1.get(0).getProduct().getTitle().compareToIgnoreCase(p2.get(0).getProduct().getTitle());
                         }
                     });
                     listener.onGroupsLoaded(list);
@@ -907,8 +907,8 @@ public class MYPS {
 
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                        if (response.rawResponse.s) {
-                            LoginResponse resourceResponse = response.body;
+                        if (response.isSuccessful()) {
+                            LoginResponse resourceResponse = response.body();
                             if (resourceResponse != null && resourceResponse.success) {
                                 // When two-factor verification is required nothing is saved. The
                                 // listener receives the user id, which can be used to request a
@@ -931,7 +931,7 @@ public class MYPS {
                                 return;
                             }
                         }
-                        GeneralResponse.Error error = parseError(response.errorBody);
+                        GeneralResponse.Error error = parseError(response.errorBody());
                         error.toString();
 
                         // A 401 is classified by case-insensitive matching on the error details,
@@ -950,7 +950,7 @@ public class MYPS {
                         } else if (error.code == 1008) {
                             onFailure(call, new Invalid2FAException());
                         } else {
-                            onFailure(call, new ServerErrorException(response.rawResponse.code));
+                            onFailure(call, new ServerErrorException(response.code()));
                         }
                     }
                 });
@@ -986,8 +986,8 @@ public class MYPS {
         if (sync) {
             try {
                 Response<LoginResponse> resourceResponse = call.execute();
-                if (resourceResponse.rawResponse.s) {
-                    LoginResponse loginResponse = resourceResponse.body;
+                if (resourceResponse.isSuccessful()) {
+                    LoginResponse loginResponse = resourceResponse.body();
                     if (loginResponse != null && loginResponse.success) {
                         sessionManager.saveLoginResponse(loginResponse);
 
@@ -1008,8 +1008,8 @@ public class MYPS {
 
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                    if (response.rawResponse.s) {
-                        LoginResponse resourceResponse = response.body;
+                    if (response.isSuccessful()) {
+                        LoginResponse resourceResponse = response.body();
                         if (resourceResponse != null && resourceResponse.success) {
                             sessionManager.saveLoginResponse(resourceResponse);
 
@@ -1018,13 +1018,13 @@ public class MYPS {
                         }
                     }
 
-                    GeneralResponse.Error error = parseError(response.errorBody);
+                    GeneralResponse.Error error = parseError(response.errorBody());
                     // 401 means the refresh token was rejected. It is reported as
                     // TokenRefreshException, which callers use to mark the token expired.
                     if (error.code == 401) {
                         onFailure(call, new TokenRefreshException());
                     } else {
-                        onFailure(call, new ServerErrorException(response.rawResponse.code));
+                        onFailure(call, new ServerErrorException(response.code()));
                     }
                 }
             });
@@ -1127,8 +1127,8 @@ public class MYPS {
 
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
-                if (response.rawResponse.s) {
-                    RegisterResponse resourceResponse = response.body;
+                if (response.isSuccessful()) {
+                    RegisterResponse resourceResponse = response.body();
                     if (resourceResponse != null && resourceResponse.success) {
                         // Only the email is stored and no tokens, so the user still has to log in
                         // after registering.
@@ -1139,7 +1139,7 @@ public class MYPS {
                     }
                 }
 
-                GeneralResponse.Error error = parseError(response.errorBody);
+                GeneralResponse.Error error = parseError(response.errorBody());
                 // Code 5007 means the name is taken. A specific text in the details maps to the
                 // shop-account exception; everything else reports the HTTP code.
                 if (error.code == 5007) {
@@ -1147,7 +1147,7 @@ public class MYPS {
                 } else if (error.getDetails().contains("consider using the 'Register with Examplesoft Shop Account'")) {
                     onFailure(call, new ShopifyAccountException("Please consider using the 'Register with Examplesoft Shop Account' option to create an account."));
                 } else {
-                    onFailure(call, new ServerErrorException(response.rawResponse.code));
+                    onFailure(call, new ServerErrorException(response.code()));
                 }
             }
         });
@@ -1191,8 +1191,8 @@ public class MYPS {
         if (sync) {
             try {
                 Response<GeneralResponse> response = call.execute();
-                if (response.rawResponse.s) {
-                    GeneralResponse body = response.body;
+                if (response.isSuccessful()) {
+                    GeneralResponse body = response.body();
                     if (body != null && body.success) {
                         try {
                             // The stored activation is cleared only if it is the one just removed.
@@ -1205,7 +1205,7 @@ public class MYPS {
                         return true;
                     }
                 }
-                GeneralResponse.Error error = parseError(response.errorBody);
+                GeneralResponse.Error error = parseError(response.errorBody());
                 if (error.code == 401) {
                     if (allowRefresh) {
                         // Refresh once, then retry with allowRefresh false. On the synchronous
@@ -1230,8 +1230,8 @@ public class MYPS {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                     SessionManager sessionManager = MYPS.this.sessionManager;
-                    if (response.rawResponse.s) {
-                        GeneralResponse rp = response.body;
+                    if (response.isSuccessful()) {
+                        GeneralResponse rp = response.body();
                         if (rp != null && rp.success) {
                             try {
                                 if (sessionManager.getActivation().getActivationId().equals(activationId)) {
@@ -1244,7 +1244,7 @@ public class MYPS {
                         }
                     }
 
-                    GeneralResponse.Error error = parseError(response.errorBody);
+                    GeneralResponse.Error error = parseError(response.errorBody());
                     if (error.code == 401) {
                         if (allowRefresh) {
                             refreshToken(false, new GeneralListener() {
@@ -1265,7 +1265,7 @@ public class MYPS {
                             onFailure(call, new TokenRefreshException());
                         }
                     } else {
-                        onFailure(call, new ServerErrorException(response.rawResponse.code));
+                        onFailure(call, new ServerErrorException(response.code()));
                     }
                 }
             });
@@ -1289,8 +1289,8 @@ public class MYPS {
 
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                        if (response.rawResponse.s) {
-                            GeneralResponse rp = response.body;
+                        if (response.isSuccessful()) {
+                            GeneralResponse rp = response.body();
                             if (rp != null && rp.success) {
                                 listener.onSuccess();
                                 return;
@@ -1320,8 +1320,8 @@ public class MYPS {
 
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                        if (response.rawResponse.s) {
-                            GeneralResponse rp = response.body;
+                        if (response.isSuccessful()) {
+                            GeneralResponse rp = response.body();
                             if (rp != null && rp.success) {
                                 listener.onSuccess();
                                 return;
@@ -1372,12 +1372,12 @@ public class MYPS {
                     try {
                         Response<ActivationResponse> resourceResponse = call.execute();
                         ActivationResponse rp;
-                        if (resourceResponse.rawResponse.s && (rp = resourceResponse.body) != null && rp.success) {
+                        if (resourceResponse.isSuccessful() && (rp = resourceResponse.body()) != null && rp.success) {
                             // An activation is valid only when the license is active and the
                             // stored fingerprint equals this device's. Any other successful
                             // response clears the stored activation.
                             if (rp.result.license.isActive() && rp.result.fingerPrint != null
-                                    && rp.result.fingerPrint.equals(Utility.getDeviceFingerprint(context))) {
+                                    && rp.result.fingerPrint.equals(Utility.deviceInfo())) {
                                 // A failure while saving the refreshed activation does not change
                                 // the result; true is still returned.
                                 try {
@@ -1393,7 +1393,7 @@ public class MYPS {
                             }
                             sessionManager.clearActivation();
                         } else {
-                            GeneralResponse.Error error = parseError(resourceResponse.errorBody);
+                            GeneralResponse.Error error = parseError(resourceResponse.errorBody());
                             // Code 0 clears the activation only when the message names a missing
                             // LicenseActivation. Other code-0 errors keep it.
                             if (error.code == 0) {
@@ -1462,11 +1462,11 @@ public class MYPS {
                                 list.remove(list.size() - 1);
                             sessionManager.plainPrefs.edit().putString("last_time_is_activated_request",
                                     TextUtils.join("‚‗‚", list)).apply();
-                            if (resourceResponse.rawResponse.s) {
-                                ActivationResponse rp = resourceResponse.body;
+                            if (resourceResponse.isSuccessful()) {
+                                ActivationResponse rp = resourceResponse.body();
                                 if (rp != null && rp.success) {
                                     if (rp.result.license.isActive() && rp.result.fingerPrint != null
-                                            && rp.result.fingerPrint.equals(Utility.getDeviceFingerprint(context))) {
+                                            && rp.result.fingerPrint.equals(Utility.deviceInfo())) {
                                         try {
                                             CheckActivation newActivation = new CheckActivation(rp.result.id, rp.result.license.getLicenseId(), rp.result.license.getShortKey(), rp.result.activationDate,
                                                     rp.result.license.getExpireDate(), rp.result.license.getDuration(), rp.result.license.getProductSKU(),
@@ -1489,7 +1489,7 @@ public class MYPS {
                                 }
                             }
 
-                            GeneralResponse.Error error = parseError(resourceResponse.errorBody);
+                            GeneralResponse.Error error = parseError(resourceResponse.errorBody());
                             if (error.code == 0) {
                                 if (error.getMessage().toLowerCase().contains("no entity LicenseActivation with id".toLowerCase())) {
                                     sessionManager.clearActivation();
@@ -1532,7 +1532,7 @@ public class MYPS {
                                 sessionManager.clearActivation();
                                 if (listener != null) listener.onLimitReached();
                             } else {
-                                onFailure(call, new ServerErrorException(resourceResponse.rawResponse.code));
+                                onFailure(call, new ServerErrorException(resourceResponse.code()));
                             }
                         }
                     });

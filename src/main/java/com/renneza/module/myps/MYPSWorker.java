@@ -35,7 +35,7 @@ public class MYPSWorker extends Worker {
         if (sessionManager.hasValidSession(false)) {
             // An expired offline period ends the run before any request is made or counted.
             if (plainSessionManager.isOfflineExpired()) {
-                return Result.a();
+                return Result.success();
             }
 
             // Refreshes first when no access token is stored, so the activation check below runs
@@ -49,7 +49,7 @@ public class MYPSWorker extends Worker {
             // =============================================================================
             List<Long> lastAccessTimes = new ArrayList<>();
             try {
-                String lastTimeAccess = plainSessionManager.preferences.getString("last_time_worker_request", "");
+                String lastTimeAccess = plainSessionManager.plainPrefs.getString("last_time_worker_request", "");
                 // An empty stored value yields no entries. A single unparsable entry resets the
                 // whole list, which lifts the limit for this run.
                 String[] lastTimeAccessTemp = TextUtils.split(lastTimeAccess, "‚‗‚");
@@ -72,7 +72,7 @@ public class MYPSWorker extends Worker {
                 }
 
                 if (abuseCount >= 2) {
-                    return Result.a();
+                    return Result.success();
                 }
             }
 
@@ -84,14 +84,14 @@ public class MYPSWorker extends Worker {
             if (lastAccessTimes.size() > 10) {
                 lastAccessTimes.remove(lastAccessTimes.size() - 1);
             }
-            plainSessionManager.preferences.edit().putString("last_time_worker_request", TextUtils.join("‚‗‚", lastAccessTimes)).apply();
+            plainSessionManager.plainPrefs.edit().putString("last_time_worker_request", TextUtils.join("‚‗‚", lastAccessTimes)).apply();
             // -----------------------------------------------------------------------------
 
             try {
                 plainSessionManager.getActivation();
                 MYPS.checkActivation(context, true, true, true, null);
                 CheckActivation checkActivation = plainSessionManager.getActivation();
-                if (!checkActivation.isFreeOrUnlimited() && ContextCompat.a(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                if (!checkActivation.isFreeOrUnlimited() && ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     checkActivation.getDaysUntilExpiration();
                 }
             } catch (Throwable e) {
@@ -100,6 +100,6 @@ public class MYPSWorker extends Worker {
             }
 
         }
-        return Result.a();
+        return Result.success();
     }
 }

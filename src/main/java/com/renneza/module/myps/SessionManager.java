@@ -94,11 +94,11 @@ public class SessionManager {
                         (dialogInterface, which) -> onLogoutClick.onClick(dialogInterface, which));
                 dialog.setPrimaryButton(context.getString(NPFog.d(2102216664)), (dialogInterface, which) -> {
                     if (onOpenOnline != null) {
-                        onOpenOnline.invoke();
+                        onOpenOnline.onClick(dialogInterface, which);
                     }
                 });
                 // Not cancelable, so the user has to pick logout or open online.
-                dialog.params.cancelable = false;
+                dialog.setCancelable(false);
                 dialog.show();
                 return true;
             } catch (Throwable ignored) {
@@ -142,7 +142,7 @@ public class SessionManager {
             t = securePrefs.getString("user_token_v2", "");
             if (t.isEmpty()) return "";
 
-            LoginResponse response = gson.b(LoginResponse.class, t);
+            LoginResponse response = gson.fromJson(t, LoginResponse.class);
             if (response == null) return "";
 
             if (refreshIfNeeded) {
@@ -184,7 +184,7 @@ public class SessionManager {
             String t = securePrefs.getString("user_token_v2", "");
             if (t.isEmpty()) return "";
 
-            LoginResponse response = gson.b(LoginResponse.class, t);
+            LoginResponse response = gson.fromJson(t, LoginResponse.class);
             if (response == null) return "";
             try {
                 Calendar calendar = Calendar.getInstance();
@@ -207,8 +207,7 @@ public class SessionManager {
      */
     public final CheckActivation getActivation() {
         try {
-            CheckActivation checkActivation = gson.b(
-                    CheckActivation.class, securePrefs.getString("user_activation", ""));
+            CheckActivation checkActivation = gson.fromJson(securePrefs.getString("user_activation", ""), CheckActivation.class);
             if (checkActivation != null) {
                 return checkActivation;
             } else {
@@ -228,7 +227,7 @@ public class SessionManager {
     public final GPlayPurchase getGPlayPurchase() {
         try {
             String t = securePrefs.getString("gplay_purchase", "");
-            if (!t.isEmpty()) return gson.b(GPlayPurchase.class, t);
+            if (!t.isEmpty()) return gson.fromJson(t, GPlayPurchase.class);
         } catch (Throwable ignored) {
         }
         return null;
@@ -256,7 +255,7 @@ public class SessionManager {
      */
     public final User getUser() {
         try {
-            User user = gson.b(User.class, securePrefs.getString("user_details", ""));
+            User user = gson.fromJson(securePrefs.getString("user_details", ""), User.class);
             if (user != null) {
                 return user;
             } else {

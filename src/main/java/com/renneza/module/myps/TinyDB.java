@@ -135,14 +135,14 @@ public class TinyDB {
             }
             String split = value.substring(i, j);
             try {
-                objects.add(gson.b(className, split));
+                objects.add(gson.fromJson(split, className));
             } catch (Throwable ignored) {
             }
             i = j + separatorLength;
         }
         String split = value.substring(i);
         try {
-            objects.add(gson.b(className, split));
+            objects.add(gson.fromJson(split, className));
         } catch (Throwable ignored) {
         }
         return objects;
@@ -156,7 +156,7 @@ public class TinyDB {
         String value = prefs.getString(key, null);
         // A missing key or a null result throws NullPointerException instead of returning null.
         Objects.requireNonNull(value);
-        Object object = new Gson().b(objectClass, value);
+        Object object = new Gson().fromJson(value, objectClass);
         Objects.requireNonNull(object);
         return object;
     }

@@ -91,18 +91,18 @@ public class ScreenSecurityAudit extends Fragment {
         getView().findViewById(R.id.passcodeEye).setOnClickListener(v -> toggleIgnored(Sec.Passcode));
         getView().findViewById(R.id.passcodeHelp).setOnClickListener(view -> {
             CustomDialog builder = new CustomDialog(context);
-            builder.showTitle(getString(R.string.passcode));
-            builder.showMessage(getString(R.string.passcode_description));
+            builder.setTitleText(getString(R.string.passcode));
+            builder.setMessageText(getString(R.string.passcode_description));
 
-            builder.addPositiveButtonText(getString(R.string.settings), (dialogInterface, i) -> {
+            builder.showPositiveButton(getString(R.string.settings), (dialogInterface, i) -> {
                 try {
                     startActivity(new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD));
                 } catch (Exception ignored) {
                 }
             });
 
-            builder.showCloseButtonWithListener(getString(android.R.string.cancel), null);
-            builder.showDialog();
+            builder.setCancelButton(getString(android.R.string.cancel), null);
+            builder.show();
         });
 
         untrustedSourcesCard = getView().findViewById(R.id.cardUntrustedSources);
@@ -112,18 +112,18 @@ public class ScreenSecurityAudit extends Fragment {
         getView().findViewById(R.id.untrustedSourcesEye).setOnClickListener(v -> toggleIgnored(Sec.UntrustedSources));
         getView().findViewById(R.id.untrustedSourcesHelp).setOnClickListener(view -> {
             CustomDialog builder = new CustomDialog(context);
-            builder.showTitle(getString(R.string.untrusted_sources));
-            builder.showMessage(getString(R.string.untrusted_sources_description));
+            builder.setTitleText(getString(R.string.untrusted_sources));
+            builder.setMessageText(getString(R.string.untrusted_sources_description));
 
-            builder.addPositiveButtonText(getString(R.string.settings), (dialogInterface, i) -> {
+            builder.showPositiveButton(getString(R.string.settings), (dialogInterface, i) -> {
                 try {
                     startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES));
                 } catch (Exception ignored) {
                 }
             });
 
-            builder.showCloseButtonWithListener(getString(android.R.string.cancel), null);
-            builder.showDialog();
+            builder.setCancelButton(getString(android.R.string.cancel), null);
+            builder.show();
         });
 
         encryptionIcon = getView().findViewById(R.id.encryptionIcon);
@@ -132,18 +132,18 @@ public class ScreenSecurityAudit extends Fragment {
         getView().findViewById(R.id.encryptionEye).setOnClickListener(v -> toggleIgnored(Sec.Encryption));
         getView().findViewById(R.id.encryptionHelp).setOnClickListener(view -> {
             CustomDialog builder = new CustomDialog(context);
-            builder.showTitle(getString(R.string.encryption));
-            builder.showMessage(getString(R.string.encryption_description));
+            builder.setTitleText(getString(R.string.encryption));
+            builder.setMessageText(getString(R.string.encryption_description));
 
-            builder.addPositiveButtonText(getString(R.string.settings), (dialogInterface, i) -> {
+            builder.showPositiveButton(getString(R.string.settings), (dialogInterface, i) -> {
                 try {
                     startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
                 } catch (Exception ignored) {
                 }
             });
 
-            builder.showCloseButtonWithListener(getString(android.R.string.cancel), null);
-            builder.showDialog();
+            builder.setCancelButton(getString(android.R.string.cancel), null);
+            builder.show();
         });
 
         rootedIcon = getView().findViewById(R.id.rootedIcon);
@@ -152,12 +152,12 @@ public class ScreenSecurityAudit extends Fragment {
         getView().findViewById(R.id.rootedEye).setOnClickListener(v -> toggleIgnored(Sec.Rooted));
         getView().findViewById(R.id.rootedHelp).setOnClickListener(view -> {
             CustomDialog builder = new CustomDialog(context);
-            builder.showTitle(getString(R.string.rooted));
-            builder.showMessage(getString(R.string.rooted_description));
+            builder.setTitleText(getString(R.string.rooted));
+            builder.setMessageText(getString(R.string.rooted_description));
 
-            builder.addPositiveButtonText(getString(android.R.string.ok), null);
+            builder.showPositiveButton(getString(android.R.string.ok), null);
 
-            builder.showDialog();
+            builder.show();
         });
 
         devModeIcon = getView().findViewById(R.id.devModeIcon);
@@ -166,18 +166,18 @@ public class ScreenSecurityAudit extends Fragment {
         getView().findViewById(R.id.devModeEye).setOnClickListener(v -> toggleIgnored(Sec.DevMode));
         getView().findViewById(R.id.devModeHelp).setOnClickListener(view -> {
             CustomDialog builder = new CustomDialog(context);
-            builder.showTitle(getString(R.string.developer_mode));
-            builder.showMessage(getString(R.string.developer_mode_description));
+            builder.setTitleText(getString(R.string.developer_mode));
+            builder.setMessageText(getString(R.string.developer_mode_description));
 
-            builder.addPositiveButtonText(getString(R.string.settings), (dialogInterface, i) -> {
+            builder.showPositiveButton(getString(R.string.settings), (dialogInterface, i) -> {
                 try {
                     startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                 } catch (Exception ignored) {
                 }
             });
 
-            builder.showCloseButtonWithListener(getString(android.R.string.cancel), null);
-            builder.showDialog();
+            builder.setCancelButton(getString(android.R.string.cancel), null);
+            builder.show();
         });
 
         // The first build forces a refresh so every card is placed by its state, even when its

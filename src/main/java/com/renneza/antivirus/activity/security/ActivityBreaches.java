@@ -59,7 +59,7 @@ public class ActivityBreaches extends BaseActivity implements BreachesAdapter.Da
 					if (mail != null && adapter != null) {
 						int index = adapter.emails.indexOf(mail);
 						if (index >= 0) {
-							adapter.g(index);
+							adapter.notifyItemChanged(index);
 						}
 					}
 				}
@@ -180,7 +180,7 @@ public class ActivityBreaches extends BaseActivity implements BreachesAdapter.Da
 	public final boolean onOptionsItemSelected(@NonNull MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			// As task root, Up opens ActivitySecurity first, so finishing does not leave the app.
-			if (this.isTaskRoot()) openActivity(new Intent(this, ActivitySecurity.class));
+			if (this.isTaskRoot()) startActivityWithTransition(new Intent(this, ActivitySecurity.class));
 			finish();
 			return true;
 		}

@@ -90,7 +90,7 @@ public class ActivityBreachesList extends BaseActivity implements BreachesAdapte
 			int screenHeight = getResources().getDisplayMetrics().heightPixels;
 			// Passes 60% of the current screen height to bottomSheet.L, for example 1200 for a
 			// 2000 px tall screen.
-			bottomSheet.L((int) (screenHeight * 0.6));
+			bottomSheet.setPeekHeight((int) (screenHeight * 0.6));
 		}
 	}
 
@@ -99,7 +99,7 @@ public class ActivityBreachesList extends BaseActivity implements BreachesAdapte
 		super.onCreate(savedInstanceState);
 		setContentView(NPFog.d(2102609383));
 		BaseActivity.applyInsetsWithInitialPadding(findViewById(android.R.id.content));
-		defaultTransition = false;
+		animateOnFinish = false;
 
 		mailAddress = getIntent().getStringExtra("mail");
 		// A missing or empty address shows a toast and closes. finish stores nothing here because
@@ -133,7 +133,7 @@ public class ActivityBreachesList extends BaseActivity implements BreachesAdapte
 				ArrayList<Breach> breaches = tinyDB.getObjectList(Breach.class, mailAddress);
 
 				// Sort breaches
-				if (breaches.size() > 1 && !breaches.get(0).dismissed) {
+				if (breaches.size() > 1 && !breaches.get(0).hide) {
 					// A separate format is created here because SimpleDateFormat is not
 					// thread-safe, so the adapter's instances cannot be shared with this thread.
 					final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Language.getAppLocale());
@@ -152,7 +152,7 @@ public class ActivityBreachesList extends BaseActivity implements BreachesAdapte
 				listView.setAdapter(adapter);
 			}
 		};
-		Needle.a().execute(loadTask);
+		Needle.onBackgroundThread().execute(loadTask);
 	}
 
 	@Override

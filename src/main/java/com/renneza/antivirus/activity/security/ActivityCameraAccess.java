@@ -51,7 +51,7 @@ public class ActivityCameraAccess extends BaseActivity {
 
         // Matched by the EventBus call in onDestroy; keep the two paired so a destroyed activity
         // gets no events.
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
 
         boolean boughtBasic = CheckActivity.hasBoughtBasic(this);
 
@@ -68,10 +68,10 @@ public class ActivityCameraAccess extends BaseActivity {
         list.setAdapter(adapter);
 
         // Same rule as in onMessageEvent: this view shows and refresh is disabled whenever
-        // adapter.c() is not above zero.
-        findViewById(NPFog.d(2102806495)).setVisibility(adapter.c() > defaultValue ? View.GONE : View.VISIBLE);
+        // adapter.getItemCount() is not above zero.
+        findViewById(NPFog.d(2102806495)).setVisibility(adapter.getItemCount() > defaultValue ? View.GONE : View.VISIBLE);
 
-        findViewById(NPFog.d(2102806052)).setEnabled(adapter.c() > defaultValue);
+        findViewById(NPFog.d(2102806052)).setEnabled(adapter.getItemCount() > defaultValue);
         SwipeRefreshLayout refresh = findViewById(NPFog.d(2102806052));
         refresh.setColorSchemeResources(2131034189);
         refresh.setProgressBackgroundColorSchemeResource(2131034152);
@@ -81,14 +81,13 @@ public class ActivityCameraAccess extends BaseActivity {
 
         SwitchCompat cardSwitch = findViewById(NPFog.d(2102806357));
         cardSwitch.setChecked(Settings.isCameraUsageEnabled(this));
-        cardSwitch.setOnTouchListener(this);
         cardSwitch.setOnClickListener(new BreachesClickListener(this, boughtBasic, cardSwitch, 1));
         findViewById(NPFog.d(2102806356)).setOnClickListener(new ClickActionListener(2, cardSwitch));
     }
 
     @Override
     public final void onDestroy() {
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -104,11 +103,11 @@ public class ActivityCameraAccess extends BaseActivity {
                 if (adapter != null) {
                     // Reloads the history from storage under the same key used to fill it, then
                     // redraws.
-                    adapter.history = adapter.db.getObjectList(CameraAccessHistory.class, "camera_usage_history_list");
-                    adapter.f();
+                    adapter.historyList = adapter.tinyDb.getObjectList(CameraAccessHistory.class, "camera_usage_history_list");
+                    adapter.notifyDataSetChanged();
 
-                    findViewById(NPFog.d(2102806052)).setEnabled(adapter.c() > defaultValue);
-                    findViewById(NPFog.d(2102806495)).setVisibility(adapter.c() > defaultValue ? View.GONE : View.VISIBLE);
+                    findViewById(NPFog.d(2102806052)).setEnabled(adapter.getItemCount() > defaultValue);
+                    findViewById(NPFog.d(2102806495)).setVisibility(adapter.getItemCount() > defaultValue ? View.GONE : View.VISIBLE);
                 }
                 break;
             }
@@ -120,7 +119,7 @@ public class ActivityCameraAccess extends BaseActivity {
         getMenuInflater().inflate(2131623937, menu);
         // The title reflects the stored "camera_usage_ignore" flag; the same expression is
         // repeated after toggling.
-        menu.findItem(R.id.ignore).setTitle(getString(tinyDB.preferences.getBoolean("camera_usage_ignore", false) ? 2131886283 : NPFog.d(2102215908)));
+        menu.findItem(R.id.ignore).setTitle(getString(tinyDB.prefs.getBoolean("camera_usage_ignore", false) ? 2131886283 : NPFog.d(2102215908)));
         return true;
     }
 
@@ -129,13 +128,13 @@ public class ActivityCameraAccess extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // When this is the only activity in the task, ActivitySecurity is opened first so
             // leaving here does not exit the app.
-            if (isTaskRoot()) openActivity(new Intent(ActivityCameraAccess.this, ActivitySecurity.class));
+            if (isTaskRoot()) startActivityWithTransition(new Intent(ActivityCameraAccess.this, ActivitySecurity.class));
             finish();
             return true;
         } else if (item.getItemId() == R.id.ignore) {
-            boolean value = tinyDB.preferences.getBoolean("camera_usage_ignore", false);
-            tinyDB.putBoolean("camera_usage_ignore", !value);
-            item.setTitle(getString(tinyDB.preferences.getBoolean("camera_usage_ignore", false) ? 2131886283 : NPFog.d(2102215908)));
+            boolean value = tinyDB.prefs.getBoolean("camera_usage_ignore", false);
+            tinyDB.putBoolean2("camera_usage_ignore", !value);
+            item.setTitle(getString(tinyDB.prefs.getBoolean("camera_usage_ignore", false) ? 2131886283 : NPFog.d(2102215908)));
             // Only switching ignore on shows a toast and writes a log entry; switching it off is
             // silent.
             if (!value) {

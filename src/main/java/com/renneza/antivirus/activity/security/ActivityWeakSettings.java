@@ -27,7 +27,6 @@ import java.util.HashSet;
 
 import np.NPFog;
 
-import unnamed.ActivityActionListener;
 
 /**
  * Lists device security checks as cards; failing ones go on top, fine ones below, ignored ones at
@@ -35,7 +34,7 @@ import unnamed.ActivityActionListener;
  */
 public class ActivityWeakSettings extends BaseActivity {
 
-    public static final int defaultCode = 0;
+    public static final int DEFAULT_CODE = 0;
 
     /**
      * Holds the names of ignored Sec values as stored strings, persisted under
@@ -76,7 +75,7 @@ public class ActivityWeakSettings extends BaseActivity {
         passcodeLayout = findViewById(NPFog.d(2102806156));
 
         findViewById(NPFog.d(2102806153)).setOnClickListener(new WeakSettingsClickListener(this, 0));
-        findViewById(NPFog.d(2102806152)).setOnClickListener(new ActivityActionListener(this, 4));
+        findViewById(NPFog.d(2102806152)).setOnClickListener(new unnamed.WeakSettingsClickListener(this, 4));
 
         untrustedCard = findViewById(NPFog.d(2102804972));
         AppCompatImageView untrustedIcon = findViewById(NPFog.d(2102804969));
@@ -84,28 +83,28 @@ public class ActivityWeakSettings extends BaseActivity {
         LinearLayout untrustedLayout = findViewById(NPFog.d(2102804975));
 
         findViewById(NPFog.d(2102804968)).setOnClickListener(new WeakSettingsClickListener(this, 1));
-        findViewById(NPFog.d(2102804971)).setOnClickListener(new ActivityActionListener(this, 5));
+        findViewById(NPFog.d(2102804971)).setOnClickListener(new unnamed.WeakSettingsClickListener(this, 5));
 
         encryptionIcon = findViewById(NPFog.d(2102805756));
         encryptionText = findViewById(NPFog.d(2102805757));
         encryptionLayout = findViewById(NPFog.d(2102805746));
 
         findViewById(NPFog.d(2102805759)).setOnClickListener(new WeakSettingsClickListener(this, 2));
-        findViewById(NPFog.d(2102805758)).setOnClickListener(new ActivityActionListener(this, 6));
+        findViewById(NPFog.d(2102805758)).setOnClickListener(new unnamed.WeakSettingsClickListener(this, 6));
 
         rootedIcon = findViewById(NPFog.d(2102806194));
         rootedText = findViewById(NPFog.d(2102806195));
         rootedLayout = findViewById(NPFog.d(2102806192));
 
         findViewById(NPFog.d(2102806205)).setOnClickListener(new WeakSettingsClickListener(this, 3));
-        findViewById(NPFog.d(2102806204)).setOnClickListener(new ActivityActionListener(this, 7));
+        findViewById(NPFog.d(2102806204)).setOnClickListener(new unnamed.WeakSettingsClickListener(this, 7));
 
         devModeIcon = findViewById(NPFog.d(2102805706));
         devModeText = findViewById(NPFog.d(2102805707));
         devModeLayout = findViewById(NPFog.d(2102805704));
 
         findViewById(NPFog.d(2102805717)).setOnClickListener(new WeakSettingsClickListener(this, 4));
-        findViewById(NPFog.d(2102805716)).setOnClickListener(new ActivityActionListener(this, 8));
+        findViewById(NPFog.d(2102805716)).setOnClickListener(new unnamed.WeakSettingsClickListener(this, 8));
 
         // Every failing card is inserted at index 0, so call order decides the final order:
         // passcode runs last and lands on top.
@@ -147,7 +146,7 @@ public class ActivityWeakSettings extends BaseActivity {
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // 60% of the display height, e.g. 2000 px gives 1200; skipped while bottomSheet is
             // null.
-            bottomSheet.L((int) (displayMetrics.heightPixels * 0.6));
+            bottomSheet.setPeekHeight((int) (displayMetrics.heightPixels * 0.6));
         }
     }
 
@@ -223,7 +222,7 @@ public class ActivityWeakSettings extends BaseActivity {
         float oldAlpha = icon.getAlpha();
 
         icon.setImageResource(!isOkay ? 2131165533 : 2131165611);
-        ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(ContextCompat.c(this, !isOkay ? 2131034141 : 2131034138)));
+        ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(ContextCompat.getColor(this, !isOkay ? 2131034141 : 2131034138)));
 
         float newAlpha = icon.getAlpha();
 

@@ -18,10 +18,10 @@ public final class BreachClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        // Flips the expanded flag, so each click alternately opens and closes this breach.
-        breach.expanded ^= true;
+        // Flips the checked flag, so each click alternately marks and unmarks this breach.
+        breach.checked ^= true;
         // Uses the position captured when this listener was created.
-        adapter.g(position);
+        adapter.notifyItemChanged(position);
         final BreachesAdapter.DataChanger dataChanger = adapter.dataChanger;
         final int selected = adapter.breaches.size();
         dataChanger.onDataChanged();

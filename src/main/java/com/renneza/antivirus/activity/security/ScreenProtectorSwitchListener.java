@@ -36,7 +36,7 @@ public final class ScreenProtectorSwitchListener implements View.OnClickListener
             activity.protectorSwitch.setChecked(false);
             // Not unlocked: the switch is reset and the in-app purchase settings open, so
             // "screen_protector" stays untouched.
-            activity.openActivity(new Intent(activity, SettingsInApp.class));
+            activity.startActivityWithTransition(new Intent(activity, SettingsInApp.class));
             return;
         }
 
@@ -77,8 +77,8 @@ public final class ScreenProtectorSwitchListener implements View.OnClickListener
 
                 // Saved before the event is posted, so subscribers reading "screen_protector" see
                 // the new value.
-                activity.tinyDB.putBoolean("screen_protector", activity.protectorSwitch.isChecked());
-                EventBus.b().e(new MessageEvent("event_update_screen_protection"));
+                activity.tinyDB.putBoolean2("screen_protector", activity.protectorSwitch.isChecked());
+                EventBus.getDefault().post(new MessageEvent("event_update_screen_protection"));
                 Logfile.addEvent(activity, activity.getString(activity.protectorSwitch.isChecked() ? 2131886424 : NPFog.d(2102215826)));
             }
         }

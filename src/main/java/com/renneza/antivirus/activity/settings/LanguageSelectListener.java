@@ -1,10 +1,10 @@
 package com.renneza.antivirus.activity.settings;
 
+import android.app.LocaleManager;
+import android.os.Build;
+import android.os.LocaleList;
 import android.view.View;
 import android.widget.AdapterView;
-
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.os.LocaleListCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.renneza.antivirus.utility.Logfile;
@@ -24,12 +24,16 @@ public final class LanguageSelectListener implements AdapterView.OnItemClickList
         String languageCode = languageAdapter.items.get(position).locale.getLanguage();
         if (!Language.getLanguageCode().equals(languageCode)) {
             SettingsGeneral activity = this.activity;
-            Logfile.addLogEntry(activity, String.format(activity.getString(2131886397), languageAdapter.items.get(position).locale.getDisplayName()));
+            Logfile.addEvent(activity, String.format(activity.getString(2131886397), languageAdapter.items.get(position).locale.getDisplayName()));
             try {
                 FirebaseCrashlytics.getInstance().setCustomKey("locale", languageCode);
             } catch (Throwable ignored) {
             }
-            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(languageCode));
+            // The app's own locale lives in the platform LocaleManager (API 33+), where
+            // Language.getAppLocale reads it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.getSystemService(LocaleManager.class).setApplicationLocales(LocaleList.forLanguageTags(languageCode));
+            }
         }
     }
 

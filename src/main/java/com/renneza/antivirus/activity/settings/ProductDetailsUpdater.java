@@ -10,6 +10,7 @@ import com.android.billingclient.api.QueryProductDetailsResult;
 import com.renneza.antivirus.CheckActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import np.NPFog;
 
@@ -43,12 +44,12 @@ public final class ProductDetailsUpdater implements Runnable {
     public final void run() {
         SettingsInApp$2 settingsInApp2 = this.owner;
         SettingsInApp settingsInApp = settingsInApp2.activity;
-        int responseCode = this.billingResult.a;
+        int responseCode = this.billingResult.getResponseCode();
         if (responseCode == 0) {
             // Both lists are merged so each product is handled in one pass. An empty merge is
             // reported as error 1002 rather than leaving prices blank.
-            ArrayList arrayList = new ArrayList<>(this.inAppResult.a);
-            arrayList.addAll(this.subsResult.a);
+            ArrayList arrayList = new ArrayList<>(this.inAppResult.getProductDetailsList());
+            arrayList.addAll(this.subsResult.getProductDetailsList());
             if (arrayList.isEmpty()) {
                 settingsInApp.showBillingError(1002);
                 return;
@@ -62,19 +63,19 @@ public final class ProductDetailsUpdater implements Runnable {
             int size = arrayList.size();
             for (int i = 0; i < size; i++) {
                 ProductDetails productDetails = (ProductDetails) arrayList.get(i);
-                String str3 = productDetails.c;
-                ArrayList list = productDetails.h;
-                String productType = productDetails.d;
+                String str3 = productDetails.getProductId();
+                List list = productDetails.getSubscriptionOfferDetails();
+                String productType = productDetails.getProductType();
                 String price;
                 try {
                     if (productType.equals("inapp")) {
-                        price = productDetails.a().a;
+                        price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                     } else if (productType.equals("subs")) {
                         // A subscription is priced by the first pricing phase of its last offer.
                         // Any exception, such as an empty offer list, leaves the price empty
                         // instead of ending the loop.
-                        price = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) list
-                                .get(list.size() - 1)).c.a.get(0)).a;
+                        price = ((ProductDetails.SubscriptionOfferDetails) list
+                                .get(list.size() - 1)).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                     } else {
                         price = "";
                     }
@@ -93,7 +94,7 @@ public final class ProductDetailsUpdater implements Runnable {
                             // This is a one-element array so the search below can swap the product
                             // that the click listener buys.
                             ProductDetails[] selected = {productDetails};
-                            ArrayList ownedSkus = settingsInApp.storage.getStringList("sku_list");
+                            ArrayList ownedSkus = settingsInApp.tinyDB.getStringList("sku_list");
                             if (settingsInApp.manageMode) {
                                 ArrayList<String> sku = CheckActivity.Subscription.getSKU(CheckActivity.Subscription.Lifetime,
                                         CheckActivity.Upgrade.PRO);
@@ -111,10 +112,10 @@ public final class ProductDetailsUpdater implements Runnable {
                                     // product, its price and the label all stay unchanged.
                                     for (Object obj : arrayList) {
                                         ProductDetails productDetails2 = (ProductDetails) obj;
-                                        if (productDetails2.c.equals("com.renneza.antivirus.sub.lifetime.upgradepro2gov.dual.v1")) {
+                                        if (productDetails2.getProductId().equals("com.renneza.antivirus.sub.lifetime.upgradepro2gov.dual.v1")) {
                                             selected[0] = productDetails2;
                                             ((TextView) settingsInApp.findViewById(NPFog.d(2102805545))).setText(2131886388);
-                                            price = productDetails2.a().a;
+                                            price = productDetails2.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                             break;
                                         }
                                     }
@@ -160,16 +161,16 @@ public final class ProductDetailsUpdater implements Runnable {
                         try {
                             // The trial defaults to enabled when the preference has never been
                             // written.
-                            boolean trialEnabled = settingsInApp.storage.sharedPreferences.getBoolean("trial", true);
+                            boolean trialEnabled = settingsInApp.tinyDB.prefs.getBoolean("trial", true);
                             boolean hasTrial = false;
                             // A trial is looked for only outside manage mode. An offer counts when
-                            // its id is "freetrial" or field d contains "freetrial".
+                            // its id is "freetrial" or its tags contain "freetrial".
                             if (trialEnabled && !settingsInApp.manageMode && list != null) {
                                 for (Object obj : list) {
                                     ProductDetails.SubscriptionOfferDetails subscriptionOfferDetails = (ProductDetails.SubscriptionOfferDetails) obj;
-                                    String offerId = subscriptionOfferDetails.a;
+                                    String offerId = subscriptionOfferDetails.getOfferId();
                                     if (offerId != null && (offerId.equals("freetrial")
-                                            || subscriptionOfferDetails.d.contains("freetrial"))) {
+                                            || subscriptionOfferDetails.getOfferTags().contains("freetrial"))) {
                                         hasTrial = true;
                                         break;
                                     }

@@ -37,7 +37,7 @@ public final class ProductQueryListener implements ProductDetailsResponseListene
         switch (i) {
             case 0:
                 ArrayList arrayList = (ArrayList) obj;
-                int responseCode = billingResult.a;
+                int responseCode = billingResult.getResponseCode();
                 SettingsInApp settingsInApp = settingsInApp2.activity;
                 // A failed first query never starts the second one. Its response code is reported
                 // on the UI thread through a kind 1 ResultUpdateRunnable.
@@ -46,18 +46,13 @@ public final class ProductQueryListener implements ProductDetailsResponseListene
                     return;
                 }
                 BillingClient billingClient = settingsInApp.billingClient;
-                QueryProductDetailsParams.Builder builder = new QueryProductDetailsParams.Builder();
+                QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 builder.setProductList(arrayList);
-                // The second query is issued only when a_2 is set after setProductList. Otherwise
-                // ErrorHelper.fail is called with the message.
-                if (builder.a_2 != null) {
-                    // Second query; its result is combined with the first one afterwards
-                    billingClient.queryProductDetailsAsync(new QueryProductDetailsParams(builder),
-                            new ProductQueryListener(settingsInApp2, queryProductDetailsResult, this.subscription,
-                                    this.upgrade, 1));
-                } else {
-                    unnamed.ErrorHelper.fail("Product list must be set to a non empty list.");
-                }
+                // build() rejects a missing or empty product list with an IllegalArgumentException.
+                // Second query; its result is combined with the first one afterwards
+                billingClient.queryProductDetailsAsync(builder.build(),
+                        new ProductQueryListener(settingsInApp2, queryProductDetailsResult, this.subscription,
+                                this.upgrade, 1));
                 return;
             default:
                 // Here data holds the first query's result and becomes inAppResult, while this

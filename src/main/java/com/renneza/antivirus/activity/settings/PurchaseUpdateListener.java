@@ -43,7 +43,7 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
                             }
                             activity.tinyDB.putObject(CheckActivity.Upgrade.GOV, "upgrade_v2");
                             activity.tinyDB.putBoolean2("trial", false);
-                            BaseFirebaseMessaging.updateFreeUserTopic(false);
+                            BaseFirebaseMessaging.updateTopicSubscription(false);
                         } else if (purchases.contains("com.renneza.antivirus.sub.lifetime.dual.v1") || purchases.contains("antivirus.sub.year.dual.v1") || purchases.contains("antivirus.sub.month.dual.v1")) {
                             if (purchases.contains("com.renneza.antivirus.sub.lifetime.dual.v1")) {
                                 activity.tinyDB.putObject(CheckActivity.Subscription.Lifetime, "subscription");
@@ -54,18 +54,18 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
                             }
                             activity.tinyDB.putObject(CheckActivity.Upgrade.GOV, "upgrade_v2");
                             activity.tinyDB.putBoolean2("trial", false);
-                            BaseFirebaseMessaging.updateFreeUserTopic(false);
+                            BaseFirebaseMessaging.updateTopicSubscription(false);
                         }
                     } else if (purchase.getPurchaseState() == 2) {
                         hasPending[0] = true;
                     }
                 }
                 CustomDialog dialog = new CustomDialog(activity);
-                dialog.showTitle(hasPending[0] ? 2131886358 : 2131886364);
-                dialog.showMessage(hasPending[0] ? 2131886260 : 2131886347);
-                dialog.addPositiveButton(2131886764, new DialogButtonClickListener(4, activity));
-                dialog.builder.k = false;
-                dialog.showDialog();
+                dialog.setTitleText(hasPending[0] ? 2131886358 : 2131886364);
+                dialog.setMessageText(hasPending[0] ? 2131886260 : 2131886347);
+                dialog.showPositiveButton(2131886764, new DialogButtonClickListener(4, activity));
+                dialog.setCancelable(false);
+                dialog.show();
             } else {
                 CheckActivity.refreshSubscription(activity, true, null);
             }

@@ -34,11 +34,11 @@ public final class ResultUpdateRunnable implements Runnable {
                     activity.findViewById(NPFog.d(2102805791)).setVisibility(0);
                     return;
                 }
-                activity.showBillingError(billingResult.a);
+                activity.showBillingError(billingResult.getResponseCode());
                 return;
             default:
                 SettingsInApp settingsInApp = owner.activity;
-                settingsInApp.showBillingError(billingResult.a);
+                settingsInApp.showBillingError(billingResult.getResponseCode());
                 return;
         }
     }

@@ -55,7 +55,7 @@ public class Settings extends CheckActivity {
      * when nothing is stored.
      */
     public static int getMaxPoolSize(Context context) {
-        return isPremium(context) ? new TinyDB(context).preferences.getInt("max_pool_size", 2) :
+        return isPremium(context) ? new TinyDB(context).prefs.getInt("max_pool_size", 2) :
                 2;
     }
 
@@ -63,7 +63,7 @@ public class Settings extends CheckActivity {
      * Falls back to "4000" when nothing is stored, so with prefix=true the result is "VAC-4000".
      */
     public static String getSignatureVersion(Context context, boolean prefix) {
-        String version = new TinyDB(context).preferences.getString("signature_version", "4000");
+        String version = new TinyDB(context).prefs.getString("signature_version", "4000");
         return prefix ? "VAC-" + version : version;
     }
 
@@ -71,12 +71,12 @@ public class Settings extends CheckActivity {
      * Falls back to "0" when nothing is stored, so with prefix=true the result is "ENG-0".
      */
     public static String getSignatureEngineVersion(Context context, boolean prefix) {
-        String version = new TinyDB(context).preferences.getString("signature_engine2_version", "0");
+        String version = new TinyDB(context).prefs.getString("signature_engine2_version", "0");
         return prefix ? "ENG-" + version : version;
     }
 
     public static boolean isPolicyAccepted(Context context) {
-        return (new TinyDB(context)).preferences.getBoolean("policy_accepted", false);
+        return (new TinyDB(context)).prefs.getBoolean("policy_accepted", false);
     }
 
     /**
@@ -86,11 +86,11 @@ public class Settings extends CheckActivity {
     public static boolean isAutomaticScanEnabled(ContextWrapper context) {
         boolean enabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
                 ApiHelper.canScheduleExactAlarms((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        return enabled && isPremium(context) && (new TinyDB(context)).preferences.getBoolean("automatic_scan", false);
+        return enabled && isPremium(context) && (new TinyDB(context)).prefs.getBoolean("automatic_scan", false);
     }
 
     public static boolean isCameraUsageEnabled(Context context) {
-        return isPremium(context) && (new TinyDB(context)).preferences.getBoolean("camera_usage", false);
+        return isPremium(context) && (new TinyDB(context)).prefs.getBoolean("camera_usage", false);
     }
 
     /**
@@ -103,7 +103,7 @@ public class Settings extends CheckActivity {
         try {
             boolean fakeApp = tinyDB.getSecurePrefs().getBoolean("self_fake_app", false);
             if (!fakeApp) {
-                Match match = (Match) Device.instance.getQuarantine().getMatches().get(context.getPackageName());
+                Match match = (Match) Device.instance.getQuarantine().getAllMatches().get(context.getPackageName());
                 if (match != null && match.hasAppMatch() && match.getAppMatch().getTags().contains(LifeRule.RuleTag.createFakeAppTag())) {
                     fakeApp = true;
                 }
@@ -125,7 +125,7 @@ public class Settings extends CheckActivity {
      * have real-time protection on by default.
      */
     public static boolean isRealTimeEnabled(Context context) {
-        return isPremium(context) && (new TinyDB(context)).preferences.getBoolean("real_time", true);
+        return isPremium(context) && (new TinyDB(context)).prefs.getBoolean("real_time", true);
     }
 
     /**
@@ -134,7 +134,7 @@ public class Settings extends CheckActivity {
      */
     public static boolean isScreenProtectorEnabled(Context context) {
         return isPremium(context) && android.provider.Settings.canDrawOverlays(context) &&
-                (new TinyDB(context)).preferences.getBoolean("screen_protector", false);
+                (new TinyDB(context)).prefs.getBoolean("screen_protector", false);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class Settings extends CheckActivity {
         TextView textView = this.findViewById(NPFog.d(2102805749));
         TextView badge = this.findViewById(NPFog.d(2102805794));
         if (this.premium) {
-            boolean business = CheckActivity.isBusinessEnabled(this);
+            boolean business = CheckActivity.isBusiness(this);
             boolean lifetime = CheckActivity.isLifetime(this);
             boolean gov = CheckActivity.isGovernment(this);
             // Badge precedence is business, then lifetime, then gov, then PRO. The edition text

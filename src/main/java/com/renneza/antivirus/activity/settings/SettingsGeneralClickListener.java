@@ -4,7 +4,10 @@ import android.view.View;
 
 import com.renneza.antivirus.modules.scanner.utility.FileHelper;
 import com.renneza.antivirus.utility.Utility;
+import com.renneza.module.myps.utils.ToastUtility;
 import com.renneza.antivirus.utility.dialog.CustomDialog;
+
+import unnamed.DialogClickListener2;
 
 public final class SettingsGeneralClickListener implements View.OnClickListener {
     public final int menuIndex;
@@ -22,7 +25,7 @@ public final class SettingsGeneralClickListener implements View.OnClickListener 
         switch (index) {
             case 0:
                 activity.allFilesSwitch.setChecked(FileHelper.hasAllFilesAccess());
-                FileHelper.openAllFilesAccessSettings(activity);
+                FileHelper.openAllFilesAccess(activity);
                 return;
             case 1:
                 View allFiles = activity.allFilesSwitch;
@@ -38,18 +41,18 @@ public final class SettingsGeneralClickListener implements View.OnClickListener 
                 try {
                     if (activity.devicePolicyManager.isAdminActive(activity.adminComponent)) {
                         activity.devicePolicyManager.removeActiveAdmin(activity.adminComponent);
-                        Utility.ToastUtility.showToast(activity.getApplicationContext(), activity.getString(2131886386));
+                        ToastUtility.showToast(activity.getApplicationContext(), activity.getString(2131886386));
                     } else {
                         CustomDialog dialog = new CustomDialog(activity);
-                        dialog.showTitle(2131886839);
-                        dialog.showMessage(activity.getString(2131886427));
-                        dialog.addPositiveButton(2131886717, new DialogButtonClickListener(3, activity));
-                        dialog.showCloseButton(android.R.string.no);
-                        dialog.showDialog();
+                        dialog.setTitleText(2131886839);
+                        dialog.setMessageText(activity.getString(2131886427));
+                        dialog.showPositiveButton(2131886717, new DialogClickListener2(3, activity));
+                        dialog.setCancelButton(android.R.string.no);
+                        dialog.show();
                     }
                 } catch (SecurityException e) {
                     Utility.logException(e);
-                    Utility.ToastUtility.showToast(activity, activity.getString(2131886284));
+                    ToastUtility.showToast(activity, activity.getString(2131886284));
                 }
                 return;
             case 4:
@@ -60,11 +63,11 @@ public final class SettingsGeneralClickListener implements View.OnClickListener 
                 return;
             default:
                 CustomDialog dialog2 = new CustomDialog(activity);
-                dialog2.showTitle(activity.getString(2131886178));
+                dialog2.setTitleText(activity.getString(2131886178));
                 LanguageSelectListener select = new LanguageSelectListener(activity);
-                dialog2.showList(activity.languageAdapter, select);
-                dialog2.showCloseButton(android.R.string.cancel);
-                dialog2.showDialog();
+                dialog2.setItems(activity.languageAdapter, select);
+                dialog2.setCancelButton(android.R.string.cancel);
+                dialog2.show();
                 return;
         }
     }

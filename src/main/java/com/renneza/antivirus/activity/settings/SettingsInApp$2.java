@@ -11,6 +11,10 @@ import com.renneza.antivirus.CheckActivity;
 
 import java.util.ArrayList;
 
+/**
+ * Billing connection listener of SettingsInApp: with a connection it loads the offers (or, in
+ * manage mode, the current subscription), else it shows the billing error.
+ */
 class SettingsInApp$2 implements BillingClientStateListener {
     public final SettingsInApp activity;
 
@@ -27,24 +31,35 @@ class SettingsInApp$2 implements BillingClientStateListener {
 
     @Override
     public final void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-        int responseCode = billingResult.a;
-        // BILLING_OK equals BillingResponseCode.OK (0). Any other result clears every buy action
-        // through resetProduct("", null).
-        if (responseCode == SettingsInApp.BILLING_OK) {
+        int responseCode = billingResult.getResponseCode();
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
+            // The stored "upgrade_v2" choice is optional; without it PRO is used.
             CheckActivity.Upgrade upgrade = CheckActivity.getUpgrade(activity);
             CheckActivity.Subscription currentSubscription = CheckActivity.getSubscription(activity);
-            // Manage mode queries owned subscriptions first and does not call querySkus here.
+            // Manage mode lists the existing subscription purchases first, while purchase mode
+            // loads product details for the offers.
             if (activity.manageMode) {
-                QueryPurchasesParams.Builder purchasesBuilder = new QueryPurchasesParams.Builder(0);
-                purchasesBuilder.a = "subs";
-                activity.billingClient.queryPurchasesAsync(purchasesBuilder.build(), new BillingResponseListener(this, currentSubscription, upgrade, 0));
+                QueryPurchasesParams purchasesParams = QueryPurchasesParams.newBuilder()
+                        .setProductType(BillingClient.ProductType.SUBS).build();
+                activity.billingClient.queryPurchasesAsync(purchasesParams, new SettingsInAppPurchaseListener(this, currentSubscription, upgrade));
             } else querySkus(currentSubscription, upgrade);
-        } else activity.resetProduct("", null);
+        } else {
+            // The connection is closed before the error is shown; close failures are ignored.
+            // The UI update is posted to the main thread because this callback is not guaranteed
+            // to run there.
+            try {
+                if (activity.billingClient != null)
+                    activity.billingClient.endConnection();
+            } catch (Throwable ignored) {
+            }
+            activity.runOnUiThread(new ResultUpdateRunnable(this, billingResult, 0));
+        }
     }
 
     /**
-     * One-time and subscription products must be queried in separate calls because each query
-     * carries one product type. The two responses can arrive in either order.
+     * Only the in-app lifetime SKUs are queried here. The subscription list is handed on to
+     * ProductQueryListener, which queries it once the first answer is in, together with the
+     * user's current state.
      */
     public final void querySkus(CheckActivity.Subscription currentSubscription, CheckActivity.Upgrade upgrade) {
         ArrayList<QueryProductDetailsParams.Product> purchaseSkuList = new ArrayList<>();
@@ -52,30 +67,21 @@ class SettingsInApp$2 implements BillingClientStateListener {
                 "com.renneza.antivirus.sub.lifetime.gov.dual.v1",
                 "com.renneza.antivirus.sub.lifetime.upgradepro2gov.dual.v1"};
         for (String sku : purchaseSkus) {
-            QueryProductDetailsParams.Product.Builder productBuilder = new QueryProductDetailsParams.Product.Builder(0);
-            productBuilder.a = sku;
-            productBuilder.b = "inapp";
-            purchaseSkuList.add(productBuilder.build());
+            purchaseSkuList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build());
         }
-        BillingClient buyClient = activity.billingClient;
-        QueryProductDetailsParams.Builder purchaseQueryBuilder = new QueryProductDetailsParams.Builder(0);
-        purchaseQueryBuilder.setProductList(purchaseSkuList);
-        buyClient.queryProductDetailsAsync(new QueryProductDetailsParams(purchaseQueryBuilder), new BillingResponseListener(this, currentSubscription, upgrade, 1));
-
         ArrayList<QueryProductDetailsParams.Product> subscriptionSkuList = new ArrayList<>();
         // Month and year are in the same query, so applyProductDetails sees both prices together
         // and can compute the sale badge.
         String[] subscriptionSkus = {"antivirus.sub.month.dual.v1", "antivirus.sub.year.dual.v1", "antivirus.sub.year.gov.dual.v1"};
         for (String sku : subscriptionSkus) {
-            QueryProductDetailsParams.Product.Builder productBuilder = new QueryProductDetailsParams.Product.Builder(0);
-            productBuilder.a = sku;
-            productBuilder.b = "subs";
-            subscriptionSkuList.add(productBuilder.build());
+            subscriptionSkuList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(sku).setProductType(BillingClient.ProductType.SUBS).build());
         }
-        BillingClient subscriptionClient = activity.billingClient;
-        QueryProductDetailsParams.Builder subscriptionQueryBuilder = new QueryProductDetailsParams.Builder(0);
-        subscriptionQueryBuilder.setProductList(subscriptionSkuList);
-        QueryProductDetailsParams subscriptionQueryParams = new QueryProductDetailsParams(subscriptionQueryBuilder);
-        subscriptionClient.queryProductDetailsAsync(subscriptionQueryParams, new BillingResponseListener(this, currentSubscription, upgrade, 2));
+        // build() checks that the product list is set and not empty.
+        QueryProductDetailsParams purchaseQueryParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(purchaseSkuList).build();
+        activity.billingClient.queryProductDetailsAsync(purchaseQueryParams,
+                new ProductQueryListener(this, subscriptionSkuList, currentSubscription, upgrade, 0));
     }
 }

@@ -10,13 +10,10 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.QueryProductDetailsParams;
-import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.renneza.antivirus.BaseActivity;
@@ -33,7 +30,6 @@ import java.util.List;
 
 import np.NPFog;
 
-import unnamed.ErrorHelper;
 import unnamed.ExceptionThrower;
 import unnamed.NavigationClickListener;
 import unnamed.SettingsClickListener2;
@@ -210,97 +206,14 @@ public class SettingsInApp extends CheckActivity {
 
     /**
      * Builds the client with pending purchases enabled and purchase updates routed to
-     * SwitchingCallback, then connects.
+     * SwitchingCallback, then connects; SettingsInApp$2 fills the screen from the answers.
      */
     public final void startBillingConnection() {
-        BillingClient.Builder builder = new BillingClient.Builder(this);
-        builder.c = new SwitchingCallback(15, this);
-        builder.d = true;
-        builder.a_2 = new PendingPurchasesParams();
-        this.billingClient = builder.build();
-        this.billingClient.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult result) {
-                // result.a holds the billing response code.
-                if (result.a == BillingClient.BillingResponseCode.OK) {
-                    CheckActivity.Upgrade upgradeSelection;
-                    // The stored "upgrade_v2" choice is optional. Any read or cast failure falls
-                    // back to PRO.
-                    try {
-                        upgradeSelection = (CheckActivity.Upgrade)
-                                (new TinyDB(SettingsInApp.this)).getObject(CheckActivity.Upgrade.class, "upgrade_v2");
-                    } catch (Exception e) {
-                        upgradeSelection = CheckActivity.Upgrade.PRO;
-                    }
-                    Subscription currentSubscription = CheckActivity.getSubscription(SettingsInApp.this);
-                    // Manage mode lists the existing subscription purchases, while purchase mode
-                    // loads product details for the offers.
-                    if (SettingsInApp.this.manageMode) {
-                        QueryPurchasesParams.Builder paramsBuilder = new QueryPurchasesParams.Builder();
-                        paramsBuilder.a_2 = BillingClient.ProductType.SUBS;
-                        SettingsInApp.this.billingClient.queryPurchasesAsync(
-                                paramsBuilder.build(),
-                                new SettingsInAppPurchaseListener(this, currentSubscription, upgradeSelection));
-                    } else {
-                        this.queryProducts(currentSubscription, upgradeSelection);
-                    }
-                } else {
-                    // The connection is closed before the error is shown; close failures are
-                    // ignored. The UI update is posted to the main thread because this callback is
-                    // not guaranteed to run there.
-                    try {
-                        if (SettingsInApp.this.billingClient != null)
-                            SettingsInApp.this.billingClient.endConnection();
-                    } catch (Throwable ignored) {
-                    }
-                    SettingsInApp.this.runOnUiThread(new ResultUpdateRunnable(this, result, 0));
-                }
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-
-            // Only the in-app lifetime SKUs are queried here. The subscription list is handed on
-            // to ProductQueryListener together with the user's current state.
-            public void queryProducts(Subscription currentSubscription, Upgrade upgradeSelection) {
-                List<QueryProductDetailsParams.Product> iapProductList = new ArrayList<>();
-                String[] iapSkus = {"com.renneza.antivirus.sub.lifetime.dual.v1",
-                        "com.renneza.antivirus.sub.lifetime.gov.dual.v1",
-                        "com.renneza.antivirus.sub.lifetime.upgradepro2gov.dual.v1"};
-                for (String iapSku : iapSkus) {
-                    QueryProductDetailsParams.Product.Builder productBuilder =
-                            new QueryProductDetailsParams.Product.Builder();
-                    productBuilder.a_2 = iapSku;
-                    productBuilder.b = BillingClient.ProductType.INAPP;
-                    iapProductList.add(productBuilder.build());
-                }
-                List<QueryProductDetailsParams.Product> subProductList = new ArrayList<>();
-                String[] subSkus = {"antivirus.sub.month.dual.v1", "antivirus.sub.year.dual.v1",
-                        "antivirus.sub.year.gov.dual.v1"};
-                for (String subSku : subSkus) {
-                    QueryProductDetailsParams.Product.Builder productBuilder =
-                            new QueryProductDetailsParams.Product.Builder();
-                    productBuilder.a_2 = subSku;
-                    productBuilder.b = BillingClient.ProductType.SUBS;
-                    subProductList.add(productBuilder.build());
-                }
-                QueryProductDetailsParams.Builder paramsBuilder = new QueryProductDetailsParams.Builder();
-                paramsBuilder.setProductList(iapProductList);
-                // The product list must have been set before the query can be built
-                if (paramsBuilder.a_2 != null) {
-                    SettingsInApp.this.billingClient.queryProductDetailsAsync(
-                            new QueryProductDetailsParams(paramsBuilder),
-                            new ProductQueryListener(this,
-                                    subProductList,
-                                    currentSubscription,
-                                    upgradeSelection, 0));
-                    return;
-                }
-                // Reached only when the product list was not set on the builder.
-                ErrorHelper.fail("Product list must be set to a non empty list.");
-            }
-        });
+        this.billingClient = BillingClient.newBuilder(this)
+                .setListener(new SwitchingCallback(15, this))
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
+        this.billingClient.startConnection(new SettingsInApp$2(this));
     }
 
     /**
@@ -358,34 +271,28 @@ public class SettingsInApp extends CheckActivity {
             List<BillingFlowParams.ProductDetailsParams> mutableSkuDetailsParamsList =
                     new ArrayList<>();
             BillingFlowParams.ProductDetailsParams mutableSkuDetailsParams;
-            if (productDetails.d.equals(BillingClient.ProductType.INAPP)) {
+            if (productDetails.getProductType().equals(BillingClient.ProductType.INAPP)) {
                 BillingFlowParams.ProductDetailsParams.Builder detailsBuilder =
-                        new BillingFlowParams.ProductDetailsParams.Builder();
+                        BillingFlowParams.ProductDetailsParams.newBuilder();
                 detailsBuilder.setProductDetails(productDetails);
                 mutableSkuDetailsParams = detailsBuilder.build();
             } else {
                 BillingFlowParams.ProductDetailsParams.Builder detailsBuilder =
-                        new BillingFlowParams.ProductDetailsParams.Builder();
+                        BillingFlowParams.ProductDetailsParams.newBuilder();
                 detailsBuilder.setProductDetails(productDetails);
                 if (TextUtils.isEmpty(offerId))
                     throw new IllegalArgumentException("offerToken can not be empty");
-                detailsBuilder.b = offerId;
+                detailsBuilder.setOfferToken(offerId);
                 mutableSkuDetailsParams = detailsBuilder.build();
             }
             mutableSkuDetailsParamsList.add(mutableSkuDetailsParams);
-            BillingFlowParams.Builder flowBuilder = new BillingFlowParams.Builder();
-            BillingFlowParams.SubscriptionUpdateParams.Builder updateBuilder =
-                    new BillingFlowParams.SubscriptionUpdateParams.Builder();
-            updateBuilder.c = 0;
-            updateBuilder.b = true;
-            flowBuilder.b = updateBuilder;
-            flowBuilder.a_2 = new ArrayList<>(mutableSkuDetailsParamsList);
-            BillingFlowParams billingFlowParams = flowBuilder.build();
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(new ArrayList<>(mutableSkuDetailsParamsList)).build();
             BillingResult billingResult =
                     this.billingClient.launchBillingFlow(this, billingFlowParams);
             // Response code 7 is ITEM_ALREADY_OWNED, so purchases are restored instead of buying
             // again.
-            if (billingResult.a == 7)
+            if (billingResult.getResponseCode() == 7)
                 CheckActivity.restorePurchases(this, true, false, null);
         } catch (Exception e) {
             ToastUtility.showToastSafely(this,
@@ -405,44 +312,32 @@ public class SettingsInApp extends CheckActivity {
             List<BillingFlowParams.ProductDetailsParams> mutableSkuDetailsParamsList =
                     new ArrayList<>();
             BillingFlowParams.ProductDetailsParams mutableSkuDetailsParams;
-            if (productDetails.d.equals(BillingClient.ProductType.INAPP)) {
+            if (productDetails.getProductType().equals(BillingClient.ProductType.INAPP)) {
                 BillingFlowParams.ProductDetailsParams.Builder detailsBuilder =
-                        new BillingFlowParams.ProductDetailsParams.Builder();
+                        BillingFlowParams.ProductDetailsParams.newBuilder();
                 detailsBuilder.setProductDetails(productDetails);
                 mutableSkuDetailsParams = detailsBuilder.build();
             } else {
                 BillingFlowParams.ProductDetailsParams.Builder detailsBuilder =
-                        new BillingFlowParams.ProductDetailsParams.Builder();
+                        BillingFlowParams.ProductDetailsParams.newBuilder();
                 detailsBuilder.setProductDetails(productDetails);
                 if (TextUtils.isEmpty(offerId))
                     throw new IllegalArgumentException("offerToken can not be empty");
-                detailsBuilder.b = offerId;
+                detailsBuilder.setOfferToken(offerId);
                 mutableSkuDetailsParams = detailsBuilder.build();
             }
             mutableSkuDetailsParamsList.add(mutableSkuDetailsParams);
-            BillingFlowParams.SubscriptionUpdateParams.Builder oldTokenBuilder =
-                    new BillingFlowParams.SubscriptionUpdateParams.Builder();
-            oldTokenBuilder.a_2 = oldToken;
-            oldTokenBuilder.c = replacementMode;
-            BillingFlowParams.SubscriptionUpdateParams updateParams = oldTokenBuilder.build();
-            BillingFlowParams.Builder flowBuilder = new BillingFlowParams.Builder();
-            BillingFlowParams.SubscriptionUpdateParams.Builder defaultUpdateBuilder =
-                    new BillingFlowParams.SubscriptionUpdateParams.Builder();
-            defaultUpdateBuilder.c = 0;
-            defaultUpdateBuilder.b = true;
-            flowBuilder.b = defaultUpdateBuilder;
-            flowBuilder.a_2 = new ArrayList<>(mutableSkuDetailsParamsList);
-            BillingFlowParams.SubscriptionUpdateParams.Builder updateBuilder =
-                    new BillingFlowParams.SubscriptionUpdateParams.Builder();
-            updateBuilder.a_2 = updateParams.a_2;
-            updateBuilder.c = updateParams.b;
-            // This assignment overwrites the default update builder set just above, so the old
-            // token and replacement mode are what reach the flow.
-            flowBuilder.b = updateBuilder;
-            BillingFlowParams billingFlowParams = flowBuilder.build();
+            BillingFlowParams.SubscriptionUpdateParams updateParams =
+                    BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                            .setOldPurchaseToken(oldToken)
+                            .setSubscriptionReplacementMode(replacementMode).build();
+            // The old token and replacement mode are what reach the flow.
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(new ArrayList<>(mutableSkuDetailsParamsList))
+                    .setSubscriptionUpdateParams(updateParams).build();
             BillingResult billingResult =
                     this.billingClient.launchBillingFlow(this, billingFlowParams);
-            if (billingResult.a == 7)
+            if (billingResult.getResponseCode() == 7)
                 CheckActivity.restorePurchases(this, true, false, null);
         } catch (Exception e) {
             ToastUtility.showToastSafely(this,

@@ -26,7 +26,7 @@ public final class SettingsInAppPurchaseListener implements PurchasesResponseLis
     }
 
     @Override
-    public final void onPurchasesResponse(BillingResult billingResult, List list) {
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         SettingsInApp activity = callback.activity;
         // Response code 0 is the billing library's OK. For any other code the purchase list is not
         // scanned.
@@ -36,15 +36,15 @@ public final class SettingsInAppPurchaseListener implements PurchasesResponseLis
             while (iterator.hasNext()) {
                 Purchase purchase = (Purchase) iterator.next();
                 // Remember the first purchase in state 1 that covers all SKUs of the plan
-                if (purchase.a() == 1 && sku.containsAll(purchase.c())) {
-                    activity.oldPurchaseToken = purchase.b();
+                if (purchase.getPurchaseState() == 1 && sku.containsAll(purchase.getProducts())) {
+                    activity.edition = purchase.getPurchaseToken();
                     break;
                 }
             }
         }
-        // Throws if the token is still null at this point, so continueUpgrade runs only when an
-        // old purchase token exists.
-        Objects.requireNonNull(activity.oldPurchaseToken);
-        callback.continueUpgrade(subscription, upgrade);
+        // Throws if the token is still null at this point, so querySkus runs only when an old
+        // purchase token exists; an empty one means a new purchase.
+        Objects.requireNonNull(activity.edition);
+        callback.querySkus(subscription, upgrade);
     }
 }

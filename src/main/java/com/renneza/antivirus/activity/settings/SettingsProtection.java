@@ -54,7 +54,7 @@ public class SettingsProtection extends CheckActivity implements View.OnTouchLis
         realTimeSwitch.setVisibility(isPro ? View.VISIBLE : View.GONE);
         realTimeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isPro) {
-                tinyDB.putBoolean("real_time", isChecked);
+                tinyDB.putBoolean2("real_time", isChecked);
                 Logfile.addEvent(this, getString(isChecked ? R.string.started_realtime : NPFog.d(2102215824)));
                 findViewById(NPFog.d(2102806439)).setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
@@ -70,12 +70,12 @@ public class SettingsProtection extends CheckActivity implements View.OnTouchLis
         SwitchMaterial notifyScanSwitch = findViewById(NPFog.d(2102806355));
         // Shown as on only when real-time protection is enabled and "notify_safe_apps" is set. The
         // preference defaults to true.
-        notifyScanSwitch.setChecked(Settings.isRealTimeEnabled(this) && new TinyDB(this).preferences.getBoolean("notify_safe_apps", true));
+        notifyScanSwitch.setChecked(Settings.isRealTimeEnabled(this) && new TinyDB(this).prefs.getBoolean("notify_safe_apps", true));
         notifyScanSwitch.setOnTouchListener(this);
         notifyScanSwitch.setVisibility(isPro ? View.VISIBLE : View.GONE);
         notifyScanSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isPro) {
-                tinyDB.putBoolean("notify_safe_apps", isChecked);
+                tinyDB.putBoolean2("notify_safe_apps", isChecked);
             }
         });
         // For Pro users a row tap toggles the switch. Other users are sent to the in-app purchase
@@ -84,19 +84,19 @@ public class SettingsProtection extends CheckActivity implements View.OnTouchLis
             if (isPro) {
                 notifyScanSwitch.performClick();
             } else {
-                openActivity(new Intent(SettingsProtection.this, SettingsInApp.class));
+                startActivityWithTransition(new Intent(SettingsProtection.this, SettingsInApp.class));
             }
         });
 
         SwitchMaterial heuristicSwitch = findViewById(NPFog.d(2102806347));
         // Without an active Pro status the switch shows as off, whatever "advanced_heuristik"
         // holds. With Pro, the preference defaults to true.
-        heuristicSwitch.setChecked(CheckActivity.isProActive(this) && new TinyDB(this).preferences.getBoolean("advanced_heuristik", true));
+        heuristicSwitch.setChecked(CheckActivity.isProActive(this) && new TinyDB(this).prefs.getBoolean("advanced_heuristik", true));
         heuristicSwitch.setOnTouchListener(this);
         heuristicSwitch.setVisibility(isPro ? View.VISIBLE : View.GONE);
         heuristicSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isPro) {
-                tinyDB.putBoolean("advanced_heuristik", isChecked);
+                tinyDB.putBoolean2("advanced_heuristik", isChecked);
                 Logfile.addEvent(this, getString(isChecked ? R.string.started_advanced_heuristik : NPFog.d(2102215823)));
             }
         });
@@ -106,12 +106,12 @@ public class SettingsProtection extends CheckActivity implements View.OnTouchLis
 
         SwitchMaterial stealthSwitch = findViewById(NPFog.d(2102806365));
         // Same rule as above: off without Pro, otherwise "stealth_mode" with a default of true.
-        stealthSwitch.setChecked(CheckActivity.isProActive(this) && new TinyDB(this).preferences.getBoolean("stealth_mode", true));
+        stealthSwitch.setChecked(CheckActivity.isProActive(this) && new TinyDB(this).prefs.getBoolean("stealth_mode", true));
         stealthSwitch.setOnTouchListener(this);
         stealthSwitch.setVisibility(isPro ? View.VISIBLE : View.GONE);
         stealthSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isPro) {
-                tinyDB.putBoolean("stealth_mode", isChecked);
+                tinyDB.putBoolean2("stealth_mode", isChecked);
                 Logfile.addEvent(this, getString(isChecked ? R.string.started_stealth_mode : NPFog.d(2102215839)));
             }
         });

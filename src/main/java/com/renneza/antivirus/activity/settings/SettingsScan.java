@@ -50,6 +50,11 @@ public class SettingsScan extends CheckActivity {
     public Button firstDayButton, secondDayButton, thirdDayButton, fourthDayButton, fifthDayButton, sixthDayButton,
             seventhDayButton;
     public LiveTime liveTime;
+    /**
+     * Set once onCreate has applied the stored state, so the switch listener ignores earlier
+     * clicks.
+     */
+    public boolean initialized = false;
 
     @Override
     public final void onCreate(Bundle savedInstance) {
@@ -59,7 +64,7 @@ public class SettingsScan extends CheckActivity {
         Utility.ToolbarUtility.setupToolbar(this, getString(NPFog.d(2102216267)), null);
 
         is24Hour = DateFormat.is24HourFormat(this);
-        findViewById(NPFog.d(2102806385)).setOnClickListener(v -> openActivity(new Intent(SettingsScan.this, ActivityWhitelist.class)));
+        findViewById(NPFog.d(2102806385)).setOnClickListener(v -> startActivityWithTransition(new Intent(SettingsScan.this, ActivityWhitelist.class)));
         findViewById(NPFog.d(2102806402)).setVisibility(isPro ? View.GONE : View.VISIBLE);
         findViewById(NPFog.d(2102806021)).setVisibility(isPro ? View.VISIBLE : View.GONE);
 
@@ -79,8 +84,8 @@ public class SettingsScan extends CheckActivity {
         } else {
             ArrayList adapterItems = adapter.items;
             // The adapter's first entry is dropped once before looking up the stored value
-            if (!adapter.firstItemRemoved) {
-                adapter.firstItemRemoved = true;
+            if (!adapter.placeholderShown) {
+                adapter.placeholderShown = true;
                 // Removal happens at most once per adapter, guarded by the flag. With a maximum of
                 // 4, the list becomes "2", "3", "4", and entry k holds the value k + 2.
                 adapterItems.remove(0);
@@ -102,7 +107,7 @@ public class SettingsScan extends CheckActivity {
                 // position plus one.
                 Object object = adapter.items.get(selectedPosition);
                 if (object instanceof String)
-                    tinyDB.putInt(selectedPosition + 1, "max_pool_size");
+                    tinyDB.putInt2(selectedPosition + 1, "max_pool_size");
             }
         });
 
@@ -161,6 +166,7 @@ public class SettingsScan extends CheckActivity {
 
         updateTimeText(liveTime.hour, liveTime.minute);
         timeText.setOnClickListener(new ScanSettingsClickListener(this, 10));
+        initialized = true;
     }
 
     /**
@@ -226,7 +232,6 @@ public class SettingsScan extends CheckActivity {
                     Objects.toString(calendar.getTime());
                 }
             } catch (Exception e) {
-                HashSet entries = Utility.entries;
             }
         }
     }

@@ -31,16 +31,16 @@ public class SettingsSupport extends BaseActivity {
     public final View.OnClickListener faqClickListener = v -> {
         CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
         // OR-ing with 0xff000000 sets the alpha byte, so both colors are fully opaque.
-        builder.a = ContextCompat.getColor(this, R.color.colorWhite) | 0xff000000;
-        builder.b = ContextCompat.getColor(this, R.color.colorWhite) | 0xff000000;
+        builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorWhite) | 0xff000000);
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorWhite) | 0xff000000);
 
         CustomTabsIntent.Builder intent = new CustomTabsIntent.Builder();
         intent.setShowTitle(true);
         intent.setDefaultColorSchemeParams(builder.build());
-        intent.b();
+        intent.enableUrlBarHiding();
         intent.setStartAnimations(this, R.anim.mypsdk_fade_in, R.anim.mypsdk_fade_out);
-        intent.d(this);
-        intent.e();
+        intent.setExitAnimations(this, R.anim.mypsdk_fade_in, R.anim.mypsdk_fade_out);
+        intent.addDefaultShareMenuItem();
 
         try {
             CustomTabsIntent site = intent.build();
@@ -82,7 +82,7 @@ public class SettingsSupport extends BaseActivity {
             customDialog.setMessageText(getString(NPFog.d(2102216300)));
             customDialog.setTitleText(String.format(getString(NPFog.d(2102216302)), "facebook.com/examplevendor"));
             customDialog.showCloseButton(android.R.string.cancel);
-            customDialog.setNegativeButtonRes(android.R.string.yes, new SocialLinkClickListener(this, 0));
+            customDialog.setNegativeButtonRes(android.R.string.yes, new SocialLinkClickListener(SettingsSupport.this, 0));
             customDialog.show();
         }
     };
@@ -94,7 +94,7 @@ public class SettingsSupport extends BaseActivity {
             customDialog.setMessageText(getString(NPFog.d(2102216303)));
             customDialog.setTitleText(String.format(getString(NPFog.d(2102216302)), "twitter.com/examplevendor"));
             customDialog.showCloseButton(android.R.string.cancel);
-            customDialog.setNegativeButtonRes(android.R.string.yes, new SocialLinkClickListener(this, 1));
+            customDialog.setNegativeButtonRes(android.R.string.yes, new SocialLinkClickListener(SettingsSupport.this, 1));
             customDialog.show();
         }
     };
@@ -104,9 +104,9 @@ public class SettingsSupport extends BaseActivity {
     /**
      * The same screen serves both documents: "view" 0 here, and 1 for privacy.
      */
-    public final View.OnClickListener termsClickListener = v -> openActivity(new Intent(this, ActivityTerms.class).putExtra("view", 0));
+    public final View.OnClickListener termsClickListener = v -> startActivityWithTransition(new Intent(this, ActivityTerms.class).putExtra("view", 0));
 
-    public final View.OnClickListener privacyClickListener = v -> openActivity(new Intent(this, ActivityTerms.class).putExtra("view", 1));
+    public final View.OnClickListener privacyClickListener = v -> startActivityWithTransition(new Intent(this, ActivityTerms.class).putExtra("view", 1));
 
     @Override
     public final void onCreate(Bundle savedInstance) {

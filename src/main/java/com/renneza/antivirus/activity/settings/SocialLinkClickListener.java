@@ -3,7 +3,6 @@ package com.renneza.antivirus.activity.settings;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.renneza.module.myps.utils.ToastUtility;
 
@@ -13,22 +12,19 @@ import com.renneza.module.myps.utils.ToastUtility;
  */
 public final class SocialLinkClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final View.OnClickListener listener;
+    public final SettingsSupport activity;
 
-    public SocialLinkClickListener(View.OnClickListener onClickListener, int i) {
+    public SocialLinkClickListener(SettingsSupport activity, int i) {
         this.kind = i;
-        this.listener = onClickListener;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        View.OnClickListener onClickListener = this.listener;
-        SettingsSupport settingsSupport;
+        SettingsSupport settingsSupport = this.activity;
         switch (this.kind) {
             case 0:
-                // The cast must match the kind. Kind 0 needs SettingsSupport$2 and the others need
-                // SettingsSupport$3, otherwise a ClassCastException occurs outside the try.
-                settingsSupport = ((SettingsSupport$2) onClickListener).this$0;
+                // Kind 0 opens the Facebook page, the others the Twitter page.
                 try {
                     settingsSupport.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplecompany")));
                     return;
@@ -37,7 +33,6 @@ public final class SocialLinkClickListener implements DialogInterface.OnClickLis
                     return;
                 }
             default:
-                settingsSupport = ((SettingsSupport$3) onClickListener).this$0;
                 try {
                     settingsSupport.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.twitter.com/examplecompany")));
                     return;

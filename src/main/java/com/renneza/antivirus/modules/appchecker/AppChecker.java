@@ -21,19 +21,19 @@ import unnamed.BackgroundServiceListener;
  */
 public class AppChecker {
     public final BackgroundService service;
-    public ScheduledThreadPoolExecutor scheduler;
-    public Runnable pollTask;
+    public ScheduledThreadPoolExecutor executor;
+    public Runnable scheduledTask;
     public final LollipopDetector lollipopDetector;
     public final Handler mainHandler;
 
-    public BackgroundServiceListener changeListener;
+    public Listener overlayListener;
 
     /**
      * Starts empty, so the first real package name counts as a change.
      */
     public String lastPackage = "";
 
-    public Listener listener;
+    public Listener cameraListener;
 
     public interface Listener {
         void onAppChanged(String packageName);
@@ -48,7 +48,7 @@ public class AppChecker {
     /**
      * Listener callbacks run on the main looper, never on the scheduler thread.
      */
-    public final void postToListener(Listener listener, final String packageName) {
+    public final void notifyListener(Listener listener, final String packageName) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -57,8 +57,7 @@ public class AppChecker {
         });
     }
 
-    public final String getForegroundApp() {
-        HashSet set = Utility.hashSet;
+    public final String getCurrentPackage() {
         String result = "null";
 
         // While the lock screen is up, a fixed package name is returned without querying usage
@@ -92,33 +91,33 @@ public class AppChecker {
         return result;
     }
 
-    public final void startPolling() {
+    public final void start() {
         // Later calls do nothing once polling has started.
-        if (scheduler == null) {
-            pollTask = new Runnable() {
+        if (executor == null) {
+            scheduledTask = new Runnable() {
                 @Override
                 public void run() {
-                    final String foregroundString = getForegroundApp();
+                    final String foregroundString = getCurrentPackage();
 
-                    // changeListener fires only on a new, non-"null" package. listener gets every
+                    // overlayListener fires only on a new, non-"null" package. cameraListener gets every
                     // tick, including "null".
-                    if (changeListener != null && !foregroundString.equals("null") && !foregroundString.equals(lastPackage)) {
+                    if (overlayListener != null && !foregroundString.equals("null") && !foregroundString.equals(lastPackage)) {
                         lastPackage = foregroundString;
-                        postToListener(changeListener, foregroundString);
+                        notifyListener(overlayListener, foregroundString);
                     }
 
-                    if (listener != null) {
-                        postToListener(listener, foregroundString);
+                    if (cameraListener != null) {
+                        notifyListener(cameraListener, foregroundString);
                     }
 
                     // Reschedules itself, so the next poll starts 1 s after this one ends and runs
                     // never overlap.
-                    scheduler.schedule(this, 1000L, TimeUnit.MILLISECONDS);
+                    executor.schedule(this, 1000L, TimeUnit.MILLISECONDS);
                 }
             };
 
-            scheduler = new ScheduledThreadPoolExecutor(1);
-            scheduler.schedule(pollTask, 1000L, TimeUnit.MILLISECONDS);
+            executor = new ScheduledThreadPoolExecutor(1);
+            executor.schedule(scheduledTask, 1000L, TimeUnit.MILLISECONDS);
         }
     }
 }

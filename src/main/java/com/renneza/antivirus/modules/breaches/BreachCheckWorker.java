@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
 
@@ -54,16 +55,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal._UtilJvmKt;
-import okhttp3.internal.connection.RealCall;
+
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.DateFormatComparator;
-import unnamed.ExecutorFutureResolver;
-import unnamed.ProgressUpdateTask;
 import unnamed.RetryInterceptor;
 
 /**
@@ -86,19 +83,19 @@ public class BreachCheckWorker extends Worker {
         try {
             // If this fails to parse, jsonMediaType stays null and request bodies are built
             // without a content type.
-            mediaType = MediaType.Companion.a("application/json; charset=utf-8");
+            mediaType = MediaType.get("application/json; charset=utf-8");
         } catch (IllegalArgumentException ignored) {
         }
         jsonMediaType = mediaType;
-        nmc = new NotificationManagerCompat(context);
+        nmc = NotificationManagerCompat.from(context);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 30 second timeouts
-        builder.n = _UtilJvmKt.b(30L);
-        builder.o = _UtilJvmKt.b(30L);
-        builder.p = _UtilJvmKt.b(30L);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
         // Every request made through httpClient passes through RetryInterceptor.
-        builder.c.add(new RetryInterceptor());
-        httpClient = new OkHttpClient(builder);
+        builder.addInterceptor(new RetryInterceptor());
+        httpClient = builder.build();
     }
 
     /**
@@ -113,7 +110,7 @@ public class BreachCheckWorker extends Worker {
             enqueueCheck(null);
         } else {
             try {
-                CancelWorkRunnable.c((WorkManagerImpl) Device.instance.getWorkManager());
+                Device.instance.getWorkManager().cancelAllWork();
             } catch (Throwable ignored) {
             }
         }
@@ -129,11 +126,11 @@ public class BreachCheckWorker extends Worker {
                 Constraints.Builder constraintsBuilder = new Constraints.Builder();
                 constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
                 Constraints constraints = constraintsBuilder.build();
-                PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(BreachCheckWorker.class, 24L);
-                requestBuilder.c.add("tag-breach-check-worker");
-                requestBuilder.b.j = constraints;
+                PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(BreachCheckWorker.class, 24L, TimeUnit.HOURS);
+                requestBuilder.addTag("tag-breach-check-worker");
+                requestBuilder.setConstraints(constraints);
                 PeriodicWorkRequest pInfoCheck = requestBuilder
-                        .d(12L).build();
+                        .setInitialDelay(12L, TimeUnit.HOURS).build();
                 // KEEP leaves an existing schedule untouched, so repeated calls do not restart the
                 // 24-hour period.
                 Device.instance.getWorkManager().enqueueUniquePeriodicWork("breach-check-worker", ExistingPeriodicWorkPolicy.KEEP, pInfoCheck);
@@ -143,20 +140,18 @@ public class BreachCheckWorker extends Worker {
         } else {
             try {
                 Data.Builder inputDataBuilder = new Data.Builder();
-                inputDataBuilder.a.put("email", singleEmail);
+                inputDataBuilder.putString("email", singleEmail);
                 Data inputData = inputDataBuilder.build();
                 OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(BreachCheckWorker.class);
-                requestBuilder.c.add("tag-breach-check-worker");
+                requestBuilder.addTag("tag-breach-check-worker");
                 // The adapter observes this tag, and doWork reads it to tell manual runs from
                 // scheduled ones.
-                requestBuilder.c.add("tag-breach-check-manually-worker");
-                requestBuilder.b.e = inputData;
+                requestBuilder.addTag("tag-breach-check-manually-worker");
+                requestBuilder.setInputData(inputData);
                 if (Build.VERSION.SDK_INT >= 31) {
                     // expedited, falling back to normal work when out of quota
                     OutOfQuotaPolicy policy = OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
-                    WorkSpec workSpec = requestBuilder.b;
-                    workSpec.q = true;
-                    workSpec.r = policy;
+                    requestBuilder.setExpedited(policy);
                 }
                 OneTimeWorkRequest oInfoCheckSingle = requestBuilder
                         .build();
@@ -164,7 +159,7 @@ public class BreachCheckWorker extends Worker {
                 // The unique work name is the address itself. With KEEP, a second request for an
                 // address whose check is still queued or running is dropped, while different
                 // addresses run independently.
-                workManager.enqueueUniqueWork(singleEmail, ExistingWorkPolicy.KEEP, CollectionsKt.p(oInfoCheckSingle));
+                workManager.enqueueUniqueWork(singleEmail, ExistingWorkPolicy.KEEP, CollectionsKt.listOf(oInfoCheckSingle));
                 return oInfoCheckSingle.getId();
             } catch (Throwable ignored) {
             }
@@ -174,14 +169,12 @@ public class BreachCheckWorker extends Worker {
 
     @Override
     public final Result doWork() {
-        WorkerParameters params = this.b;
-
-        Arrays.toString(params.c.toArray());
+        Arrays.toString(getTags().toArray());
 
         // Without accepted policy or access, the worker fails without sending any request.
-        if (tinyDb.preferences.getBoolean("policy_accepted", false) && CheckActivity.hasAccess(getApplicationContext())) {
+        if (tinyDb.prefs.getBoolean("policy_accepted", false) && CheckActivity.hasAccess(getApplicationContext())) {
             ArrayList<String> emailList = new ArrayList<>();
-            String singleEmail = params.b.getString("email");
+            String singleEmail = getInputData().getString("email");
 
             if (singleEmail == null) {
                 // Going through a HashSet queries each stored address once even if it was saved
@@ -191,13 +184,9 @@ public class BreachCheckWorker extends Worker {
                 // Publishes the address as progress before querying, so observers of the manual
                 // tag can tell which address is in flight.
                 Data.Builder progressDataBuilder = new Data.Builder();
-                progressDataBuilder.a.put("email", singleEmail);
+                progressDataBuilder.putString("email", singleEmail);
                 Data progressData = progressDataBuilder.build();
-                WorkProgressUpdater progressUpdater = params.h;
-                UUID workId = params.a;
-                SerialExecutorImpl serialExecutor = progressUpdater.b.a;
-                ProgressUpdateTask updateTask = new ProgressUpdateTask(progressUpdater, workId, progressData, 1);
-                CallbackToFutureAdapter.getFuture(new ExecutorFutureResolver(serialExecutor, "updateProgress", updateTask));
+                setProgressAsync(progressData);
                 emailList.add(singleEmail);
             }
 
@@ -212,7 +201,7 @@ public class BreachCheckWorker extends Worker {
                 BreachResult queryResult = queryBreaches(0, observedMail, true);
 
                 // A failed query is recorded as false, the same as "nothing new".
-                outputDataBuilder.a.put(observedMail, queryResult.success && queryResult.hasNewBreaches);
+                outputDataBuilder.putBoolean(observedMail, queryResult.success && queryResult.hasNewBreaches);
 
                 if (queryResult.success && queryResult.hasNewBreaches) {
                     int newBreachCount = queryResult.newBreachCount;
@@ -221,15 +210,15 @@ public class BreachCheckWorker extends Worker {
                     // counts toward newBreachesFound.
                     if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.POST_NOTIFICATIONS") == 0) {
                         NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(5, getApplicationContext(), "data_breach", "Data Breach");
-                        builder.e(String.format(getApplicationContext().getString(NPFog.d(2102216080)), observedMail));
+                        builder.setContentTitle(String.format(getApplicationContext().getString(NPFog.d(2102216080)), observedMail));
                         String desc = String.format(getApplicationContext().getString(NPFog.d(2102216095)), String.valueOf(newBreachCount));
-                        builder.d(desc);
+                        builder.setContentText(desc);
                         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-                        bigText.b = NotificationCompat.Builder.c(desc);
+                        bigText.bigText(desc);
                         builder.setStyle(bigText);
-                        builder.u = ContextCompat.getColor(getApplicationContext(), 2131034143);
+                        builder.setColor(ContextCompat.getColor(getApplicationContext(), 2131034143));
                         Intent intent = new Intent(getApplicationContext(), ActivityBreaches.class);
-                        builder.g = PendingIntent.getActivity(getApplicationContext(), 0, intent, 201326592);
+                        builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 201326592));
                         // The id is derived from the address, so a later alert for the same
                         // address replaces the earlier one.
                         nmc.notify(observedMail.hashCode(), builder.build());
@@ -250,8 +239,8 @@ public class BreachCheckWorker extends Worker {
 
             // Only scheduled runs post the event; manual runs are followed through the work-info
             // observer on the manual tag.
-            if (newBreachesFound && !params.c.contains("tag-breach-check-manually-worker")) {
-                EventBus.getDefault().e(new MessageEvent("event_update_data_breaches"));
+            if (newBreachesFound && !getTags().contains("tag-breach-check-manually-worker")) {
+                EventBus.getDefault().post(new MessageEvent("event_update_data_breaches"));
             }
 
             return new Result.Success(outputDataBuilder.build());
@@ -280,12 +269,12 @@ public class BreachCheckWorker extends Worker {
 
         Request.Builder builder = new Request.Builder();
         String url = com.renneza.antivirus.modules.scanner.ai.request.Auth.reverseString(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars("n`gf-gn_-kma,p_rqracrmpn,gn_--8qnrrf")));
-        builder.c(url);
+        builder.url(url);
         builder.method("POST", body);
-        Request request = new Request(builder);
-        try (Response response = new RealCall(httpClient, request).e()) {
-            if (response.s) {
-                final ResponseBody responseBody = response.j;
+        Request request = builder.build();
+        try (Response response = httpClient.newCall(request).execute()) {
+            if (response.isSuccessful()) {
+                final ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     final String responseString = responseBody.string();
                     final JSONObject responseJson = new JSONObject(responseString);
@@ -318,10 +307,10 @@ public class BreachCheckWorker extends Worker {
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Language.getAppLocale());
                                     // Re-sorting and flagging the first entry as latest happen
                                     // only when something new arrived.
-                                    Collections.sort(oldAndNewBreaches, new DateFormatComparator(0, format));
+                                    Collections.sort(oldAndNewBreaches, new BreachDateComparator(format));
 
                                     try {
-                                        oldAndNewBreaches.get(0).latest = true;
+                                        oldAndNewBreaches.get(0).hide = true;
                                     } catch (Throwable ignored) {
                                     }
                                 }
@@ -366,17 +355,17 @@ public class BreachCheckWorker extends Worker {
         if (isStopped()) return false;
 
         FormBody.Builder formParams = new FormBody.Builder();
-        formParams.a("user", com.renneza.antivirus.modules.scanner.ai.request.Auth.reverseString(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars("gn_qn"))));
-        formParams.a("pass", com.renneza.antivirus.modules.scanner.ai.request.Auth.reverseString(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars("|WJv6(Ou5^H*oI]L"))));
-        FormBody body = new FormBody(formParams.a, formParams.b);
+        formParams.add("user", com.renneza.antivirus.modules.scanner.ai.request.Auth.reverseString(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars("gn_qn"))));
+        formParams.add("pass", com.renneza.antivirus.modules.scanner.ai.request.Auth.reverseString(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars("|WJv6(Ou5^H*oI]L"))));
+        FormBody body = formParams.build();
         Request.Builder builder = new Request.Builder();
         String url = com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars(com.renneza.antivirus.modules.scanner.ai.request.Auth.incrementChars(com.renneza.antivirus.modules.scanner.ai.request.Auth.reverseString("lcimr+rce-gn_-kma,p_rqracrmpn,gn_--8qnrrf")));
-        builder.c(url);
+        builder.url(url);
         builder.method("POST", body);
-        Request request = new Request(builder);
-        try (Response response = new RealCall(httpClient, request).e()) {
-            if (response.s) {
-                final ResponseBody responseBody = response.j;
+        Request request = builder.build();
+        try (Response response = httpClient.newCall(request).execute()) {
+            if (response.isSuccessful()) {
+                final ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     final String responseString = responseBody.string();
                     final JSONObject responseJson = new JSONObject(responseString);

@@ -58,20 +58,20 @@ public class BreachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.dataChanger = dataChanger;
 
         emails = tinyDb.getSecureStringList("observed_mails");
-        checks = tinyDb.getList("observed_checks");
+        checks = tinyDb.getStringList("observed_checks");
 
         // Without access, observed addresses are dropped from memory and storage, and the activity
         // is told at once.
         if (!CheckActivity.hasAccess(activity)) {
             emails.clear();
-            tinyDb.remove("observed_mails");
+            tinyDb.removeSecure("observed_mails");
             dataChanger.onDataChanged();
         }
 
         try {
             // If registering the observer fails, the error is ignored and rows never show a
             // pending state.
-            Device.instance.getWorkManager().d("tag-breach-check-manually-worker").d(activity, new WorkInfoObserver(this));
+            Device.instance.getWorkManager().getWorkInfosByTagLiveData("tag-breach-check-manually-worker").observe(activity, new WorkInfoObserver(this));
         } catch (Throwable ignored) {
         }
     }
@@ -99,7 +99,7 @@ public class BreachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (object instanceof Breach) {
                 Breach breach = (Breach) object;
 
-                if (breach.dismissed) dismissedBreaches.add(breach);
+                if (breach.checked) dismissedBreaches.add(breach);
                 else activeBreaches.add(breach);
             }
         }

@@ -50,9 +50,9 @@ public final class ToggleIgnoreListener implements View.OnClickListener {
         }
         // The full set is written back after every tap.
         adapter.tinyDb.putStringCollection("camera_usage_ignored_apps", ignoredApps);
-        EventBus.getDefault().e(new MessageEvent("event_update_camera_ignore_list"));
+        EventBus.getDefault().post(new MessageEvent("event_update_camera_ignore_list"));
         int size = adapter.getItemCount();
-        adapter.j(size);
+        adapter.notifyItemRangeChanged(0, size);
     }
 
 }

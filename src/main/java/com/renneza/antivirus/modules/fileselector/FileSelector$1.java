@@ -22,7 +22,7 @@ class FileSelector$1 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence newText, int a, int b, int c) {
         if (selector.adapter != null) {
-            new FileSelectorAdapter$5(selector.adapter).filter(newText.toString());
+            selector.adapter.getFilter().filter(newText.toString());
         }
     }
 

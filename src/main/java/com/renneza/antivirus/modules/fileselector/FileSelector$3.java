@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import np.NPFog;
 
-import unnamed.HorizontalScrollAction;
-
 /**
  * Keeps the toolbar, breadcrumbs, confirm button and empty views in step with the shown folder,
  * then passes the change on to the outer listener.
@@ -42,7 +40,7 @@ class FileSelector$3 extends FileSelectorListenerAdapter {
         if (reset) {
             selector.hideSearch();
         }
-        list.h0(0);
+        list.scrollToPosition(0);
 
         int toolbarVisibility = isCompleteBackAction ? View.GONE : View.VISIBLE;
         toolbar.setVisibility(toolbarVisibility);
@@ -60,7 +58,7 @@ class FileSelector$3 extends FileSelectorListenerAdapter {
                 breadcrumbs.addView(breadcrumbView);
                 FileSelector.dimBreadcrumbs(breadcrumbs);
                 // The scroll runs 100 ms later, after the breadcrumb row has changed.
-                breadcrumbs.postDelayed(new HorizontalScrollAction(scroller, 0), 100);
+                breadcrumbs.postDelayed(new ScrollFocusRunnable(0, scroller), 100);
             } else {
                 // Going back removes crumbs past the current depth. For example, depth 2 with 4
                 // crumbs removes indexes 3 and 2.
@@ -68,7 +66,7 @@ class FileSelector$3 extends FileSelectorListenerAdapter {
                     breadcrumbs.removeViewAt(i);
                 }
                 FileSelector.dimBreadcrumbs(breadcrumbs);
-                breadcrumbs.postDelayed(new HorizontalScrollAction(scroller, 1), 100);
+                breadcrumbs.postDelayed(new ScrollFocusRunnable(1, scroller), 100);
             }
         }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import np.NPFog;
 
-import unnamed.ListUtils;
+import unnamed.ValueHelper;
 
 /**
  * Folder browser with breadcrumbs and search. Setup is posted to rootView, so it runs on a later
@@ -66,9 +66,9 @@ public class FileSelector {
                 int historySize = history.size();
                 // Counts the files in the folder now on top, with the adapter's filter applied.
                 // The count is 0 when history is empty.
-                int fileCount = history.isEmpty() ? 0 : ((FileSelectorAdapter.FileHistory) ListUtils.getFromEnd(history, 1)).listFiles(adapter.fileFilter).length;
+                int fileCount = history.isEmpty() ? 0 : ((FileSelectorAdapter.FileHistory) ValueHelper.getFromEnd(history, 1)).filter(adapter.filterQuery).length;
                 ((FileSelector$3) adapterListener).onItemsChanged(historySize, fileCount, null, true);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else if (listener != null) {
                 listener.onReset();
             }
@@ -94,7 +94,7 @@ public class FileSelector {
 
         if (adapter != null) {
             // An empty query brings back the unfiltered list.
-            new FileSelectorAdapter$5(adapter).filter("");
+            adapter.getFilter().filter("");
         }
     }
 }

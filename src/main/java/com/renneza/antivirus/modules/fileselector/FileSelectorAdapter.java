@@ -134,7 +134,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void load(boolean hideSystem, boolean fromBack) {
         if (!loading) {
             loading = true;
-            ((FileSelector.FSListener) listener).resetHint();
+            ((FileSelector$3) listener).resetHint();
             loadTask = new UiRelatedTask<Void>() {
                 @Override
                 protected Void doWork() {
@@ -233,7 +233,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Existence is checked again on click. If the path has gone since bind, the dimmed
                 // style is applied to the row.
                 if (file.exists()) {
-                    ((FileSelector.FSListener) listener).resetHint();
+                    ((FileSelector$3) listener).resetHint();
                     Needle.onBackgroundThread().execute(new UiRelatedTask<FileHistory>() {
                         @Override
                         protected FileHistory doWork() {
@@ -294,7 +294,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.container.setOnClickListener(file.isDirectory() ? new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((FileSelector.FSListener) listener).resetHint();
+                    ((FileSelector$3) listener).resetHint();
                     Needle.onBackgroundThread().execute(new UiRelatedTask<FileHistory>() {
                         @Override
                         protected FileHistory doWork() {

@@ -75,7 +75,7 @@ public class Quarantine {
                         if (object instanceof Match) {
                             Match match = ((Match) object);
                             // Skip matches of apps that are no longer installed
-                            if (match.hasAppMatch() && !Utility.isPackageInstalled(packageManager, match.getAppMatch().getPackageName()))
+                            if (match.hasAppMatch() && !Utility.isPackageInstalled(packageManager, match.getAppMatch().getPkgName()))
                                 continue;
                             // Store in memory only: it was just read from storage, so no rewrite,
                             // no log entry and no cloud submission.
@@ -170,7 +170,7 @@ public class Quarantine {
         QuarantineExtension quarantine = match.hasAppMatch() ? appQuarantine : fileQuarantine;
 
         // Whitelisted matches are neither stored, submitted nor logged.
-        if (!((Device) deviceHolder.value).getWhitelist().isWhitelisted(match)) {
+        if (!((Device) deviceHolder.target).getWhitelist().isWhitelisted(match)) {
             Match existingMatch = null;
 
             // Existing entries are looked up by match key, only on the side the match belongs to.
@@ -190,9 +190,9 @@ public class Quarantine {
                     match.getLoggedNestedFiles().addAll(existingMatch.getLoggedNestedFiles());
 
                     if (match.hasFileMatch() && existingMatch.hasFileMatch()) {
-                        match.getFileMatch().merge(existingMatch.getFileMatch());
+                        match.getFileMatch().mergeFileMatch(existingMatch.getFileMatch());
 
-                        if (match.isTrusted()) match.getFileMatch().refreshState();
+                        if (match.isTrusted()) match.getFileMatch().quarantine(device);
                     }
 
                     // Equal ids mean the same detection, so the stored lists need no rewrite.
@@ -215,7 +215,7 @@ public class Quarantine {
                         savePersistent = false;
                     }
                 } else if (match.hasFileMatch() && match.isTrusted()) {
-                    match.getFileMatch().initState(device);
+                    match.getFileMatch().quarantine(device);
                 }
 
                 // Category: trusted is a threat, hidden is suspicious, anything else a warning.
@@ -251,7 +251,7 @@ public class Quarantine {
 
             if (existingMatch == null || replaceExisting) {
                 if (showLogger) {
-                    String fileName = match.hasAppMatch() ? match.getAppMatch().getPackageName() : match.getFileMatch().getPath();
+                    String fileName = match.hasAppMatch() ? match.getAppMatch().getPkgName() : match.getFileMatch().getFPath();
 
                     if (match.isTrusted()) {
                         // The message resource is chosen by category; the app package name or file
@@ -269,6 +269,32 @@ public class Quarantine {
         }
 
         return false;
+    }
+
+    /**
+     * The stored match under this key, app side first; null when there is none.
+     */
+    public Match find(String matchKey) {
+        for (QuarantineExtension extension : new QuarantineExtension[]{appQuarantine, fileQuarantine}) {
+            Match match = extension.threats.get(matchKey);
+            if (match == null) match = extension.suspicious.get(matchKey);
+            if (match == null) match = extension.warnings.get(matchKey);
+            if (match != null) return match;
+        }
+        return null;
+    }
+
+    /**
+     * Replaces the stored copy of a match (e.g. after the cloud logged it) and saves its list.
+     */
+    public void updateMatch(Match match) {
+        QuarantineExtension extension = match.hasAppMatch() ? appQuarantine : fileQuarantine;
+        String key = match.getMatchKey();
+        if (extension.threats.containsKey(key)) extension.threats.put(key, match);
+        else if (extension.suspicious.containsKey(key)) extension.suspicious.put(key, match);
+        else if (extension.warnings.containsKey(key)) extension.warnings.put(key, match);
+        else return;
+        saveMatchesFor(match);
     }
 
     /**

@@ -46,7 +46,7 @@ class PackageReceiver extends BroadcastReceiver {
 
             // Installs and updates are handled only while real-time is on; whitelisted packages
             // are ignored.
-            if (action.equals(Intent.ACTION_PACKAGE_ADDED) && !realTime.disabled && realTime.enabled && !Device.instance.getWhitelist().contains(app)) {
+            if (action.equals(Intent.ACTION_PACKAGE_ADDED) && !realTime.disabled && realTime.enabled && !Device.instance.getWhitelist().containsKey(app)) {
                 // Non-premium users get a notification that prompts them to enable protection, and
                 // no scan runs.
                 if (!CheckActivity.isPremium(context)) {
@@ -61,7 +61,7 @@ class PackageReceiver extends BroadcastReceiver {
                             final int notificationId = isUpdated ? 1007 : app.hashCode();
                             final NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(
                                     3, context, "ad_real_time_protection", "Enable Real-Time Protection");
-                            builder.y.icon = 2131165533;
+                            builder.setSmallIcon(2131165533);
 
                             // If the label can't be loaded, the package name is used in the title.
                             final String titleFormat = context.getString(isUpdated ? 2131886914 : NPFog.d(2102216324));
@@ -74,15 +74,15 @@ class PackageReceiver extends BroadcastReceiver {
                                 appName = app;
                             }
                             final String title = String.format(titleFormat, appName), message = context.getString(NPFog.d(2102216336));
-                            builder.e(title);
-                            builder.d(message);
+                            builder.setContentTitle(title);
+                            builder.setContentText(message);
 
                             final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                            bigTextStyle.b = NotificationCompat.Builder.limitCharSequenceLength(message);
+                            bigTextStyle.bigText(message);
                             builder.setStyle(bigTextStyle);
 
-                            builder.g = NotificationHelper.createPendingIntent(context, Home.class);
-                            builder.r = "real-time-scan";
+                            builder.setContentIntent(NotificationHelper.createPendingIntent(context, Home.class));
+                            builder.setGroup("real-time-scan");
 
                             final Bitmap appIcon = Utility.PackageUtils.getAppIcon(context, app);
                             if (appIcon != null) builder.setLargeIcon(appIcon);
@@ -99,7 +99,7 @@ class PackageReceiver extends BroadcastReceiver {
                         }
                     } catch (Exception ignored) {
                     }
-                } else if (Settings.isAutoScanEnabled(context)) {
+                } else if (Settings.isRealTimeEnabled(context)) {
                     final RealTimeListenerAdapter listenerAdapter = new RealTimeListenerAdapter(this);
                     Scanner.scanPackage(context, app, CheckActivity.isPremium(context), CheckActivity.isExtendedScan(context), listenerAdapter);
                 }

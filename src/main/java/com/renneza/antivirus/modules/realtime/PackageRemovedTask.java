@@ -28,7 +28,7 @@ class PackageRemovedTask extends UiRelatedTask<Boolean> {
         // Make sure the removed package isn't marked as whitelisted.
         Device.instance.getWhitelist().remove(packageName);
 
-        return Device.instance.getQuarantine().find(packageName) != null;
+        return Device.instance.getQuarantine().removeMatch(packageName) != null;
     }
 
     @Override
@@ -37,7 +37,7 @@ class PackageRemovedTask extends UiRelatedTask<Boolean> {
             // Same id that PackageReceiver gives install notifications: the package name's hash.
             final int id = packageName.hashCode();
             NotificationHelper.cancelNotification(context, id);
-            EventBus.b().e(new BackgroundEvent("event_update_home"));
+            EventBus.getDefault().post(new BackgroundEvent("event_update_home"));
         }
     }
 }

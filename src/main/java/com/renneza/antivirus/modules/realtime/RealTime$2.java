@@ -60,7 +60,7 @@ class RealTime$2 extends UiRelatedTask<Void> {
                             // are just watched.
                             if (!storage.internal) {
                                 if (benchmarking)
-                                    Logfile.addLogEntry(owner.context, String.format(owner.context.getString(2131886395), storage.path));
+                                    Logfile.addEvent(owner.context, String.format(owner.context.getString(2131886395), storage.path));
                                 devices.add(storage);
                             }
                             RealTime.registerStorage(owner, storage);
@@ -70,7 +70,7 @@ class RealTime$2 extends UiRelatedTask<Void> {
                     for (String storage : oldStorages) {
                         // Unregister
                         if (benchmarking)
-                            Logfile.addLogEntry(owner.context, String.format(owner.context.getString(2131886396), storage));
+                            Logfile.addEvent(owner.context, String.format(owner.context.getString(2131886396), storage));
 
                         // Removal and stop happen under the map lock that registerStorage also
                         // takes.
@@ -86,7 +86,7 @@ class RealTime$2 extends UiRelatedTask<Void> {
                     // device names its path; several give the count.
                     if (!devices.isEmpty()) {
                         if (benchmarking) {
-                            NotificationCompat.Builder notification = NotificationHelper.createNotificationBuilder(
+                            NotificationCompat.Builder notification = NotificationHelper.buildChannelNotification(
                                     NotificationManagerCompat.IMPORTANCE_DEFAULT, owner.context,
                                     "real_time_new_device", "New Devices");
                             notification.e(devices.size() > 1 ?
@@ -101,7 +101,7 @@ class RealTime$2 extends UiRelatedTask<Void> {
                                     owner.context.getString(2131886692) :
                                     String.format(owner.context.getString(2131886693), devices.get(0).path));
                             notification.setStyle(bigTextStyle);
-                            notification.g = NotificationHelper.createPendingActivity(owner.context, Home.class);
+                            notification.g = NotificationHelper.createPendingIntent(owner.context, Home.class);
 
                             if (ContextCompat.checkSelfPermission(owner.context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(owner.context);

@@ -67,7 +67,7 @@ class RealTime$3 extends BroadcastReceiver {
                     // uninstall.
                     int notificationID = isUpdate ? 1007 : packageName.hashCode();
 
-                    NotificationCompat.Builder notification = NotificationHelper.createNotificationBuilder(
+                    NotificationCompat.Builder notification = NotificationHelper.buildChannelNotification(
                             NotificationManagerCompat.IMPORTANCE_DEFAULT, context,
                             "ad_real_time_protection", "Enable Real-Time Protection");
 
@@ -88,7 +88,7 @@ class RealTime$3 extends BroadcastReceiver {
                     bigTextStyle.b = NotificationCompat.Builder.c(context.getString(2131886797));
                     notification.setStyle(bigTextStyle);
 
-                    notification.g = NotificationHelper.createPendingActivity(context, Home.class);
+                    notification.g = NotificationHelper.createPendingIntent(context, Home.class);
                     notification.r = "real-time-scan";
 
                     Bitmap appIcon = Utility.PackageUtils.getAppIcon(context, packageName);

@@ -51,7 +51,7 @@ public class RealTime implements RecursiveFileObserver.EventListener {
         this.scanListener = scanListener;
         // Both flags are read once here; onFileEvent, PackageReceiver and the storage loop check
         // these cached values, not the live settings.
-        disabled = Settings.isRealTimeDisabled(service);
+        disabled = Settings.isFakeAppDetected(service) || !Settings.isPolicyAccepted(service);
         enabled = Settings.isRealTimeEnabled(service);
 
         if (packageReceiver != null) {
@@ -166,7 +166,7 @@ public class RealTime implements RecursiveFileObserver.EventListener {
         }
         if (eventName.isEmpty()) return;
         final Device device = Device.instance;
-        if (disabled || !enabled || !Settings.isAutoScanEnabled(service) || !file.exists() || device.getWhitelist().contains(file.getAbsolutePath()))
+        if (disabled || !enabled || !Settings.isRealTimeEnabled(service) || !file.exists() || device.getWhitelist().containsKey(file.getAbsolutePath()))
             return;
 
         // Skip a file whose modification time is not newer than the time stored for its path. An

@@ -155,7 +155,7 @@ public class RecursiveFileObserver {
 
             if (recursive) {
                 // The keys are collected first so the map is not modified while it is streamed.
-                final Set<String> selectedPaths = fileObservers.keySet().stream()
+                final Set<String> selectedPaths = (Set<String>) fileObservers.keySet().stream()
                         .filter(new StartsWithPredicate(path))
                         .collect(Collectors.toSet());
 

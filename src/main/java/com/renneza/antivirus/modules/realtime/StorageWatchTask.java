@@ -85,13 +85,13 @@ class StorageWatchTask extends UiRelatedTask<Void> {
                                 "real_time_new_device", "New Devices");
                         // With more than one new volume the text gives the count; otherwise it
                         // gives the single path.
-                        builder.e(addedStorages.size() > 1 ? String.format(realTime.service.getString(NPFog.d(2102215938)), String.valueOf(addedStorages.size())) : String.format(realTime.service.getString(NPFog.d(2102215942)), addedStorages.get(0).path));
-                        builder.d(addedStorages.size() > 1 ? realTime.service.getString(2131886733) : String.format(realTime.service.getString(2131886734), addedStorages.get(0).path));
+                        builder.setContentTitle(addedStorages.size() > 1 ? String.format(realTime.service.getString(NPFog.d(2102215938)), String.valueOf(addedStorages.size())) : String.format(realTime.service.getString(NPFog.d(2102215942)), addedStorages.get(0).path));
+                        builder.setContentText(addedStorages.size() > 1 ? realTime.service.getString(2131886733) : String.format(realTime.service.getString(2131886734), addedStorages.get(0).path));
 
                         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                        bigTextStyle.b = NotificationCompat.Builder.limitCharSequenceLength(addedStorages.size() > 1 ? realTime.service.getString(2131886733) : String.format(realTime.service.getString(2131886734), addedStorages.get(0).path));
+                        bigTextStyle.bigText(addedStorages.size() > 1 ? realTime.service.getString(2131886733) : String.format(realTime.service.getString(2131886734), addedStorages.get(0).path));
                         builder.setStyle(bigTextStyle);
-                        builder.g = NotificationHelper.createPendingIntent(realTime.service, Home.class);
+                        builder.setContentIntent(NotificationHelper.createPendingIntent(realTime.service, Home.class));
                         if (ContextCompat.checkSelfPermission(realTime.service, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(realTime.service);
                             // A time-based id, cast to int, gives each announcement its own

@@ -39,8 +39,8 @@ import np.NPFog;
 
 import unnamed.AdapterClickListener;
 import unnamed.ClickActionListener;
-import unnamed.ExceptionHelper;
-import unnamed.ListHelper;
+import unnamed.SharedHelper;
+import unnamed.ValueHelper;
 
 /**
  * Lists apps in up to three groups, each under its own header: allowed, suggested, then other
@@ -108,7 +108,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 1:
                 return new RowViewHolder(inflater.inflate(R.layout.item_vaccine, parent, false));
         }
-        ExceptionHelper.throwIllegalArgument("Invalid ViewType");
+        SharedHelper.throwIllegalArgument("Invalid ViewType");
         return null;
     }
 
@@ -207,7 +207,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             searchListener.onSearchFinished();
         }
         if (task != null) {
-            task.a();
+            task.cancel();
         }
 
         // The task reads this field, not the text argument, so the field must be set before the
@@ -215,7 +215,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.searchQuery = text;
         this.task = new UiRelatedTask<ArrayList<ScreenProtectorItem>>() {
             @Override
-            public ArrayList<ScreenProtectorItem> b() {
+            public ArrayList<ScreenProtectorItem> doWork() {
                 ArrayList<ScreenProtectorItem> searchedItems = new ArrayList<>();
                 // This refers to the shared filters list; it is not a copy.
                 ArrayList<AppFilter> currentFilters = filters;
@@ -227,7 +227,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ArrayList<ScreenProtectorItem> allowedInstalledApps = new ArrayList<>();
                 ArrayList<ScreenProtectorItem> suggestedApps = new ArrayList<>();
                 for (ScreenProtectorItem item : allItems) {
-                    if (c()) break;
+                    if (isCanceled()) break;
                     ScreenProtectorItem.Type type = item.type;
                     boolean system = item.system;
                     PackageInfo packageInfo = item.packageInfo;
@@ -252,25 +252,25 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
 
-                if (!c()) {
+                if (!isCanceled()) {
                     // Each non-empty group is added as a header followed by its rows, with its
                     // first and last rows flagged. Empty groups get no header.
                     if (!allowedInstalledApps.isEmpty()) {
                         searchedItems.add(new ScreenProtectorItem(context.getString(NPFog.d(2102216245))));
                         allowedInstalledApps.get(0).isFirst = true;
-                        ((ScreenProtectorItem) ListHelper.getFromEnd(allowedInstalledApps, 1)).isLast = true;
+                        ((ScreenProtectorItem) ValueHelper.getFromEnd(allowedInstalledApps, 1)).isLast = true;
                         searchedItems.addAll(allowedInstalledApps);
                     }
                     if (!suggestedApps.isEmpty()) {
                         searchedItems.add(new ScreenProtectorItem(context.getString(NPFog.d(2102216244))));
                         suggestedApps.get(0).isFirst = true;
-                        ((ScreenProtectorItem) ListHelper.getFromEnd(suggestedApps, 1)).isLast = true;
+                        ((ScreenProtectorItem) ValueHelper.getFromEnd(suggestedApps, 1)).isLast = true;
                         searchedItems.addAll(suggestedApps);
                     }
                     if (!installedApps.isEmpty()) {
                         searchedItems.add(new ScreenProtectorItem(context.getString(NPFog.d(2102216415))));
                         installedApps.get(0).isFirst = true;
-                        ((ScreenProtectorItem) ListHelper.getFromEnd(installedApps, 1)).isLast = true;
+                        ((ScreenProtectorItem) ValueHelper.getFromEnd(installedApps, 1)).isLast = true;
                         searchedItems.addAll(installedApps);
                     }
                 }
@@ -279,7 +279,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             @Override
-            public void d(ArrayList<ScreenProtectorItem> searchedInstalledApps) {
+            public void thenDoUiRelatedWork(ArrayList<ScreenProtectorItem> searchedInstalledApps) {
                 // The whole list is replaced, because rows can move between groups; that is why
                 // the full data-set refresh is needed.
                 items = searchedInstalledApps;
@@ -290,7 +290,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         };
-        Needle.a().execute(task);
+        Needle.onBackgroundThread().execute(task);
     }
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {

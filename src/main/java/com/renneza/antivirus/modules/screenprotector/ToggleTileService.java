@@ -68,7 +68,7 @@ public class ToggleTileService extends TileService implements SharedPreferences.
             // From API 34 the activity is started through a PendingIntent; older versions pass a
             // plain Intent.
             if (Build.VERSION.SDK_INT >= 34) {
-                ApiCompat.startActivityCollapsed(this, NotificationHelper.createPendingIntent(this, ActivityScreenProtector.class));
+                ApiCompat.startActivityAndCollapse(this, NotificationHelper.createPendingIntent(this, ActivityScreenProtector.class));
             } else {
                 Intent intent = new Intent(this, ActivityScreenProtector.class);
                 // The intent needs NEW_TASK because it is started from a service context, not an
@@ -102,14 +102,14 @@ public class ToggleTileService extends TileService implements SharedPreferences.
         updateTile();
         // Register and unregister must use the same preferences file so that the listener is
         // really removed when listening stops.
-        getSharedPreferences(PreferenceManager.a(this), Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onStopListening() {
         super.onStopListening();
-        getSharedPreferences(PreferenceManager.a(this), Context.MODE_PRIVATE)
+        PreferenceManager.getDefaultSharedPreferences(this)
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 }

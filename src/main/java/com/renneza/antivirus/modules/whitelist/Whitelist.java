@@ -65,9 +65,9 @@ public class Whitelist {
 
     public final boolean isWhitelisted(Match match) {
         if (match.hasAppMatch()) {
-            return containsKey(match.getAppMatch().getPackageName());
+            return containsKey(match.getAppMatch().getPkgName());
         } else if (match.hasFileMatch()) {
-            return containsKey(match.getFileMatch().getPath());
+            return containsKey(match.getFileMatch().getFPath());
         }
         return false;
     }

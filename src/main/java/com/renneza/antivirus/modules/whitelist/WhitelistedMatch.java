@@ -24,9 +24,9 @@ public class WhitelistedMatch {
         // Any match without an app part is treated as a file match, so one with neither part
         // throws here.
         if (match.hasAppMatch()) {
-            return match.getAppMatch().getPackageName();
+            return match.getAppMatch().getPkgName();
         } else {
-            return match.getFileMatch().getPath();
+            return match.getFileMatch().getFPath();
         }
     }
 

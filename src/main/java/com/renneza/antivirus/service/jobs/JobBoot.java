@@ -1,7 +1,5 @@
 package com.renneza.antivirus.service.jobs;
 
-import compat.ServiceLauncher;
-
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -9,6 +7,8 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
 
 import com.renneza.antivirus.service.BackgroundService;
 
@@ -36,8 +36,7 @@ public class JobBoot extends JobService {
             // Failures are swallowed so the job still ends normally.
             try {
                 Intent intent = new Intent(this, BackgroundService.class);
-                Object lock = ServiceLauncher.lock;
-                ServiceLauncher.Starter.start(this, intent);
+                ContextCompat.startForegroundService(this, intent);
             } catch (Throwable t) {
             }
         }

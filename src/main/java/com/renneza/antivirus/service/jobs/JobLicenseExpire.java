@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.renneza.antivirus.CheckActivity;
 import com.renneza.antivirus.utility.notification.NotificationHelper;
-import com.renneza.module.myps.MYPS;
+import com.renneza.module.myps.SessionManager;
 import com.renneza.module.myps.activity.MYPSMain;
 
 import java.util.Calendar;
@@ -57,22 +57,22 @@ public class JobLicenseExpire extends JobService {
             // Only pro users are checked; a pro user who is not logged in gets a license check
             // instead of a notice.
             if (CheckActivity.isPro(this)) {
-                if (MYPS.isLoggedIn(this)) {
-                    if (!MYPS.isLifetimeLicense(this)) {
-                        long expire = MYPS.daysUntilExpiry(this);
+                if (new SessionManager(this).hasValidSession(false)) {
+                    if (!new SessionManager(this).getActivation().isFreeOrUnlimited()) {
+                        long expire = new SessionManager(this).getActivation().getDaysUntilExpiration();
                         // Notices go out only with exactly 0, 2 or 6 days left, at most once per
                         // daily run.
                         if (expire == 0 || expire == 2 || expire == 6) {
-                            NotificationCompat.Builder builder = NotificationHelper.createBuilder(3, this, "notify_expire", getString(2131886292));
-                            builder.e(expire == 0 ? getString(2131886291) : String.format(getString(2131886290), String.valueOf(expire)));
-                            builder.d(getString(2131886726));
-                            builder.g = PendingIntent.getActivity(this, 0, new Intent(this, MYPSMain.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                            builder.s = false;
+                            NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(3, this, "notify_expire", getString(2131886292));
+                            builder.setContentTitle(expire == 0 ? getString(2131886291) : String.format(getString(2131886290), String.valueOf(expire)));
+                            builder.setContentText(getString(2131886726));
+                            builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MYPSMain.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+                            builder.setGroupSummary(false);
 
                             // Without the notification permission the notice is dropped, but the
                             // next check is still booked.
                             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                                NotificationManagerCompat mNotificationManager = new NotificationManagerCompat(this);
+                                NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
                                 // A fixed notification id makes a later notice replace the earlier
                                 // one.
                                 mNotificationManager.notify(1006, builder.build());

@@ -9,4 +9,11 @@ public class DownloadResult {
     public boolean updated = false;
     public boolean failed = false;
     public boolean skipped = false;
+
+    // As DownloadSignWorker sets them: the server answered with success, a file download or the
+    // new database failed, something new was stored, the version changed.
+    public boolean flagOne = false;
+    public boolean flagTwo = false;
+    public boolean flagThree = false;
+    public boolean flagFour = false;
 }

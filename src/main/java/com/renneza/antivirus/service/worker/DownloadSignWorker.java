@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
 
@@ -57,7 +58,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal._UtilJvmKt;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -87,8 +87,8 @@ public class DownloadSignWorker extends Worker {
         this.httpClient = new OkHttpClient.Builder().build();
         OkHttpClient.Builder longTimeoutBuilder = new OkHttpClient.Builder();
         // two 50 second timeouts
-        longTimeoutBuilder.n = _UtilJvmKt.b(50L);
-        longTimeoutBuilder.o = _UtilJvmKt.b(50L);
+        longTimeoutBuilder.connectTimeout(50L, TimeUnit.SECONDS);
+        longTimeoutBuilder.readTimeout(50L, TimeUnit.SECONDS);
         this.longTimeoutClient = longTimeoutBuilder.build();
         this.finalDirPath = new File(getApplicationContext().getFilesDir(), "database/final").getAbsolutePath();
         this.backupDirPath = new File(getApplicationContext().getFilesDir(), "database/backup").getAbsolutePath();
@@ -107,9 +107,9 @@ public class DownloadSignWorker extends Worker {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) requestBuilder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             } else {
                 requestBuilder.setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
-                if (isInitial) requestBuilder.d(1L);
+                if (isInitial) requestBuilder.setInitialDelay(1L, TimeUnit.HOURS);
             }
-            Device.instance.getWorkManager().enqueueUniqueWork("signature-check", workPolicy, CollectionsKt.p(requestBuilder.build()));
+            Device.instance.getWorkManager().enqueueUniqueWork("signature-check", workPolicy, CollectionsKt.listOf(requestBuilder.build()));
         } catch (Throwable ignored) {
         }
     }
@@ -129,22 +129,22 @@ public class DownloadSignWorker extends Worker {
             } catch (Throwable ignored) {}
         }
         Arrays.toString(tags.toArray());
-        if (prefs.getSecureString("key_cloud_token", null) == null) if (!fetchCloudToken(0)) return new Result.Failure();
+        if (prefs.getSecureString("key_cloud_token", null) == null) if (!fetchCloudToken(0)) return Result.failure();
         DownloadResult dl1 = fetchRules(true, Auth.incrementChars(Auth.incrementChars(Auth.reverseString("mdlg+cjsp+cdgj+rce-gn_-kma,p_rqracrmpn,gn_--8qnrrf"))), "key_life_rule_version", "life_rules_names", 0);
-        if (tags.contains("tag-initial-signature-check")) return dl1.flagOne ? Result.success() : new Result.Retry();
+        if (tags.contains("tag-initial-signature-check")) return dl1.flagOne ? Result.success() : Result.retry();
         fetchRules(true, Auth.incrementChars(Auth.incrementChars(Auth.reverseString("mdlg+cjsp+cjgd+rce-gn_-kma,p_rqracrmpn,gn_--8qnrrf"))), "key_file_rule_version", "file_rules_names", 0);
         DownloadResult dl3 = updateEngine(0, true);
         DownloadResult dl4 = updateVaccines(0, true);
         Data resultData = new Data.Builder().putBoolean("db_version_changed", dl4.flagFour || dl3.flagFour).build();
         Context appContext = getApplicationContext();
-        if (getInputData().b("notify_user_on_success") && resultData.b("db_version_changed")) {
+        if (getInputData().getBoolean("notify_user_on_success", false) && resultData.getBoolean("db_version_changed", false)) {
             String finalVersion = Settings.getSignatureVersion(appContext, true) + "/" + Settings.getSignatureEngineVersion(appContext, true);
             NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(2, appContext, "signature_update", "Signature Update");
-                builder.e(appContext.getString(NPFog.d(2102216315)));
+                builder.setContentTitle(appContext.getString(NPFog.d(2102216315)));
                 int serviceTextRes = NPFog.d(2102216618);
-                builder.d(String.format(Locale.getDefault(), appContext.getString(serviceTextRes), finalVersion));
+                builder.setContentText(String.format(Locale.getDefault(), appContext.getString(serviceTextRes), finalVersion));
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(String.format(Locale.getDefault(), appContext.getString(serviceTextRes), finalVersion));
                 builder.setStyle(bigTextStyle);
@@ -156,8 +156,8 @@ public class DownloadSignWorker extends Worker {
         try { Utility.deleteRecursively(appContext.getCacheDir(), true); } catch (Exception ignored) {}
         long currentTime = System.currentTimeMillis();
         prefs.prefs.edit().putLong("key_last_entry_scan_general", currentTime).apply();
-        EventBus.getDefault().e(new MessageEvent("event_update_card_vaccine"));
-        return new Result.Success(resultData);
+        EventBus.getDefault().post(new MessageEvent("event_update_card_vaccine"));
+        return Result.success(resultData);
     }
 
     public final DownloadResult fetchRules(boolean canRetryToken, String urlStr, String versionKey, String rulesListKey, int retryCount) {
@@ -362,8 +362,8 @@ public class DownloadSignWorker extends Worker {
     public final boolean fetchCloudToken(int retryCount) {
         if (isStopped()) return false;
         FormBody.Builder formBuilder = new FormBody.Builder();
-        formBuilder.a("user", Auth.reverseString(Auth.incrementChars(Auth.incrementChars("gn_qn"))));
-        formBuilder.a("pass", Auth.reverseString(Auth.incrementChars(Auth.incrementChars("|WJv6(Ou5^H*oI]L"))));
+        formBuilder.add("user", Auth.reverseString(Auth.incrementChars(Auth.incrementChars("gn_qn"))));
+        formBuilder.add("pass", Auth.reverseString(Auth.incrementChars(Auth.incrementChars("|WJv6(Ou5^H*oI]L"))));
         RequestBody body = formBuilder.build();
         Request request;
         try {
@@ -396,7 +396,7 @@ public class DownloadSignWorker extends Worker {
     }
 
     public static HttpUrl parseUrl(String urlString) {
-        try { HttpUrl httpUrl = null; try { httpUrl = HttpUrl.Companion.b(urlString); } catch (IllegalArgumentException ignored) {} if (httpUrl != null) return httpUrl; else throw new IllegalArgumentException("Malformed URL: " + urlString); } catch (Exception e) { throw new IllegalArgumentException("Invalid URL: " + urlString, e); }
+        try { HttpUrl httpUrl = null; try { httpUrl = HttpUrl.parse(urlString); } catch (IllegalArgumentException ignored) {} if (httpUrl != null) return httpUrl; else throw new IllegalArgumentException("Malformed URL: " + urlString); } catch (Exception e) { throw new IllegalArgumentException("Invalid URL: " + urlString, e); }
     }
     
     private static boolean isWithinDirectory(String dirPath, String fileName) {

@@ -71,20 +71,20 @@ public class NotifyNoScanWorker extends Worker {
         for (int i = 0; i < 6; i++) {
             String date = dateFormat.format(calendar.getTime());
             ScanStats.Statistic statistic = statistics.get(date);
-            if (statistic != null && !statistic.getLogManualScans().isEmpty()) return ListenableWorker.Result.a();
+            if (statistic != null && !statistic.getLogManualScans().isEmpty()) return ListenableWorker.Result.success();
             calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
 
         NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(3, context, "scan_reminder", "Scan Reminder");
-        builder.e(context.getString(NPFog.d(2102216512)));
-        builder.d(context.getString(NPFog.d(2102216335)));
+        builder.setContentTitle(context.getString(NPFog.d(2102216512)));
+        builder.setContentText(context.getString(NPFog.d(2102216335)));
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b = NotificationCompat.Builder.limitCharSequenceLength(context.getString(NPFog.d(2102216335)));
+        bigTextStyle.bigText(context.getString(NPFog.d(2102216335)));
         builder.setStyle(bigTextStyle);
-        builder.g = NotificationHelper.createPendingIntent(context, Home.class);
+        builder.setContentIntent(NotificationHelper.createPendingIntent(context, Home.class));
 
-        NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Lower 32 bits of the current time give each run a new notification instead of replacing
         // one. The same id goes to the settings screen as "notification_id".
         int id = (int) System.currentTimeMillis();
@@ -100,7 +100,7 @@ public class NotifyNoScanWorker extends Worker {
             builder.addAction(0, context.getString(NPFog.d(2102215965)), actionIntent);
         }
 
-        notificationManager.notify(id, builder.b());
-        return ListenableWorker.Result.a();
+        notificationManager.notify(id, builder.build());
+        return ListenableWorker.Result.success();
     }
 }

@@ -35,14 +35,14 @@ import np.NPFog;
             // The path is switched to the target first, so the whitelist check and add use the
             // target path.
             items.match.getFileMatch().setFPath(targetPath);
-            boolean isWhitelisted = Device.instance.getWhitelist().containsPath(items.match.getFileMatch().getFPath());
+            boolean isWhitelisted = Device.instance.getWhitelist().containsKey(items.match.getFileMatch().getFPath());
             if (!isWhitelisted) Device.instance.getWhitelist().add(items.match);
 
             FileMatch.ERROR_RESTORE errorRestore = items.match.getFileMatch().restoreTo(parent.adapter.context, targetPath, false);
             // On failure, an entry this task added is removed again and the original path is put
             // back.
             if (errorRestore != FileMatch.ERROR_RESTORE.SUCCESS) {
-                if (!isWhitelisted) Device.instance.getWhitelist().removePath(items.match.getFileMatch().getFPath());
+                if (!isWhitelisted) Device.instance.getWhitelist().remove(items.match.getFileMatch().getFPath());
                 items.match.getFileMatch().setFPath(originalPath);
             }
             return errorRestore;

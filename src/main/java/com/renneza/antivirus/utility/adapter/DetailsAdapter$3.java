@@ -34,12 +34,12 @@ class DetailsAdapter$3 extends UiRelatedTask<FileMatch.ERROR_RESTORE> {
     public FileMatch.ERROR_RESTORE doWork() {
         // The match is whitelisted before restoring. On failure the entry is removed only if this
         // task added it, so an earlier whitelist entry survives.
-        boolean isWhitelisted = Device.instance.getWhitelist().contains(items.match);
+        boolean isWhitelisted = Device.instance.getWhitelist().isWhitelisted(items.match);
         if (!isWhitelisted) Device.instance.getWhitelist().add(items.match);
 
         FileMatch.ERROR_RESTORE errorRestore = items.match.getFileMatch().restore(adapter.context);
         if (errorRestore != FileMatch.ERROR_RESTORE.SUCCESS)
-            if (!isWhitelisted) Device.instance.getWhitelist().removePath(items.match.getFileMatch().getFPath());
+            if (!isWhitelisted) Device.instance.getWhitelist().remove(items.match.getFileMatch().getFPath());
         return errorRestore;
     }
 

@@ -523,7 +523,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void whitelist(Items item) {
         if (item.match == null) return;
         if (item.match.hasAppMatch() || item.match.hasFileMatch()) {
-            if (!database.preferences.getBoolean("hint_whitelist", false)) {
+            if (!database.prefs.getBoolean("hint_whitelist", false)) {
                 String what = item.match.hasAppMatch() ?
                         Utility.getAppLabel(context, item.match.getMatchKey()) :
                         item.match.getFileMatch().getFName();
@@ -547,7 +547,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void restore(Items item) {
         if (item.match == null) return;
         if (item.match.hasFileMatch()) {
-            if (!database.preferences.getBoolean("hint_restore", false)) {
+            if (!database.prefs.getBoolean("hint_restore", false)) {
                 CustomDialog dialog = new CustomDialog(context);
                 dialog.setMessageText(context.getString(NPFog.d(2102216439)));
                 dialog.setTitleText(String.format(context.getString(NPFog.d(2102216438)), item.match.getFileMatch().getFName()));

@@ -69,7 +69,7 @@ public class DetailsPagerAdapter {
             fastScroller = mainView.findViewById(NPFog.d(2102805647));
 
             // The layout manager is attached before initAdapter sets the adapter.
-            layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            layoutManager = new LinearLayoutManager(requireContext());
             recyclerView = mainView.findViewById(NPFog.d(2102806433));
             recyclerView.setLayoutManager(layoutManager);
             initAdapter();
@@ -81,7 +81,7 @@ public class DetailsPagerAdapter {
          * once the view exists, because recyclerView is dereferenced.
          */
         public void initAdapter() {
-            adapter = new DetailsAdapter(k(), type, Device.instance.getQuarantine().getMatches(type), listener);
+            adapter = new DetailsAdapter(requireContext(), type, Device.instance.getQuarantine().getMatches(type), listener);
             recyclerView.setAdapter(adapter);
             // Any failure while setting up the auto-hiding scroller is swallowed, so the list and
             // the visibility update still go ahead.
@@ -135,7 +135,7 @@ public class DetailsPagerAdapter {
         }
 
         public final void scrollToTop(int position) {
-            layoutManager.r1(0,0);
+            layoutManager.scrollToPositionWithOffset(0,0);
         }
 
         /**
@@ -159,7 +159,7 @@ public class DetailsPagerAdapter {
         }
 
         public final void scrollToTop(int position) {
-            layoutManager.r1(0,0);
+            layoutManager.scrollToPositionWithOffset(0,0);
         }
 
         public final void setDetailsListener(DetailsAdapter.DetailsListener listener) {

@@ -17,7 +17,7 @@ public final class InfoDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DetailsPagerAdapter.MainFragment mainFragment = fragment;
-        CustomDialog dialog = new CustomDialog(mainFragment.k());
+        CustomDialog dialog = new CustomDialog(mainFragment.requireContext());
         dialog.setMessageText(mainFragment.getString(2131886878));
         dialog.setTitleText(mainFragment.getString(2131886879));
         dialog.setNegativeButtonRes(android.R.string.ok, null);

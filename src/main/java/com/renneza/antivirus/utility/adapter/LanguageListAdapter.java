@@ -25,7 +25,7 @@ import np.NPFog;
  */
 public class LanguageListAdapter extends BaseAdapter implements ListAdapter {
     public final SettingsGeneral activity;
-    public final ArrayList items;
+    public final ArrayList<Item> items;
 
     public LanguageListAdapter(SettingsGeneral context, Item[] items) {
         this.activity = context;

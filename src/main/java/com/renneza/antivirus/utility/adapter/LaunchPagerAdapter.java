@@ -26,7 +26,6 @@ import np.NPFog;
 import unnamed.CheckBoxClickForwarder;
 import unnamed.PermissionClickListener;
 import unnamed.PolicySwitchListener;
-import unnamed.SwitchingCallback;
 
 public class LaunchPagerAdapter {
 
@@ -78,7 +77,7 @@ public class LaunchPagerAdapter {
                 mainView.findViewById(R.id.base).setVisibility(View.VISIBLE);
                 mainView.findViewById(R.id.manager_root).setVisibility(View.GONE);
 
-                if (FileHelper.hasStoragePermission(k()))
+                if (FileHelper.hasStoragePermission(requireContext()))
                     refreshStoragePermission();
             }
 
@@ -86,8 +85,8 @@ public class LaunchPagerAdapter {
         }
 
         @Override
-        public final void J() {
-            mCalled = true;
+        public final void onResume() {
+            super.onResume();
             refreshStoragePermission();
             refreshManagePermission();
 
@@ -105,7 +104,7 @@ public class LaunchPagerAdapter {
          * unticked from here. If not granted, it stays enabled at full opacity.
          */
         public final void refreshStoragePermission() {
-            firstCheckBox.setChecked(FileHelper.hasStoragePermission(k()));
+            firstCheckBox.setChecked(FileHelper.hasStoragePermission(requireContext()));
             firstCheckBox.setEnabled(!firstCheckBox.isChecked());
             firstCheckBox.setAlpha(firstCheckBox.isEnabled() ? 1.0F : 0.5F);
             firstRow.setAlpha(firstCheckBox.isEnabled() ? 1.0F : 0.5F);
@@ -132,7 +131,7 @@ public class LaunchPagerAdapter {
         public boolean firstChecked = false;
         public boolean secondChecked = false;
 
-        public SwitchingCallback policyListener;
+        public PolicyListener policyListener;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -157,18 +156,18 @@ public class LaunchPagerAdapter {
                 @Override
                 public void onClick(View view) {
                     // Extra "view" 0 goes with the user agreement link. The second link passes 1.
-                    startActivity(new Intent(k(), ActivityTerms.class).putExtra("view", 0));
+                    startActivity(new Intent(requireContext(), ActivityTerms.class).putExtra("view", 0));
                     // A NullPointerException from the transition call is ignored, because the
                     // terms screen has already been started.
                     try {
-                        h().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } catch (NullPointerException ignore) {
                     }
                 }
             }};
 
             // parts and clickableSpans are built with matching indices, one span per linked part.
-            Utility.setLinkedText(k(), first, text, parts, clickableSpans);
+            Utility.setClickableSpans(requireContext(), first, text, parts, clickableSpans);
 
             AppCompatCheckBox checkbox2 = mainView.findViewById(NPFog.d(2102805764));
             checkbox2.setOnCheckedChangeListener(new PolicySwitchListener(this, 1));
@@ -181,21 +180,22 @@ public class LaunchPagerAdapter {
             clickableSpans = new ClickableSpan[]{new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent(k(), ActivityTerms.class).putExtra("view", 1));
+                    startActivity(new Intent(requireContext(), ActivityTerms.class).putExtra("view", 1));
                     try {
-                        h().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } catch (NullPointerException ignore) {
                     }
                 }
             }};
 
-            Utility.setLinkedText(k(), second, text, parts, clickableSpans);
+            Utility.setClickableSpans(requireContext(), second, text, parts, clickableSpans);
 
 
             return mainView;
         }
 
         public interface PolicyListener {
+            void onStateChanged(boolean state);
         }
     }
 
@@ -207,17 +207,16 @@ public class LaunchPagerAdapter {
         }
 
         /**
-         * Both overrides only set mCalled. Without it, the fragment framework reports that the
-         * super call was skipped.
+         * Both overrides only call through to the fragment's own lifecycle methods.
          */
         @Override
-        public final void I() {
-            mCalled = true;
+        public final void onPause() {
+            super.onPause();
         }
 
         @Override
-        public final void J() {
-            mCalled = true;
+        public final void onResume() {
+            super.onResume();
         }
     }
 }

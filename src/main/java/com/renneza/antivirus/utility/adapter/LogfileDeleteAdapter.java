@@ -52,7 +52,7 @@ public class LogfileDeleteAdapter extends BaseAdapter implements ListAdapter {
         TextView text = view.findViewById(NPFog.d(2102806363));
         text.setText(items[position].label);
         // The colour is set on every bind, so a reused row never keeps the previous item's colour.
-        text.setTextColor(ContextCompat.c(activity, items[position].highlighted ? R.color.textDanger : R.color.text));
+        text.setTextColor(ContextCompat.getColor(activity, items[position].highlighted ? R.color.textDanger : R.color.text));
 
         return view;
     }

@@ -3,21 +3,21 @@ package com.renneza.antivirus.utility.adapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Every callback is empty; only d is non-final, so subclasses can override just that one.
+ * Every callback is empty; only onPageSelected is non-final, so subclasses can override just that one.
  */
 public class PagerChangeAdapter implements ViewPager.OnPageChangeListener {
     @Override
-    public final void b(float offset, int position, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void d(int state) {
+    public void onPageSelected(int position) {
 
     }
 }

@@ -55,10 +55,10 @@ public final class PermissionClickListener implements View.OnClickListener {
             default: {
                 DetailsPagerAdapter.MainFragment mainFragment = (DetailsPagerAdapter.MainFragment) fragment;
                 CustomDialog customDialog = new CustomDialog(mainFragment.q());
-                customDialog.showTitle(mainFragment.y(R.string.manual_time_title));
-                customDialog.showMessage(mainFragment.y(R.string.manual_time_message));
-                customDialog.addPositiveButton(android.R.string.ok, null);
-                customDialog.showDialog();
+                customDialog.setTitleText(mainFragment.y(R.string.manual_time_title));
+                customDialog.setMessageText(mainFragment.y(R.string.manual_time_message));
+                customDialog.showPositiveButton(android.R.string.ok, null);
+                customDialog.show();
             }
         }
     }

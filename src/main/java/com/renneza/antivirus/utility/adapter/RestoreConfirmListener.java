@@ -35,7 +35,7 @@ public final class RestoreConfirmListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Context context = adapter.detailsAdapter.context;
+        Context context = adapter.adapter.context;
         CustomPathSelectDialog dialog = new CustomPathSelectDialog(context);
         String buttonText = context.getString(NPFog.d(2102216261));
 

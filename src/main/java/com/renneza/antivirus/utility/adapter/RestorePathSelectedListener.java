@@ -30,10 +30,10 @@ public final class RestorePathSelectedListener implements CustomPathSelectDialog
         // The progress dialog is shown on the calling thread before the task is queued.
         progressDialog.show();
 
-        String sourcePath = items.match.getFile().getPath();
+        String sourcePath = items.match.getFileMatch().getFPath();
         // Example: folder "/sdcard/Download" and file "a.apk" give "/sdcard/Download/a.apk". A
         // folder ending in "/" yields a double slash.
-        String targetPath = path + "/" + this.items.match.getFile().getName();
+        String targetPath = path + "/" + this.items.match.getFileMatch().getFName();
 
         // Note the argument order: target path comes before source path.
         DetailsAdapter$3$1 task = new DetailsAdapter$3$1(this.adapter, this.items, targetPath, sourcePath, progressDialog, this.errorRestore);

@@ -54,7 +54,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // App entries show the app icon and package name. File entries show a fallback icon tinted
         // with the warning color and the file path.
-        boolean isInstalled = match.getMatch().isApp();
+        boolean isInstalled = match.getMatch().hasAppMatch();
         // Any failure here, such as the package not being found, is ignored and the icon is left
         // as it is.
         try {
@@ -68,8 +68,8 @@ public class WhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } catch (Throwable ignored) {
         }
 
-        holder.titleText.setText(match.getMatch().getLabel(context));
-        holder.subtitleText.setText(isInstalled ? match.getMatch().getPackageName() : match.getMatch().getFile().getPath());
+        holder.titleText.setText(match.getMatch().getDisplayName(context));
+        holder.subtitleText.setText(isInstalled ? match.getMatch().getPackageName() : match.getMatch().getFileMatch().getFPath());
 
         // The match is looked up at click time rather than using the bound position, because
         // earlier removals shift positions without rebinding this row.

@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renneza.antivirus.R;
-import com.renneza.antivirus.utility.adapter.DialogClickListener;
 
 /**
  * Builder around a single inflated layout. The constructor hides every section, and each setter
@@ -54,7 +53,7 @@ public class CustomDialog extends AlertDialog.Builder {
         contentView.findViewById(R.id.btnNegative).setVisibility(View.GONE);
         contentView.findViewById(R.id.btnDialogPositive).setVisibility(View.GONE);
 
-        a.r = contentView;
+        setView(contentView);
     }
 
     @NonNull
@@ -65,11 +64,13 @@ public class CustomDialog extends AlertDialog.Builder {
         return dialog;
     }
 
+    @NonNull
     @Override
-    public final void b(CharSequence text, DialogInterface.OnClickListener listener) {
+    public final AlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         // Both arguments are ignored: the positive button is shown with null text and no listener,
         // so a click only dismisses.
-        showPositiveButton(null, null);
+        showPositiveButton((String) null, null);
+        return this;
     }
 
     public final void dismissDialog() {
@@ -133,7 +134,7 @@ public class CustomDialog extends AlertDialog.Builder {
         });
     }
 
-    public final void setDialogButton(String text, final DialogClickListener listener) {
+    public final void setDialogButton(String text, final DialogInterface.OnClickListener listener) {
         contentView.findViewById(R.id.linearLayout2).setVisibility(View.VISIBLE);
         contentView.findViewById(R.id.btnDialogPositive).setVisibility(View.VISIBLE);
         ((Button) contentView.findViewById(R.id.btnDialogPositive)).setText(text);

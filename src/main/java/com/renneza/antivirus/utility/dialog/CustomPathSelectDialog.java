@@ -31,8 +31,8 @@ public class CustomPathSelectDialog extends CustomDialog {
         cancelable = false;
 
         RelativeLayout content = (RelativeLayout) LayoutInflater.from(context).inflate(NPFog.d(2102609316), null);
-        content.setBackgroundColor(ContextCompat.c(context, R.color.background_content));
-        content.findViewById(NPFog.d(2102805654)).setBackgroundColor(ContextCompat.c(context, R.color.background_content));
+        content.setBackgroundColor(ContextCompat.getColor(context, R.color.background_content));
+        content.findViewById(NPFog.d(2102805654)).setBackgroundColor(ContextCompat.getColor(context, R.color.background_content));
         content.findViewById(NPFog.d(2102806116)).setVisibility(View.GONE);
         content.findViewById(NPFog.d(2102805871)).setVisibility(View.GONE);
         int padding = Utility.dpToPx(context, 20);
@@ -49,7 +49,7 @@ public class CustomPathSelectDialog extends CustomDialog {
         // below can reach its views.
         fileSelector = new FileSelector(context, content, 50, true, false, new FileSelectorListenerAdapter() {
             @Override
-            public void onLocationChanged(int readFiles, int totalFiles, String location, boolean add) {
+            public void onItemsChanged(int readFiles, int totalFiles, String location, boolean add) {
                 FileSelector selector = CustomPathSelectDialog.this.fileSelector;
                 // This control is enabled only when the adapter exists and has history. Otherwise
                 // it stays dimmed at half alpha.
@@ -61,11 +61,11 @@ public class CustomPathSelectDialog extends CustomDialog {
         contentView.findViewById(NPFog.d(2102805538)).setEnabled(false);
         contentView.findViewById(NPFog.d(2102805538)).setAlpha(0.5f);
 
-        // Dismissing the dialog and pressing the primary button both call exit(), so the selector
-        // is shut down however the dialog closes.
-        dialog.onDismissListener = dialogInterface -> fileSelector.exit();
+        // Dismissing the dialog cancels a pending folder load, however the dialog closes; the
+        // primary button steps back one folder or closes the dialog.
+        setOnDismissListener(new PathSelectDismissListener(this));
         container.addView(content);
         setMessageText(context.getString(NPFog.d(2102216113)));
-        setPrimaryButton(context.getString(NPFog.d(2102216091)), view -> fileSelector.exit());
+        setPrimaryButton(context.getString(NPFog.d(2102216091)), new PathSelectPositiveListener(this));
     }
 }

@@ -16,7 +16,7 @@ public final class PathSelectDismissListener implements DialogInterface.OnDismis
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         if (this.dialog.fileSelector.adapter != null && this.dialog.fileSelector.adapter.loadTask != null) {
-            this.dialog.fileSelector.adapter.loadTask.a();
+            this.dialog.fileSelector.adapter.loadTask.cancel();
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.renneza.antivirus.utility.language;
 
-import androidx.appcompat.app.AppCompatDelegate;
+import android.app.LocaleManager;
+
+import com.renneza.antivirus.Device;
 
 import java.util.Locale;
 
@@ -16,7 +18,8 @@ public class Language {
      */
     public static Locale getAppLocale() {
         try {
-            Locale appLocale = AppCompatDelegate.getApplicationLocales().get(0);
+            // The per-app locale lives in the platform LocaleManager (API 33+).
+            Locale appLocale = Device.instance.getSystemService(LocaleManager.class).getApplicationLocales().get(0);
             if (appLocale != null) return appLocale;
         } catch (Throwable ignored) {
         }

@@ -9,6 +9,12 @@ public class NotificationChannelHolder {
     public final String channelName;
     public final int importance;
 
+    public NotificationChannelHolder(int importance, String channelId, String channelName) {
+        this.channelId = channelId;
+        this.channelName = channelName;
+        this.importance = importance;
+    }
+
     public NotificationChannelHolder(String channelId, String channelName) {
         this.channelId = channelId;
         this.channelName = channelName;

@@ -25,8 +25,8 @@ public class NotificationHelper {
      */
     public static void cancelNotification(Context context, int number) {
         try {
-            NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
-            notificationManagerCompat.b.cancel(null, number);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+            notificationManagerCompat.cancel(null, number);
         } catch (Exception ignored) {
         }
     }
@@ -38,23 +38,23 @@ public class NotificationHelper {
     public static NotificationCompat.Builder buildChannelNotification(int prio, Context context, String id, String title) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName() + "_" + id);
         // Notification basic informations
-        builder.y.icon = 2131689498;
-        builder.e(context.getString(NPFog.d(2102216179)));
+        builder.setSmallIcon(2131689498);
+        builder.setContentTitle(context.getString(NPFog.d(2102216179)));
 
-        builder.y.when = System.currentTimeMillis();
-        builder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.f(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
         // The same prio value is also used as the channel importance below.
-        builder.j = prio;
-        NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
+        builder.setPriority(prio);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // Create the notification channel if it doesn't exist yet
-        if (notificationManagerCompat.c(context.getPackageName() + "_" + id) == null) {
+        if (notificationManagerCompat.getNotificationChannel(context.getPackageName() + "_" + id) == null) {
             NotificationChannel notificationChannel = new NotificationChannel(context.getPackageName() + "_" + id, title, prio);
             // Notifications on the widget channel show no launcher badge.
             if (id.equals("widget")) notificationChannel.setShowBadge(false);
             notificationManagerCompat.createNotificationChannel(notificationChannel);
         }
-        builder.w = context.getPackageName() + "_" + id;
+        builder.setChannelId(context.getPackageName() + "_" + id);
         return builder;
     }
 
@@ -66,9 +66,9 @@ public class NotificationHelper {
 
     public static int showNotification(Context context, String text) {
         NotificationCompat.Builder builder = buildChannelNotification(NotificationManager.IMPORTANCE_HIGH, context, "other", "Other");
-        builder.g = createPendingIntent(context, Home.class);
+        builder.setContentIntent(createPendingIntent(context, Home.class));
         // Empty text keeps the default content text set in buildChannelNotification.
-        if (!text.isEmpty()) builder.e(text);
+        if (!text.isEmpty()) builder.setContentTitle(text);
         // The id comes from the current millis cut to int, so each call normally gets a new id and
         // does not replace an earlier notification.
         int id = (int) System.currentTimeMillis();
@@ -76,7 +76,7 @@ public class NotificationHelper {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return id;
         }
-        new NotificationManagerCompat(context).notify(id, builder.b());
+        NotificationManagerCompat.from(context).notify(id, builder.build());
         return id;
     }
 }

@@ -59,13 +59,13 @@ public class MainButton extends LinearLayout {
             drawable = R.drawable.bg_ripple_disabled;
         }
         if (instantChange) {
-            view.findViewById(R.id.Button).setBackground(ContextCompat.e(getContext(), drawable));
+            view.findViewById(R.id.Button).setBackground(ContextCompat.getDrawable(getContext(), drawable));
         } else {
             // Cross-fades from the current background to the new one over 300 ms. Cross-fade is
             // enabled so the old layer fades out instead of staying under the new one.
             Drawable[] layers = new Drawable[2];
             layers[0] = view.findViewById(R.id.Button).getBackground();
-            layers[1] = ContextCompat.e(getContext(), drawable);
+            layers[1] = ContextCompat.getDrawable(getContext(), drawable);
             TransitionDrawable td = new TransitionDrawable(layers);
             td.setCrossFadeEnabled(true);
             view.findViewById(R.id.Button).setBackground(td);

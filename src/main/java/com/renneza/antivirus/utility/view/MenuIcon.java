@@ -122,9 +122,9 @@ public class MenuIcon extends LinearLayout {
                 // Scan forces the tile to non-clickable. Returning to Display does not restore
                 // clickability.
                 setClickable(false);
-                setColor(ContextCompat.c(context, R.color.warning_safe));
+                setColor(ContextCompat.getColor(context, R.color.warning_safe));
             } else {
-                setColor(ContextCompat.c(context, tintColor));
+                setColor(ContextCompat.getColor(context, tintColor));
             }
 
             this.mode = mode;
@@ -159,9 +159,9 @@ public class MenuIcon extends LinearLayout {
 
             numberView.setBackgroundResource(background);
             iconView.setImageResource(icon);
-            ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(ContextCompat.c(getContext(), tintColor)));
+            ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(ContextCompat.getColor(getContext(), tintColor)));
             labelView.setText(label);
-            labelView.setTextColor(ContextCompat.c(getContext(), tintColor));
+            labelView.setTextColor(ContextCompat.getColor(getContext(), tintColor));
         }
         // The status is stored even when it is unchanged, so a repeated setType does no view work.
         this.status = type;

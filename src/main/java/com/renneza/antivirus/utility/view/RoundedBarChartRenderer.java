@@ -26,12 +26,12 @@ public class RoundedBarChartRenderer extends BarChartRenderer {
     }
 
     @Override
-    public void b(Canvas c) {
-        BarDataProvider dataProvider = this.g;
+    public void drawData(Canvas c) {
+        BarDataProvider dataProvider = this.mChart;
         BarData barData = dataProvider.getBarData();
 
-        int datasetCount = ((IBarDataSet) barData.f()).F();
-        float barWidth = barData.j;
+        int datasetCount = ((IBarDataSet) barData.getMaxEntryCountSet()).getEntryCount();
+        float barWidth = barData.getBarWidth();
 
         for (int i = 0; i < datasetCount; i++) {
             // rect is in chart values, centred on index i with half the bar width on each side.
@@ -40,10 +40,10 @@ public class RoundedBarChartRenderer extends BarChartRenderer {
                     i - barWidth / 2f, // Left
                     0, // Top
                     i + barWidth / 2f, // Right
-                    barData.b // Bottom
+                    barData.getYMax() // Bottom
             };
 
-            ((BarLineChartBase) dataProvider).a(YAxis.AxisDependency.LEFT).f(rect);
+            ((BarLineChartBase) dataProvider).getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(rect);
 
             RectF rectf = new RectF(rect[0], rect[1], rect[2], rect[3]);
             Path path = new Path();
@@ -53,57 +53,57 @@ public class RoundedBarChartRenderer extends BarChartRenderer {
         }
 
         // The base pass runs after this loop, so it draws on top of these rectangles.
-        super.b(c);
+        super.drawData(c);
     }
 
     @Override
     public void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
-        Transformer trans = ((BarLineChartBase) g).a(dataSet.E());
-        int shadowColor = dataSet.d();
-        this.k.setColor(shadowColor);
-        this.k.setStrokeWidth(Utils.c(0f));
-        int barBorderColor = dataSet.p();
-        this.j.setColor(barBorderColor);
+        Transformer trans = ((BarLineChartBase) mChart).getTransformer(dataSet.getAxisDependency());
+        int shadowColor = dataSet.getBarShadowColor();
+        this.mShadowPaint.setColor(shadowColor);
+        this.mShadowPaint.setStrokeWidth(Utils.convertDpToPixel(0f));
+        int barBorderColor = dataSet.getBarBorderColor();
+        this.mBarBorderPaint.setColor(barBorderColor);
 
-        boolean drawShadows = this.g.b();
+        boolean drawShadows = this.mChart.isDrawBarShadowEnabled();
         if (drawShadows) {
-            this.j.setColor(dataSet.p());
-            float barWidth = this.g.getBarData().j;
-            if (0.0 < Math.min(Math.ceil((int) (double) (dataSet.F() * 1.0F)), dataSet.F())) {
+            this.mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+            float barWidth = this.mChart.getBarData().getBarWidth();
+            if (0.0 < Math.min(Math.ceil((int) (double) (dataSet.getEntryCount() * 1.0F)), dataSet.getEntryCount())) {
                 // Shadows can't be drawn by this renderer and always fail here
-                BarEntry entry = (BarEntry) dataSet.m(0);
+                BarEntry entry = (BarEntry) dataSet.getEntryForIndex(0);
                 throw null;
             }
         }
 
         // One buffer is kept per dataset index. It is refilled on every draw.
-        BarBuffer buffer = this.i[index];
-        ((BarLineChartBase) g).q(dataSet.E());
-        buffer.d = false;
-        buffer.e = this.g.getBarData().j;
+        BarBuffer buffer = this.mBarBuffers[index];
+        ((BarLineChartBase) mChart).isInverted(dataSet.getAxisDependency());
+        buffer.setInverted(false);
+        buffer.setBarWidth(this.mChart.getBarData().getBarWidth());
         buffer.feed(dataSet);
 
-        trans.f(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
         // A single-colour dataset sets the paint once. Otherwise each bar takes its colour by bar
         // index k / 4.
-        boolean isSingleColor = dataSet.u().size() == 1;
+        boolean isSingleColor = dataSet.getColors().size() == 1;
         if (isSingleColor) {
-            this.c.setColor(dataSet.H());
+            this.mRenderPaint.setColor(dataSet.getColor());
         }
 
         // The buffer holds four floats per bar: left, top, right and bottom. For example, k = 8 is
         // the third bar.
-        for (int k = 0; k < buffer.b.length; k += 4) {
+        for (int k = 0; k < buffer.buffer.length; k += 4) {
             int idx = k + 2;
             // A bar is skipped when the check on its right edge fails. The loop ends at the first
             // bar whose left edge fails the second check.
-            if (this.a.d(buffer.b[idx])) {
-                if (!this.a.e(buffer.b[k])) break;
+            if (this.mViewPortHandler.isInBoundsLeft(buffer.buffer[idx])) {
+                if (!this.mViewPortHandler.isInBoundsRight(buffer.buffer[k])) break;
                 if (!isSingleColor) {
-                    this.c.setColor(dataSet.o(k / 4));
+                    this.mRenderPaint.setColor(dataSet.getColor(k / 4));
                 }
 
-                RectF rect = new RectF(buffer.b[k], buffer.b[k + 1], buffer.b[idx], buffer.b[k + 3]);
+                RectF rect = new RectF(buffer.buffer[k], buffer.buffer[k + 1], buffer.buffer[idx], buffer.buffer[k + 3]);
                 float top = rect.top;
                 float right = rect.right;
                 float left = rect.left;
@@ -136,7 +136,7 @@ public class RoundedBarChartRenderer extends BarChartRenderer {
                 path.rLineTo(0.0f, -straightH);
                 path.close();
 
-                c.drawPath(path, this.c);
+                c.drawPath(path, this.mRenderPaint);
             }
         }
     }

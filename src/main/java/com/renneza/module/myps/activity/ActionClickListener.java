@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ActivationsAdapter adapter = (ActivationsAdapter) target;
                 Activation activation = (Activation) payload;
 
-                final Context context = adapter.context;
+                final Context context = adapter.activity;
                 // Clicks are ignored unless the clicked view is VISIBLE.
                 if (v.getVisibility() != View.VISIBLE) return;
 

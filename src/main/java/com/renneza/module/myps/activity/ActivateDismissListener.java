@@ -27,7 +27,7 @@ public final class ActivateDismissListener implements DialogInterface.OnDismissL
                 MYPSActivate activity = activate$2.activity;
                 // The result is RESULT_OK with an intent naming MYPSMain, set before finishing.
                 activity.setResult(Activity.RESULT_OK, new Intent(activity, MYPSMain.class));
-                activity.finishActivity(true);
+                activity.finishAnimated(true);
                 break;
             default:
                 MYPSActivate activate = (MYPSActivate) owner;

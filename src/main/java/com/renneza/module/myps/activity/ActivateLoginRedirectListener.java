@@ -22,11 +22,12 @@ public final class ActivateLoginRedirectListener implements DialogInterface.OnCl
         switch (action) {
             case 0:
                 // The login screen is started before this activity finishes.
-                listener.activity.startAndFinish(new Intent(listener.activity, MYPSLogin.class).putExtra("mode_auth", true));
-                listener.activity.finishActivity(true);
+                listener.activity.startActivity(new Intent(listener.activity, MYPSLogin.class).putExtra("mode_auth", true));
+                listener.activity.applySlideTransition();
+                listener.activity.finishAnimated(true);
                 break;
             default:
-                listener.activity.finishActivity(true);
+                listener.activity.finishAnimated(true);
         }
     }
 }

@@ -29,7 +29,7 @@ class ActivationsAdapter$1 implements GeneralListener {
         if (indexOf >= 0) {
             activationsAdapter.activations.remove(activation);
             ToastUtility.showToastSafely(activationsAdapter.activity, activationsAdapter.activity.getString(NPFog.d(2102215725)));
-            activationsAdapter.k(indexOf);
+            activationsAdapter.notifyItemRemoved(indexOf);
         }
         StringBuilder sb = new StringBuilder();
         sb.append("Remove index3: ");

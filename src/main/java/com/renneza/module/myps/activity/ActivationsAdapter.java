@@ -41,7 +41,7 @@ class ActivationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // A NullPointerException while reading the stored check activation leaves
         // currentActivation null, so no row is marked as this device.
         try {
-            activation = mypsClient.sessionManager.getCheckActivation();
+            activation = mypsClient.sessionManager.getActivation();
         } catch (NullPointerException e) {
             activation = null;
         }
@@ -83,7 +83,7 @@ class ActivationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         removeButton.setVisibility(isCurrentActivation ? View.GONE : View.VISIBLE);
         // The activation object is passed instead of the position, so removal finds it again by
         // equality after other rows have shifted.
-        removeButton.setOnClickListener(new ClickHandler(this, 0, activation));
+        removeButton.setOnClickListener(new ActionClickListener(this, 0, activation));
     }
 
     public static class ActivationViewHolder extends RecyclerView.ViewHolder {

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Common base for the MYPS screens. Back and home both finish with an animation, and window insets
  * are added on top of a view's own padding.
  */
-class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
     public WeakReference<Activity> activityRef;
 
     @Override

@@ -42,7 +42,7 @@ public final class FormClickListener implements View.OnClickListener {
                 
                 // The listener is optional. Without one, the click does nothing.
                 if (adapter.listener != null) {
-                    adapter.listener.showGroupLicenses(holder.title.getText().toString(), licenses);
+                    adapter.listener.showGroupLicenses(holder.titleText.getText().toString(), licenses);
                 }
                 return;
             default:

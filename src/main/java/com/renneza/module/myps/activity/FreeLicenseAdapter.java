@@ -57,7 +57,7 @@ class FreeLicenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // row gets 20dp on both sides.
         final double top = position == 0 ? 20 : 6;
         final double bottom = position == licenses.size() - 1 ? 20 : 6;
-        Utility.setMargins(holder.itemView, 0, Utility.dpToPx(context, top), 0, Utility.dpToPx(context, bottom));
+        Utility.setViewMargins(holder.itemView, 0, Utility.dpToPx(context, top), 0, Utility.dpToPx(context, bottom));
     }
 
     @NonNull

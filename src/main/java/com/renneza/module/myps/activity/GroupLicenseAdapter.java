@@ -141,7 +141,7 @@ class GroupLicenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (!license.getActivations().isEmpty()) {
             // The nested list has no item animator, so a removal there redraws without animating.
             activationsList.setItemAnimator(null);
-            activationsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            activationsList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
             // The retry listener carries this row's position in the displayed list.
             activationsList.setAdapter(new ActivationsAdapter(activity, license.getActivations(), new RetryClickListener(this, position)));
         } else {

@@ -51,27 +51,27 @@ public final class HelpClickListener implements View.OnClickListener {
 				MYPSPagerAdapter.Licenses licenses = (MYPSPagerAdapter.Licenses) owner;
 				CustomTabColorSchemeParams.Builder paramsBuilder = new CustomTabColorSchemeParams.Builder();
 				// OR with 0xff000000 forces full alpha, so the toolbar color is always opaque.
-				paramsBuilder.a = ContextCompat.getColor(licenses.q(), R.color.colorAccent) | 0xff000000;
-				paramsBuilder.b = ContextCompat.getColor(licenses.q(), R.color.colorAccent) | 0xff000000;
+				paramsBuilder.setToolbarColor(ContextCompat.getColor(licenses.requireContext(), R.color.colorAccent) | 0xff000000);
+				paramsBuilder.setSecondaryToolbarColor(ContextCompat.getColor(licenses.requireContext(), R.color.colorAccent) | 0xff000000);
 				CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
 				// show the page title in the toolbar
-				intentBuilder.a.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+				intentBuilder.setShowTitle(true);
 				intentBuilder.setDefaultColorSchemeParams(paramsBuilder.build());
-				intentBuilder.b();
-				intentBuilder.c = ActivityOptionsCompat.makeCustomAnimation(licenses.q(), R.anim.slide_in, R.anim.slide_out).toBundle();
-				intentBuilder.d(licenses.q());
-				intentBuilder.e();
+				intentBuilder.setShareState(CustomTabsIntent.SHARE_STATE_ON);
+				intentBuilder.setStartAnimations(licenses.requireContext(), R.anim.slide_in, R.anim.slide_out);
+				intentBuilder.setExitAnimations(licenses.requireContext(), R.anim.slide_back_in, R.anim.slide_back_out);
+				intentBuilder.setUrlBarHidingEnabled(true);
 				// Fallback chain: custom tab first, then a plain ACTION_VIEW intent, then a toast
 				// if nothing can open the link.
 				try {
 					// The path language is fixed to en.
-					intentBuilder.build().launchUrl(licenses.q(), Uri.parse(String.format("https://www.vendor.example/%s/faq/how-do-i-connect-my-apps-with-my-account", "en")));
+					intentBuilder.build().launchUrl(licenses.requireContext(), Uri.parse(String.format("https://www.vendor.example/%s/faq/how-do-i-connect-my-apps-with-my-account", "en")));
 				} catch (ActivityNotFoundException e) {
 					// no custom tabs provider, fall back to a plain view intent
 					try {
-						licenses.i0(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.vendor.example/%s/faq/how-do-i-connect-my-apps-with-my-account", "en"))));
+						licenses.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.vendor.example/%s/faq/how-do-i-connect-my-apps-with-my-account", "en"))));
 					} catch (ActivityNotFoundException e2) {
-						Utility.ToastUtility.showToast(licenses.q(), licenses.y(R.string.toast_email_reset_error));
+						Utility.ToastUtility.showToast(licenses.requireContext(), licenses.getString(R.string.toast_email_reset_error));
 					}
 				}
 				break;

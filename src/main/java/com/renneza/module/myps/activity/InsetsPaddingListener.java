@@ -24,13 +24,13 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(final View v, final WindowInsetsCompat insets) {
-        // 7 = status bars, navigation bars and caption bar
-        final Insets systemBars = insets.d(7);
+        // Status bars, navigation bars and caption bar
+        final Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         v.setPadding(
-                paddingLeft + systemBars.a,
-                paddingTop + systemBars.b,
-                paddingRight + systemBars.c,
-                paddingBottom + systemBars.d
+                paddingLeft + systemBars.left,
+                paddingTop + systemBars.top,
+                paddingRight + systemBars.right,
+                paddingBottom + systemBars.bottom
         );
         // Insets are returned unconsumed, so child views still receive them.
         return insets;

@@ -69,12 +69,12 @@ class LicensesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Each group must be non-empty, because its first license is read for product data.
         final ArrayList group = (ArrayList) groups.get(position);
-        Glide.with(context).load(((License) group.get(0)).getProduct().getImageUrl()).m().into(h.logo);
+        Glide.with(context).load(((License) group.get(0)).getProduct().getImageUrl()).fitCenter().into(h.logo);
 
         h.titleText.setText(((License) group.get(0)).getProduct().getTitle());
         // The count label shows the group's size, e.g. 3 for three licenses.
         h.countText.setText(String.format(context.getString(NPFog.d(2102216684)), group.size()));
-        h.container.setOnClickListener(new LicenseGroupClickListener(this, group, h, 0));
+        h.container.setOnClickListener(new FormClickListener(this, group, h, 0));
 
         // The first row gets a 10dp top margin and the last row a 20dp bottom margin. A single row
         // gets both.

@@ -5,6 +5,7 @@ import com.renneza.module.myps.listener.UserLicensesListener;
 import java.util.ArrayList;
 
 class MYPSActivate$1 implements UserLicensesListener {
+    public MYPSActivate activity;
 
     @Override
     public final void onLicensesLoaded(ArrayList arrayList) {

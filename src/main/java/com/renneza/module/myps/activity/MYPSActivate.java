@@ -5,6 +5,7 @@ import android.view.WindowManager;
 
 import com.renneza.module.myps.MYPS;
 import com.renneza.module.myps.listener.SelectLicenseListener;
+import com.renneza.module.myps.model.basic.License;
 import com.renneza.module.myps.utils.Utility;
 
 import np.NPFog;
@@ -23,5 +24,14 @@ public class MYPSActivate extends BaseActivity implements SelectLicenseListener 
         Utility.ToolbarUtility.setupToolbar(this, getString(NPFog.d(2102215717)));
 
         new MYPS(this);
+    }
+
+    /**
+     * A free licence picked from the list: the account's free activation is requested (the
+     * server decides; the result is stored by MYPS).
+     */
+    @Override
+    public void selected(License license) {
+        new MYPS(this).activate(true, false, false, null);
     }
 }

@@ -26,19 +26,18 @@ class MYPSChangePass$1 implements GeneralListener {
 
     @Override
     public final void onError(Throwable error) {
-        this.progressDialog.dismissDialog();
+        this.progressDialog.dismiss();
         // Wrong credentials get a dialog; every other failure ends in a toast.
         if (error instanceof InvalidCredentialsException) {
             final CustomDialog customDialog = new CustomDialog(this.activity);
             customDialog.setTitleText(this.activity.getString(2131886607));
             customDialog.setMessageText(this.activity.getString(2131886608));
             customDialog.setPositiveButton(this.activity.getString(2131886598), null);
-            customDialog.showDialog();
+            customDialog.show();
         } else if (error instanceof TokenRefreshException) {
             try{
-                // An expired session triggers a token refresh; the two callbacks are told apart by
-                // their index, 0 or 1.
-                MYPS.refreshToken(activity, true, new RefreshTokenCallback(this, 0), new RefreshTokenCallback(this, 1));
+                // An expired session triggers a token refresh.
+                new MYPS(activity).refreshToken(false, new RefreshTokenCallback(this));
             } catch(Exception e){
                 Utility.ToastUtility.showToast(activity, activity.getString(2131886550));
             }
@@ -49,7 +48,7 @@ class MYPSChangePass$1 implements GeneralListener {
 
     @Override
     public final void onSuccess() {
-        this.progressDialog.dismissDialog();
+        this.progressDialog.dismiss();
         String message = this.activity.getString(2131886602);
         // Cancel any visible toasts before showing the success message
         ArrayList<Toast> toasts = Utility.ToastUtility.toasts;
@@ -60,8 +59,8 @@ class MYPSChangePass$1 implements GeneralListener {
         }
         // Cancelled toasts are dropped from the shared list so it holds none of them.
         Utility.ToastUtility.toasts.clear();
-        Utility.ToastUtility.makeToast(this.activity, message, false).show();
+        Utility.ToastUtility.showToast(this.activity, message);
         // The success toast is already showing, so it stays visible after the screen closes.
-        this.activity.closeActivity(true);
+        this.activity.finishAnimated(true);
     }
 }

@@ -37,7 +37,7 @@ class MYPSDelete$1 implements GeneralListener {
             customDialog.setNegativeButtonRes(2131886670, new ConfirmClickListener(this, 1, launchIntentForPackage));
             // Not cancelable, so the dialog can only be left through its button, which receives
             // the launch intent.
-            customDialog.builder.cancelable = false;
+            customDialog.setCancelable(false);
             customDialog.show();
         }
     }

@@ -37,7 +37,7 @@ public class MYPSDelete extends BaseActivity {
         checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this, 1));
         ((TextView) findViewById(NPFog.d(2102805761))).setOnClickListener(new CheckBoxClickForwarder(checkBox, 2));
         toggleButton.setOnClickListener(new ActionClickListener(this, 4, emailInput));
-        confirmButton.setOnClickListener(new ClickHandler(this, 1, emailInput));
+        confirmButton.setOnClickListener(new com.renneza.module.myps.activity.ActionClickListener(this, 1, emailInput));
     }
 
     @Override

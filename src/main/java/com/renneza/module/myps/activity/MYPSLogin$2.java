@@ -64,7 +64,7 @@ class MYPSLogin$2 extends LoginListener {
         LinearLayout dialogView = (LinearLayout) LayoutInflater.from(this.login).inflate(NPFog.d(2102609278), null);
         final EditText userTokenInput = dialogView.findViewById(NPFog.d(2102806331));
         TextView userTokenTitle = dialogView.findViewById(NPFog.d(2102806330));
-        Utility.setLinkedText(login.getApplicationContext(), userTokenTitle,
+        Utility.setClickableSpans(login.getApplicationContext(), userTokenTitle,
                 this.login.getString(NPFog.d(2102216615)),
                 new String[]{this.login.getString(NPFog.d(2102216613))},
                 new ClickableSpan[]{new MYPSLogin$2$1(this, myps, twoFactorId)});
@@ -72,12 +72,12 @@ class MYPSLogin$2 extends LoginListener {
         CustomDialog dialog = new CustomDialog(this.login);
         dialog.setMessageText(this.login.getString(NPFog.d(2102216602)));
         dialog.setTitleText(this.login.getString(NPFog.d(2102216612)));
-        dialog.contentLayout.addView(dialogView);
+        dialog.container.addView(dialogView);
         // Not cancelable, so the dialog closes only through its buttons.
         dialog.cancelable = false;
         // The negative button sends the token and retries the login with the stored credentials.
         // The primary button only closes the dialog.
-        dialog.setNegativeButton(this.login.getString(NPFog.d(2102215732)), new TwoFactorConfirmListener(this, userTokenInput, myps, email, password));
+        dialog.setNegativeButton(this.login.getString(NPFog.d(2102215732)), new EmailSubmitListener(this, userTokenInput, myps, email, password));
         dialog.setPrimaryButton(this.login.getString(NPFog.d(2102215723)), new DismissDialogClickListener());
         dialog.show();
     }

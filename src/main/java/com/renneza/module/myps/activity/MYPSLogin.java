@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry$register$2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.renneza.module.myps.SessionManager;
@@ -54,12 +54,12 @@ public class MYPSLogin extends BaseActivity {
      * Only RESULT_OK from registration moves on to MYPSMain and closes the login screen; any other
      * result leaves the form as it was.
      */
-    public final ActivityResultRegistry$register$2 loginLauncher = registerResultLauncher(result -> {
+    public final ActivityResultLauncher<Intent> loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == RESULT_OK) {
             startActivityAndFinish(new Intent(getApplicationContext(), MYPSMain.class));
             finishAnimated(false);
         }
-    }, new ActivityResultContracts.StartActivityForResult());
+    });
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class MYPSLogin extends BaseActivity {
 
         //Linked Text
         TextView textPolicies = findViewById(NPFog.d(2102806215));
-        Utility.setLinkedText(getApplicationContext(), textPolicies,
+        Utility.setClickableSpans(getApplicationContext(), textPolicies,
                 getString(NPFog.d(2102216595)), new String[]{getString(NPFog.d(2102216592))},
                 new ClickableSpan[]{new MYPSLogin$1(this)});
 
@@ -87,7 +87,7 @@ public class MYPSLogin extends BaseActivity {
         final EditText emailInput = findViewById(NPFog.d(2102805751));
         emailInput.setSaveEnabled(false);
         //Fetch user email
-        emailInput.setText(new SessionManager(getApplicationContext()).preferences.getString("user_email", ""));
+        emailInput.setText(new SessionManager(getApplicationContext()).securePrefs.getString("user_email", ""));
 
         passwordToggle = findViewById(NPFog.d(2102806147));
         passwordToggle.setOnClickListener(new ActionClickListener(this, 5, passwordInput));

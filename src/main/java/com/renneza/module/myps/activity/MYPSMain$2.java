@@ -68,7 +68,7 @@ class MYPSMain$2 implements UserDetailsListener {
             try {
                 // Attempt times are stored newest first, joined by the same separator used when
                 // saving. Any unparsable value resets the history to empty.
-                String[] timestampStrings = TextUtils.split(sessionManager.preferences.getString("last_time_assign_gplay_request", ""), "\u201a\u2017\u201a");
+                String[] timestampStrings = TextUtils.split(sessionManager.plainPrefs.getString("last_time_assign_gplay_request", ""), "\u201a\u2017\u201a");
                 history = new ArrayList<>();
                 for (String s : timestampStrings) {
                     history.add(Long.parseLong(s));
@@ -106,7 +106,7 @@ class MYPSMain$2 implements UserDetailsListener {
                 history.remove(history.size() - 1);
             }
 
-            sessionManager.preferences.edit().putString("last_time_assign_gplay_request",
+            sessionManager.plainPrefs.edit().putString("last_time_assign_gplay_request",
                     TextUtils.join("\u201a\u2017\u201a", history)).apply();
 
             MYPS myPS = activity.getMyps();

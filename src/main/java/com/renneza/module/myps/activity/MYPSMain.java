@@ -161,7 +161,7 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
             // The sheet keeps 60 percent of the current screen height. For example, 2000 px gives
             // 1200 px.
             int sheetHeight = (int) (screenHeight * 0.6);
-            bottomSheetBehavior.L(sheetHeight);
+            bottomSheetBehavior.setPeekHeight(sheetHeight);
         }
     }
 
@@ -228,7 +228,7 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
         viewPager.setCurrentItem(0);
 
         TabLayout tabs = findViewById(NPFog.d(2102806463));
-        new TabLayoutMediator(tabs, viewPager, new TabTitleStrategy(pagerAdapter)).a();
+        new TabLayoutMediator(tabs, viewPager, new TabTitleStrategy(pagerAdapter)).attach();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
         }
 
         RecyclerView listView = dialog.findViewById(NPFog.d(2102805688));
-        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // No item animator, so filtering updates the rows without animation.
         listView.setItemAnimator(null);
         listView.setAdapter(adapter);

@@ -23,7 +23,7 @@ class MYPSPagerAdapter$Licenses$1 implements UserLicensesGroupListener {
         if (!fragment.isFragmentActive()) {
             return;
         }
-        LicensesAdapter adapter = new LicensesAdapter(fragment.k(), groups, fragment.mainActivity);
+        LicensesAdapter adapter = new LicensesAdapter(fragment.requireContext(), groups, fragment.mainActivity);
         fragment.recyclerView.setAdapter(adapter);
         fragment.progressBar.setVisibility(View.GONE);
         // An empty group collection shows the empty view.

@@ -1,5 +1,6 @@
 package com.renneza.module.myps.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,13 +55,13 @@ public class MYPSPagerAdapter extends FragmentStateAdapter {
 
         public MYPSMain mainActivity;
         /**
-         * This stays null until B runs. isFragmentActive treats the resulting failure as inactive.
+         * This stays null until onAttach runs. isFragmentActive treats the resulting failure as inactive.
          */
         public WeakReference<Fragment> fragmentRef;
 
         @Override
-        public void B(AppCompatActivity attachContext) {
-            super.B(attachContext);
+        public void onAttach(@NonNull Context attachContext) {
+            super.onAttach(attachContext);
             fragmentRef = new WeakReference<>(this);
         }
     }
@@ -84,7 +85,7 @@ public class MYPSPagerAdapter extends FragmentStateAdapter {
             View rootView = inflater.inflate(NPFog.d(2102609276), null);
 
             recyclerView = rootView.findViewById(NPFog.d(2102806178));
-            LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager llm = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(llm);
 
             progressBar = rootView.findViewById(NPFog.d(2102806415));
@@ -105,7 +106,7 @@ public class MYPSPagerAdapter extends FragmentStateAdapter {
         public final boolean isFragmentActive() {
             try {
                 Fragment fragment = fragmentRef.get();
-                return fragment != null && fragment.w() && !fragment.E && !fragment.p;
+                return fragment != null && fragment.isAdded() && !fragment.isHidden() && !fragment.isRemoving();
             } catch (Throwable t) {
                 return false;
             }

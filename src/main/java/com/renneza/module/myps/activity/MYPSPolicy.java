@@ -55,7 +55,7 @@ public class MYPSPolicy extends BaseActivity {
         // If listing the directory throws, exists stays false and the English page is used.
         try {
             String[] list = getResources().getAssets().list(dirPath);
-            exists = list != null && ArraysKt.c(fileName, list);
+            exists = list != null && ArraysKt.contains(list, fileName);
         } catch (Throwable t) {
         }
 

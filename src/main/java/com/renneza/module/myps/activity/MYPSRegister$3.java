@@ -50,7 +50,7 @@ class MYPSRegister$3 implements RegistrationListener {
             final CustomDialog shopifyDialog = new CustomDialog(activity);
             shopifyDialog.setMessageText(activity.getString(NPFog.d(2102215704)));
             shopifyDialog.setTitleText(activity.getString(NPFog.d(2102215707)));
-            shopifyDialog.setNegativeButtonRes(2131886647, new RegistrationDialogListener(this, 0));
+            shopifyDialog.setNegativeButtonRes(2131886647, new RegisterLinkListener(this, 0));
             shopifyDialog.showCloseButton(2131886574);
             shopifyDialog.show();
         } else {
@@ -94,9 +94,9 @@ class MYPSRegister$3 implements RegistrationListener {
             final CustomDialog customDialog = new CustomDialog(activity);
             customDialog.setMessageText(activity.getString(NPFog.d(2102216591)));
             customDialog.setTitleText(activity.getString(NPFog.d(2102216588)));
-            customDialog.setNegativeButton(activity.getString(NPFog.d(2102216668)), new RegistrationDialogListener(this, 1));
+            customDialog.setNegativeButton(activity.getString(NPFog.d(2102216668)), new RegisterLinkListener(this, 1));
             // The dialog is shown with the "a.k" setting turned off.
-            customDialog.a.k = false;
+            customDialog.setCancelable(false);
             customDialog.show();
         }
     }

@@ -82,7 +82,7 @@ public class MYPSRegister extends BaseActivity {
         TextView linkText = findViewById(NPFog.d(2102806212));
         // Spans pair with the link strings by position: the first string opens MYPSPolicy with
         // view 0, the second with view 1. Keep both arrays in the same order.
-        Utility.setLinkedText(
+        Utility.setClickableSpans(
                 this,
                 linkText,
                 getString(NPFog.d(2102216581)),

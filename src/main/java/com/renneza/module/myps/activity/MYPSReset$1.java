@@ -27,11 +27,11 @@ class MYPSReset$1 implements GeneralListener {
         } catch (Throwable ignore) {
         }
         CustomDialog dialog = new CustomDialog(reset);
-        dialog.showTitle(reset.getString(R.string.dialog_email_reset_title));
-        dialog.showMessage(reset.getString(R.string.dialog_email_reset_text));
+        dialog.setTitleText(reset.getString(R.string.dialog_email_reset_title));
+        dialog.setMessageText(reset.getString(R.string.dialog_email_reset_text));
         // A null listener makes the button only close the dialog.
-        dialog.showNegativeButton(reset.getString(R.string.button_close), null);
-        dialog.showDialog();
+        dialog.setNegativeButton(reset.getString(R.string.button_close), null);
+        dialog.show();
     }
 
     @Override

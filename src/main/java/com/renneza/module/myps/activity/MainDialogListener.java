@@ -40,7 +40,6 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 // Open the login screen in authentication mode and close this one
                 MYPSMain activity = ((MYPSMain$2) obj).activity;
                 activity.startActivity(new Intent(activity, MYPSLogin.class).putExtra("mode_auth", true));
-                activity.prepareFinish();
                 activity.finishAnimated(true);
                 return;
             }
@@ -50,7 +49,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
             default: {
                 // Log out while showing a progress dialog
                 MYPSMain activity = (MYPSMain) obj;
-                int none = MYPSMain.NONE;
+                int none = MYPSMain.DEFAULT;
                 CustomProgressDialog customProgressDialog = new CustomProgressDialog(activity);
                 customProgressDialog.setProgressMessage(activity.getString(NPFog.d(2102216681)));
                 // The dialog is shown before logout starts and is handed to the MYPSMain$4

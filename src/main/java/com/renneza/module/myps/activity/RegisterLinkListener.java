@@ -44,18 +44,17 @@ public final class RegisterLinkListener implements DialogInterface.OnClickListen
                 Context context = mYPSRegister$3.activity;
                 // ORing with 0xff000000 forces full alpha, so the tab colour is opaque even if the
                 // resource is translucent.
-                builder.a = ContextCompat.getColor(context, R.color.colorBlue) | 0xff000000;
-                builder.b = ContextCompat.getColor(context, R.color.colorBlue) | 0xff000000;
+                builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorBlue) | 0xff000000);
+                builder.setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorBlue) | 0xff000000);
                 CustomTabsIntent.Builder builder2 = new CustomTabsIntent.Builder();
-                Intent intent = builder2.a;
-                // A value of 1 asks the custom tab to show the page title.
-                intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+                // Shows the page title.
+                builder2.setShowTitle(true);
                 builder2.setDefaultColorSchemeParams(builder.build());
-                builder2.b();
+                builder2.setShareState(CustomTabsIntent.SHARE_STATE_ON);
                 // Uses the slide animations when the tab opens.
-                builder2.c = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in, R.anim.slide_out);
-                builder2.d(context);
-                builder2.e();
+                builder2.setStartAnimations(context, R.anim.slide_in, R.anim.slide_out);
+                builder2.setExitAnimations(context, R.anim.slide_back_in, R.anim.slide_back_out);
+                builder2.setUrlBarHidingEnabled(true);
                 // If no custom-tab handler exists, a plain VIEW intent is tried. If nothing can
                 // handle that either, a toast is shown.
                 try {
@@ -67,7 +66,7 @@ public final class RegisterLinkListener implements DialogInterface.OnClickListen
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://accounts.example/account/register")));
                         return;
                     } catch (ActivityNotFoundException e2) {
-                        ToastUtility.show(context, context.getString(NPFog.d(2102215738)));
+                        ToastUtility.showToast(context, context.getString(NPFog.d(2102215738)));
                         return;
                     }
                 }

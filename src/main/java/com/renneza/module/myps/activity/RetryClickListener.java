@@ -16,11 +16,11 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // If g throws an Error for this position, f is called instead.
+        // If the item update throws an Error, the whole list is refreshed instead.
         try {
-            adapter.g(position);
+            adapter.notifyItemChanged(position);
         } catch (Error e) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,7 +1,10 @@
 package com.renneza.module.myps.listener;
 
+import com.renneza.module.myps.model.basic.License;
+
 /**
- * Declares no methods, so it serves only as a marker type.
+ * Receives the licence picked from a list.
  */
 public interface SelectLicenseListener {
+    void selected(License license);
 }

@@ -1,12 +1,14 @@
 package com.renneza.module.myps.listener;
 
+import com.renneza.module.myps.model.basic.License;
+
 import java.util.ArrayList;
 
 /**
- * Uses a raw ArrayList, so element types are not checked at compile time.
+ * Receives the user's licenses.
  */
 public interface UserLicensesListener {
-    void onLicensesLoaded(ArrayList arrayList);
+    void onLicensesLoaded(ArrayList<License> arrayList);
 
     void onError(Throwable th);
 }

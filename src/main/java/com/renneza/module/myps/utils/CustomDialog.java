@@ -63,7 +63,6 @@ public class CustomDialog extends AlertDialog.Builder {
         return dialog = super.create();
     }
 
-    @Override
     public void b(CharSequence text, final DialogInterface.OnClickListener clickListener) {
         setNegativeButton(null, null);
     }

@@ -21,7 +21,7 @@ public class CustomViewPager extends ViewPager {
 
     public int getMaxItems() {
         // Returns 0 when no adapter is set.
-        return getAdapter() != null ? getAdapter().c() : 0;
+        return getAdapter() != null ? getAdapter().getCount() : 0;
     }
 
     @Override

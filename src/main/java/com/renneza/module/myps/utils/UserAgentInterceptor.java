@@ -1,11 +1,11 @@
 package com.renneza.module.myps.utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import unnamed.ContextInfoProvider;
 
@@ -54,14 +54,14 @@ public class UserAgentInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(RealInterceptorChain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
 
         // Request customization: add request headers
         if (allowedKeys.contains(agentKey)) {
             Request.Builder requestBuilder = original.newBuilder();
-            requestBuilder.a("User-Agent", userAgent);
-            Request newRequest = new Request(requestBuilder);
+            requestBuilder.header("User-Agent", userAgent);
+            Request newRequest = requestBuilder.build();
             return chain.proceed(newRequest);
         } else {
             ContextInfoProvider.throwIoException("Unkown error");

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,6 +25,7 @@ import com.renneza.module.myps.R;
 import com.renneza.module.myps.activity.MYPSActivate;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 @SuppressWarnings("unused")
 public class Utility {
@@ -47,7 +49,7 @@ public class Utility {
                 // text is marked at that earlier spot. A missing item gives -1, and setSpan then
                 // throws. That failure is caught per item, so the other items are still styled.
                 int index = text.indexOf(clickableItem);
-                string.setSpan(new ForegroundColorSpan(ContextCompat.c(context, R.color.colorAccent)), index, index + clickableItem.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                string.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorAccent)), index, index + clickableItem.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 string.setSpan(clickableSpan, index, index + clickableItem.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -68,6 +70,47 @@ public class Utility {
         if (dp == 0) return 0;
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
+    }
+
+    /**
+     * The strings of the ids joined by ", "; negative ids are skipped.
+     */
+    public static String getJoinedStrings(Context context, int... resIds) {
+        StringBuilder result = new StringBuilder(32);
+        for (int resId : resIds) {
+            if (resId < 0) continue;
+            if (result.length() > 0) result.append(", ");
+            result.append(context.getString(resId));
+        }
+        return result.toString();
+    }
+
+    /**
+     * The user-set device name, else "Manufacturer Model" (the model alone when it already names
+     * the manufacturer).
+     */
+    public static String getDeviceName(Context context) {
+        String name = android.provider.Settings.Global.getString(context.getContentResolver(), android.provider.Settings.Global.DEVICE_NAME);
+        if (name != null && !name.isEmpty()) return name;
+        String model = Build.MODEL;
+        String manufacturer = Build.MANUFACTURER;
+        if (model.toLowerCase(Locale.ROOT).contains(manufacturer.toLowerCase(Locale.ROOT))) return model;
+        if (!manufacturer.isEmpty())
+            manufacturer = manufacturer.substring(0, 1).toUpperCase(Locale.ROOT) + manufacturer.substring(1).toLowerCase(Locale.ROOT);
+        return manufacturer + " " + model;
+    }
+
+    public static String getManufacturerAndModel(Context context) {
+        return Build.MANUFACTURER + "/" + Build.MODEL;
+    }
+
+    /**
+     * Replaces the view's layout params: match parent width, wrap content height, these margins.
+     */
+    public static void setViewMargins(View view, int left, int top, int right, int bottom) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
     }
 
     /**
@@ -110,16 +153,16 @@ public class Utility {
          * */
         @SuppressWarnings("SameParameterValue")
         public static void setupToolbar(AppCompatActivity context, String title) {
-            Toolbar toolbar = context.findViewById(R.id.toolbar_back);
+            Toolbar toolbar = context.findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setTitle(title);
-                toolbar.setTitleTextColor(ContextCompat.c(context, R.color.dialog_text_title));
-                context.E().D(toolbar);
+                toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.dialog_text_title));
+                context.setSupportActionBar(toolbar);
 
-                ActionBar bar = context.F();
+                ActionBar bar = context.getSupportActionBar();
                 if (bar != null) {
-                    bar.t(true);
-                    bar.s(true);
+                    bar.setDisplayHomeAsUpEnabled(true);
+                    bar.setDisplayShowHomeEnabled(true);
                 }
             }
         }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Orders PackageInfo objects by app label, ignoring case. Labels are cached by package name in the
- * owner activity's labelCache.
+ * owner activity's appLabels.
  */
 public final class PackageLabelComparator implements Comparator {
     public final PermissionByRisk$2 owner;
@@ -23,7 +23,7 @@ public final class PackageLabelComparator implements Comparator {
         PackageInfo packageInfo = (PackageInfo) obj;
         PackageInfo packageInfo2 = (PackageInfo) obj2;
         PermissionByRisk$2 permissionByRisk$2 = this.owner;
-        HashMap hashMap = permissionByRisk$2.activity.labelCache;
+        HashMap hashMap = permissionByRisk$2.activity.appLabels;
         String str = (String) hashMap.get(packageInfo.packageName);
         PackageManager packageManager = this.packageManager;
         // On a cache miss the label is loaded from the package manager and stored, so later

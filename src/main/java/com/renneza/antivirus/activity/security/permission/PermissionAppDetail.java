@@ -1,5 +1,6 @@
 package com.renneza.antivirus.activity.security.permission;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultRegistry$register$2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
@@ -71,15 +72,15 @@ public class PermissionAppDetail extends BaseActivity {
      * Only a result code of -1 (RESULT_OK) shows the success toast with the app label and closes
      * this screen. Any other result leaves it open.
      */
-    public final ActivityResultRegistry$register$2 appSettingsLauncher = G(new ActivityResultCallback<ActivityResult>() {
+    public final ActivityResultLauncher<Intent> appSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public final void onActivityResult(ActivityResult result) {
             if (result != null && result.getResultCode() == -1) {
-                ToastUtility.showSuccess(PermissionAppDetail.this, String.format(getString(2131886129), appLabel));
+                ToastUtility.showToast(PermissionAppDetail.this, String.format(getString(2131886129), appLabel));
                 finish();
             }
         }
-    }, new ActivityResultContracts.StartActivityForResult());
+    });
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -91,7 +92,7 @@ public class PermissionAppDetail extends BaseActivity {
         // Without a package name there is nothing to load. The return keeps the code below from
         // reading a null packageInfo.
         if (pkgName == null) {
-            ToastUtility.show(this, getString(2131886310));
+            ToastUtility.showToast(this, getString(2131886310));
             finish();
             return;
         }
@@ -103,14 +104,14 @@ public class PermissionAppDetail extends BaseActivity {
             // empties that part of the list.
             packageInfo = packageManager.getPackageInfo(pkgName, PackageManager.GET_PERMISSIONS | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES);
             appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-            isSystemApp = ScanUtils.PackageUtils.isSystemApp(packageManager, packageInfo.applicationInfo);
+            isSystemApp = ScanUtils.PackageUtils.isOlderThanReference(packageManager, packageInfo.applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
-            ToastUtility.show(this, getString(2131886310));
+            ToastUtility.showToast(this, getString(2131886310));
             finish();
             return;
         }
 
-        Utility.ToolbarUtility.setup(this, getString(NPFog.d(2102216183)), null);
+        Utility.ToolbarUtility.setupToolbar(this, getString(NPFog.d(2102216183)), null);
         ((ImageView) findViewById(NPFog.d(2102805584))).setImageDrawable(packageInfo.applicationInfo.loadIcon(packageManager));
         riskIcon = findViewById(NPFog.d(2102806198));
         // Stays hidden until the first load has computed the real risk, so the default NO level is
@@ -126,14 +127,14 @@ public class PermissionAppDetail extends BaseActivity {
 
         int p10 = Utility.dpToPx(this, 10), p15 = Utility.dpToPx(this, 15);
         final MainButton secure = findViewById(NPFog.d(2102806240));
-        secure.setInnerPadding(p15, p10, p15, p10);
+        secure.setContentPadding(p15, p10, p15, p10);
         secure.setText(getString(NPFog.d(2102216260)));
         secure.setOnClickListener(new PermissionAppDetailClickListener(this, 0));
 
         final MainButton ignore = findViewById(NPFog.d(2102805818));
         ignore.setVisibility(View.GONE);
         ignore.setMode(MainButton.ButtonMode.Red, true);
-        ignore.setInnerPadding(p15, p10, p15, p10);
+        ignore.setContentPadding(p15, p10, p15, p10);
         ignore.setText(getString(NPFog.d(2102216043)));
         ignore.setOnClickListener(new PermissionAppDetailClickListener(this, 1));
 
@@ -199,7 +200,7 @@ public class PermissionAppDetail extends BaseActivity {
                 packageInfo = getPackageManager().getPackageInfo(packageInfo.packageName, PackageManager.GET_PERMISSIONS | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES);
             } catch (Throwable ignored) {
             }
-            ToastUtility.show(this, getString(NPFog.d(2102216423)));
+            ToastUtility.showToast(this, getString(NPFog.d(2102216423)));
         } else {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -297,8 +298,8 @@ public class PermissionAppDetail extends BaseActivity {
                 activity.findViewById(NPFog.d(2102806051)).setVisibility(activity.isSystemApp ? View.VISIBLE : View.GONE);
                 if (showToast) {
                     // Replaces the "reloading" toast with the "done" toast.
-                    ToastUtility.cancel();
-                    ToastUtility.show(activity, getString(NPFog.d(2102216189)));
+                    ToastUtility.cancelToast();
+                    ToastUtility.showToast(activity, getString(NPFog.d(2102216189)));
                 }
                 // Cleared last, so a new reload can start only after the UI shows this result.
                 activity.isLoading = false;

@@ -1,5 +1,6 @@
 package com.renneza.antivirus.activity.security.permission;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -57,7 +58,7 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
         super.onConfigurationChanged(configuration);
         // Passes 60% of the new screen height, for example 1200 for a 2000 px tall display.
         if (sheetBehavior != null)
-            sheetBehavior.L((int) (getResources().getDisplayMetrics().heightPixels * 0.6));
+            sheetBehavior.setPeekHeight((int) (getResources().getDisplayMetrics().heightPixels * 0.6));
     }
 
     @Override
@@ -66,7 +67,7 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
         setContentView(NPFog.d(2102609180));
         BaseActivity.applyInsetsWithInitialPadding(findViewById(android.R.id.content));
 
-        Utility.ToolbarUtility.setup(this, getString(NPFog.d(2102216178)), null);
+        Utility.ToolbarUtility.setupToolbar(this, getString(NPFog.d(2102216178)), null);
 
         categoryAdapter = new PermissionCategoryAdapter(this, this);
         RecyclerView recyclerView = findViewById(NPFog.d(2102806432));
@@ -74,11 +75,11 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(categoryAdapter);
 
-        if (settings.preferences.getBoolean("allowed_apps_show_non_system", true))
+        if (tinyDB.prefs.getBoolean("allowed_apps_show_non_system", true))
             activeFilters.add(AppFilter.NonSystem);
         // The system filter at startup needs both preferences. If no filter results, NonSystem is
         // used, so the filter list is never empty.
-        if (settings.preferences.getBoolean("allowed_apps_show_system", false) && settings.preferences.getBoolean("warn_apps_show_system", false))
+        if (tinyDB.prefs.getBoolean("allowed_apps_show_system", false) && tinyDB.prefs.getBoolean("warn_apps_show_system", false))
             activeFilters.add(AppFilter.System);
         if (activeFilters.isEmpty()) activeFilters.add(AppFilter.NonSystem);
 
@@ -99,7 +100,7 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
                         if (packageInfo.packageName.equals(activity.getPackageName()))
                             continue;
 
-                        boolean z = ScanUtils.PackageUtils.isSystemApp(packageManager, packageInfo.applicationInfo);
+                        boolean z = ScanUtils.PackageUtils.isOlderThanReference(packageManager, packageInfo.applicationInfo);
                         String[] permissions = packageInfo.requestedPermissions;
                         if (permissions != null) {
                             ArrayList<String> permissionList = new ArrayList<>(Arrays.asList(permissions));
@@ -114,7 +115,7 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
                                         // The granted state is passed as returned, including false
                                         // and null.
                                         if (categoryAdapter != null)
-                                            categoryAdapter.addApp(holder.category, packageInfo.packageName, z, PermissionStruct.isPermissionGranted(activity, packageInfo, permission, i));
+                                            categoryAdapter.addPackage(holder.category, packageInfo.packageName, z, PermissionStruct.isPermissionGranted(activity, packageInfo, permission, i));
                                     } catch (Throwable ignored) {
                                     }
                                 }
@@ -123,14 +124,14 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
 
                         if (new Receiver(packageInfo).receiverPermissions.contains("android.permission.BIND_DEVICE_ADMIN"))
                             if (categoryAdapter != null)
-                                categoryAdapter.addApp(PermissionCategory.ADMIN, packageInfo.packageName, z, PermissionStruct.isPermissionGranted(activity, packageInfo, "android.permission.BIND_DEVICE_ADMIN", -1));
+                                categoryAdapter.addPackage(PermissionCategory.ADMIN, packageInfo.packageName, z, PermissionStruct.isPermissionGranted(activity, packageInfo, "android.permission.BIND_DEVICE_ADMIN", -1));
                         HashSet<String> servicePermissions = new Service(packageInfo).servicePermissions;
                         if (servicePermissions.contains("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE"))
                             if (categoryAdapter != null)
-                                categoryAdapter.addApp(PermissionCategory.READ_NOTIFICATIONS, packageInfo.packageName, z, PermissionStruct.isPermissionGranted(activity, packageInfo, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE", -1));
+                                categoryAdapter.addPackage(PermissionCategory.READ_NOTIFICATIONS, packageInfo.packageName, z, PermissionStruct.isPermissionGranted(activity, packageInfo, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE", -1));
                         if (servicePermissions.contains("android.permission.BIND_ACCESSIBILITY_SERVICE"))
                             if (categoryAdapter != null)
-                                categoryAdapter.addApp(PermissionCategory.ACCESSIBILITY, packageInfo.packageName, z, PermissionStruct.isPermissionGranted(activity, packageInfo, "android.permission.BIND_ACCESSIBILITY_SERVICE", -1));
+                                categoryAdapter.addPackage(PermissionCategory.ACCESSIBILITY, packageInfo.packageName, z, PermissionStruct.isPermissionGranted(activity, packageInfo, "android.permission.BIND_ACCESSIBILITY_SERVICE", -1));
 
                         // Battery optimisation counts only when explicitly true. A null result
                         // adds nothing here.
@@ -138,7 +139,7 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
                             Boolean ignoreBattery = PermissionStruct.isPermissionGranted(activity, packageInfo, "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", -1);
                             if (ignoreBattery != null)
                                 if (ignoreBattery)
-                                    categoryAdapter.addApp(PermissionCategory.IGNORE_BATTERY, packageInfo.packageName, z, true);
+                                    categoryAdapter.addPackage(PermissionCategory.IGNORE_BATTERY, packageInfo.packageName, z, true);
                         }
                     }
                 } catch (Exception e) {
@@ -204,22 +205,29 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Opens the app lists of the tapped category.
+     */
+    public final void onCategorySelected(PermissionCategory category) {
+        startActivityWithTransition(new Intent(this, PermissionCategoryDetail.class).putExtra("category", category));
+    }
+
     @Override
     public final void onResume() {
         super.onResume();
         // Unlike onCreate, only allowed_apps_show_system decides the system filter here, and there
         // is no fallback to NonSystem.
         ArrayList<AppFilter> active = new ArrayList<>();
-        if (settings.preferences.getBoolean("allowed_apps_show_non_system", true))
+        if (tinyDB.prefs.getBoolean("allowed_apps_show_non_system", true))
             active.add(AppFilter.NonSystem);
-        if (settings.preferences.getBoolean("allowed_apps_show_system", false))
+        if (tinyDB.prefs.getBoolean("allowed_apps_show_system", false))
             active.add(AppFilter.System);
         // ArrayList equality depends on order. Both lists add NonSystem before System, so only a
         // real change in preferences triggers this.
         if (!active.equals(activeFilters)) {
             activeFilters = active;
             if (categoryAdapter != null)
-                categoryAdapter.j(categoryAdapter.items.size());
+                categoryAdapter.notifyItemRangeChanged(0, categoryAdapter.items.size());
         }
     }
 }

@@ -17,7 +17,7 @@ class PermissionByRisk$1 extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(final int position) {
+    public final void onPageSelected(final int position) {
         if (position == 0) {
             parent.tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(parent, R.color.colorHigh));
         } else if (position == 1) {

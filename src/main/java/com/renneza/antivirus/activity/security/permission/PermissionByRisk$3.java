@@ -17,7 +17,7 @@ class PermissionByRisk$3 extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         if (parent.searchView != null && !parent.searchView.isIconified()) {
             parent.searchView.onActionViewCollapsed();
-            parent.setSearchCollapsed(true);
+            parent.updateSearchMode(true);
             return;
         }
 

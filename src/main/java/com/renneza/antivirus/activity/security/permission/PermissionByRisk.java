@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
@@ -88,8 +89,8 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
         Utility.ToolbarUtility.setupToolbar(this, getString(NPFog.d(2102216178)));
 
         // Non-system apps are shown by default; system apps only when both preferences are set.
-        if (settings.preferences.getBoolean("allowed_apps_show_non_system", true)) filters.add(AppFilter.NonSystem);
-        if (settings.preferences.getBoolean("allowed_apps_show_system", false) && settings.preferences.getBoolean("warn_apps_show_system", false))
+        if (tinyDB.prefs.getBoolean("allowed_apps_show_non_system", true)) filters.add(AppFilter.NonSystem);
+        if (tinyDB.prefs.getBoolean("allowed_apps_show_system", false) && tinyDB.prefs.getBoolean("warn_apps_show_system", false))
             filters.add(AppFilter.System);
 
         /* Ensure filters is not empty */
@@ -130,7 +131,7 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
         tabLayout = findViewById(NPFog.d(2102806462));
 
         /* Change the color of the tab indicator according to the selected page */
-        pager.c(new PermissionByRisk$1(this));
+        pager.registerOnPageChangeCallback(new PermissionByRisk$1(this));
 
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         View apps_root = findViewById(NPFog.d(2102805629));
@@ -165,7 +166,7 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
 
             // For example, a 2400 px tall screen gives a peek height of 1440 px.
             final int peekHeight = (int) (height * 0.6D);
-            bottomSheet.L(peekHeight);
+            bottomSheet.setPeekHeight(peekHeight);
         }
     }
 
@@ -191,7 +192,7 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
 
     @Override
     public final void onPackageSelected(final String pkgName) {
-        openActivity(new Intent(this, PermissionAppDetail.class).putExtra("pkgName", pkgName));
+        startActivityWithTransition(new Intent(this, PermissionAppDetail.class).putExtra("pkgName", pkgName));
     }
 
     @Override
@@ -260,6 +261,17 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Search mode hides the toolbar's home button; true brings it back.
+     */
+    public final void updateSearchMode(final boolean showHome) {
+        final ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(showHome);
+            actionBar.setDisplayShowHomeEnabled(showHome);
+        }
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PermissionByRiskFragment extends Fragment {
         rootView = inflater.inflate(NPFog.d(2102609182), null);
 
         recyclerView = rootView.findViewById(NPFog.d(2102806433));
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setItemAnimator(null);
 
         emptyText = rootView.findViewById(NPFog.d(2102806495));
@@ -55,7 +55,7 @@ public class PermissionByRiskFragment extends Fragment {
 
         // Built anew with the current pendingApps on each view creation; search and tab selection
         // read this field.
-        adapter = new PermissionAppListAdapter(k(), l(), pendingApps, new PermissionByRiskFragment$1(this));
+        adapter = new PermissionAppListAdapter(requireContext(), getLayoutInflater(), pendingApps, new PermissionByRiskFragment$1(this));
         recyclerView.setAdapter(adapter);
         return rootView;
     }

@@ -46,7 +46,7 @@ import np.NPFog;
  * and denied lists. It is also the PermissionAppListInterface callback the three adapters receive.
  */
 public class PermissionCategoryDetail extends BaseActivity implements PermissionAppListInterface {
-    public static final int DEFAULT_STATE;
+    public static final int ZERO;
 
     /**
      * The filter sheet adds and removes entries in this same list, and getActiveFilters hands out
@@ -71,7 +71,7 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
     public BottomSheetBehavior bottomSheetBehavior;
 
     static {
-        DEFAULT_STATE = 0;
+        ZERO = 0;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
             return;
         }
 
-        SharedPreferences preferences = settings.preferences;
+        SharedPreferences preferences = tinyDB.prefs;
         // Non-system apps are shown when this preference was never written. System apps are shown
         // only when both preferences below are true.
         if (preferences.getBoolean("allowed_apps_show_non_system", true))
@@ -115,18 +115,18 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
         deviceSettings.setContentPadding(Utility.dpToPx(this, 15.0), Utility.dpToPx(this, 10.0), Utility.dpToPx(this, 15.0), Utility.dpToPx(this, 10.0));
         deviceSettings.setText(getString(NPFog.d(2102216392)));
         // Opens the general device settings screen, not a page for this category.
-        deviceSettings.setOnClickListener(view -> openActivity(new Intent(Settings.ACTION_SETTINGS)));
+        deviceSettings.setOnClickListener(view -> startActivityWithTransition(new Intent(Settings.ACTION_SETTINGS)));
 
         allowedRecycler = findViewById(NPFog.d(2102806433));
-        allowedRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        allowedRecycler.setLayoutManager(new LinearLayoutManager(this));
         allowedRecycler.setItemAnimator(null);
 
         unknownRecycler = findViewById(NPFog.d(2102806435));
-        unknownRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        unknownRecycler.setLayoutManager(new LinearLayoutManager(this));
         unknownRecycler.setItemAnimator(null);
 
         deniedRecycler = findViewById(NPFog.d(2102806434));
-        deniedRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        deniedRecycler.setLayoutManager(new LinearLayoutManager(this));
         deniedRecycler.setItemAnimator(null);
 
         // Loading is shown before the scan starts. The lists come back only after onFilterApplied
@@ -151,7 +151,7 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
 
     @Override
     public final void onPackageSelected(String packageName) {
-        openActivity(new Intent(this, PermissionAppDetail.class).putExtra("pkgName", packageName));
+        startActivityWithTransition(new Intent(this, PermissionAppDetail.class).putExtra("pkgName", packageName));
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
         // display height, e.g. 1200 for a 2000 px tall display.
         if (bottomSheetBehavior != null) {
             int height = getResources().getDisplayMetrics().heightPixels;
-            bottomSheetBehavior.L((int) (height * 0.6));
+            bottomSheetBehavior.setPeekHeight((int) (height * 0.6));
         }
     }
 
@@ -228,7 +228,7 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
                 bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
                 // On show it uses the full physical display height from system resources. Rotation
                 // instead uses 60 percent of the activity's height.
-                bottomSheetBehavior.L(Resources.getSystem().getDisplayMetrics().heightPixels);
+                bottomSheetBehavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
             });
 
             View nonSystem = sheetDialog.findViewById(NPFog.d(2102806224));
@@ -249,11 +249,11 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
                     if (unknownRecycler != null)
                         unknownRecycler.smoothScrollToPosition(0);
                     if (allowedAdapter != null)
-                        allowedAdapter.applyFilter(this);
+                        allowedAdapter.getFilter().filter(allowedAdapter.searchQuery);
                     if (unknownAdapter != null)
-                        unknownAdapter.applyFilter(this);
+                        unknownAdapter.getFilter().filter(unknownAdapter.searchQuery);
                     if (deniedAdapter != null)
-                        deniedAdapter.applyFilter(this);
+                        deniedAdapter.getFilter().filter(deniedAdapter.searchQuery);
                 });
             }
 
@@ -272,11 +272,11 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
                     if (unknownRecycler != null)
                         unknownRecycler.smoothScrollToPosition(0);
                     if (allowedAdapter != null)
-                        allowedAdapter.applyFilter(this);
+                        allowedAdapter.getFilter().filter(allowedAdapter.searchQuery);
                     if (unknownAdapter != null)
-                        unknownAdapter.applyFilter(this);
+                        unknownAdapter.getFilter().filter(unknownAdapter.searchQuery);
                     if (deniedAdapter != null)
-                        deniedAdapter.applyFilter(this);
+                        deniedAdapter.getFilter().filter(deniedAdapter.searchQuery);
                 });
             }
 
@@ -284,6 +284,14 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Leaving search mode (true) clears the subtitle; entering it shows the search label, as the
+     * search view's own listeners do.
+     */
+    public final void updateSearchMode(boolean closed) {
+        ((TextView) findViewById(R.id.appSubTitle)).setText(closed ? null : getString(NPFog.d(2102216371)));
     }
 
     /**

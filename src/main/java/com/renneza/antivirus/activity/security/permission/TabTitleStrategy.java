@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.renneza.antivirus.R;
 import com.renneza.module.myps.utils.PagerAdapter2;
 
 import np.NPFog;
@@ -22,8 +23,8 @@ public final class TabTitleStrategy implements TabLayoutMediator.TabConfiguratio
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int i) {
         int startIndex = PermissionByRisk$2.START_INDEX;
-        tab.a();
-        View view = tab.c;
+        tab.setCustomView(R.layout.tab_title);
+        View view = tab.getCustomView();
         // A tab without a custom view or a title view is left unlabelled.
         if (view != null) {
             TextView textView = (TextView) view.findViewById(NPFog.d(2102805801));

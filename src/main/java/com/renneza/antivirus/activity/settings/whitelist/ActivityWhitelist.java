@@ -50,7 +50,7 @@ public class ActivityWhitelist extends BaseActivity implements WhitelistAdapter.
         {
             // The map's values are copied into a new list, so the sort below leaves the shared
             // whitelist untouched.
-            ConcurrentHashMap classicWhitelist = Device.instance.getWhitelist().classic;
+            ConcurrentHashMap classicWhitelist = Device.instance.getWhitelist().appWhitelist;
             classicFragment.matches = new ArrayList(classicWhitelist.values());
             // Sorts by display name ignoring case, so "beta" comes before "Gamma".
             Collections.sort(classicFragment.matches, new Comparator() {
@@ -74,7 +74,7 @@ public class ActivityWhitelist extends BaseActivity implements WhitelistAdapter.
         // Same steps as the classic list, fed from the AI whitelist.
         WhitelistFragment aiFragment = new WhitelistFragment();
         {
-            ConcurrentHashMap aiWhitelist = Device.instance.getWhitelist().ai;
+            ConcurrentHashMap aiWhitelist = Device.instance.getWhitelist().fileWhitelist;
             aiFragment.matches = new ArrayList(aiWhitelist.values());
             Collections.sort(aiFragment.matches, new Comparator() {
                 @Override
@@ -96,7 +96,7 @@ public class ActivityWhitelist extends BaseActivity implements WhitelistAdapter.
 
         TabLayout tabLayout = findViewById(R.id.tabs);
         ((FrameLayout) tabLayout.getParent()).setVisibility(pagerAdapter.fragments.size() > 1 ? View.VISIBLE : View.GONE);
-        new TabLayoutMediator(tabLayout, viewPager, new TabConfigurator(pagerAdapter, DEFAULT_TAB_INDEX)).a();
+        new TabLayoutMediator(tabLayout, viewPager, new TabConfigurator(pagerAdapter, DEFAULT_TAB_INDEX)).attach();
 
         // Comes from the isTablet resource. The two views below are shown only when it is true.
         boolean isTabletAndLandscape = getResources().getBoolean(R.bool.isTablet);

@@ -29,10 +29,10 @@ public class WhitelistFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.dialog_items, container, false);
 
         recyclerView = rootView.findViewById(R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Passes the current matches list and activity; if they were not set earlier, the page
         // shows an empty list.
-        recyclerView.setAdapter(new WhitelistAdapter(k(), matches, activity));
+        recyclerView.setAdapter(new WhitelistAdapter(requireContext(), matches, activity));
 
         return rootView;
     }

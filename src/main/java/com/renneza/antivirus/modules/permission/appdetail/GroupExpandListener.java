@@ -23,12 +23,10 @@ public final class GroupExpandListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The flag is flipped before the position lookup. When the holder's r is null, g receives
-        // -1.
-        item.c = !this.item.c;
-        holder.arrowIcon.animate().rotation(this.item.c ? 180f : 0f);
-        RecyclerView recyclerView = this.recyclerHolder.r;
-        int index = recyclerView == null ? -1 : recyclerView.J(this.recyclerHolder);
-        adapter.g(index);
+        // The flag is flipped before the position lookup. A holder no longer in a list gives -1.
+        item.expanded = !this.item.expanded;
+        holder.arrowIcon.animate().rotation(this.item.expanded ? 180f : 0f);
+        int index = this.recyclerHolder.getAbsoluteAdapterPosition();
+        adapter.notifyItemChanged(index);
     }
 }

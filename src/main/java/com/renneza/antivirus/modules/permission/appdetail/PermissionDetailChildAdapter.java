@@ -87,15 +87,15 @@ public class PermissionDetailChildAdapter extends RecyclerView.Adapter<RecyclerV
         TextView title = holder.title;
         ImageView icon = holder.icon;
         TextView subtitle = holder.subtitle;
-        String name = entry.a;
-        PermissionRisk risk = entry.c;
-        String permission = entry.b;
+        String name = entry.name;
+        PermissionRisk risk = entry.risk;
+        String permission = entry.permission;
 
         title.setText(name);
-        // When a() is false, the title is struck through, the icon is tinted white and the row is
+        // When not granted, the title is struck through, the icon is tinted white and the row is
         // drawn at half opacity. Both branches set the flag explicitly because recycled views keep
         // the previous row's paint flags.
-        if (entry.a()) {
+        if (entry.isGranted()) {
             title.setPaintFlags(title.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         } else {
             title.setPaintFlags(title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -109,25 +109,25 @@ public class PermissionDetailChildAdapter extends RecyclerView.Adapter<RecyclerV
             subtitle.setVisibility(View.VISIBLE);
         }
 
-        // ic_perfkill is used when d is null. Otherwise ic_bug_report is used for LOW or higher
-        // risk with a() true. The blacklist icon covers the rest, including NO and EMPTY, or any
-        // risk when a() is false.
+        // ic_perfkill is used when the state is unknown. Otherwise ic_bug_report is used for LOW
+        // or higher risk when granted. The blacklist icon covers the rest, including NO and EMPTY,
+        // or any risk when not granted.
         int logo = R.drawable.ic_filter_blacklist;
-        if (entry.d == null) {
+        if (entry.choice == null) {
             logo = R.drawable.ic_perfkill;
         } else {
-            if (risk.getLevel() >= PermissionRisk.LOW.getLevel() && entry.a()) {
+            if (risk.getLevel() >= PermissionRisk.LOW.getLevel() && entry.isGranted()) {
                 logo = R.drawable.ic_bug_report;
             }
         }
         icon.setImageResource(logo);
 
-        int color = entry.a() ? risk.getColor() : android.R.color.white;
+        int color = entry.isGranted() ? risk.getColor() : android.R.color.white;
         ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(ContextCompat.getColor(activity, color)));
 
         holder.actionIcon.setOnClickListener(new ActionClickListener(this, 8, entry));
 
-        holder.contentLayout.setAlpha(entry.a() ? 1f : .5f);
+        holder.contentLayout.setAlpha(entry.isGranted() ? 1f : .5f);
         holder.clickLayout.setOnClickListener(new AdapterClickListener(PermissionDetailChildAdapter.this, entry, index, 0));
         // Only the last row has no divider, so a single-child list shows none.
         holder.divider.setVisibility(index == children.size() - 1 ? View.GONE : View.VISIBLE);

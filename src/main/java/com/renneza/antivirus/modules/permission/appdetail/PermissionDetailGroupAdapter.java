@@ -71,7 +71,7 @@ public class PermissionDetailGroupAdapter extends RecyclerView.Adapter<RecyclerV
         this.packageName = packageName;
 
         // The split below keeps the comparator's order within each part. For example, sorted [A,
-        // B, C] where only B and C have a child with a() true becomes [B, C, A].
+        // B, C] where only B and C have a child with isGranted() true becomes [B, C, A].
         Collections.sort(listItems, new SortComparator(this));
         // Groups with at least one granted permission are listed first
         ArrayList<PermissionDetailGroupItem> first = new ArrayList<>();
@@ -90,29 +90,29 @@ public class PermissionDetailGroupAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Only children whose a() is true are counted. The result starts at NO, so a group with no
+     * Only granted children are counted. The result starts at NO, so a group with no
      * such child, or with only NO and EMPTY children, reports NO.
      */
     public static PermissionRisk getHighestRisk(PermissionDetailGroupItem group) {
         PermissionRisk highest = PermissionRisk.NO;
-        Iterator<PermissionDetailGroupItem.Child> iterator = group.b.iterator();
+        Iterator<PermissionDetailGroupItem.Child> iterator = group.children.iterator();
         while (iterator.hasNext()) {
             PermissionDetailGroupItem.Child value = iterator.next();
-            if (value.a() && value.c.getLevel() > highest.getLevel()) {
-                highest = value.c;
+            if (value.isGranted() && value.risk.getLevel() > highest.getLevel()) {
+                highest = value.risk;
             }
         }
         return highest;
     }
 
     /**
-     * Returns true at the first child whose a() is true. An empty child list gives false.
+     * Returns true at the first granted child. An empty child list gives false.
      */
     public static boolean hasGrantedPermission(PermissionDetailGroupItem group) {
         boolean hasEnabledBool = false;
-        Iterator<PermissionDetailGroupItem.Child> iterator = group.b.iterator();
+        Iterator<PermissionDetailGroupItem.Child> iterator = group.children.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().a()) {
+            if (iterator.next().isGranted()) {
                 hasEnabledBool = true;
                 break;
             }
@@ -139,7 +139,7 @@ public class PermissionDetailGroupAdapter extends RecyclerView.Adapter<RecyclerV
         ImageView icon = holder.icon;
         RecyclerView childList = holder.childList;
 
-        PermissionCategory category = entry.a;
+        PermissionCategory category = entry.category;
 
         title.setText(activity.getString(category.getReadableName()));
         if (hasGrantedPermission(entry)) {
@@ -152,15 +152,15 @@ public class PermissionDetailGroupAdapter extends RecyclerView.Adapter<RecyclerV
         ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(ContextCompat.getColor(activity, enabled ? getHighestRisk(entry).getColor() : android.R.color.white)));
 
         holder.statusIcon.setImageResource(hasGrantedPermission(entry) ? R.drawable.ic_enabled : R.drawable.ic_disabled);
-        // The expanded flag c lives on the item rather than the holder, so it survives recycling
+        // The expanded flag lives on the item rather than the holder, so it survives recycling
         // and is restored on every rebind.
-        holder.childrenContainer.setVisibility(entry.c ? View.VISIBLE : View.GONE);
+        holder.childrenContainer.setVisibility(entry.expanded ? View.VISIBLE : View.GONE);
 
         // A new layout manager and child adapter are created on every bind, so nested rows never
         // carry state over from the group previously bound to this holder.
         childList.setItemAnimator(null);
-        childList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-        final ArrayList<PermissionDetailGroupItem.Child> children = entry.b;
+        childList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        final ArrayList<PermissionDetailGroupItem.Child> children = entry.children;
 
         final PermissionGroupClickListener listener = new PermissionGroupClickListener(PermissionDetailGroupAdapter.this, index);
         childList.setAdapter(new PermissionDetailChildAdapter(activity, packageName, children, listener));

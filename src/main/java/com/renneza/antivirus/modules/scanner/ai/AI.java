@@ -76,7 +76,7 @@ public class AI {
             try {
                 String rule = db.prefs.getString(name, "");
                 if (rule != null && !rule.isEmpty()) {
-                    rules[i] = (LifeRule) gson.b(LifeRule.class, rule);
+                    rules[i] = gson.fromJson(rule, LifeRule.class);
                 }
             } catch (Throwable ignore) {
 

@@ -291,7 +291,7 @@ class FileScanTask extends UiRelatedTask<Match> {
                     for (OnlineHash entry : link) {
                         // Only file entries are merged; every entry built in this task has isFile
                         // true.
-                        if (entry.isFile) {
+                        if (entry.file) {
                             FileMatch pendingMatch = new FileMatch(new File(entry.hashId));
                             // A hit on an embedded entry gets the malicious-content tag and a
                             // NestedFile with its path. A hit on the whole file gets the plain
@@ -336,7 +336,7 @@ class FileScanTask extends UiRelatedTask<Match> {
             Long lastModified = (Long) callbacks.third;
 
             realTime.lastModifiedTimes.put(scannedFile.getAbsolutePath(), lastModified);
-            realTime.scanListener.onFileMatch(resultMatch);
+            realTime.scanListener.notifyThreat(resultMatch);
         }
     }
 }

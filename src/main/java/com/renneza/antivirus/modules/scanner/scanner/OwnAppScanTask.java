@@ -46,7 +46,7 @@ class OwnAppScanTask extends UiRelatedTask<Match> {
     @Override
     public final void thenDoUiRelatedWork(Match resultMatch) {
         if (resultMatch != null) {
-            scanTaskListener.onResult(resultMatch);
+            scanTaskListener.onPackageChanged(resultMatch);
         }
     }
 }

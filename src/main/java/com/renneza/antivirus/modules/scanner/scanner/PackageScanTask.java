@@ -65,7 +65,7 @@ class PackageScanTask extends UiRelatedTask<Match> {
             AppMatch appMatch = new AppMatch(packageName);
             appMatch.setMd5(appReport.getMd5());
             appMatch.setSha256(appReport.getSha256());
-            appMatch.setPName(appMatch.getPackageName());
+            appMatch.setPName(appMatch.getPkgName());
 
 
             //Step 0: Scan for device Threats
@@ -215,7 +215,7 @@ class PackageScanTask extends UiRelatedTask<Match> {
                     for (OnlineHash entry : link) {
                         // Only app entries are merged; every entry built in this task has isFile
                         // false.
-                        if (!entry.isFile) {
+                        if (!entry.file) {
                             AppMatch pendingMatch = new AppMatch(entry.hashId);
                             // A hit on an embedded file gets the malicious-content tag plus a
                             // NestedFile naming the entry path. A hit on the APK or package name
@@ -251,7 +251,7 @@ class PackageScanTask extends UiRelatedTask<Match> {
     @Override
     public final void thenDoUiRelatedWork(Match resultMatch) {
         if (resultMatch != null) {
-            appScanService.onResult(resultMatch);
+            appScanService.onPackageChanged(resultMatch);
         }
     }
 }

@@ -35,17 +35,17 @@ class ScanService$2 implements Observer {
         for (Object workInfoObj : list) {
             WorkInfo workInfo = (WorkInfo) workInfoObj;
             if (workInfo == null) continue;
-            WorkInfo.State state = workInfo.b;
+            WorkInfo.State state = workInfo.getState();
             // If the periodic check is only queued, a check is rescheduled with REPLACE and the
             // rest of this update is skipped. The wait continues until the next change or the
             // timeout.
-            if (state == WorkInfo.State.ENQUEUED && workInfo.c.contains("tag-periodic-check")) {
+            if (state == WorkInfo.State.ENQUEUED && workInfo.getTags().contains("tag-periodic-check")) {
                 DownloadSignWorker.scheduleCheck(true, false, ExistingWorkPolicy.REPLACE);
                 break;
             }
             // Only the first finished state detaches the observer and starts the scan.
             if (state.isFinished() && done.compareAndSet(false, true)) {
-                liveData.i(this);
+                liveData.removeObserver(this);
                 service.launchScan();
             }
         }

@@ -26,7 +26,7 @@ class ScanService$3 implements Runnable {
     @Override
     public final void run() {
         if (!done.compareAndSet(false, true)) return;
-        liveData.i(observer);
+        liveData.removeObserver(observer);
         ScanService service = this.service;
         service.launchScan();
     }

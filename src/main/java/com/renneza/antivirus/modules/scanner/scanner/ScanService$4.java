@@ -49,7 +49,7 @@ class ScanService$4 extends UiRelatedCancelableTask<Object> {
     }
 
     @Override
-    public final Object doInBackground() {
+    public final Object doWork() {
         ArrayList unifiedItems = new ArrayList<>();
         List<ApplicationInfo> apps;
         // Custom scans cover only the chosen path, never installed apps.
@@ -155,9 +155,9 @@ class ScanService$4 extends UiRelatedCancelableTask<Object> {
             FileRule[] rules = new FileRule[keys.size()];
             for (int i = 0; i < keys.size(); i++) {
                 try {
-                    String json = db.preferences.getString(keys.get(i), "");
+                    String json = db.prefs.getString(keys.get(i), "");
                     if (json != null && !json.isEmpty()) {
-                        rules[i] = (FileRule) gson.b(FileRule.class, json);
+                        rules[i] = gson.fromJson(json, FileRule.class);
                     }
                 } catch (Throwable ignored) {
                 }
@@ -198,7 +198,7 @@ class ScanService$4 extends UiRelatedCancelableTask<Object> {
     }
 
     @Override
-    public final void onPostExecute(Object v) {
+    public final void thenDoUiRelatedWork(Object v) {
         cancel();
         ScanService service = this.service;
         AtomicInteger totalItems = service.totalItems;
@@ -214,9 +214,9 @@ class ScanService$4 extends UiRelatedCancelableTask<Object> {
                 int threadCount = Math.min(totalItems.get(), userLimit);
                 int finalThreadCount = Math.max(threadCount, 1);
 
-                BackgroundThreadExecutor executor = Needle.a();
-                executor.u0("scan-child");
-                executor.A(finalThreadCount);
+                BackgroundThreadExecutor executor = Needle.onBackgroundThread();
+                executor.withTaskType("scan-child");
+                executor.withThreadPoolSize(finalThreadCount);
 
                 for (int i = 0; i < finalThreadCount; i++) {
                     ScanService$5 child;

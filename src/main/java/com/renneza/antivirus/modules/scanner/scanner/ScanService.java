@@ -139,11 +139,11 @@ public class ScanService extends LifecycleService {
         super.onCreate();
         // The notification is shown before anything else, because a service started in the
         // foreground must call startForeground promptly.
-        Notification n = buildNotification().b();
+        Notification n = buildNotification().build();
         showForeground(n, false);
 
         db = new TinyDB(this);
-        policyAccepted.set(db.preferences.getBoolean("policy_accepted", false));
+        policyAccepted.set(db.prefs.getBoolean("policy_accepted", false));
 
         // The cancel action in the notification sends this broadcast. The intent is limited to
         // this package by setPackage.
@@ -175,23 +175,21 @@ public class ScanService extends LifecycleService {
      */
     public final NotificationCompat.Builder buildNotification() {
         NotificationCompat.Builder n = NotificationHelper.buildChannelNotification(3, this, "live_scan", "Scan");
-        n.e(getString(NPFog.d(2102216179)));
-        n.e(getString(NPFog.d(2102216407)));
-        n.o = 0;
-        n.p = 1;
-        n.q = true;
-        n.u = ContextCompat.c(this, Device.instance.getStatusIcon());
-        n.f(Notification.FLAG_ONGOING_EVENT, true);
-        n.k = false;
-        n.l = false;
-        n.f(Notification.FLAG_AUTO_CANCEL, false);
+        n.setContentTitle(getString(NPFog.d(2102216179)));
+        n.setContentTitle(getString(NPFog.d(2102216407)));
+        n.setProgress(0, 1, true);
+        n.setColor(ContextCompat.getColor(this, Device.instance.getStatusIcon()));
+        n.setOngoing(true);
+        n.setUsesChronometer(false);
+        n.setShowWhen(false);
+        n.setAutoCancel(false);
 
-        n.g = NotificationHelper.createPendingIntent(this, Home.class);
+        n.setContentIntent(NotificationHelper.createPendingIntent(this, Home.class));
 
         // Before startScan sets startTime it is 0, so the notification shows no start time yet.
         if (startTime > 0) {
-            n.y.when = startTime;
-            n.l = true;
+            n.setWhen(startTime);
+            n.setShowWhen(true);
         }
 
         Intent cancelIntent = new Intent("com.renneza.antivirus.cancel_live_scan");
@@ -201,7 +199,7 @@ public class ScanService extends LifecycleService {
         PendingIntent cancelPi = PendingIntent.getBroadcast(
                 this, 0, cancelIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        n.a(0, getString(android.R.string.cancel), cancelPi);
+        n.addAction(0, getString(android.R.string.cancel), cancelPi);
 
         return n;
     }
@@ -236,28 +234,28 @@ public class ScanService extends LifecycleService {
         // The result uses id 1003, so it stays visible after stopForeground(true) removes the
         // ongoing notification under id 100.
         NotificationCompat.Builder v = NotificationHelper.buildChannelNotification(Device.instance.isSafe() ? 3 : 5, this, "live_scan", "Scheduled Scan");
-        v.g = NotificationHelper.createPendingIntent(this, Home.class);
+        v.setContentIntent(NotificationHelper.createPendingIntent(this, Home.class));
 
         if (Device.instance.isSafe()) {
-            v.e(getString(NPFog.d(2102215937)));
+            v.setContentTitle(getString(NPFog.d(2102215937)));
         } else {
             int threatCount = Device.instance.getQuarantine().getThreatCount(Quarantine.Type.Both);
             int suspiciousCount = Device.instance.getQuarantine().getSuspiciousCount(Quarantine.Type.Both);
             int warningCount = Device.instance.getQuarantine().getWarningCount(Quarantine.Type.Both);
-            v.e(String.format(getString(NPFog.d(2102215124)), threatCount + "", suspiciousCount + "", warningCount + ""));
+            v.setContentTitle(String.format(getString(NPFog.d(2102215124)), threatCount + "", suspiciousCount + "", warningCount + ""));
         }
 
-        v.d(getString(Device.instance.isSafe() ? R.string.all_threats_handeld : R.string.threats_found));
+        v.setContentText(getString(Device.instance.isSafe() ? R.string.all_threats_handeld : R.string.threats_found));
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.b = NotificationCompat.Builder.c(getString(Device.instance.isSafe() ? R.string.all_threats_handeld : R.string.threats_found));
-        v.i(style);
-        v.u = ContextCompat.c(this, Device.instance.getStatusIcon());
-        v.f(Notification.FLAG_ONGOING_EVENT, false);
+        style.bigText(getString(Device.instance.isSafe() ? R.string.all_threats_handeld : R.string.threats_found));
+        v.setStyle(style);
+        v.setColor(ContextCompat.getColor(this, Device.instance.getStatusIcon()));
+        v.setOngoing(false);
 
         // On API 33 and later, posting needs POST_NOTIFICATIONS. Without it the result is only
         // logged.
-        if (ContextCompat.a(this, permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            new NotificationManagerCompat(this).d(1003, v.b());
+        if (ContextCompat.checkSelfPermission(this, permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            NotificationManagerCompat.from(this).notify(1003, v.build());
         }
 
         if (cancelled.get()) {
@@ -279,7 +277,7 @@ public class ScanService extends LifecycleService {
                 try {
                     // Throws IllegalArgumentException when Home is no longer bound, which is
                     // ignored.
-                    home.unbindService(home.scanServiceConnection);
+                    home.unbindService(home.scanConnection);
                 } catch (IllegalArgumentException ignored) {
                 }
             }
@@ -295,13 +293,13 @@ public class ScanService extends LifecycleService {
      * removed from quarantine and its file restored.
      */
     public final void onItemScanned(Progress.PostItemScan v) {
-        if (v.ready) {
+        if (!v.cancelled) {
             // Risky detections (except the EICAR test file) are checked against the cloud whitelist first
             if (((v.match.getType().risk() > AI.Type.SUSPICIOUS.risk() && (v.match.hasFileMatch() ? !v.match.getFileMatch().getMalwareName().contains("EICAR Testvirus") : true))
                     ? !Cloud.isWhitelisted(this, v.match.getSha256(), v.match.getPackageName(), v.match.getMatchName(), true) : true)
                     && v.match.getType().risk() > AI.Type.NONE.risk()) {
                 v.match.setScanTime(startTime);
-                boolean added = Device.instance.getQuarantine().addMatch(v.match, true, v.isNew, true, true);
+                boolean added = Device.instance.getQuarantine().addMatch(v.match, true, v.detected, true, true);
                 if (added) {
                     String matchKey = v.match.getMatchKey();
                     // Several children can report the same key, so each key is recorded at most
@@ -376,8 +374,8 @@ public class ScanService extends LifecycleService {
      */
     public final void showForeground(Notification n, boolean isPercentage) {
         if (isPercentage) {
-            if (ContextCompat.a(this, permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                new NotificationManagerCompat(this).d(100, n);
+            if (ContextCompat.checkSelfPermission(this, permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                NotificationManagerCompat.from(this).notify(100, n);
             }
         } else {
             try {
@@ -386,8 +384,8 @@ public class ScanService extends LifecycleService {
                 else
                     startForeground(100, n);
             } catch (Throwable e) {
-                if (ContextCompat.a(this, permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                    new NotificationManagerCompat(this).d(100, n);
+                if (ContextCompat.checkSelfPermission(this, permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                    NotificationManagerCompat.from(this).notify(100, n);
                 }
             }
         }
@@ -396,24 +394,20 @@ public class ScanService extends LifecycleService {
     public final synchronized void refreshNotification() {
         NotificationCompat.Builder n = buildNotification();
         if (cancelled.get()) {
-            n.e(getString(NPFog.d(2102216107)));
-            n.d(null);
-            n.n = null;
-            n.o = 1;
-            n.p = 1;
-            n.q = true;
-            n.u = ContextCompat.c(this, Device.instance.getStatusIcon());
+            n.setContentTitle(getString(NPFog.d(2102216107)));
+            n.setContentText(null);
+            n.setSubText(null);
+            n.setProgress(1, 1, true);
+            n.setColor(ContextCompat.getColor(this, Device.instance.getStatusIcon()));
         } else {
-            n.e(getString(NPFog.d(2102216354)));
-            n.d(lastPercent.get() + "%");
+            n.setContentTitle(getString(NPFog.d(2102216354)));
+            n.setContentText(lastPercent.get() + "%");
             // lastPercent is 0..99 here, so the int conversion cannot overflow.
             int percent = Integer.parseInt(lastPercent.get() + "");
-            n.o = 100;
-            n.p = percent;
-            n.q = false;
-            n.u = ContextCompat.c(this, Device.instance.getStatusIcon());
+            n.setProgress(100, percent, false);
+            n.setColor(ContextCompat.getColor(this, Device.instance.getStatusIcon()));
         }
-        showForeground(n.b(), true);
+        showForeground(n.build(), true);
     }
 
     /**
@@ -455,7 +449,7 @@ public class ScanService extends LifecycleService {
             }
 
             Logfile.addEvent(this, String.format(getString(NPFog.d(2102216343)), getTypeLabel()));
-            if (f) EventBus.b().e(new MessageEvent("event_connect_to_scan_service"));
+            if (f) EventBus.getDefault().post(new MessageEvent("event_connect_to_scan_service"));
 
             String currentSignature = Settings.getSignatureVersion(this, false);
             if (currentSignature.equals("4000")) {
@@ -470,12 +464,12 @@ public class ScanService extends LifecycleService {
                 ScanService$2 observer = null;
                 LiveData liveData = null;
                 try {
-                    liveData = Device.instance.getWorkManager().d("tag-signature-check");
+                    liveData = Device.instance.getWorkManager().getWorkInfosByTagLiveData("tag-signature-check");
                     observer = new ScanService$2(this, done, liveData);
                     timeoutTask = new ScanService$3(this, done, liveData, observer);
 
                     handler.postDelayed(timeoutTask, 10_000L);
-                    liveData.d(this, observer);
+                    liveData.observe(this, observer);
                     // KEEP leaves an already queued signature check in place instead of queueing a
                     // second one.
                     DownloadSignWorker.scheduleCheck(true, false, ExistingWorkPolicy.KEEP);
@@ -488,7 +482,7 @@ public class ScanService extends LifecycleService {
                     if (timeoutTask != null) handler.removeCallbacks(timeoutTask);
                     if (liveData != null && observer != null) {
                         try {
-                            liveData.i(observer);
+                            liveData.removeObserver(observer);
                         } catch (Throwable ignored) {
                         }
                     }
@@ -503,7 +497,7 @@ public class ScanService extends LifecycleService {
                     if (homeRef != null && homeRef.get() != null) {
                         Home home = (Home) homeRef.get();
                         try {
-                            home.unbindService(home.scanServiceConnection);
+                            home.unbindService(home.scanConnection);
                         } catch (IllegalArgumentException ignored) {
                         }
                     }
@@ -600,16 +594,16 @@ public class ScanService extends LifecycleService {
             TinyDB t;
             t = new TinyDB(this);
             // Adds this run's counts to the lifetime totals in preferences.
-            t.putInt(t.preferences.getInt("manual_statistics_global_apps", 0) + scannedApps.get(), "manual_statistics_global_apps");
+            t.putInt2(t.prefs.getInt("manual_statistics_global_apps", 0) + scannedApps.get(), "manual_statistics_global_apps");
             t = new TinyDB(this);
-            t.putInt(t.preferences.getInt("manual_statistics_global_files", 0) + scannedFiles.get(), "manual_statistics_global_files");
-            EventBus.b().e(new BackgroundEvent("event_update_card_manual_scans"));
+            t.putInt2(t.prefs.getInt("manual_statistics_global_files", 0) + scannedFiles.get(), "manual_statistics_global_files");
+            EventBus.getDefault().post(new BackgroundEvent("event_update_card_manual_scans"));
         } catch (Throwable ignored) {
         }
         if (scheduledScan) {
             // Stores when this scheduled scan started, not when it ended.
-            db.preferences.edit().putLong("automatic_scan_last_scan_time", startTime).apply();
-            EventBus.b().e(new MessageEvent("event_update_card_scheduler"));
+            db.prefs.edit().putLong("automatic_scan_last_scan_time", startTime).apply();
+            EventBus.getDefault().post(new MessageEvent("event_update_card_scheduler"));
         }
         // cancelScan returns false when there is no task to cancel, and then Home is unbound here.
         if (!cancelScan()) {
@@ -617,7 +611,7 @@ public class ScanService extends LifecycleService {
                 if (homeRef != null && homeRef.get() != null) {
                     Home home = (Home) homeRef.get();
                     try {
-                        home.unbindService(home.scanServiceConnection);
+                        home.unbindService(home.scanConnection);
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
@@ -695,7 +689,9 @@ public class ScanService extends LifecycleService {
     }
 
     public class ScanServiceBinder extends Binder {
-
+        public ScanService getService() {
+            return ScanService.this;
+        }
     }
 
     public static final List trustedHashes = new ArrayList<String>() {{

@@ -34,7 +34,7 @@ public class Scanner {
         if (notWhitelisted && match.getType().risk() > AI.Type.NONE.risk()) {
             match.setScanTime(scanStart);
             // The result of the quarantine add is carried into hasChanged.
-            boolean changed = Device.instance.getQuarantine().add(match, true, true, true, true);
+            boolean changed = Device.instance.getQuarantine().addMatch(match, true, true, true, true);
             match.setHasChanged(changed);
             return match;
         }
@@ -42,7 +42,7 @@ public class Scanner {
         if (match.hasAppMatch()) {
             // hasChanged is true only when a quarantine entry still exists under this key, so a
             // previously flagged app can be cleared.
-            match.setHasChanged(Device.instance.getQuarantine().get(match.getMatchKey()) != null);
+            match.setHasChanged(Device.instance.getQuarantine().find(match.getMatchKey()) != null);
             match.getAppMatch().escalateType(AI.Type.NONE);
             match.getAppMatch().reset();
             return match;

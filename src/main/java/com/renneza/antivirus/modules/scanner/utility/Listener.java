@@ -1,5 +1,7 @@
 package com.renneza.antivirus.modules.scanner.utility;
 
+import com.renneza.antivirus.modules.scanner.ai.match.Match;
+
 public class Listener {
 
     public interface CloudToken {
@@ -14,6 +16,7 @@ public class Listener {
     }
 
     public interface PackageChanged {
+        void onPackageChanged(Match match);
     }
 
     public interface FileChanged {

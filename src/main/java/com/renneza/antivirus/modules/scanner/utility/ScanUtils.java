@@ -140,10 +140,10 @@ public class ScanUtils {
      * keep the content for later rules. Result keys are algorithm names as reported by
      * MessageDigest.
      */
-    public static HashMap computeReportHashes(String[] algorithms, FileReport fileReport) {
-        if (fileReport.contentChunks != null) {
+    public static HashMap<String, String> computeReportHashes(String[] algorithms, FileReport fileReport) {
+        if (fileReport.chunks != null) {
             // Content is already held in memory, hash the cached chunks
-            ArrayList chunks = fileReport.getContentChunks();
+            ArrayList chunks = fileReport.getChunks();
             ArrayList<MessageDigest> messageDigests = new ArrayList<>();
             for (String algorithm : algorithms) {
                 try {
@@ -184,7 +184,7 @@ public class ScanUtils {
 
         ArrayList<byte[]> chunks = new ArrayList<>();
         // Files below 20 MB keep their read content for later use
-        boolean keepChunks = fileReport.cacheContent && fileReport.getFileSize() < 20000000L;
+        boolean keepChunks = fileReport.verbose && fileReport.getFileSize() < 20000000L;
         // The 20000000-byte limit is decimal, about 19 MiB. A file of exactly 20000000 bytes is
         // not kept.
         try (InputStream inputStream = new FileInputStream(fileReport.file)) {
@@ -195,7 +195,7 @@ public class ScanUtils {
                     // contentChunks is set only after end of file is reached. An interrupted or
                     // failing read never leaves a partial cache behind for later rule checks.
                     if (keepChunks) {
-                        fileReport.contentChunks = chunks;
+                        fileReport.chunks = chunks;
                     }
                     HashMap hashMap = new HashMap(6);
                     for (MessageDigest messageDigest : messageDigests) {
@@ -326,7 +326,7 @@ public class ScanUtils {
             // Only a modifier equal to "nocase", ignoring case, lowercases both the patterns and
             // the text. Any other modifier counts case-sensitively.
             boolean noCase = values.getModifier().equalsIgnoreCase("nocase");
-            String text = appReport.getActivity().text;
+            String text = appReport.getActivity().joinedNames;
             int count = 0;
             if (text != null) {
                 // The loop body is empty: the update expression takes the next pattern and adds
@@ -336,7 +336,7 @@ public class ScanUtils {
             }
 
             if (count < required) {
-                text = appReport.getService().text;
+                text = appReport.getService().servicesText;
                 int partialCount = 0;
                 if (text != null) {
                     for (Iterator<String> iterator = patterns.iterator(); iterator.hasNext(); partialCount += noCase ? StringUtility
@@ -347,7 +347,7 @@ public class ScanUtils {
                 partialCount += count;
 
                 if (partialCount < required) {
-                    text = appReport.getPermission().text;
+                    text = appReport.getPermission().permissionsText;
                     count = 0;
                     if (text != null) {
                         for (Iterator<String> iterator = patterns.iterator(); iterator
@@ -357,7 +357,7 @@ public class ScanUtils {
 
                     if (count < required) {
                         partialCount = 0;
-                        text = appReport.getReceiver().text;
+                        text = appReport.getReceiver().receiversText;
                         if (text != null) {
                             for (Iterator<String> iterator = patterns.iterator(); iterator
                                     .hasNext(); partialCount += noCase ? StringUtility.countOccurrences(iterator.next().toLowerCase(), text.toLowerCase()) : StringUtility.countOccurrences(iterator.next(), text)) ;
@@ -366,7 +366,7 @@ public class ScanUtils {
 
                         if (count < required) {
                             partialCount = 0;
-                            text = appReport.getProvider().text;
+                            text = appReport.getProvider().providersText;
                             if (text != null) {
                                 for (Iterator<String> iterator = patterns.iterator(); iterator
                                         .hasNext(); partialCount += noCase ? StringUtility.countOccurrences(iterator.next().toLowerCase(), text.toLowerCase()) : StringUtility.countOccurrences(iterator.next(), text)) ;
@@ -460,7 +460,7 @@ public class ScanUtils {
             }
 
             if (method.equals("file.sha256.equals")) {
-                return appReport.getSHA256().equalsIgnoreCase(values.getValue());
+                return appReport.getSha256().equalsIgnoreCase(values.getValue());
             }
 
             if (method.equals("file.sha512.equals")) {
@@ -684,14 +684,14 @@ public class ScanUtils {
                 Permission permission = appReport.getPermission();
                 String value = values.getValue();
                 // Exact, case-sensitive membership test on the permission names.
-                return permission.names.contains(value);
+                return permission.permissions.contains(value);
             }
 
             if (method.equals("permission.containsRegex")) {
                 Permission permission = appReport.getPermission();
                 String value = values.getValue();
                 boolean noCase = values.getModifier().equalsIgnoreCase("nocase");
-                String text = permission.text;
+                String text = permission.permissionsText;
                 if (text == null) {
                     return false;
                 }
@@ -704,37 +704,37 @@ public class ScanUtils {
                 int number = Integer.parseInt(values.getValue());
                 if (operator.equals("==")) {
                     // The .num comparisons test the count of declared names, not their content.
-                    return appReport.getPermission().names.size() == number;
+                    return appReport.getPermission().permissions.size() == number;
                 }
 
                 if (operator.equals(">=")) {
-                    return appReport.getPermission().names.size() >= number;
+                    return appReport.getPermission().permissions.size() >= number;
                 }
 
                 if (operator.equals("<=")) {
-                    return appReport.getPermission().names.size() <= number;
+                    return appReport.getPermission().permissions.size() <= number;
                 }
 
                 if (operator.equals(">")) {
-                    return appReport.getPermission().names.size() > number;
+                    return appReport.getPermission().permissions.size() > number;
                 }
 
                 if (operator.equals("<")) {
-                    return appReport.getPermission().names.size() < number;
+                    return appReport.getPermission().permissions.size() < number;
                 }
             }
         } else if (method.startsWith("activity.")) {
             if (method.equals("activity.contains")) {
                 Activity activity = appReport.getActivity();
                 String value = values.getValue();
-                return activity.names.contains(value);
+                return activity.activityNames.contains(value);
             }
 
             if (method.equals("activity.containsRegex")) {
                 Activity activity = appReport.getActivity();
                 String value = values.getValue();
                 boolean noCase = values.getModifier().equalsIgnoreCase("nocase");
-                String text = activity.text;
+                String text = activity.joinedNames;
                 if (text == null) {
                     return false;
                 }
@@ -749,23 +749,23 @@ public class ScanUtils {
                 String operator = values.getModifier();
                 int number = Integer.parseInt(values.getValue());
                 if (operator.equals("==")) {
-                    return appReport.getActivity().names.size() == number;
+                    return appReport.getActivity().activityNames.size() == number;
                 }
 
                 if (operator.equals(">=")) {
-                    return appReport.getActivity().names.size() >= number;
+                    return appReport.getActivity().activityNames.size() >= number;
                 }
 
                 if (operator.equals("<=")) {
-                    return appReport.getActivity().names.size() <= number;
+                    return appReport.getActivity().activityNames.size() <= number;
                 }
 
                 if (operator.equals(">")) {
-                    return appReport.getActivity().names.size() > number;
+                    return appReport.getActivity().activityNames.size() > number;
                 }
 
                 if (operator.equals("<")) {
-                    return appReport.getActivity().names.size() < number;
+                    return appReport.getActivity().activityNames.size() < number;
                 }
             }
         } else if (method.startsWith("mainActivity.")) {
@@ -780,206 +780,206 @@ public class ScanUtils {
             }
         } else if (method.startsWith("service.")) {
             if (method.equals("service.contains")) {
-                return appReport.getService().contains(values.getValue());
+                return appReport.getService().hasService(values.getValue());
             }
 
             if (method.equals("service.containsRegex")) {
-                return appReport.getService().containsRegex(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
+                return appReport.getService().containsServicesText(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
             }
 
             if (method.equals("service.matchesRegex")) {
-                return appReport.getService().getAllNames().matches(values.getValue().replace("\\\\", "\\"));
+                return appReport.getService().getServicesText().matches(values.getValue().replace("\\\\", "\\"));
             }
 
             if (method.startsWith("service.num")) {
                 String operator = values.getModifier();
                 int number = Integer.parseInt(values.getValue());
                 if (operator.equals("==")) {
-                    return appReport.getService().names.size() == number;
+                    return appReport.getService().services.size() == number;
                 }
 
                 if (operator.equals(">=")) {
-                    return appReport.getService().names.size() >= number;
+                    return appReport.getService().services.size() >= number;
                 }
 
                 if (operator.equals("<=")) {
-                    return appReport.getService().names.size() <= number;
+                    return appReport.getService().services.size() <= number;
                 }
 
                 if (operator.equals(">")) {
-                    return appReport.getService().names.size() > number;
+                    return appReport.getService().services.size() > number;
                 }
 
                 if (operator.equals("<")) {
-                    return appReport.getService().names.size() < number;
+                    return appReport.getService().services.size() < number;
                 }
             }
 
             if (method.equals("service.permission.contains")) {
-                return appReport.getService().containsPermission(values.getValue());
+                return appReport.getService().hasServicePermission(values.getValue());
             }
 
             if (method.equals("service.permission.containsRegex")) {
-                return appReport.getService().containsPermissionRegex(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
+                return appReport.getService().containsServicePermissionsText(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
             }
 
             if (method.equals("service.permission.matchesRegex")) {
-                return appReport.getService().getPermissionText().matches(values.getValue().replace("\\\\", "\\"));
+                return appReport.getService().getServicePermissionsText().matches(values.getValue().replace("\\\\", "\\"));
             }
         } else if (method.startsWith("receiver.")) {
             if (method.equals("receiver.contains")) {
-                return appReport.getReceiver().contains(values.getValue());
+                return appReport.getReceiver().hasReceiver(values.getValue());
             }
 
             if (method.equals("receiver.containsRegex")) {
-                return appReport.getReceiver().containsRegex(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
+                return appReport.getReceiver().containsReceiversText(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
             }
 
             if (method.equals("receiver.matchesRegex")) {
-                return appReport.getReceiver().getAllNames().matches(values.getValue().replace("\\\\", "\\"));
+                return appReport.getReceiver().getReceiversText().matches(values.getValue().replace("\\\\", "\\"));
             }
 
             if (method.startsWith("receiver.num")) {
                 String operator = values.getModifier();
                 int number = Integer.parseInt(values.getValue());
                 if (operator.equals("==")) {
-                    return appReport.getReceiver().names.size() == number;
+                    return appReport.getReceiver().receivers.size() == number;
                 }
 
                 if (operator.equals(">=")) {
-                    return appReport.getReceiver().names.size() >= number;
+                    return appReport.getReceiver().receivers.size() >= number;
                 }
 
                 if (operator.equals("<=")) {
-                    return appReport.getReceiver().names.size() <= number;
+                    return appReport.getReceiver().receivers.size() <= number;
                 }
 
                 if (operator.equals(">")) {
-                    return appReport.getReceiver().names.size() > number;
+                    return appReport.getReceiver().receivers.size() > number;
                 }
 
                 if (operator.equals("<")) {
-                    return appReport.getReceiver().names.size() < number;
+                    return appReport.getReceiver().receivers.size() < number;
                 }
             }
 
             if (method.equals("receiver.permission.contains")) {
-                return appReport.getReceiver().containsPermission(values.getValue());
+                return appReport.getReceiver().hasReceiverPermission(values.getValue());
             }
 
             if (method.equals("receiver.permission.containsRegex")) {
-                return appReport.getReceiver().containsPermissionRegex(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
+                return appReport.getReceiver().containsReceiverPermissionsText(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
             }
 
             if (method.equals("receiver.permission.matchesRegex")) {
-                return appReport.getReceiver().getPermissionText().matches(values.getValue().replace("\\\\", "\\"));
+                return appReport.getReceiver().getReceiverPermissionsText().matches(values.getValue().replace("\\\\", "\\"));
             }
         } else if (method.startsWith("feature.")) {
             if (method.equals("feature.contains")) {
-                return appReport.getFeatures().contains(values.getValue());
+                return appReport.getFeatures().hasFeature(values.getValue());
             }
 
             if (method.equals("feature.containsRegex")) {
-                return appReport.getFeatures().containsRegex(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
+                return appReport.getFeatures().containsFeature(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
             }
 
             if (method.equals("feature.matchesRegex")) {
-                return appReport.getFeatures().getJoinedText().matches(values.getValue().replace("\\\\", "\\"));
+                return appReport.getFeatures().getJoinedFeatures().matches(values.getValue().replace("\\\\", "\\"));
             }
 
             if (method.startsWith("feature.num")) {
                 String operator = values.getModifier();
                 int number = Integer.parseInt(values.getValue());
                 if (operator.equals("==")) {
-                    return appReport.getFeatures().names.size() == number;
+                    return appReport.getFeatures().featureNames.size() == number;
                 }
 
                 if (operator.equals(">=")) {
-                    return appReport.getFeatures().names.size() >= number;
+                    return appReport.getFeatures().featureNames.size() >= number;
                 }
 
                 if (operator.equals("<=")) {
-                    return appReport.getFeatures().names.size() <= number;
+                    return appReport.getFeatures().featureNames.size() <= number;
                 }
 
                 if (operator.equals(">")) {
-                    return appReport.getFeatures().names.size() > number;
+                    return appReport.getFeatures().featureNames.size() > number;
                 }
 
                 if (operator.equals("<")) {
-                    return appReport.getFeatures().names.size() < number;
+                    return appReport.getFeatures().featureNames.size() < number;
                 }
             }
         } else if (method.startsWith("provider.")) {
             if (method.equals("provider.contains")) {
-                return appReport.getProvider().contains(values.getValue());
+                return appReport.getProvider().hasProvider(values.getValue());
             }
 
             if (method.equals("provider.containsRegex")) {
-                return appReport.getProvider().containsRegex(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
+                return appReport.getProvider().containsProvidersText(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
             }
 
             if (method.equals("provider.matchesRegex")) {
-                return appReport.getProvider().getJoinedText().matches(values.getValue().replace("\\\\", "\\"));
+                return appReport.getProvider().getProvidersText().matches(values.getValue().replace("\\\\", "\\"));
             }
 
             if (method.startsWith("provider.num")) {
                 String operator = values.getModifier();
                 int number = Integer.parseInt(values.getValue());
                 if (operator.equals("==")) {
-                    return appReport.getProvider().names.size() == number;
+                    return appReport.getProvider().providers.size() == number;
                 }
 
                 if (operator.equals(">=")) {
-                    return appReport.getProvider().names.size() >= number;
+                    return appReport.getProvider().providers.size() >= number;
                 }
 
                 if (operator.equals("<=")) {
-                    return appReport.getProvider().names.size() <= number;
+                    return appReport.getProvider().providers.size() <= number;
                 }
 
                 if (operator.equals(">")) {
-                    return appReport.getProvider().names.size() > number;
+                    return appReport.getProvider().providers.size() > number;
                 }
 
                 if (operator.equals("<")) {
-                    return appReport.getProvider().names.size() < number;
+                    return appReport.getProvider().providers.size() < number;
                 }
             }
         } else if (method.startsWith("libraries.")) {
             if (method.equals("libraries.contains")) {
-                return appReport.getLibraries().contains(values.getValue());
+                return appReport.getLibraries().hasLibrary(values.getValue());
             }
 
             if (method.equals("libraries.containsRegex")) {
-                return appReport.getLibraries().containsRegex(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
+                return appReport.getLibraries().containsLibrariesText(values.getValue(), values.getModifier().equalsIgnoreCase("nocase"));
             }
 
             if (method.equals("libraries.matchesRegex")) {
-                return appReport.getLibraries().getJoinedText().matches(values.getValue().replace("\\\\", "\\"));
+                return appReport.getLibraries().getLibrariesText().matches(values.getValue().replace("\\\\", "\\"));
             }
 
             if (method.startsWith("libraries.num")) {
                 String operator = values.getModifier();
                 int number = Integer.parseInt(values.getValue());
                 if (operator.equals("==")) {
-                    return appReport.getLibraries().names.size() == number;
+                    return appReport.getLibraries().libraries.size() == number;
                 }
 
                 if (operator.equals(">=")) {
-                    return appReport.getLibraries().names.size() >= number;
+                    return appReport.getLibraries().libraries.size() >= number;
                 }
 
                 if (operator.equals("<=")) {
-                    return appReport.getLibraries().names.size() <= number;
+                    return appReport.getLibraries().libraries.size() <= number;
                 }
 
                 if (operator.equals(">")) {
-                    return appReport.getLibraries().names.size() > number;
+                    return appReport.getLibraries().libraries.size() > number;
                 }
 
                 if (operator.equals("<")) {
-                    return appReport.getLibraries().names.size() < number;
+                    return appReport.getLibraries().libraries.size() < number;
                 }
             }
         } else if (method.startsWith("versionName.")) {
@@ -1083,7 +1083,7 @@ public class ScanUtils {
 
             // Boolean.parseBoolean reads only "true", in any case, as true; every other value
             // means false.
-            if (appReport.systemApp != Boolean.parseBoolean(values.getValue())) {
+            if (appReport.isSystemApp != Boolean.parseBoolean(values.getValue())) {
                 return false;
             }
             return true;
@@ -1361,7 +1361,7 @@ public class ScanUtils {
                             case "string" -> {
                                 if (arrayContains("nocase", strings.getModifiers())) {
                                     String key = strings.getValue();
-                                    matches = FileReport.countStringOccurrences(fileReport.getUtf8Text(), indexCache, offsetCache, key, true);
+                                    matches = FileReport.countOccurrences(fileReport.getUtf8Text(), indexCache, offsetCache, key, true);
                                 } else {
                                     // Without nocase, the pattern is first turned into a lowercase
                                     // hex string with commons-codec and counted in getText(). With
@@ -1369,18 +1369,18 @@ public class ScanUtils {
                                     // paths use different cache pairs from the report, so their
                                     // entries never mix.
                                     String key = Hex.encodeHexString(strings.getValue().getBytes());
-                                    matches = FileReport.countStringOccurrences(fileReport.getText(), patternCache, countCache, key, false);
+                                    matches = FileReport.countOccurrences(fileReport.getText(), patternCache, countCache, key, false);
                                 }
                             }
                             case "regex_string" -> {
                                 String key = strings.getValue();
                                 boolean nocase = arrayContains("nocase", strings.getModifiers());
-                                matches = FileReport.countStringOccurrences(fileReport.getUtf8Text(), indexCache, offsetCache, key, nocase);
+                                matches = FileReport.countOccurrences(fileReport.getUtf8Text(), indexCache, offsetCache, key, nocase);
                             }
                             case "hex", "regex_hex" -> {
                                 String key = strings.getValue().replace(" ", "");
                                 boolean nocase = arrayContains("nocase", strings.getModifiers());
-                                matches = FileReport.countStringOccurrences(fileReport.getText(), patternCache, countCache, key, nocase);
+                                matches = FileReport.countOccurrences(fileReport.getText(), patternCache, countCache, key, nocase);
                             }
                             default -> {
                                 SharedHelper.throwIllegalArgumentWithValue(strings.getType(), "strings type not found: ");
@@ -1488,7 +1488,7 @@ public class ScanUtils {
             }
 
             if (method.equals("file.sha256.equals")) {
-                return fileReport.getSHA256().equalsIgnoreCase(values.getValue());
+                return fileReport.getSha256().equalsIgnoreCase(values.getValue());
             }
 
             if (method.equals("file.sha512.equals")) {

@@ -13,25 +13,25 @@ public abstract class UiRelatedCancelableProgressTask<Result, Progress> extends 
 
     @Override
     public final void run() {
-        if (!c()) {
+        if (!isCanceled()) {
             // 10 is Android's background thread priority.
             Process.setThreadPriority(10);
-            final Result result = b();
-            // c() is checked again inside the posted runnable. Its value at delivery time, not at
-            // computation time, decides between onCanceled and d.
-            e_2.post(new Runnable() {
+            final Result result = doWork();
+            // isCanceled() is checked again inside the posted runnable. Its value at delivery
+            // time, not at computation time, decides between onCanceled and thenDoUiRelatedWork.
+            sUiHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (c()) {
+                    if (isCanceled()) {
                         onCanceled();
                     } else {
-                        d(result);
+                        thenDoUiRelatedWork(result);
                     }
                 }
             });
             return;
         }
-        e_2.post(new Runnable() {
+        sUiHandler.post(new Runnable() {
             @Override
             public final void run() {
                 onCanceled();

@@ -6,32 +6,32 @@ import needle.CancelableRunnable;
 import needle.UiRelatedTask;
 
 /**
- * Computes b() off the main thread and posts the outcome through e_2.
+ * Computes doWork() off the main thread and posts the outcome through sUiHandler.
  */
 public abstract class UiRelatedCancelableTask<Result> extends UiRelatedTask<Result> implements CancelableRunnable {
     public abstract void onCanceled();
 
     @Override
     public final void run() {
-        if (!c()) {
+        if (!isCanceled()) {
             // 10 is Android's background thread priority, so this work yields to the UI thread.
             Process.setThreadPriority(10);
-            final Result result = b();
-            // c() is checked again at delivery. A result computed before c() turned true is
+            final Result result = doWork();
+            // isCanceled() is checked again at delivery. A result computed before it turned true is
             // dropped in favour of onCanceled.
-            e_2.post(new Runnable() {
+            sUiHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (c()) {
+                    if (isCanceled()) {
                         onCanceled();
                     } else {
-                        d(result);
+                        thenDoUiRelatedWork(result);
                     }
                 }
             });
             return;
         }
-        e_2.post(new Runnable() {
+        sUiHandler.post(new Runnable() {
             @Override
             public final void run() {
                 onCanceled();

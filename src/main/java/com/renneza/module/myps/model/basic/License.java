@@ -144,6 +144,32 @@ public class License {
         }
     }
 
+    /**
+     * The product's title, else the edition name.
+     */
+    public String getName() {
+        if (product != null && product.getTitle() != null) return product.getTitle();
+        return getEditionName();
+    }
+
+    // The edition kind, read from the edition SKU
+    private boolean editionSkuContains(String part) {
+        String sku = getEditionSKU();
+        return sku != null && sku.toLowerCase(Locale.ROOT).contains(part);
+    }
+
+    public boolean isBusiness() {
+        return editionSkuContains("business");
+    }
+
+    public boolean isGovernment() {
+        return editionSkuContains("gov");
+    }
+
+    public boolean isMilitary() {
+        return editionSkuContains("military");
+    }
+
     public String getShortKey() {
         return shortKey;
     }

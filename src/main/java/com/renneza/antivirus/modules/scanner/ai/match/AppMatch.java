@@ -92,7 +92,7 @@ public class AppMatch {
             }
         }
 
-        LifeRule.MetaData meta = rule.getMeta();
+        LifeRule.Metadata meta = rule.getMeta();
         this.desc = meta.getDesc();
     }
 
@@ -307,6 +307,29 @@ public class AppMatch {
         if (malwareName != null && !malwareName.equals("null") && !malwareName.isEmpty()) {
             this.malwareName = malwareName;
         }
+    }
+
+    public final void setPName(String pkgName) {
+        if (pkgName != null && !pkgName.isEmpty())
+            this.pkgName = pkgName;
+    }
+
+    /**
+     * Clears what earlier scans found, so a clean or whitelisted app goes back to NONE.
+     */
+    public final void reset() {
+        type = AI.Type.NONE;
+        malwareName = null;
+        desc = null;
+        getDetectedRules().clear();
+        // getTags creates any tag set that a stored match lacks
+        getTags();
+        tags_I_rule.clear();
+        tags_W_rule.clear();
+        tags_S_rule.clear();
+        tags_M_rule.clear();
+        getNestedFiles().clear();
+        getEngines().clear();
     }
 
     public final void setMd5(String md5) {

@@ -108,7 +108,7 @@ public class FileMatch {
     public FileMatch(FileRule fileRule) {
         raiseType(fileRule.getType());
 
-        String identifier = fileRule.getIdentifier();
+        String identifier = fileRule.getName();
         if (!detected_rules.contains(identifier))
             detected_rules.add(identifier);
 
@@ -244,7 +244,7 @@ public class FileMatch {
         return cert_sha1;
     }
 
-    public final HashMap getEngines() {
+    public final HashMap<String, HashSet<Engine>> getEngines() {
         if (engines == null) engines = new HashMap<>();
         return engines;
     }
@@ -267,7 +267,7 @@ public class FileMatch {
         return fName;
     }
 
-    public final HashSet getNestedFiles() {
+    public final HashSet<AppMatch.NestedFile> getNestedFiles() {
         if (nestedFiles == null) nestedFiles = new HashSet<>();
         return nestedFiles;
     }
@@ -292,7 +292,7 @@ public class FileMatch {
     /*
      * Seperated rule tags into different lists
      */
-    public final LinkedHashSet getTags() {
+    public final LinkedHashSet<FileRule.RuleTag> getTags() {
         LinkedHashSet<FileRule.RuleTag> sortedTags = new LinkedHashSet<>();
         if (tags_M_rule == null) tags_M_rule = new LinkedHashSet<>();
         sortedTags.addAll(tags_M_rule);
@@ -306,7 +306,7 @@ public class FileMatch {
         return sortedTags;
     }
 
-    public final ArrayList getDetectedRules() {
+    public final ArrayList<String> getDetectedRules() {
         if (detected_rules == null) {
             detected_rules = new ArrayList<>();
         }
@@ -367,7 +367,7 @@ public class FileMatch {
                 addTag((FileRule.RuleTag) tag);
             else if (tag instanceof LifeRule.RuleTag) {
                 LifeRule.RuleTag tag2 = (LifeRule.RuleTag) tag;
-                addTag(new FileRule.RuleTag(tag2.getName(), tag2.getType(), tag2.getDescription()));
+                addTag(new FileRule.RuleTag(tag2.getId(), tag2.getType(), tag2.getNames()));
             }
         }
     }
@@ -383,7 +383,7 @@ public class FileMatch {
                 raiseType((appMatch.getType()));
             }
 
-            setPName(appMatch.getPName());
+            setPName(appMatch.getPkgName());
 
             for (Object ruleName : appMatch.getDetectedRules())
                 if (!detected_rules.contains(ruleName))

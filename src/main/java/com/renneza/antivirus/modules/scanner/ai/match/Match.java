@@ -62,7 +62,7 @@ public class Match {
         if (hasAppMatch())
             return appMatch.computeHash();
         else
-            return fileMatch.computeHash();
+            return fileMatch.contentHash();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -59,7 +60,7 @@ public class Cloud {
      */
     public static RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null)
-            return requestQueue = Volley.a(context);
+            return requestQueue = Volley.newRequestQueue(context);
         else
             return requestQueue;
     }
@@ -78,25 +79,29 @@ public class Cloud {
         params.put("pass", Auth.reverseString(Auth.incrementChars(Auth.incrementChars("|WJv6(Ou5^H*oI]L"))));
         try {
             if (updateThread) {
-                StringRequest token = new StringRequest(
+                StringRequest token = new StringRequest(Request.Method.POST,
                         Auth.incrementChars(Auth.incrementChars(Auth.reverseString("lcimr+rce-gn_-kma,p_rqracrmpn,gn_--8qnrrf"))),
                         new PurchaseHandler(context, 3, listener),
                         new SwitchingCallback(4, listener)) {
                     @Override
-                    public final Map k() {
+                    public final Map<String, String> getParams() {
                         return params;
                     }
                 };
-                token.n = new DefaultRetryPolicy();
-                getRequestQueue(context).a(token);
+                token.setRetryPolicy(new DefaultRetryPolicy());
+                getRequestQueue(context).add(token);
             } else {
-                RequestFuture<String> tokenAsync = new RequestFuture<>();
-                tokenAsync.d = false;
-                StringRequest token = new StringRequest(
+                RequestFuture<String> tokenAsync = RequestFuture.newFuture();
+                StringRequest token = new StringRequest(Request.Method.POST,
                         Auth.incrementChars(Auth.incrementChars(Auth.reverseString("lcimr+rce-gn_-kma,p_rqracrmpn,gn_--8qnrrf"))),
-                        tokenAsync, tokenAsync);
-                token.n = new DefaultRetryPolicy();
-                getRequestQueue(context).a(token);
+                        tokenAsync, tokenAsync) {
+                    @Override
+                    public final Map<String, String> getParams() {
+                        return params;
+                    }
+                };
+                token.setRetryPolicy(new DefaultRetryPolicy());
+                getRequestQueue(context).add(token);
 
                 // A timeout, failed request or non-JSON body throws here and ends in the catch
                 // below with false.
@@ -104,7 +109,7 @@ public class Cloud {
                 // Returns true only when "success" is true and a "token" field is present.
                 if (data.has("success") && data.getBoolean("success")) {
                     String value = data.getString("token");
-                    new TinyDB(context).getSecureString("key_cloud_token", value);
+                    new TinyDB(context).putSecureString("key_cloud_token", value);
                     return true;
                 }
             }
@@ -168,7 +173,7 @@ public class Cloud {
                 // Engines are keyed by the APK's sha256. A missing entry sends an empty set rather
                 // than null.
                 final HashSet<Engine> engines = (HashSet<Engine>) appMatch.getEngines().get(appMatch.getSha256());
-                params.put("engine", gson.f(engines == null ? new HashSet<Engine>() : engines));
+                params.put("engine", gson.toJson(engines == null ? new HashSet<Engine>() : engines));
                 // Version values are literals, not read from the installed package.
                 params.put("app_version", "2.5");
                 params.put("app_version_code", String.valueOf(2501));
@@ -177,18 +182,18 @@ public class Cloud {
 
                 // The app log sends the string map as request parameters, while the file and
                 // nested logs send a JSON body with engines as a nested array.
-                StringRequest request = new StringRequest(
+                StringRequest request = new StringRequest(Request.Method.POST,
                         Auth.reverseString(Auth.decrementChars(Auth.decrementChars("ogvk/ekvukvcvu/ffc1krc1oqe0tcvuvegvqtr0krc11<urvvj"))),
                         new CloudResponseListener(match, appMatch, device, params, updateThread, 1),
                         new SharedHelper(11)) {
                     @Override
-                    public final Map k() {
+                    public final Map<String, String> getParams() {
                         return params;
                     }
                 };
-                request.p = "tag_log_malware";
-                request.n = new DefaultRetryPolicy();
-                getRequestQueue(device).a(request);
+                request.setTag("tag_log_malware");
+                request.setRetryPolicy(new DefaultRetryPolicy());
+                getRequestQueue(device).add(request);
             } catch (Throwable e) {
                 HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
             }
@@ -232,7 +237,7 @@ public class Cloud {
                 // is dropped on its own without failing the request.
                 for (Engine engine : engines != null ? engines : new HashSet<Engine>()) {
                     try {
-                        JSONObject jobj = new JSONObject(gson.f(engine));
+                        JSONObject jobj = new JSONObject(gson.toJson(engine));
                         jsonEngines.put(jobj);
                     } catch (JSONException ex) {
                     }
@@ -243,12 +248,12 @@ public class Cloud {
                         new JSONObject(params),
                         new CloudResponseListener(match, fileMatch, device, params, updateThread, 0),
                         new SharedHelper(11));
-                jor.p = "tag_log_malware";
+                jor.setTag("tag_log_malware");
                 // 2500 ms initial timeout, 2 retries, backoff multiplier 1.0. Volley grows the
                 // timeout by itself times the multiplier, so attempts wait 2500, 5000 and 10000
                 // ms.
-                jor.n = new DefaultRetryPolicy(2500, 2, 1.0f);
-                getRequestQueue(device).a(jor);
+                jor.setRetryPolicy(new DefaultRetryPolicy(2500, 2, 1.0f));
+                getRequestQueue(device).add(jor);
             } catch (Throwable e) {
                 e.printStackTrace();
                 HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
@@ -298,7 +303,7 @@ public class Cloud {
                 final HashSet<Engine> engines = (HashSet<Engine>) appMatch.getEngines().get(nestedFile.getSha256());
                 for (Engine engine : engines != null ? engines : new HashSet<Engine>()) {
                     try {
-                        JSONObject jobj = new JSONObject(gson.f(engine));
+                        JSONObject jobj = new JSONObject(gson.toJson(engine));
                         jsonEngines.put(jobj);
                     } catch (JSONException ignored) {
                     }
@@ -324,7 +329,7 @@ public class Cloud {
                     final HashSet<Engine> engines = (HashSet<Engine>) fileMatch.getEngines().get(nestedFile.getSha256());
                     for (Engine engine : engines != null ? engines : new HashSet<Engine>()) {
                         try {
-                            JSONObject jobj = new JSONObject(gson.f(engine));
+                            JSONObject jobj = new JSONObject(gson.toJson(engine));
                             jsonEngines.put(jobj);
                         } catch (JSONException ignored) {
                         }
@@ -342,10 +347,10 @@ public class Cloud {
                     new JSONObject(params),
                     new CloudResponseListener(device, nestedFile, match, theName, updateThread),
                     new SharedHelper(11));
-            jsonObjectRequest.p = "tag_log_malware";
+            jsonObjectRequest.setTag("tag_log_malware");
             // Same retry schedule as the file log: 2500, 5000, then 10000 ms.
-            jsonObjectRequest.n = new DefaultRetryPolicy(2500, 2, 1.0f);
-            getRequestQueue(device).a(jsonObjectRequest);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 2, 1.0f));
+            getRequestQueue(device).add(jsonObjectRequest);
 
         } catch (Throwable e) {
             HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
@@ -382,14 +387,13 @@ public class Cloud {
             }
 
             JSONObject data = null;
-            RequestFuture<JSONObject> requestFuture = new RequestFuture<>();
-            requestFuture.d = false;
+            RequestFuture<JSONObject> requestFuture = RequestFuture.newFuture();
             JsonObjectRequest request = new JsonObjectRequest(
                     Auth.reverseString(Auth.decrementChars(Auth.decrementChars("qhpk/ucju/ugicmecr/gxkvegvgf/rggf/vgi1krc1oqe0tcvuvegvqtr0krc11<urvvj"))),
                     new JSONObject(params), requestFuture, requestFuture);
-            request.n = new DefaultRetryPolicy();
-            request.p = requestId;
-            getRequestQueue(context).a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy());
+            request.setTag(requestId);
+            getRequestQueue(context).add(request);
 
             try {
                 // Waits up to 10 s. A missing "success" key throws and returns the empty map.
@@ -458,14 +462,13 @@ public class Cloud {
             params.put("certificate_sha1", certSha1);
 
             JSONObject data;
-            RequestFuture<JSONObject> requestFuture = new RequestFuture<>();
-            requestFuture.d = false;
+            RequestFuture<JSONObject> requestFuture = RequestFuture.newFuture();
             JsonObjectRequest request = new JsonObjectRequest(
                     Auth.incrementChars(Auth.incrementChars(Auth.reverseString("iacfa-rqgjcrgfu-gn_-kma,p_rqracrmpn,gn_--8qnrrf"))),
                     new JSONObject(params), requestFuture, requestFuture);
-            request.n = new DefaultRetryPolicy();
-            request.p = "tag_check_whitelist";
-            getRequestQueue(context).a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy());
+            request.setTag("tag_check_whitelist");
+            getRequestQueue(context).add(request);
             try {
                 data = requestFuture.get(5, TimeUnit.SECONDS);
                 if (data.has("success") && data.getBoolean("success")) {

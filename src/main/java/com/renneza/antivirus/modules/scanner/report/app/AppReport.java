@@ -58,6 +58,9 @@ public class AppReport {
     public String sha512;
     public String md5;
 
+    // APK size; -1 until read
+    public long fileSize = -1L;
+
     public String label;
     public String packageName;
     public String launcherClassName;
@@ -121,7 +124,7 @@ public class AppReport {
                 }
                 ApkMeta meta = apk.apkMeta;
                 // Metadata may be missing, and the label is then "" rather than null.
-                label = meta == null ? "" : meta.label;
+                label = meta == null ? "" : meta.getLabel();
             }
         }
         return label;

@@ -17,9 +17,7 @@ public class APK {
 	public APK(final File file) {
 		ApkMeta meta = null;
 		try (ApkFile apkFile = new ApkFile(file)) {
-            apkFile.b();
-            meta = apkFile.g;
-            apkFile.b();
+            meta = apkFile.getApkMeta();
 		} catch (Throwable ignored) { }
 		this.apkMeta = meta;
 	}

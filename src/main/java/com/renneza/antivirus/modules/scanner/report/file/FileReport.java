@@ -30,6 +30,8 @@ public class FileReport {
 			probedType,
 			detectedType,
 			sha256,
+			sha1,
+			sha512,
 			md5,
 			fileName,
 			filePath,
@@ -341,12 +343,12 @@ public class FileReport {
             if (tika != null) {
                 try {
                     Metadata metadata = new Metadata();
-                    metadata.d("resourceName", file.getName());
-                    metadata.d("Content-Length", Long.toString(file.length()));
+                    metadata.set("resourceName", file.getName());
+                    metadata.set("Content-Length", Long.toString(file.length()));
                     String detected;
                     // Automatically closes TikaInputStream
-                    try (TikaInputStream is = new TikaInputStream(file)) {
-                        detected = tika.a.j0(is, metadata).d;
+                    try (TikaInputStream is = TikaInputStream.get(file)) {
+                        detected = tika.getDetector().detect(is, metadata).toString();
                     }
                     // A null result from Tika falls through to the next method, and any Tika
                     // failure is ignored.
