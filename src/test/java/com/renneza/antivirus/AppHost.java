@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,6 +19,7 @@ import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,17 +29,28 @@ import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The system's part under Robolectric, so that the app runs from its start as on a device: the app's package is known
@@ -48,11 +65,21 @@ public final class AppHost {
     public final Application app = ApplicationProvider.getApplicationContext();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private boolean storageMounted;
+    private final Map<Object, Service> deliveredStarts = new IdentityHashMap<>();
+    /** The Intents that the app sent to screens outside it (uninstaller, system settings, browser), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Grants or withholds all-files access (MANAGE_EXTERNAL_STORAGE), the state the app's storage checks read. */
     public AppHost storageAccess(boolean granted) {
         if (!storageMounted) {
-            ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("emulated").toPath());
+            // Robolectric keeps the base of its external dirs from the first test of the JVM: each test gets its own.
+            ReflectionHelpers.setStaticField(ShadowEnvironment.class, "tmpExternalFilesDirBase", null);
+            File root = ShadowEnvironment.addExternalDir("emulated");
+            ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+            // The mounted primary volume, as StorageManager lists it on a device.
+            shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                    "emulated", root, "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                    .setIsPrimary(true).setIsEmulated(true).build());
             storageMounted = true;
         }
         int uid = app.getApplicationInfo().uid;
@@ -71,7 +98,7 @@ public final class AppHost {
     /** Starts an activity of the app as the system does for an Intent, and follows the screens it opens. */
     public Activity start(Intent intent) {
         intent.setPackage(app.getPackageName());
-        show(Robolectric.buildActivity(activityClass(intent), intent));
+        if (!reuse(intent)) show(Robolectric.buildActivity(activityClass(intent), intent));
         return follow();
     }
 
@@ -105,8 +132,10 @@ public final class AppHost {
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("[host] outside the app: " + next);
+                outside.add(next);
                 continue;
             }
+            if (reuse(next)) continue;
             Activity front = top();
             if (front != null) {
                 for (ActivityController<? extends Activity> controller : screens) {
@@ -116,6 +145,50 @@ public final class AppHost {
             show(Robolectric.buildActivity(activityClass(next), next));
         }
         return top();
+    }
+
+    /**
+     * The launch modes and flags for an activity that runs already, as the system applies them: NEW_TASK with
+     * CLEAR_TASK finishes every screen first; singleTask, singleInstance or CLEAR_TOP close the screens above the
+     * running one, and it (like singleTop or SINGLE_TOP in front) gets the Intent in onNewIntent. Returns whether the
+     * Intent went to a running activity; if not, a new one is created.
+     */
+    private boolean reuse(Intent intent) {
+        Class<? extends Activity> type = activityClass(intent);
+        int flags = intent.getFlags(), mode;
+        try {
+            mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        boolean clearTask = (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        ActivityController<? extends Activity> running = null;
+        for (ActivityController<? extends Activity> controller : screens) {
+            Activity activity = controller.get();
+            if (clearTask) activity.finish();
+            else if (activity.getClass() == type && !activity.isFinishing() && !activity.isDestroyed()) running = controller;
+        }
+        if (running == null || !(clearTop || (singleTop && running.get() == top()))) return false;
+        for (int i = screens.indexOf(running) + 1; i < screens.size(); i++) screens.get(i).get().finish();
+        if (!singleTop) {
+            running.get().finish();
+            return false;
+        }
+        if (running.get().isResumed()) running.pause().newIntent(intent).resume();
+        else running.newIntent(intent);
+        return true;
+    }
+
+    /** The user comes back to the app from a screen outside it (a system settings page): the front one restarts. */
+    public Activity returnToApp() {
+        Activity front = top();
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() == front) controller.pause().stop().restart().start().resume();
+        }
+        return follow();
     }
 
     private void show(ActivityController<? extends Activity> controller) {
@@ -135,9 +208,52 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper until nothing is due. */
+    /**
+     * Runs the main looper until nothing is due, one task at a time, so that a service which the app started
+     * (startService / startForegroundService) and bound gets its onStartCommand right after its onCreate and before
+     * its onBind, as the system orders them.
+     */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        do {
+            deliverStartCommands();
+            if (!main.isIdle()) main.runOneTask();
+        } while (!main.isIdle());
+        deliverStartCommands();
+    }
+
+    /**
+     * Robolectric records started services and creates bound ones (robolectric.bindRealServices) but never calls
+     * onStartCommand: the system's part, done here for each start of an app service once the bound instance exists.
+     */
+    private void deliverStartCommands() {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        List<?> started = ReflectionHelpers.getField(instrumentation, "startedServices");
+        Map<?, ?> records = ReflectionHelpers.getField(ReflectionHelpers.getField(instrumentation, "realBoundServices"), "records");
+        for (Object start : new ArrayList<>(started)) {
+            if (deliveredStarts.containsKey(start)) continue;
+            Intent intent = ((Intent.FilterComparison) start).getIntent();
+            Object record = intent.getComponent() == null ? null : records.get(intent.getComponent());
+            Service service = record == null ? null : ReflectionHelpers.getField(record, "service");
+            if (service == null) continue;
+            deliveredStarts.put(start, service);
+            service.onStartCommand(new Intent(intent), 0, deliveredStarts.size());
+        }
+    }
+
+    /**
+     * Runs what is due on the main thread one task at a time, only until the condition holds: a state between two
+     * steps of the app (the next step may already be queued). False if the main thread ran dry first.
+     */
+    public boolean idleUntil(BooleanSupplier done) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!done.getAsBoolean()) {
+            deliverStartCommands();
+            if (done.getAsBoolean()) return true;
+            if (main.isIdle()) return false;
+            main.runOneTask();
+        }
+        return true;
     }
 
     /** Lets background work (scans, downloads) run for up to the given time, until the condition holds. */
@@ -153,13 +269,23 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
                 return false;
             }
+            // The device's clock moves on as well: delayed posts, timers and animations fall due.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            // and the screen shows a frame: views that animate as they draw (panels and lists that settle) move on.
+            frame();
         }
     }
 
     /** The dialog in front, if one shows. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) return null;
+        // A dialog of a screen that another screen now covers is not in front.
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity && owner != top() ? null : dialog;
     }
 
     /** The root view of the window in front: the showing dialog, else the activity in front. */
@@ -171,7 +297,8 @@ public final class AppHost {
     /** The view with this id name (R.id.<name>) in the window in front. */
     public <T extends View> T view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : window().findViewById(id);
+        View view = id == 0 ? null : onScreen(window(), v -> v.getId() == id);
+        if (view == null && id != 0) view = window().findViewById(id);
         if (view == null) throw new AssertionError("no view id/" + idName + " on " + describeFront());
         @SuppressWarnings("unchecked") T typed = (T) view;
         return typed;
@@ -180,17 +307,47 @@ public final class AppHost {
     /** Clicks the view with this id name, then follows the screens it opens. */
     public Activity click(String idName) {
         View view = view(idName);
-        if (!view.performClick()) System.out.println("[host] id/" + idName + " has no click listener");
+        // A tap on a disabled view does nothing (performClick alone would still run its listener).
+        if (!view.isEnabled()) System.out.println("[host] id/" + idName + " is disabled");
+        else if (!view.performClick() && !(view instanceof android.widget.Checkable)) System.out.println("[host] id/" + idName + " has no click listener");
         return follow();
     }
 
     /** Clicks the shown view whose text is this (or its nearest clickable parent), then follows. */
     public Activity clickText(String text) {
-        View view = findText(window(), text);
+        View view = onScreen(window(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        if (view == null) view = findText(window(), text);
         if (view == null) throw new AssertionError("no text \"" + text + "\" on " + describeFront());
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        if (view.isEnabled()) view.performClick();
+        else System.out.println("[host] \"" + text + "\" is disabled");
         return follow();
+    }
+
+    /**
+     * Taps the link (a ClickableSpan) with this text in the text view with this id name, then follows. Needs the real
+     * text layout of @GraphicsMode(NATIVE).
+     */
+    public Activity tapLink(String idName, String linkText) {
+        TextView view = view(idName);
+        int offset = view.getText().toString().indexOf(linkText) + linkText.length() / 2;
+        if (offset < linkText.length() / 2) throw new AssertionError("no link \"" + linkText + "\" in id/" + idName);
+        android.text.Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + 1 + view.getTotalPaddingLeft() - view.getScrollX();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return follow();
+    }
+
+    /** Scrolls the view with this id name into sight, as a user's swipe would. */
+    public void scrollTo(String idName) {
+        View view = window().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        if (view == null) throw new AssertionError("no view id/" + idName + " on " + describeFront());
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
     }
 
     /** Types into the edit field with this id name. */
@@ -208,12 +365,60 @@ public final class AppHost {
         return follow();
     }
 
+    /** The screen outside the app that was opened for a result answers it (e.g. the uninstaller: RESULT_OK). */
+    public Activity answer(Intent request, int resultCode) {
+        shadowOf(top()).receiveResult(request, resultCode, null);
+        return follow();
+    }
+
+    /**
+     * Installs an app as the package installer does: its APK file (a zip with a classes.dex that holds the given
+     * content) and its package entry with the requested permissions.
+     */
+    public PackageInfo installApp(String packageName, String label, String dexContent, String... permissions) throws IOException {
+        File apk = new File(app.getCacheDir().getParentFile(), "installed/" + packageName + "/base.apk");
+        apk.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(("dex\n035\0" + dexContent).getBytes(StandardCharsets.ISO_8859_1));
+            zip.closeEntry();
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.requestedPermissions = permissions;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return info;
+    }
+
     /** Writes a file on the emulated shared storage (what a user or another app put there). */
     public File putFile(String relativePath, String content) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
         return file;
+    }
+
+    /**
+     * The first view that matches and that the user sees: shown, and inside the window (a pager's other pages and
+     * the views of a hidden section may carry the same id or text).
+     */
+    private static View onScreen(View view, java.util.function.Predicate<View> match) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = onScreen(group.getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
@@ -265,16 +470,32 @@ public final class AppHost {
 
     /** Draws the window in front to a PNG (needs @GraphicsMode(NATIVE)). */
     public File shot(File file) throws IOException {
+        Bitmap bitmap = draw();
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** One frame of the screen: the activity in front and, over it, a dialog that shows. */
+    private void frame() {
+        Activity front = top();
+        if (front == null) return;
+        View root = front.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        if (dialog() != null) draw();
+    }
+
+    /** Draws the window in front, as the screen does (cross-fades and other timed drawables start on a draw). */
+    public Bitmap draw() {
         View root = window();
         int width = Math.max(1, root.getWidth()), height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return bitmap;
     }
 }

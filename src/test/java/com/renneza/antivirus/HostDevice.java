@@ -14,6 +14,8 @@ public class HostDevice extends Device {
 
     @Override
     protected void attachBaseContext(Context base) {
+        // Each test is a new process: Device.instance, which Device sets once per process, starts empty.
+        instance = null;
         super.attachBaseContext(base);
         try {
             ProviderInfo[] providers = base.getPackageManager().getPackageInfo(base.getPackageName(), PackageManager.GET_PROVIDERS).providers;

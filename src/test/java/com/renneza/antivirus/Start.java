@@ -14,8 +14,11 @@ import java.io.File;
  * The start command (README): starts the app (Device, then the launcher) under Robolectric, with all-files access
  * granted unless -Dstorage=denied, and draws the screen it shows to target/start/NN-name.png. -Dsteps="a;b;..." then
  * drives it as a user would, one step at a time:
- * click:ID | text:TEXT | type:ID=VALUE | back | wait:SECONDS | shot:NAME | dump | file:PATH=eicar|TEXT |
- * start:ACTIVITY_CLASS (as a shortcut or notification opens it).
+ * click:ID | text:TEXT | link:ID=TEXT (a link in a text) | scroll:ID | type:ID=VALUE | back | wait:SECONDS | shot:NAME | dump | file:PATH=eicar|TEXT |
+ * app:PACKAGE[=eicar|PERMISSION,...] (an installed app; eicar puts the test string into its APK) |
+ * start:ACTIVITY_CLASS (as a shortcut or notification opens it) | answer:OK|CANCELED (the last screen outside the app
+ * that was opened for a result, e.g. the uninstaller, answers) |
+ * storage:granted|denied (all-files access changed on the system's settings page, then back to the app).
  * Each shot and the final screen go to PNGs; dump prints the shown views.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,30 +37,55 @@ public class Start {
                 String[] file = step.substring(5).split("=", 2);
                 System.out.println("[start] wrote " + host.putFile(file[0], "eicar".equals(file[1]) ? AppHost.EICAR : file[1]));
             }
+            if (step.startsWith("app:")) {
+                String[] app = (step.substring(4) + "=").split("=", 3);
+                boolean eicar = "eicar".equals(app[1]);
+                host.installApp(app[0], app[0].substring(app[0].lastIndexOf('.') + 1), eicar ? AppHost.EICAR : app[0],
+                        eicar || app[1].isEmpty() ? new String[0] : app[1].split(","));
+                System.out.println("[start] installed " + app[0]);
+            }
         }
         host.launcher();
         System.out.println("[start] " + host.top().getClass().getName());
+        settle(host);
         host.shot(new File(out, String.format("%02d-start.png", shots++)));
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
-            if (step.isEmpty() || step.startsWith("file:")) continue;
+            if (step.isEmpty() || step.startsWith("file:") || step.startsWith("app:")) continue;
             String[] parts = step.split(":", 2);
             String arg = parts.length > 1 ? parts[1] : "";
             switch (parts[0]) {
                 case "click": host.click(arg); break;
                 case "text": host.clickText(arg); break;
+                case "scroll": host.scrollTo(arg); break;
+                case "link": host.tapLink(arg.split("=", 2)[0], arg.split("=", 2)[1]); break;
                 case "type": host.type(arg.split("=", 2)[0], arg.split("=", 2)[1]); break;
                 case "back": host.back(); break;
                 case "wait": host.await(() -> false, (long) (Double.parseDouble(arg) * 1000)); host.follow(); break;
                 case "dump": System.out.print(host.dump()); break;
                 case "start": host.start(new Intent().setClassName(host.app, arg)); break;
-                case "shot": host.shot(new File(out, String.format("%02d-%s.png", shots++, arg))); break;
+                case "answer": host.answer(host.outside.get(host.outside.size() - 1), "OK".equals(arg) ? -1 : 0); break;
+                case "storage": host.storageAccess("granted".equals(arg)).returnToApp(); break;
+                case "shot": settle(host); host.shot(new File(out, String.format("%02d-%s.png", shots++, arg))); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
+            }
+            if (host.top() == null) {
+                System.out.println("[start] " + step + " -> the app has closed");
+                continue;
             }
             System.out.println("[start] " + step + " -> " + host.top().getClass().getSimpleName()
                     + (host.dialog() != null ? " (dialog)" : ""));
         }
+        if (host.top() == null) return;
+        settle(host);
         host.shot(new File(out, String.format("%02d-end.png", shots)));
         System.out.print(host.dump());
+    }
+
+    /** Half a second passes on screen before a shot, as before a user looks: fades and cross-fades end. */
+    private static void settle(AppHost host) {
+        host.draw();
+        host.await(() -> false, 500);
+        host.follow();
     }
 }

@@ -1036,6 +1036,10 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         if (intentString != null && intentString.equals("ScreenSecurityBreaches")) {
             findViewById(R.id.scan_folder).post(new HomeActionRunnable(this, 0));
         }
+        // Opened fresh by ShortcutScan (run_scan): the scan starts as in onNewIntent.
+        if (getIntent().getBooleanExtra("run_scan", false)) {
+            mainButton.postDelayed(new HomeActionRunnable(this, 3), 200L);
+        }
 
         backCallback = new Home$3(this);
         getOnBackPressedDispatcher().addCallback(this, backCallback);

@@ -267,7 +267,7 @@ public class ScanService extends LifecycleService {
         // already gone.
         try {
             if (homeRef.get() != null)
-                ((Home) homeRef.get()).showScanResult(scannedApps.get() + "", scannedFiles.get() + "", System.currentTimeMillis() - startTime, cancelled.get());
+                ((Home) homeRef.get()).showScanResult(scannedApps.get() + "", scannedFiles.get() + "", System.currentTimeMillis() - startTime, !Device.instance.isSafe());
         } catch (Exception ignored) {
         }
         SettingsScan.scheduleScan(this);
