@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.renneza.antivirus.activity.ActivityAuthentication;
 import com.renneza.antivirus.activity.settings.Settings;
 import com.renneza.antivirus.utility.Utility;
+import com.renneza.module.myps.modules.passcode.PasscodeGate;
 
 public class BaseActivity extends AppCompatActivity {
     /*
@@ -46,6 +47,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final void startActivityWithTransition(Intent intent) {
+        PasscodeGate.guardIntent(intent);
         startActivity(intent);
         overridePendingTransition(2130771984, 2130771985);
     }
@@ -71,6 +73,7 @@ public class BaseActivity extends AppCompatActivity {
         Utility.themeNavigationBar(this);
         boolean vectorState = AppCompatDelegate.isCompatVectorFromResourcesEnabled();
         tinyDB = new TinyDB(getApplicationContext());
+        PasscodeGate.enforce(this);
 
         android.provider.Settings.Global.getFloat(getContentResolver(), android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1);
         android.provider.Settings.Global.getFloat(getContentResolver(), android.provider.Settings.Global.TRANSITION_ANIMATION_SCALE, 1);

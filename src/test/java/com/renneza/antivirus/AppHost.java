@@ -62,6 +62,20 @@ public final class AppHost {
     /** The EICAR anti-malware test file, which every scanner reports and which harms nothing. */
     public static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
+    static {
+        // Retrofit hands its callbacks to the main thread when it runs on Android's VM, as on a device; the JVM under
+        // Robolectric names itself otherwise, and Retrofit would call back on OkHttp's threads.
+        String vm = System.getProperty("java.vm.name");
+        try {
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     public final Application app = ApplicationProvider.getApplicationContext();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private boolean storageMounted;
@@ -86,6 +100,26 @@ public final class AppHost {
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
                 granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+        return this;
+    }
+
+    /**
+     * The device is online: a connected, validated Wi-Fi network, as WorkManager's network constraint reads it
+     * (Robolectric's default network is not connected). The hosts that the app names stay unreachable.
+     */
+    public AppHost online() {
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
+        }
         return this;
     }
 
@@ -224,8 +258,10 @@ public final class AppHost {
 
     /**
      * Robolectric records started services and creates bound ones (robolectric.bindRealServices) but never calls
-     * onStartCommand: the system's part, done here for each start of an app service once the bound instance exists.
+     * onStartCommand: the system's part, done here for each start of an app service once its instance exists (a started
+     * service that nobody binds is created here).
      */
+    @SuppressWarnings("unchecked")
     private void deliverStartCommands() {
         Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         List<?> started = ReflectionHelpers.getField(instrumentation, "startedServices");
@@ -234,11 +270,29 @@ public final class AppHost {
             if (deliveredStarts.containsKey(start)) continue;
             Intent intent = ((Intent.FilterComparison) start).getIntent();
             Object record = intent.getComponent() == null ? null : records.get(intent.getComponent());
+            // A service of the app that is started and that nobody binds (a receiver or a job starts it) is created
+            // as the system does, in the same records, so that a later bind finds it.
+            if (record == null && intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                record = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                        "org.robolectric.shadows.RealBoundServices$ServiceRecord"),
+                        ReflectionHelpers.ClassParameter.from(android.content.ComponentName.class, intent.getComponent()));
+                ((Map<Object, Object>) records).put(intent.getComponent(), record);
+                ReflectionHelpers.callInstanceMethod(record, "create");
+            }
             Service service = record == null ? null : ReflectionHelpers.getField(record, "service");
             if (service == null) continue;
             deliveredStarts.put(start, service);
             service.onStartCommand(new Intent(intent), 0, deliveredStarts.size());
         }
+    }
+
+    /** The running instance of the app's service of this class (created by a start or a bind), or null. */
+    public <T extends Service> T service(Class<T> type) {
+        idle();
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Map<?, ?> records = ReflectionHelpers.getField(ReflectionHelpers.getField(instrumentation, "realBoundServices"), "records");
+        Object record = records.get(new android.content.ComponentName(app, type));
+        return record == null ? null : type.cast(ReflectionHelpers.getField(record, "service"));
     }
 
     /**
@@ -288,6 +342,53 @@ public final class AppHost {
         return owner instanceof Activity && owner != top() ? null : dialog;
     }
 
+    /** The notifications that the app has posted and not cancelled. */
+    public List<android.app.Notification> notifications() {
+        return shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+    }
+
+    /** The notification with this title, or null. */
+    public android.app.Notification notification(String title) {
+        for (android.app.Notification notification : notifications()) {
+            if (title.contentEquals(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))) return notification;
+        }
+        return null;
+    }
+
+    /** The user taps the notification with this title, or its action button with the given title; then follows. */
+    public Activity openNotification(String title, String action) {
+        android.app.Notification notification = notification(title);
+        if (notification == null) throw new AssertionError("no notification \"" + title + "\"");
+        android.app.PendingIntent intent = notification.contentIntent;
+        for (android.app.Notification.Action button : action == null || notification.actions == null ? new android.app.Notification.Action[0] : notification.actions) {
+            if (action.contentEquals(button.title)) intent = button.actionIntent;
+        }
+        try {
+            intent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        return follow();
+    }
+
+    /** The system runs the app's JobService for the job with this id (as JobScheduler does when it falls due). */
+    public boolean runJob(Class<? extends android.app.job.JobService> type, int jobId) {
+        android.app.job.JobService job = Robolectric.buildService(type).create().get();
+        boolean more = job.onStartJob(new android.app.job.JobParameters(null, null, jobId, new android.os.PersistableBundle(),
+                null, null, 0, false, false, false, null, null, null));
+        follow();
+        return more;
+    }
+
+    /** The text of the toast that shows now (the app's toasts carry it in a view of their own), or null. */
+    public String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null || shadowOf(toast).isCancelled()) return null;
+        View view = toast.getView();
+        while (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) view = ((ViewGroup) view).getChildAt(0);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** The root view of the window in front: the showing dialog, else the activity in front. */
     public View window() {
         Dialog dialog = dialog();
@@ -318,7 +419,16 @@ public final class AppHost {
         View view = onScreen(window(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         if (view == null) view = findText(window(), text);
         if (view == null) throw new AssertionError("no text \"" + text + "\" on " + describeFront());
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            // A row of a list (a dialog's choices): the list takes the tap and hands on the row's position.
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return follow();
+            }
+            view = (View) view.getParent();
+        }
         if (view.isEnabled()) view.performClick();
         else System.out.println("[host] \"" + text + "\" is disabled");
         return follow();
@@ -339,6 +449,14 @@ public final class AppHost {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return follow();
+    }
+
+    /** Picks the item with this id name in the options menu of the screen in front (its toolbar's menu), then follows. */
+    public Activity menu(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) throw new AssertionError("no menu item id/" + idName);
+        shadowOf(top()).clickMenuItem(id);
         return follow();
     }
 
@@ -387,6 +505,9 @@ public final class AppHost {
         info.packageName = packageName;
         info.versionName = "1.0";
         info.requestedPermissions = permissions;
+        // Each requested permission is granted, as after an install where the user allows what the app asks for.
+        info.requestedPermissionsFlags = new int[permissions.length];
+        java.util.Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
@@ -396,12 +517,56 @@ public final class AppHost {
         return info;
     }
 
+    /** The user denies a permission that an installed app requested, on the system's permission page. */
+    public void deny(String packageName, String permission) {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName);
+        int index = java.util.Arrays.asList(info.requestedPermissions).indexOf(permission);
+        info.requestedPermissionsFlags[index] &= ~PackageInfo.REQUESTED_PERMISSION_GRANTED;
+    }
+
+    /**
+     * A push message arrives with this data: FCM (Google Play services, then its library, which needs a FirebaseApp
+     * that this build has no values for) hands it to the messaging service of the manifest, as onMessageReceived.
+     */
+    public Service push(Map<String, String> data) throws ReflectiveOperationException {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        Class<?> type = Class.forName(app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        com.google.firebase.messaging.FirebaseMessagingService service = (com.google.firebase.messaging.FirebaseMessagingService)
+                Robolectric.buildService(type.asSubclass(Service.class), event).create().get();
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com")
+                .setData(data).build());
+        idle();
+        return service;
+    }
+
     /** Writes a file on the emulated shared storage (what a user or another app put there). */
     public File putFile(String relativePath, String content) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
         return file;
+    }
+
+    /**
+     * Writes a file on the emulated storage while the app runs; the kernel reports it to the FileObservers that watch:
+     * each new folder (CREATE), then the file (CREATE if new, MODIFY, CLOSE_WRITE).
+     */
+    public File writeFile(String relativePath, String content) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        List<File> folders = new ArrayList<>();
+        for (File dir = file.getParentFile(); dir != null && !dir.exists(); dir = dir.getParentFile()) folders.add(0, dir);
+        boolean existed = file.exists();
+        putFile(relativePath, content);
+        for (File folder : folders) fileEvent(folder, android.os.FileObserver.CREATE | 0x40000000 /* IN_ISDIR */);
+        if (!existed) fileEvent(file, android.os.FileObserver.CREATE);
+        fileEvent(file, android.os.FileObserver.MODIFY);
+        fileEvent(file, android.os.FileObserver.CLOSE_WRITE);
+        return file;
+    }
+
+    /** The kernel reports an event of this file or folder to the FileObservers that watch the folder it is in. */
+    public void fileEvent(File entry, int event) {
+        HostFileObserver.deliver(entry, event);
     }
 
     /**
@@ -496,6 +661,15 @@ public final class AppHost {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        // A toast that shows lies over the window, at the bottom, as the system draws it.
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast() != null && toast.getView() != null) {
+            View view = toast.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            canvas.translate((width - view.getMeasuredWidth()) / 2f, height - view.getMeasuredHeight() - toast.getYOffset());
+            view.draw(canvas);
+        }
         return bitmap;
     }
 }

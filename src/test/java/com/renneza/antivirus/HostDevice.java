@@ -14,8 +14,28 @@ public class HostDevice extends Device {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Each test is a new process: Device.instance, which Device sets once per process, starts empty.
+        // Each test is a new process: Device.instance, which Device sets once per process, starts empty,
+        // and so does the passcode gate's process-wide pass.
         instance = null;
+        com.renneza.module.myps.modules.passcode.PasscodeGate.bypassed = false;
+        // The same goes for the caches kept in static fields: the screen protector's app rows and the install date
+        // that tells preinstalled apps apart.
+        com.renneza.antivirus.activity.security.ActivityScreenProtector.items = null;
+        com.renneza.antivirus.activity.security.ActivityScreenProtector.apps = null;
+        com.renneza.antivirus.modules.scanner.utility.ScanUtils.PackageUtils.referenceDate = null;
+        HostFileObserver.watching.clear();
+        // Nor does it inherit background threads: Needle's executors (one per task type; a serial one would still run
+        // the last test's storage loop) start anew.
+        try {
+            org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("needle.Needle$ExecutorObtainer"), "sCachedExecutors", new java.util.HashMap<>());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // Nor WorkManager: it and AndroidX Startup keep their instances (bound to the last test's application and work
+        // database) in static fields, so the start-up provider below initialises them anew.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         super.attachBaseContext(base);
         try {
             ProviderInfo[] providers = base.getPackageManager().getPackageInfo(base.getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -14,11 +14,18 @@ import java.io.File;
  * The start command (README): starts the app (Device, then the launcher) under Robolectric, with all-files access
  * granted unless -Dstorage=denied, and draws the screen it shows to target/start/NN-name.png. -Dsteps="a;b;..." then
  * drives it as a user would, one step at a time:
- * click:ID | text:TEXT | link:ID=TEXT (a link in a text) | scroll:ID | type:ID=VALUE | back | wait:SECONDS | shot:NAME | dump | file:PATH=eicar|TEXT |
- * app:PACKAGE[=eicar|PERMISSION,...] (an installed app; eicar puts the test string into its APK) |
+ * click:ID | menu:ID (an options-menu item) | text:TEXT (a list row too) | link:ID=TEXT (a link in a text) | scroll:ID | type:ID=VALUE | back | wait:SECONDS | shot:NAME | dump | file:PATH=eicar|TEXT |
+ * app:PACKAGE[=eicar|PERMISSION,...] (an installed app; eicar puts the test string into its APK; its permissions are
+ * granted, -PERMISSION is requested but denied) |
  * start:ACTIVITY_CLASS (as a shortcut or notification opens it) | answer:OK|CANCELED (the last screen outside the app
  * that was opened for a result, e.g. the uninstaller, answers) |
- * storage:granted|denied (all-files access changed on the system's settings page, then back to the app).
+ * storage:granted|denied (all-files access changed on the system's settings page, then back to the app) |
+ * broadcast:ACTION[=DATA] (the system sends it, e.g. android.intent.action.BOOT_COMPLETED, or PACKAGE_REMOVED=package:P) |
+ * write:PATH=eicar|TEXT (a file written while the app runs; the kernel tells the app's FileObservers) |
+ * allow:PERMISSION (allowed from the start, as the user does when the app first asks) |
+ * job:JOBSERVICE_CLASS=ID (the system runs the job) | notifications (prints those posted) |
+ * notification:TITLE[=ACTION] (the user taps the notification, or its action button) |
+ * push:KEY=VALUE,... (a push message with this data reaches the app's messaging service).
  * Each shot and the final screen go to PNGs; dump prints the shown views.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +47,14 @@ public class Start {
             if (step.startsWith("app:")) {
                 String[] app = (step.substring(4) + "=").split("=", 3);
                 boolean eicar = "eicar".equals(app[1]);
+                String[] permissions = eicar || app[1].isEmpty() ? new String[0] : app[1].split(",");
                 host.installApp(app[0], app[0].substring(app[0].lastIndexOf('.') + 1), eicar ? AppHost.EICAR : app[0],
-                        eicar || app[1].isEmpty() ? new String[0] : app[1].split(","));
+                        java.util.Arrays.stream(permissions).map(p -> p.replaceFirst("^-", "")).toArray(String[]::new));
+                // A permission written -NAME is requested and then denied by the user.
+                for (String permission : permissions) if (permission.startsWith("-")) host.deny(app[0], permission.substring(1));
                 System.out.println("[start] installed " + app[0]);
             }
+            if (step.startsWith("allow:")) org.robolectric.Shadows.shadowOf(host.app).grantPermissions(step.substring(6));
         }
         host.launcher();
         System.out.println("[start] " + host.top().getClass().getName());
@@ -51,11 +62,12 @@ public class Start {
         host.shot(new File(out, String.format("%02d-start.png", shots++)));
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
-            if (step.isEmpty() || step.startsWith("file:") || step.startsWith("app:")) continue;
+            if (step.isEmpty() || step.startsWith("file:") || step.startsWith("app:") || step.startsWith("allow:")) continue;
             String[] parts = step.split(":", 2);
             String arg = parts.length > 1 ? parts[1] : "";
             switch (parts[0]) {
                 case "click": host.click(arg); break;
+                case "menu": host.menu(arg); break;
                 case "text": host.clickText(arg); break;
                 case "scroll": host.scrollTo(arg); break;
                 case "link": host.tapLink(arg.split("=", 2)[0], arg.split("=", 2)[1]); break;
@@ -66,6 +78,13 @@ public class Start {
                 case "start": host.start(new Intent().setClassName(host.app, arg)); break;
                 case "answer": host.answer(host.outside.get(host.outside.size() - 1), "OK".equals(arg) ? -1 : 0); break;
                 case "storage": host.storageAccess("granted".equals(arg)).returnToApp(); break;
+                case "broadcast": host.app.sendBroadcast(new Intent(arg.split("=", 2)[0], arg.contains("=") ? android.net.Uri.parse(arg.split("=", 2)[1]) : null)); host.follow(); break;
+                case "job": host.runJob(Class.forName(arg.split("=", 2)[0]).asSubclass(android.app.job.JobService.class), Integer.parseInt(arg.split("=", 2)[1])); break;
+                case "write": host.writeFile(arg.split("=", 2)[0], "eicar".equals(arg.split("=", 2)[1]) ? AppHost.EICAR : arg.split("=", 2)[1]); break;
+                case "notifications": for (android.app.Notification n : host.notifications()) System.out.println("[notification] " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)); break;
+                case "push": host.push(java.util.Arrays.stream(arg.split(",")).map(pair -> pair.split("=", 2))
+                        .collect(java.util.stream.Collectors.toMap(pair -> pair[0], pair -> pair[1]))); break;
+                case "notification": host.openNotification(arg.split("=", 2)[0], arg.contains("=") ? arg.split("=", 2)[1] : null); break;
                 case "shot": settle(host); host.shot(new File(out, String.format("%02d-%s.png", shots++, arg))); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
@@ -74,7 +93,7 @@ public class Start {
                 continue;
             }
             System.out.println("[start] " + step + " -> " + host.top().getClass().getSimpleName()
-                    + (host.dialog() != null ? " (dialog)" : ""));
+                    + (host.dialog() != null ? " (dialog)" : "") + (host.toast() != null ? " toast \"" + host.toast() + "\"" : ""));
         }
         if (host.top() == null) return;
         settle(host);

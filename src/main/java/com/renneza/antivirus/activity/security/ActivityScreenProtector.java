@@ -111,7 +111,7 @@ public class ActivityScreenProtector extends BaseActivity implements SearchListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_protector);
         BaseActivity.applyInsetsWithInitialPadding(findViewById(android.R.id.content));
-        Utility.ToolbarUtility.setupToolbar(this, getString(NPFog.d(2102216179)), null);
+        Utility.ToolbarUtility.setupToolbar(this, getString(R.string.screen_protector_title), null);
         EventBus.getDefault().register(this);
 
         unlocked = CheckActivity.isPremium(this);

@@ -58,7 +58,7 @@ public class BreachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.dataChanger = dataChanger;
 
         emails = tinyDb.getSecureStringList("observed_mails");
-        checks = tinyDb.getStringList("observed_checks");
+        checks = tinyDb.getLongList("observed_checks");
 
         // Without access, observed addresses are dropped from memory and storage, and the activity
         // is told at once.

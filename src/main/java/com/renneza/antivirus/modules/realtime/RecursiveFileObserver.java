@@ -156,7 +156,7 @@ public class RecursiveFileObserver {
             if (recursive) {
                 // The keys are collected first so the map is not modified while it is streamed.
                 final Set<String> selectedPaths = (Set<String>) fileObservers.keySet().stream()
-                        .filter(new StartsWithPredicate(path))
+                        .filter(new StartsWithPredicate(path + File.separator))
                         .collect(Collectors.toSet());
 
                 for (String selectedPath : selectedPaths) {

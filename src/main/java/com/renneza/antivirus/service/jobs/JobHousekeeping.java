@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.renneza.module.myps.MYPS;
+import com.renneza.module.myps.SessionManager;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -43,11 +44,12 @@ public class JobHousekeeping extends JobService {
     @Override
     public final boolean onStartJob(JobParameters params) {
         if (params.getJobId() == 401) {
-            if (MYPS.isLoggedIn(this)) {
-                MYPS.refreshAccount(this, true, null);
+            if (new SessionManager(this).hasValidSession(false)) {
+                MYPS.checkActivation(this, true, false, true, null);
             } else {
-                if (MYPS.hasSavedLogin(this))
-                    new MYPS(this).login(null);
+                // The saved login is the refresh token.
+                if (new SessionManager(this).hasValidSession(true))
+                    new MYPS(this).refreshToken(false, null);
             }
             // Jobs run once, so each run books the next night's run.
             scheduleNextRun(this);
