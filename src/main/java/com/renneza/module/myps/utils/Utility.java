@@ -153,7 +153,7 @@ public class Utility {
          * */
         @SuppressWarnings("SameParameterValue")
         public static void setupToolbar(AppCompatActivity context, String title) {
-            Toolbar toolbar = context.findViewById(R.id.toolbar);
+            Toolbar toolbar = context.findViewById(R.id.toolbar_back);
             if (toolbar != null) {
                 toolbar.setTitle(title);
                 toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.dialog_text_title));
