@@ -83,6 +83,13 @@ public final class AppHost {
     /** The Intents that the app sent to screens outside it (uninstaller, system settings, browser), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
+    /** What onboarding leaves behind (the intro seen, the policy accepted), for a start that goes straight to Home. */
+    public AppHost onboarded() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        return this;
+    }
+
     /** Grants or withholds all-files access (MANAGE_EXTERNAL_STORAGE), the state the app's storage checks read. */
     public AppHost storageAccess(boolean granted) {
         if (!storageMounted) {

@@ -20,7 +20,6 @@ import com.renneza.antivirus.utility.Logfile;
 import com.renneza.antivirus.utility.adapter.LogfileAdapter;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +35,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ActivityLogsTest {
-    private final AppHost host = new AppHost().storageAccess(true);
-
-    @Before
-    public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
-    }
+    private final AppHost host = new AppHost().storageAccess(true).onboarded();
 
     @Test
     public void eventsShowByDayAndTheLast30DaysOrAllAreDeleted() {

@@ -21,7 +21,6 @@ import com.renneza.antivirus.activity.security.permission.PermissionByRisk;
 import com.renneza.antivirus.modules.breaches.Breach;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ActivitySecurityTest {
-    private final AppHost host = new AppHost().storageAccess(true);
-
-    @Before
-    public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
-    }
+    private final AppHost host = new AppHost().storageAccess(true).onboarded();
 
     @Test
     public void eachRowOpensItsScreen() {

@@ -78,8 +78,7 @@ public class FirstLaunchTest {
     @Test
     public void aUserWhoAcceptedThePolicyOnlyGrantsAccessAgainBeforeHome() {
         AppHost host = new AppHost().storageAccess(false);
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
         ActivityFirstlaunch launch = (ActivityFirstlaunch) host.launcher();
         assertEquals("storage page", 1, launch.viewPager.getCurrentItem());
         host.storageAccess(true).returnToApp();

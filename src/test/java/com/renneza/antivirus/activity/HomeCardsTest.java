@@ -16,7 +16,6 @@ import com.renneza.antivirus.modules.scanner.ai.AI;
 import com.renneza.antivirus.modules.scanner.scanner.ScanService;
 import com.renneza.antivirus.modules.scanner.utility.ScanStats;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class HomeCardsTest {
-    private final AppHost host = new AppHost().storageAccess(true);
-
-    @Before
-    public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
-    }
+    private final AppHost host = new AppHost().storageAccess(true).onboarded();
 
     @Test
     public void eachCardTheBadgeAndTheMenuOpenTheirScreen() {

@@ -47,8 +47,7 @@ public class HomeScanTest {
     @Before
     public void onboardedWithRulesAndInput() throws Exception {
         // What onboarding leaves behind, and the rule store as the signature worker fills it.
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
         Rules.store(host.app, "life_rules_names", Rules.SMS_TORCH);
         Rules.store(host.app, "file_rules_names", Rules.DROPPER);
         eicar = host.putFile("Download/eicar.com", AppHost.EICAR);

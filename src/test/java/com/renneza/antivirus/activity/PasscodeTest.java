@@ -15,7 +15,6 @@ import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.activity.settings.SettingsProtection;
 import com.renneza.antivirus.activity.settings.SettingsScan;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +24,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class PasscodeTest {
-    private final AppHost host = new AppHost().storageAccess(true);
-
-    @Before
-    public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
-    }
+    private final AppHost host = new AppHost().storageAccess(true).onboarded();
 
     @Test
     public void aPasscodeEnteredTwiceIsSetAndTheSettingsGoOnWithoutIt() {

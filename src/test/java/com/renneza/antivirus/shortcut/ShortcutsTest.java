@@ -48,8 +48,7 @@ public class ShortcutsTest {
 
     @Test
     public void theScanShortcutStartsTheScanInAHomeItOpensFresh() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
         Home home = (Home) host.start(new Intent(host.app, ShortcutScan.class));
         assertTrue(host.await(() -> home.scanning, 5000));
         assertTrue(host.await(() -> !home.scanning && home.isPanelExpanded(), 20000));

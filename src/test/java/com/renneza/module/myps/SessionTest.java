@@ -49,8 +49,7 @@ public class SessionTest {
 
     @Before
     public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
         secure = new SessionManager(host.app).securePrefs;
     }
 

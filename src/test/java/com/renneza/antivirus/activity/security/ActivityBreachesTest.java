@@ -20,7 +20,6 @@ import com.renneza.antivirus.activity.settings.SettingsInApp;
 import com.renneza.antivirus.modules.breaches.Breach;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +33,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ActivityBreachesTest {
     private static final String MAIL = "a@example.org";
-    private final AppHost host = new AppHost().storageAccess(true);
+    private final AppHost host = new AppHost().storageAccess(true).onboarded();
     private final TinyDB db = new TinyDB(host.app);
-
-    @Before
-    public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
-    }
 
     @Test
     public void unpaidTheObservedAddressesAreDroppedAndAddingLeadsToThePurchase() {

@@ -37,8 +37,7 @@ public class CameraAccessTest {
 
     @Before
     public void onboardedWithHistory() throws Exception {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
         host.installApp("com.example.torch", "Torch", "torch", "android.permission.CAMERA");
         // Two camera uses as BackgroundService$3 records them, newest first: the torch, and an app since removed.
         long now = System.currentTimeMillis();

@@ -43,8 +43,7 @@ public class ScreenProtectorTest {
 
     @Before
     public void onboardedWithApps() throws Exception {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
         host.installApp("com.example.torch", "Torch", "torch");
         // Apps that came with the device.
         preinstalled(host.installApp("com.android.settings", "Settings", "settings"));

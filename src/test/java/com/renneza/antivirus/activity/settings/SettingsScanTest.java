@@ -22,7 +22,6 @@ import com.renneza.antivirus.modules.scanner.ai.match.FileMatch;
 import com.renneza.antivirus.modules.scanner.ai.match.Match;
 import com.renneza.antivirus.utility.LogStats;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +36,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SettingsScanTest {
-    private final AppHost host = new AppHost().storageAccess(true);
-
-    @Before
-    public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
-    }
+    private final AppHost host = new AppHost().storageAccess(true).onboarded();
 
     @Test
     public void theWhitelistListsAppsAndFilesAndRemovesThemAndPaidRowsStayGated() throws Exception {

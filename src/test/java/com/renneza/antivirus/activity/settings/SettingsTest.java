@@ -27,7 +27,6 @@ import com.renneza.antivirus.modules.admin.DeviceAdmin;
 import com.renneza.antivirus.utility.LogStats;
 import com.renneza.module.myps.activity.MYPSLogin;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SettingsTest {
-    private final AppHost host = new AppHost().storageAccess(true);
-
-    @Before
-    public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
-    }
+    private final AppHost host = new AppHost().storageAccess(true).onboarded();
 
     private Settings settings() {
         host.launcher();

@@ -51,8 +51,7 @@ public class RealTimeTest {
     @Before
     public void onboarded() {
         shadowOf(host.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.activity.ActivityImmunity;
 import com.renneza.antivirus.activity.Home;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +26,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class DownloadSignWorkerTest {
-    private final AppHost host = new AppHost().storageAccess(true);
+    private final AppHost host = new AppHost().storageAccess(true).onboarded();
     private final TinyDB db = new TinyDB(host.app);
-
-    @Before
-    public void onboarded() {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
-    }
 
     @Test
     public void thePeriodicCheckHomeSchedulesRunsOnceOnlineAndDeviceQueuesTheNext() {

@@ -37,8 +37,7 @@ public class NotifyNoScanWorkerTest {
     @Before
     public void onboarded() {
         shadowOf(host.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
         title = host.app.getString(R.string.scan_reminder_title);
     }
 

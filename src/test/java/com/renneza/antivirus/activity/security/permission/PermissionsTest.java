@@ -44,8 +44,7 @@ public class PermissionsTest {
 
     @Before
     public void onboardedWithApps() throws Exception {
-        host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", 0).edit()
-                .putBoolean("firstLaunch", false).putBoolean("policy_accepted", true).commit();
+        host.onboarded();
         host.installApp("com.example.spy", "Spy", "spy", SMS, CAMERA, LOCATION);
         host.deny("com.example.spy", LOCATION);
         host.installApp("com.example.maps", "Maps", "maps", LOCATION, INTERNET);
