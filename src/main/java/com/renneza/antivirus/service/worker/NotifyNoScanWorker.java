@@ -85,9 +85,9 @@ public class NotifyNoScanWorker extends Worker {
         builder.setContentIntent(NotificationHelper.createPendingIntent(context, Home.class));
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        // Lower 32 bits of the current time give each run a new notification instead of replacing
-        // one. The same id goes to the settings screen as "notification_id".
-        int id = (int) System.currentTimeMillis();
+        // Lower 31 bits of the current time give each run a new notification instead of replacing
+        // one. The same id goes to the settings screen as "notification_id", which cancels ids of 0 or more.
+        int id = (int) System.currentTimeMillis() & Integer.MAX_VALUE;
 
         PendingIntent actionIntent;
         if (!CheckActivity.R(context)) {
