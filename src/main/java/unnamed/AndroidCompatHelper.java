@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Window;
 import android.view.inspector.PropertyMapper;
 
+import java.util.Set;
 import java.util.function.IntFunction;
 
 import javax.net.ssl.SSLParameters;
@@ -172,7 +173,7 @@ public abstract class AndroidCompatHelper {
   /**
    * showDividers is a bit field, so f names each set flag rather than one value.
    */
-  public static int readShowDividers(PropertyMapper propertyMapper, IntFunction<String> f) {
+  public static int readShowDividers(PropertyMapper propertyMapper, IntFunction<Set<String>> f) {
     return propertyMapper.mapIntFlag("showDividers", 2130904209, f);
   }
 }

@@ -20,12 +20,12 @@ public final class InsetPaddingListener implements OnApplyWindowInsetsListener {
     }
 
     @Override
-    public final WindowInsetsCompat a(View view, WindowInsetsCompat windowInsetsCompat) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         // 7: system bars (status, navigation and caption bars)
-        Insets d = windowInsetsCompat.d(7);
+        Insets d = windowInsetsCompat.getInsets(7);
         // Padding is recomputed from the stored base values on every dispatch, so repeated inset
         // passes add the insets once rather than stacking.
-        view.setPadding(this.left + d.a, this.top + d.b, this.right + d.c, this.bottom + d.d);
+        view.setPadding(this.left + d.left, this.top + d.top, this.right + d.right, this.bottom + d.bottom);
         // Insets are returned unchanged, so nothing is consumed for other listeners or children.
         return windowInsetsCompat;
     }

@@ -11,6 +11,6 @@ public abstract class MediaStoreHelper {
     public static AssetFileDescriptor openAssetFileDescriptor(ContentResolver contentResolver, Uri uri) throws FileNotFoundException {
         // Opens in read-only mode with no cancellation signal. It throws FileNotFoundException
         // when the uri cannot be opened.
-        return MediaStore.openAssetFileDescriptor(contentResolver, uri, "r", null);
+        return contentResolver.openAssetFileDescriptor(uri, "r", null);
     }
 }

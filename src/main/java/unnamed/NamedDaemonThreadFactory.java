@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimeZone;
 import java.util.concurrent.ThreadFactory;
 
-import okhttp3.internal._UtilJvmKt;
+import okhttp3.internal.Util;
 
 public final class NamedDaemonThreadFactory implements ThreadFactory {
 
@@ -17,7 +17,7 @@ public final class NamedDaemonThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable runnable) {
-        TimeZone timeZone = _UtilJvmKt.a_2;
+        TimeZone timeZone = Util.UTC;
         // Every thread from this factory gets the same name.
         Thread thread = new Thread(runnable, this.name);
         // Daemon threads do not keep the JVM alive once only daemon threads remain.

@@ -25,7 +25,7 @@ public final class ResultCallable implements Callable {
             case 0:
                 return Downloader.a((Downloader)this.source);
             default:
-                return LottieCompositionFactory.d((ByteArrayInputStream)this.source, null);
+                return LottieCompositionFactory.fromJsonInputStreamSync((ByteArrayInputStream)this.source, null);
         }
     }
 }
