@@ -156,6 +156,7 @@ public final class AppHost {
     public Activity follow() {
         for (int round = 0; round < 20; round++) {
             idle();
+            applyAppLocale();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 for (int i = screens.size() - 1; i >= 0; i--) {
@@ -221,6 +222,23 @@ public final class AppHost {
         if (running.get().isResumed()) running.pause().newIntent(intent).resume();
         else running.newIntent(intent);
         return true;
+    }
+
+    /**
+     * The per-app language that the app sets through LocaleManager (Robolectric's only stores it), applied as the
+     * system does on a device: the app's configuration takes it, and its screens are recreated in it.
+     */
+    private void applyAppLocale() {
+        android.os.LocaleList wanted = app.getSystemService(android.app.LocaleManager.class).getApplicationLocales();
+        java.util.Locale shown = app.getResources().getConfiguration().getLocales().get(0);
+        if (wanted.isEmpty() || (wanted.get(0).getLanguage().equals(shown.getLanguage())
+                && (wanted.get(0).getCountry().isEmpty() || wanted.get(0).getCountry().equals(shown.getCountry())))) return;
+        java.util.Locale locale = wanted.get(0);
+        org.robolectric.RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (!controller.get().isDestroyed()) controller.configurationChange();
+        }
+        idle();
     }
 
     /** The user comes back to the app from a screen outside it (a system settings page): the front one restarts. */

@@ -35,4 +35,19 @@ public class PagerAdapter2 extends FragmentStateAdapter {
         // a new one.
         return fragments.get(position);
     }
+
+    // Ids name the stored instances: fragments that the system restores after a recreation (a
+    // rotation, a new language) carry older ids, so they are dropped and the stored ones shown.
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : fragments) {
+            if (System.identityHashCode(fragment) == itemId) return true;
+        }
+        return false;
+    }
 }

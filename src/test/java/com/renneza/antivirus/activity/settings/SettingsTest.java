@@ -23,6 +23,7 @@ import com.renneza.antivirus.activity.ActivityAuthentication;
 import com.renneza.antivirus.activity.ActivityImmunity;
 import com.renneza.antivirus.activity.ActivityLogs;
 import com.renneza.antivirus.activity.ActivityTerms;
+import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.modules.admin.DeviceAdmin;
 import com.renneza.antivirus.utility.LogStats;
 import com.renneza.module.myps.activity.MYPSLogin;
@@ -118,9 +119,14 @@ public class SettingsTest {
         host.click("settings_general_language");
         host.clickText("Deutsch");
         assertEquals("de", host.app.getSystemService(LocaleManager.class).getApplicationLocales().get(0).getLanguage());
-        host.back();
+        // The system applies the app's language and recreates its screens: they show the German texts.
+        assertEquals("Sprache, Zugriff auf alle Dateien, Geräteadministrator, Deinstallationsschutz",
+                host.back().<TextView>findViewById(R.id.settings_general_summary).getText().toString());
         host.click("settings_row_general");
         assertEquals("Deutsch", text("settings_general_language_value"));
+        // Home, recreated with its saved state, shows its own result pages, not the restored copies.
+        host.back();
+        assertTrue(((Home) host.back()).appFragment.isAdded());
     }
 
     /** The system tells the app's DeviceAdmin receiver (the manifest's) that its rights changed. */
