@@ -77,8 +77,8 @@ class Device$2 extends UiRelatedTask<Void> {
                 builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             }
             OneTimeWorkRequest oneTimeWorkRequest = (OneTimeWorkRequest) builder.build();
-            // With KEEP, a unique request that is still pending is not replaced.
-            Device.instance.getWorkManager().enqueueUniqueWork("initial-signature-check", ExistingWorkPolicy.KEEP, CollectionsKt.listOf(oneTimeWorkRequest));
+            // With REPLACE, a unique request still pending from an earlier start is replaced by this one.
+            Device.instance.getWorkManager().enqueueUniqueWork("initial-signature-check", ExistingWorkPolicy.REPLACE, CollectionsKt.listOf(oneTimeWorkRequest));
             uuid = oneTimeWorkRequest.getId();
         } catch (Throwable e) {
             HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
