@@ -236,6 +236,7 @@ public class ActivityAllowedApps extends BaseActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 if (adapter != null) adapter.getFilter().filter(query);
+                searchView.clearFocus();
                 return false;
             }
 
@@ -244,7 +245,6 @@ public class ActivityAllowedApps extends BaseActivity {
                 // adapter.query holds the trimmed, lower-cased text. Input that differs from it
                 // only by case or surrounding spaces still triggers a new filter pass.
                 if (adapter != null && !adapter.query.equals(query)) adapter.getFilter().filter(query);
-                searchView.clearFocus();
                 return true;
             }
         });
@@ -391,10 +391,10 @@ public class ActivityAllowedApps extends BaseActivity {
                 @Override
                 public FilterResults performFiltering(CharSequence text) {
                     ArrayList<Item> items = new ArrayList<>();
-                    // The stored query is normalised here, and onBindViewHolder relies on that
-                    // form for highlighting. An empty query matches every row, since contains("")
-                    // is always true.
-                    query = text.toString().trim().toLowerCase();
+                    // The query is normalised here and stored in publishResults, and
+                    // onBindViewHolder relies on that form for highlighting. An empty query
+                    // matches every row, since contains("") is always true.
+                    String q = text.toString().trim().toLowerCase();
 
                     // With no filter selected, nothing is listed, not even allowed apps.
                     if (!filters.isEmpty()) {
@@ -405,14 +405,15 @@ public class ActivityAllowedApps extends BaseActivity {
                             // is either in a selected category or already allowed. Allowed apps
                             // therefore show regardless of the system filters.
                             if (item.type == Item.Type.Row &&
-                                    (item.app.label.toLowerCase().contains(query) || item.app.packageName.toLowerCase().contains(query)) &&
+                                    (item.app.label.toLowerCase().contains(q) || item.app.packageName.toLowerCase().contains(q)) &&
                                     ((item.app.system && filters.contains(AppFilter.System)) || (!item.app.system && filters.contains(AppFilter.NonSystem)) || item.app.allowed)) {
-                                // first and last are cleared on every pass because the same Item
-                                // objects are reused between passes.
-                                item.first = false;
-                                item.last = false;
-                                if (item.app.allowed) allowed.add(item);
-                                else unallowed.add(item);
+                                // Each pass works on fresh copies, so first and last start cleared
+                                // and the Item objects currently shown are never changed here.
+                                Item copy = new Item();
+                                copy.type = item.type;
+                                copy.app = item.app;
+                                if (item.app.allowed) allowed.add(copy);
+                                else unallowed.add(copy);
                             }
                         }
 
@@ -456,6 +457,7 @@ public class ActivityAllowedApps extends BaseActivity {
 
                 @Override
                 public void publishResults(CharSequence text, FilterResults filterResults) {
+                    query = text.toString().trim().toLowerCase();
                     shownItems = (ArrayList<Item>) filterResults.values;
                     notifyDataSetChanged();
                 }
@@ -585,6 +587,7 @@ public class ActivityAllowedApps extends BaseActivity {
                         }
                         tempApp.allowed = false;
                         rowViewHolder.statusIcon.setImageResource(R.drawable.ic_cross);
+                        rowViewHolder.statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.unallowed), PorterDuff.Mode.SRC_IN);
                         ToastUtility.showToast(context, String.format(context.getString(R.string.allowed_apps_removed_toast), label));
                         changed = true;
                     }
@@ -600,6 +603,7 @@ public class ActivityAllowedApps extends BaseActivity {
                         }
                         tempApp.allowed = true;
                         rowViewHolder.statusIcon.setImageResource(R.drawable.ic_check);
+                        rowViewHolder.statusIcon.setColorFilter(ContextCompat.getColor(context, R.color.allowed), PorterDuff.Mode.SRC_IN);
                         ToastUtility.showToast(context, String.format(context.getString(R.string.allowed_apps_added_toast), label));
                         changed = true;
                     }
@@ -762,10 +766,22 @@ public class ActivityAllowedApps extends BaseActivity {
 
             try {
                 ArrayList<Item> cached = Device.instance.items;
-                // The cache is reused whenever its size matches the installed count, even if the
-                // packages themselves differ. Any error while reading it falls through to a full
-                // scan.
-                if (cached != null && cached.size() == info.size()) {
+                // The cache is reused only when it holds exactly the installed packages; its
+                // allowed flags are then refreshed from the stored set. Any error while reading it
+                // falls through to a full scan.
+                HashSet<String> installed = new HashSet<>();
+                for (ApplicationInfo appInfo : info) installed.add(appInfo.packageName);
+                boolean same = cached != null && cached.size() == installed.size();
+                if (same) {
+                    for (Item item : cached) {
+                        if (!installed.contains(item.app.packageName)) {
+                            same = false;
+                            break;
+                        }
+                    }
+                }
+                if (same) {
+                    for (Item item : cached) item.app.allowed = packagenames.contains(item.app.packageName);
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException ignored) {
@@ -825,8 +841,8 @@ public class ActivityAllowedApps extends BaseActivity {
         @Override
         public void onPostExecute(ArrayList<Item> items) {
             super.onPostExecute(items);
-            // The list is copied, but the Item objects are shared with the cache. Flag and allowed
-            // changes made by the adapter therefore also show up in the cached items.
+            // The list is copied, but the Item objects are shared with the cache. Allowed changes
+            // made by the adapter therefore also show up in the cached items.
             ArrayList<Item> copy = new ArrayList<>(items);
             adapter = new AllowedAppsAdapter(ActivityAllowedApps.this, copy);
             statusText.setVisibility(View.GONE);

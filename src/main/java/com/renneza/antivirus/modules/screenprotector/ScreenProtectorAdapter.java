@@ -234,10 +234,9 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Headers in allItems are ignored. A row matches if its name or its package
                     // name contains the query.
                     if (type.toInt() == ScreenProtectorItem.Type.Row.toInt() && (item.name.toLowerCase().contains(searchQuery) || packageInfo.packageName.toLowerCase().contains(searchQuery))) {
-                        // Items are reused across searches, so the group-end flags from a previous
-                        // search are cleared here and set again below.
-                        item.isFirst = false;
-                        item.isLast = false;
+                        // Each search works on fresh copies, so the group-end flags start cleared
+                        // and the items currently shown are never changed here.
+                        item = new ScreenProtectorItem(item.name, packageInfo, system);
                         // The order of checks sets the group. Allowed beats suggested, which beats
                         // the filters, so allowed and suggested apps appear whatever the system
                         // filters are.
