@@ -242,7 +242,7 @@ public class ActivityFirstlaunch extends AppCompatActivity {
                             permissionStatus = FileHelper.hasStoragePermission(ActivityFirstlaunch.this);
                         }
 
-                        mainButton.setMode(MainButton.ButtonMode.Disabled, false);
+                        mainButton.setMode(permissionStatus ? MainButton.ButtonMode.Green : MainButton.ButtonMode.Disabled, false);
                         mainButton.setText(getString(2131886912));
                         mainButton.setEnabled(permissionStatus);
                         break;
