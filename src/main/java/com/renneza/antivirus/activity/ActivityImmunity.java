@@ -26,6 +26,7 @@ import com.renneza.module.myps.utils.ToastUtility;
 
 import java.io.File;
 import java.util.List;
+import java.util.UUID;
 
 import np.NPFog;
 
@@ -114,6 +115,7 @@ public class ActivityImmunity extends BaseActivity {
             Device.instance.getWorkManager().getWorkInfosByTagLiveData("tag-signature-check")
                     .observe(this, new Observer<List<WorkInfo>>() {
                         private boolean wasScanning = false;
+                        private UUID scanningId;
 
                         @Override
                         public void onChanged(List<WorkInfo> updates) {
@@ -121,11 +123,11 @@ public class ActivityImmunity extends BaseActivity {
                                 if (wi == null) continue;
 
                                 final WorkInfo.State state = wi.getState();
-                                // A finished entry is handled only after a non-enqueued state was
-                                // seen by this observer. Work that finished earlier therefore
+                                // A finished entry is handled only after this observer saw the
+                                // same run in a non-enqueued state. Work that finished earlier therefore
                                 // triggers no toast or animation when the screen opens.
                                 if (state.isFinished()) {
-                                    if (wasScanning) {
+                                    if (wasScanning && wi.getId().equals(scanningId)) {
                                         wasScanning = false;
 
                                         // A missing key counts as unchanged.
@@ -182,10 +184,10 @@ public class ActivityImmunity extends BaseActivity {
                                             actionButton.animate().alpha(1f);
                                             progressBar.animate().alpha(0f);
                                         }
+                                        // The finished entry of the followed run ends the loop;
+                                        // other finished entries are skipped.
+                                        break;
                                     }
-                                    // The first finished entry ends the loop, whether or not it
-                                    // was acted on.
-                                    break;
                                 } else {
                                     // ENQUEUED is not treated as running. Any other unfinished
                                     // state switches to the progress view and stops processing
@@ -193,6 +195,7 @@ public class ActivityImmunity extends BaseActivity {
                                     boolean running = state != WorkInfo.State.ENQUEUED;
                                     if (running) {
                                         wasScanning = true;
+                                        scanningId = wi.getId();
                                         actionButton.setEnabled(false);
                                         actionButton.animate().alpha(0f);
                                         animationView.animate().alpha(0f);
