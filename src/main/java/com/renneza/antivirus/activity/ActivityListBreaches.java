@@ -91,7 +91,7 @@ public class ActivityListBreaches extends BaseActivity implements BreachesAdapte
             // With no item animator, rebinding a row after a flag change redraws it without a
             // change animation.
             recyclerView.setItemAnimator(null);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             Utility.AnimUtility.autoHideScroller(recyclerView, (FastScroller) findViewById(R.id.scroller));
 
             loadTask = new UiRelatedTask<Void>() {
