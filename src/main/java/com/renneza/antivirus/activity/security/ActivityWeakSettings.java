@@ -226,7 +226,7 @@ public class ActivityWeakSettings extends BaseActivity {
 
         float newAlpha = icon.getAlpha();
 
-        boolean changed = oldAlpha != newAlpha;
+        boolean changed = oldAlpha != newAlpha || (actionContainer.getVisibility() == View.VISIBLE) == isOkay;
 
         mTextView.setText(isOkay ? okayText : warningText);
         mTextView.setPadding(0, 0, 0, !isOkay ? 0 : Utility.dpToPx(this, 12.0));
