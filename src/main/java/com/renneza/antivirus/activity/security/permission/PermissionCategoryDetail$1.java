@@ -53,6 +53,7 @@ class PermissionCategoryDetail$1 extends UiRelatedTask<PermissionAppListAdapter>
             for (PackageInfo p : packages) {
                 // On cancel the loop stops, and the lists gathered so far are still sorted.
                 if (isCanceled()) break;
+                try {
 
                 // This app never lists itself.
                 if (p.packageName.equals(activity.getPackageName())) continue;
@@ -172,6 +173,10 @@ class PermissionCategoryDetail$1 extends UiRelatedTask<PermissionAppListAdapter>
                         if (!deniedItems.contains(item))
                             deniedItems.add(item);
                     }
+                }
+                } catch (Exception ex) {
+                    // A failure on one app skips only that app.
+                    ex.printStackTrace();
                 }
             }
             // The three modes all sort by app name ignoring case.
