@@ -55,6 +55,7 @@ public class SettingsScanTest {
         assertEquals(View.GONE, scan.scheduleSwitch.getVisibility());
 
         ActivityWhitelist whitelist = (ActivityWhitelist) host.click("scan_row_whitelist");
+        assertTrue("the title bar shows on a phone", whitelist.findViewById(R.id.toolbar).isShown());
         assertEquals("Notes", text("title"));
         host.clickText(host.app.getString(R.string.settings_db_ai_name));
         assertTrue(host.await(() -> "setup.sh".equals(text("title")), 5000));

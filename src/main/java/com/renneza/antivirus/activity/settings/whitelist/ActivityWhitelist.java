@@ -98,10 +98,10 @@ public class ActivityWhitelist extends BaseActivity implements WhitelistAdapter.
         ((FrameLayout) tabLayout.getParent()).setVisibility(pagerAdapter.fragments.size() > 1 ? View.VISIBLE : View.GONE);
         new TabLayoutMediator(tabLayout, viewPager, new TabConfigurator(pagerAdapter, DEFAULT_TAB_INDEX)).attach();
 
-        // Comes from the isTablet resource. The two views below are shown only when it is true.
+        // Comes from the isTablet resource. The first view below is shown only when it is true.
         boolean isTabletAndLandscape = getResources().getBoolean(R.bool.isTablet);
         findViewById(NPFog.d(2102805629)).setVisibility(isTabletAndLandscape ? View.VISIBLE : View.GONE);
-        findViewById(R.id.toolbar).setVisibility(isTabletAndLandscape ? View.VISIBLE : View.GONE);
+        findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
         // The empty-state view shows only when both whitelists are empty.
         findViewById(R.id.none).setVisibility(pagerAdapter.fragments.size() > 0 ? View.GONE : View.VISIBLE);
     }
