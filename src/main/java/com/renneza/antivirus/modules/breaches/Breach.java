@@ -511,6 +511,25 @@ public class Breach {
         return equals;
     }
 
+    @Override
+    public final int hashCode() {
+        String title;
+        try {
+            title = json.getString("Title");
+        } catch (JSONException e) {
+            title = "";
+        }
+
+        int count;
+        try {
+            count = json.getInt("PwnCount");
+        } catch (JSONException e) {
+            count = -1;
+        }
+
+        return 31 * (31 * title.hashCode() + getBreachDate().hashCode()) + count;
+    }
+
 
     @Override
     public final String toString() {
