@@ -35,21 +35,21 @@ public final class BreachItemClickListener implements View.OnClickListener {
                 breachesAdapter.dataChanger.onNewIntent(intent);
                 return;
             default:
-                ArrayList<String> arrayList = breachesAdapter.observedMails;
-                // The position is read before removal because onItemRemoved needs the old row
+                ArrayList<String> arrayList = breachesAdapter.emails;
+                // The position is read before removal because notifyItemRemoved needs the old row
                 // index.
                 int indexOf = arrayList.indexOf(str);
                 if (arrayList.remove(str)) {
                     // The stored list is rewritten only when the mail was actually present.
-                    breachesAdapter.db.putStringList("observed_mails", arrayList);
+                    breachesAdapter.tinyDb.putStringList("observed_mails", arrayList);
                 }
-                breachesAdapter.onItemRemoved(indexOf);
+                breachesAdapter.notifyItemRemoved(indexOf);
                 // Rows next to the removed one are redrawn. With three mails, removing index 2
                 // leaves size 2, so row 1 is refreshed.
                 if (indexOf == 0) {
-                    breachesAdapter.refreshItem(0);
+                    breachesAdapter.notifyItemChanged(0);
                 } else if (indexOf == arrayList.size()) {
-                    breachesAdapter.refreshItem(arrayList.size() - 1);
+                    breachesAdapter.notifyItemChanged(arrayList.size() - 1);
                 }
                 arrayList.size();
                 breachesAdapter.dataChanger.onDataChanged();
