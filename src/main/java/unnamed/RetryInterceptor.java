@@ -3,6 +3,7 @@ package unnamed;
 import com.renneza.antivirus.utility.Utility;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.HashSet;
@@ -26,6 +27,7 @@ public final class RetryInterceptor implements Interceptor {
                 }
                 catch (InterruptedException ignored) {
                     Thread.currentThread().interrupt();
+                    throw new InterruptedIOException();
                 }
                 response = chain.proceed(request);
             }

@@ -2,6 +2,8 @@ package com.renneza.antivirus.modules.breaches;
 
 import com.renneza.antivirus.utility.Utility;
 
+import java.io.InterruptedIOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,13 +30,20 @@ public final class RetryInterceptor implements Interceptor {
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException unused) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException();
                 }
                 response = realInterceptorChain.b(request);
             }
             return response;
         } catch (Throwable th) {
             Utility.logException(th);
-            return null;
+            throw RetryInterceptor.<RuntimeException>rethrow(th);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
     }
 }
