@@ -50,7 +50,7 @@ public class CameraAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The time part follows the device's 24-hour setting. The date part is the same either way
         // and uses the app's locale.
-        String timePattern = android.text.format.DateFormat.is24HourFormat(activity) ? "HH:mm:ss" : "hh:mm:ss";
+        String timePattern = android.text.format.DateFormat.is24HourFormat(activity) ? "HH:mm:ss" : "hh:mm:ss a";
         this.dateFormat = new SimpleDateFormat("EEE, d MMM yyyy " + timePattern, Language.getAppLocale());
     }
 
@@ -132,6 +132,7 @@ public class CameraAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 packageLabel.setVisibility(View.VISIBLE);
             }
         } catch (Throwable ignore) {
+            holder.appIcon.setImageDrawable(pm.getDefaultActivityIcon());
             appName.setText(model.packageName);
             packageLabel.setVisibility(View.GONE);
         }

@@ -79,8 +79,8 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.listener = listener;
 
         // With a 24-hour clock the pattern "d MMM HH:mm" gives for example "5 Mar 14:07".
-        // Otherwise "hh:mm" gives "02:07".
-        this.dateFormat = new SimpleDateFormat("d MMM " + (DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm"), Language.getAppLocale());
+        // Otherwise "hh:mm a" gives "02:07 PM".
+        this.dateFormat = new SimpleDateFormat("d MMM " + (DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm a"), Language.getAppLocale());
 
         this.storages = new ArrayList<>();
 

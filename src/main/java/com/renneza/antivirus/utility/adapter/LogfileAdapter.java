@@ -54,8 +54,8 @@ public class LogfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         boolean is24Hour = DateFormat.is24HourFormat(activity);
         displayDateFormat = new SimpleDateFormat("EEE, d MMM yyyy", Language.getAppLocale());
-        // A time of 14:25:30 displays as "14:25:30" in 24-hour mode and as "02:25:30" otherwise.
-        displayTimeFormat = new SimpleDateFormat(is24Hour ? "HH:mm:ss" : "hh:mm:ss", Locale.getDefault());
+        // A time of 14:25:30 displays as "14:25:30" in 24-hour mode and as "02:25:30 PM" otherwise.
+        displayTimeFormat = new SimpleDateFormat(is24Hour ? "HH:mm:ss" : "hh:mm:ss a", Locale.getDefault());
     }
 
     @Override
