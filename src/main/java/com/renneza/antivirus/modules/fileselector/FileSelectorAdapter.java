@@ -136,25 +136,28 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             loading = true;
             ((FileSelector$3) listener).resetHint();
             loadTask = new UiRelatedTask<Void>() {
+                private ArrayList<Storage> loaded;
+
                 @Override
                 protected Void doWork() {
-                    storages = new ArrayList<>(Arrays.asList(Storage.listStorages(context)));
+                    loaded = new ArrayList<>(Arrays.asList(Storage.listStorages(context)));
                     // The system and vendor roots go after the listed storages, so they are always
                     // the last rows.
                     if (!hideSystem) {
-                        storages.add(new Storage("/system/", false, false));
-                        storages.add(new Storage("/vendor/", false, false));
+                        loaded.add(new Storage("/system/", false, false));
+                        loaded.add(new Storage("/vendor/", false, false));
                     }
                     return null;
                 }
 
                 @Override
                 protected void thenDoUiRelatedWork(Void result) {
+                    storages = loaded;
                     listener.onItemsChanged(history.size(), 0, null, true);
 
-                    // Only a back navigation that ends at the roots needs a refresh here. Inside a
-                    // directory the list is not showing storages.
-                    if (history.isEmpty() && fromBack)
+                    // The storages were just replaced, so the roots need a refresh whenever they are
+                    // showing. Inside a directory the list is not showing storages.
+                    if (history.isEmpty())
                         notifyDataSetChanged();
 
                     // Cleared only after the results reach the UI thread, so a new load cannot
@@ -239,13 +242,13 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         protected FileHistory doWork() {
                             File storageFile = new File(storage.path);
                             FileHistory historyItem = new FileHistory(storage.path, listDirectoryFiles(storageFile));
-                            // Appending the level is what moves the list one step deeper.
-                            history.add(historyItem);
                             return historyItem;
                         }
 
                         @Override
                         protected void thenDoUiRelatedWork(FileHistory result) {
+                            // Appending the level is what moves the list one step deeper.
+                            history.add(result);
                             // The new breadcrumb uses the row's displayed label, not the raw path.
                             listener.onItemsChanged(history.size(), result.filter(filterQuery).length, vh.nameText.getText().toString(), true);
                             notifyDataSetChanged();
@@ -299,12 +302,12 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         protected FileHistory doWork() {
                             FileHistory historyItem = new FileHistory(file.getAbsolutePath(), listDirectoryFiles(file));
-                            history.add(historyItem);
                             return historyItem;
                         }
 
                         @Override
                         protected void thenDoUiRelatedWork(FileHistory result) {
+                            history.add(result);
                             listener.onItemsChanged(history.size(), result.filter(filterQuery).length, file.getName(), true);
                             notifyDataSetChanged();
                         }
@@ -368,16 +371,17 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The query is lowercased once here, for both FileHistory.filter and the
                 // highlighting.
-                filterQuery = charSequence.toString().toLowerCase();
+                String query = charSequence.toString().toLowerCase();
                 FilterResults filterResults = new FilterResults();
-                // publishResults reads the listing again through filter, which hits the cache, so
-                // these values are not used there.
-                filterResults.values = history.isEmpty() ? new ArrayList<File>() : history.get(history.size() - 1).filter(filterQuery);
+                // The query is applied in publishResults, on the UI thread, which then reads the
+                // listing through filter.
+                filterResults.values = query;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filterQuery = (String) results.values;
                 // false: a search keeps the current breadcrumb depth and does not reselect it.
                 listener.onItemsChanged(history.size(), history.isEmpty() ? 0 : history.get(history.size() - 1).filter(filterQuery).length, null, false);
                 notifyDataSetChanged();
