@@ -504,7 +504,7 @@ public class ActivityAllowedApps extends BaseActivity {
                     SpannableString spannedLabel = new SpannableString(label);
                     // Only the first match is coloured. The index comes from the lower-cased label
                     // and is applied to the original label.
-                    if (!query.isEmpty() && label.toLowerCase().contains(query)) {
+                    if (!query.isEmpty() && label.toLowerCase().length() == label.length() && label.toLowerCase().contains(query)) {
                         int start = label.toLowerCase().indexOf(query);
                         int end = start + query.length();
                         spannedLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.rennezaBlue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

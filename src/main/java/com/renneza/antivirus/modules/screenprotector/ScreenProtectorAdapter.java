@@ -136,7 +136,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 SpannableString spannableName = new SpannableString(name);
                 // Only the first match is highlighted, and positions come from the lowercased
                 // name. Example: name "Maps" with query "ap" colours characters 1 to 3.
-                if (!searchQuery.isEmpty() && name.toLowerCase().contains(searchQuery)) {
+                if (!searchQuery.isEmpty() && name.toLowerCase().length() == name.length() && name.toLowerCase().contains(searchQuery)) {
                     spannableName.setSpan(
                             new ForegroundColorSpan(ContextCompat.getColor(context, 2131034189)),
                             name.toLowerCase().indexOf(searchQuery),

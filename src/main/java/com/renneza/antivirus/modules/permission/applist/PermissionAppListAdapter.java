@@ -108,7 +108,7 @@ public class PermissionAppListAdapter extends RecyclerView.Adapter<RecyclerView.
         SpannableString name = new SpannableString(appName);
         // Only the first match is highlighted. For example, query "ma" on "Maps" colours
         // characters 0 to 2.
-        if (!searchQuery.isEmpty() && appName.toLowerCase().contains(searchQuery)) {
+        if (!searchQuery.isEmpty() && appName.toLowerCase().length() == appName.length() && appName.toLowerCase().contains(searchQuery)) {
             int startIndex = appName.toLowerCase().indexOf(searchQuery);
             int endIndex = startIndex + searchQuery.length();
             name.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131034189)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
