@@ -52,7 +52,7 @@ public class Quarantine {
 
         if (!loadStarted) {
             loadStarted = true;
-            loaded = true;
+            loaded = false;
 
             BackgroundThreadExecutor executor = Needle.onBackgroundThread();
             executor.withTaskType("load-quarantine");
