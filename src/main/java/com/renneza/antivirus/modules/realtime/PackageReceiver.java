@@ -89,10 +89,10 @@ class PackageReceiver extends BroadcastReceiver {
 
                             final Intent switchActivityIntent = new Intent(context, SettingsInApp.class);
                             switchActivityIntent.putExtra("notification_id", notificationId);
-                            // Request code 0 plus an intent that differs only in extras matches
-                            // earlier ones, so FLAG_UPDATE_CURRENT overwrites their extras with
-                            // this id.
-                            final PendingIntent pendingSwitchIntent = PendingIntent.getActivity(context, 0, switchActivityIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                            // The notification id is the request code, so each notification keeps
+                            // its own pending intent and FLAG_UPDATE_CURRENT only refreshes the
+                            // one for the same id.
+                            final PendingIntent pendingSwitchIntent = PendingIntent.getActivity(context, notificationId, switchActivityIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             builder.addAction(0, context.getString(NPFog.d(2102216323)), pendingSwitchIntent);
 
                             NotificationManagerCompat.from(context).notify(notificationId, builder.build());
