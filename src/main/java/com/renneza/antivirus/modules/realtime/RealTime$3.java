@@ -99,7 +99,7 @@ class RealTime$3 extends BroadcastReceiver {
                     // Carries this notice's ID to the settings screen.
                     Intent notificationIntent = new Intent(context, SettingsInApp.class)
                             .putExtra("notification_id", notificationID);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationID, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     notification.addAction(0, btn, pendingIntent);
