@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.gson.Gson;
 import com.renneza.antivirus.AppHost;
 import com.renneza.antivirus.Device;
 import com.renneza.antivirus.modules.scanner.ai.AI;
@@ -23,6 +24,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import unnamed.SwitchingCallback;
 
@@ -64,6 +69,20 @@ public class QuarantineTest {
 
         assertEquals(FileMatch.ERROR_RESTORE.SUCCESS, match.getFileMatch().restore(host.app));
         assertEquals(AppHost.EICAR, read(eicar));
+        assertFalse(copy.exists());
+    }
+
+    @Test
+    public void aCopyInTheOlderChunkedFormatReplacesWhatNowStandsAtItsPath() throws Exception {
+        // As an older version stored it: each chunk encrypted on its own, and no encoding mark.
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(FileMatch.aesKey, "AES"), new IvParameterSpec(FileMatch.zeroIv));
+        File copy = new File(host.app.getFilesDir(), "chunked-copy");
+        Files.write(copy.toPath(), cipher.doFinal(AppHost.EICAR.getBytes(StandardCharsets.ISO_8859_1)));
+        File target = host.putFile("Download/eicar.com", "a newer download");
+        FileMatch stored = new Gson().fromJson("{\"fPath\":\"" + target.getPath() + "\",\"qPath\":\"" + copy.getPath() + "\"}", FileMatch.class);
+        assertEquals(FileMatch.ERROR_RESTORE.SUCCESS, stored.restore(host.app));
+        assertEquals(AppHost.EICAR, read(target));
         assertFalse(copy.exists());
     }
 

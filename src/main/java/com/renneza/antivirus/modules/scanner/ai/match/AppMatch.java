@@ -182,6 +182,11 @@ public class AppMatch {
         return this == o;
     }
 
+    @Override
+    public final int hashCode() {
+        return getPkgName().hashCode();
+    }
+
     public final HashMap<String, HashSet<Engine>> getEngines() {
         if (engines == null) {
             engines = new HashMap<>();

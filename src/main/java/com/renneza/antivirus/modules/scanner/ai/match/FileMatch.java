@@ -180,10 +180,12 @@ public class FileMatch {
                     /*
                      * Copy the quarantined file back in chunks through the callback
                      */
-                    try (FileOutputStream outputStream = new FileOutputStream(dFile, true)) {
+                    try (FileOutputStream outputStream = new FileOutputStream(dFile)) {
                         FileHelper.readInChunks(qFile, 8208, new SwitchingCallback(8, outputStream));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dFile.delete();
+                        return ERROR_RESTORE.WRITE;
                     }
                 } else {
                     try (FileInputStream inputStream = new FileInputStream(qFile);
@@ -191,6 +193,8 @@ public class FileMatch {
                         decrypt(inputStream, outputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dFile.delete();
+                        return ERROR_RESTORE.WRITE;
                     }
                 }
 
@@ -437,6 +441,11 @@ public class FileMatch {
                 && Objects.equals(getMd5(), fileMatch.getMd5());
     }
 
+    @Override
+    public final int hashCode() {
+        return Objects.hash(fPath, getMd5());
+    }
+
     public final int contentHash() {
         int result = getMd5().hashCode();
         result += getPName().hashCode();
@@ -499,9 +508,12 @@ public class FileMatch {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                shred();
+                //noinspection ResultOfMethodCallIgnored
+                destination.delete();
+                qPath = null;
+                return;
             }
+            shred();
         }
     }
 
