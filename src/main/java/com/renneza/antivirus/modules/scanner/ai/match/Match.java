@@ -218,7 +218,7 @@ public class Match {
                 "appMatch=" + this.appMatch +
                 ", fileMatch=" + this.fileMatch +
                 ", scanTime=" + this.scanTime +
-                ", loggedMatches=" + Arrays.toString(this.loggedRoot.toArray()) +
+                ", loggedMatches=" + Arrays.toString(getLoggedRoot().toArray()) +
                 '}';
     }
 
