@@ -58,7 +58,7 @@ public class Cloud {
     /**
      * Created from the first context passed in and reused for every later call.
      */
-    public static RequestQueue getRequestQueue(Context context) {
+    public static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null)
             return requestQueue = Volley.newRequestQueue(context);
         else
