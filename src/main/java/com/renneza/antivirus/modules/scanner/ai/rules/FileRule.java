@@ -153,6 +153,11 @@ public class FileRule {
         return this == o;
     }
 
+    @Override
+    public final int hashCode() {
+        return Objects.hashCode(name);
+    }
+
     public final String getName() {
         return name;
     }
@@ -346,7 +351,7 @@ public class FileRule {
                     ", enabled=" + enabled +
                     ", mimetypes=" + Arrays.toString(mimetypes) +
                     ", skiptypes=" + Arrays.toString(skiptypes) +
-                    ", desc=" + Arrays.toString(desc.keySet().toArray()) +
+                    ", desc=" + Arrays.toString(getDesc().keySet().toArray()) +
                     '}';
         }
     }
