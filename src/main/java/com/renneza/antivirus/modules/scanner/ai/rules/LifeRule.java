@@ -167,6 +167,11 @@ public class LifeRule {
         return this == o;
     }
 
+    @Override
+    public final int hashCode() {
+        return Objects.hashCode(name);
+    }
+
     public final Metadata getMeta() {
         return meta;
     }
