@@ -32,8 +32,8 @@ public class BoundedFileClassifier {
 
         int dot = fileName.lastIndexOf('.');
         // A dot at index 0 means the name is only a suffix, so a file named exactly ".nomedia"
-        // returns null. A trailing dot leaves nothing to match.
-        if (dot <= 0 || dot == end - 1) return null;
+        // gives ".nomedia". A trailing dot leaves nothing to match.
+        if (dot < 0 || dot == end - 1) return null;
 
         // Includes the dot: "photo.jpg" has its dot at 5 and length 9, giving 4.
         int suffixLength = end - dot;
@@ -162,21 +162,24 @@ public class BoundedFileClassifier {
             case ".svg":
             case ".xml":
                 // A leading byte-order mark is skipped: three bytes for one form, two for either
-                // two-byte form.
+                // two-byte form, where only the low byte of each code unit is then read.
                 int start = 0;
+                int step = 1;
                 if (length >= 3 && (content[0] & 0xFF) == 0xEF && (content[1] & 0xFF) == 0xBB && (content[2] & 0xFF) == 0xBF) {
                     start = 3;
                 } else if (length >= 2 && (content[0] & 0xFF) == 0xFE && (content[1] & 0xFF) == 0xFF) {
-                    start = 2;
+                    start = 3;
+                    step = 2;
                 } else if (length >= 2 && (content[0] & 0xFF) == 0xFF && (content[1] & 0xFF) == 0xFE) {
                     start = 2;
+                    step = 2;
                 }
                 int p = start;
                 signatureMatches = false;
                 // Whitespace before the first tag is allowed. A sample that is empty or all
                 // whitespace does not match.
                 while (p < length && (content[p] == ' ' || content[p] == '\t' || content[p] == '\r' || content[p] == '\n')) {
-                    p++;
+                    p += step;
                 }
                 if (p >= length) {
                     signatureMatches = false;
