@@ -200,7 +200,7 @@ class FileScanTask extends UiRelatedTask<Match> {
                             // ZipEntry.getSize returns -1 when unknown, so only entries with a
                             // known size of zero are skipped.
                             if (length == 0) continue;
-                            if (entryName.equalsIgnoreCase("libdrweb-mobile-engine.so")) continue;
+                            if (entryName.substring(entryName.lastIndexOf('/') + 1).equalsIgnoreCase("libdrweb-mobile-engine.so")) continue;
 
                             //Packages inside Package
                             if (entryName.endsWith(".dex") || entryName.endsWith(".so") || entryName.endsWith(".jar") || entryName.endsWith(".exe")) {
@@ -241,7 +241,7 @@ class FileScanTask extends UiRelatedTask<Match> {
                             long length = zipEntry.getSize();
 
                             if (length == 0) continue;
-                            if (entryName.equalsIgnoreCase("libdrweb-mobile-engine.so")) continue;
+                            if (entryName.substring(entryName.lastIndexOf('/') + 1).equalsIgnoreCase("libdrweb-mobile-engine.so")) continue;
 
                             //Of an APK-like zip only the embedded code files are hashed, of any other zip every entry
                             if (!likelyApk || entryName.endsWith(".dex") || entryName.endsWith(".so") || entryName.endsWith(".jar") || entryName.endsWith(".exe")) {

@@ -158,7 +158,7 @@ class PackageScanTask extends UiRelatedTask<Match> {
                     // ZipEntry.getSize returns -1 when unknown, so only entries with a known size
                     // of zero are skipped.
                     if (length == 0) continue;
-                    if (entryName.equalsIgnoreCase("libdrweb-mobile-engine.so")) continue;
+                    if (entryName.substring(entryName.lastIndexOf('/') + 1).equalsIgnoreCase("libdrweb-mobile-engine.so")) continue;
 
                     //Packages inside Package
                     if (entryName.endsWith(".dex") || entryName.endsWith(".so") || entryName.endsWith(".jar") || entryName.endsWith(".exe")) {
