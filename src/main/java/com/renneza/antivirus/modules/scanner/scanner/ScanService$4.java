@@ -71,7 +71,11 @@ class ScanService$4 extends UiRelatedCancelableTask<Object> {
                     while ((line = reader.readLine()) != null) {
                         int colonIndex = line.indexOf(':');
                         String pkg = line.substring(colonIndex + 1);
-                        apps.add(pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA));
+                        try {
+                            apps.add(pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA));
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     process.waitFor();
                 } catch (Exception e) {
