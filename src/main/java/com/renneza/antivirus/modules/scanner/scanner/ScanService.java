@@ -304,9 +304,11 @@ public class ScanService extends LifecycleService {
                     String matchKey = v.match.getMatchKey();
                     // Several children can report the same key, so each key is recorded at most
                     // once and detectedFiles.size() counts distinct detections.
-                    if (!detectedFiles.contains(matchKey)) detectedFiles.add(matchKey);
-                    if (v.match.getType().risk() > maxRisk.get())
-                        maxRisk.set(v.match.getType().risk());
+                    synchronized (detectedFiles) {
+                        if (!detectedFiles.contains(matchKey)) detectedFiles.add(matchKey);
+                        if (v.match.getType().risk() > maxRisk.get())
+                            maxRisk.set(v.match.getType().risk());
+                    }
                 }
             } else {
                 // A clean or whitelisted result clears an earlier quarantine entry for the same
