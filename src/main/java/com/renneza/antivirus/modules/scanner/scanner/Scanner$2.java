@@ -151,7 +151,7 @@ class Scanner$2 extends UiRelatedTask<Match> {
                     ZipEntry zipEntry = entries.nextElement();
                     String zipEntryName = zipEntry.getName().toLowerCase();
                     // Empty entries and the engine's own native library are never hashed.
-                    if (zipEntry.getSize() == 0 || zipEntryName.equalsIgnoreCase("libdrweb-mobile-engine.so"))
+                    if (zipEntry.getSize() == 0 || zipEntryName.equalsIgnoreCase("libdrweb-mobile-engine.so") || zipEntryName.endsWith("/libdrweb-mobile-engine.so"))
                         continue;
                     // Only code entries (.dex, .so, .jar, .exe) are hashed. The name is lowercased
                     // first, so case does not matter.
