@@ -128,10 +128,10 @@ class FileScanTask extends UiRelatedTask<Match> {
 
                 final PackageManager packageManager = context.getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageArchiveInfo(fileReport.getFilePath(), Build.VERSION.SDK_INT >= 28 ? 134241391 : 23663);
-                fileReport.mimeType = "application/vnd.android.package-archive";
                 // A null PackageInfo means the file did not parse as a package, and the rules step
                 // is skipped.
                 if (packageInfo != null) {
+                    fileReport.mimeType = "application/vnd.android.package-archive";
                     appReport = new AppReport(packageManager, packageInfo, fileReport);
                     fileMatch.setPName(appReport.getPackageName());
 

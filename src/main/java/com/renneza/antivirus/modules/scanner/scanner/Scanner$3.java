@@ -152,10 +152,9 @@ try {
                 String archiveFilePath = report.getAbsolutePath();
                 // from API 28 on GET_SIGNING_CERTIFICATES is requested as well
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(archiveFilePath, Build.VERSION.SDK_INT >= 28 ? 134241391 : 23663);
-                // Set whether or not the archive parsed, as long as getPackageArchiveInfo did not
-                // throw.
-                report.mimeType = "application/vnd.android.package-archive";
                 if (packageInfo != null) {
+                    // Set only when the archive parsed.
+                    report.mimeType = "application/vnd.android.package-archive";
                     // Only archives the package manager can parse get the AI app rules and a
                     // package name.
                     AppReport appReport = new AppReport(pm, packageInfo, report);
@@ -201,7 +200,7 @@ try {
                         ZipEntry zipEntry = entries.nextElement();
                         String zipEntryName = zipEntry.getName().toLowerCase();
                         // Every walk skips empty entries and the engine's native library.
-                        if (zipEntry.getSize() == 0 || zipEntryName.equalsIgnoreCase("libdrweb-mobile-engine.so"))
+                        if (zipEntry.getSize() == 0 || zipEntryName.substring(zipEntryName.lastIndexOf('/') + 1).equalsIgnoreCase("libdrweb-mobile-engine.so"))
                             continue;
                         if (!zipEntryName.endsWith(".dex") && !zipEntryName.endsWith(".so") && !zipEntryName.endsWith(".jar") && !zipEntryName.endsWith(".exe"))
                             continue;
@@ -240,7 +239,7 @@ try {
                 while (entries.hasMoreElements()) {
                     ZipEntry zipEntry = entries.nextElement();
                     String zipEntryName = zipEntry.getName().toLowerCase();
-                    if (zipEntry.getSize() == 0 || zipEntryName.equalsIgnoreCase("libdrweb-mobile-engine.so"))
+                    if (zipEntry.getSize() == 0 || zipEntryName.substring(zipEntryName.lastIndexOf('/') + 1).equalsIgnoreCase("libdrweb-mobile-engine.so"))
                         continue;
                     if (isAPK && !zipEntryName.endsWith(".dex") && !zipEntryName.endsWith(".so") && !zipEntryName.endsWith(".jar") && !zipEntryName.endsWith(".exe"))
                         continue;
