@@ -125,7 +125,9 @@ public class FileHelper {
                 int offset = 0;
 
                 while (offset < currentChunkSize) {
-                    offset += raf.read(chunkData, offset, currentChunkSize - offset);
+                    int read = raf.read(chunkData, offset, currentChunkSize - offset);
+                    if (read < 0) break;
+                    offset += read;
                 }
 
                 // Ensure we have read all bytes. If not we'll have to throw an exception.
@@ -136,8 +138,10 @@ public class FileHelper {
                 fileReader.onChunkRead(chunkData);
             }
         } catch (FileNotFoundException fileNotFoundException) {
+            throw new RuntimeException(fileNotFoundException);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            throw new RuntimeException(throwable);
         }
     }
 }
