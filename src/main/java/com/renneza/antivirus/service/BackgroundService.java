@@ -176,7 +176,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
         if (height > width) width = height;
         // The window is neither focusable nor touchable, so input passes to the app below. The
         // 1024 sizes are replaced with the square size further down.
-        overlayParams = new WindowManager.LayoutParams(1024, 1024, Build.VERSION.SDK_INT > 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+        overlayParams = new WindowManager.LayoutParams(1024, 1024, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_SECURE,
                 PixelFormat.TRANSLUCENT);
@@ -207,6 +207,15 @@ public class BackgroundService extends BackgroundServiceGeneral {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            if (overlayShown) {
+                try {
+                    windowManager.removeView(overlayView);
+                } catch (Exception ignored) {
+                }
+                overlayShown = false;
+            }
+        }
         AppChecker appChecker = this.appChecker;
         // Same stop steps as the SCREEN_OFF branch in BackgroundService$4. Keep the two in step.
         ScheduledThreadPoolExecutor executor = appChecker.executor;
