@@ -7,6 +7,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
@@ -33,11 +34,14 @@ public class JobBoot extends JobService {
     @Override
     public final boolean onStartJob(JobParameters params) {
         if (params.getJobId() == 400) {
-            // Failures are swallowed so the job still ends normally.
+            // Failures are logged and the job is finished with a request to reschedule.
             try {
                 Intent intent = new Intent(this, BackgroundService.class);
                 ContextCompat.startForegroundService(this, intent);
             } catch (Throwable t) {
+                Log.w("JobBoot", "Could not start background service", t);
+                jobFinished(params, true);
+                return true;
             }
         }
         // False means the work finished synchronously, so jobFinished is never needed.
