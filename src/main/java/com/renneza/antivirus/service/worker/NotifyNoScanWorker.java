@@ -91,12 +91,12 @@ public class NotifyNoScanWorker extends Worker {
 
         PendingIntent actionIntent;
         if (!CheckActivity.R(context)) {
-            // Both branches use request code 0 with FLAG_UPDATE_CURRENT, so a pending action for
-            // the same screen gets its notification_id extra replaced by the newest one.
-            actionIntent = PendingIntent.getActivity(context, 0, new Intent(context, SettingsInApp.class).putExtra("notification_id", id), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // Both branches use the notification id as request code, so each action keeps its own
+            // notification_id extra.
+            actionIntent = PendingIntent.getActivity(context, id, new Intent(context, SettingsInApp.class).putExtra("notification_id", id), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(0, context.getString(NPFog.d(2102216323)), actionIntent);
         } else {
-            actionIntent = PendingIntent.getActivity(context, 0, new Intent(context, SettingsProtection.class).putExtra("notification_id", id), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            actionIntent = PendingIntent.getActivity(context, id, new Intent(context, SettingsProtection.class).putExtra("notification_id", id), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(0, context.getString(NPFog.d(2102215965)), actionIntent);
         }
 
