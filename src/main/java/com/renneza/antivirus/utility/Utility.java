@@ -512,7 +512,7 @@ public class Utility {
          * locale.
          */
         public static String formatDateTime(Context c, long date) {
-            String timeFormatString = android.text.format.DateFormat.is24HourFormat(c) ? "HH:mm" : "hh:mm";
+            String timeFormatString = android.text.format.DateFormat.is24HourFormat(c) ? "HH:mm" : "hh:mm a";
             String dateFormatString = "EEE, d MMM yyyy ".concat(timeFormatString);
             SimpleDateFormat f = new SimpleDateFormat(dateFormatString, Language.getAppLocale());
             return f.format(new Date(date));
