@@ -292,19 +292,21 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(match.getPkgName(), 0);
                     appViewHolder.lastUpdated.setText(Utility.DateUtility.formatDateTime(context, packageInfo.lastUpdateTime));
                     appViewHolder.installed.setText(Utility.DateUtility.formatDateTime(context, packageInfo.firstInstallTime));
+                    appViewHolder.updatedLayout.setVisibility(View.VISIBLE);
+                    appViewHolder.installedLayout.setVisibility(View.VISIBLE);
                 } catch (Throwable e) {
                     appViewHolder.updatedLayout.setVisibility(View.GONE);
                     appViewHolder.installedLayout.setVisibility(View.GONE);
                 }
 
                 // With no nested files both views are hidden. Otherwise a vertical list is built
-                // only when the holder has no adapter yet. It stays hidden if that adapter reports
+                // for this match. It stays hidden if that adapter reports
                 // zero items.
                 try {
                     if (match.getNestedFiles().isEmpty()) {
                         filesContainer.setVisibility(View.GONE);
                         filesList.setVisibility(View.GONE);
-                    } else if (filesList.getAdapter() == null) {
+                    } else {
                         filesList.setItemAnimator(null);
                         filesList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                         NestedFilesAdapter adapter = new NestedFilesAdapter(context, match.getNestedFiles());
@@ -446,7 +448,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (match.getNestedFiles().isEmpty()) {
                         nestedContainer.setVisibility(View.GONE);
                         nestedList.setVisibility(View.GONE);
-                    } else if (nestedList.getAdapter() == null) {
+                    } else {
                         nestedList.setItemAnimator(null);
                         nestedList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                         NestedFilesAdapter adapter = new NestedFilesAdapter(context, match.getNestedFiles());
@@ -490,6 +492,8 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Only these two match keys set the card's icon, texts and buttons.
                 if (match.getMatchKey().equals("com.renneza.antivirus.never_scanned")) {
                     icon.setImageResource(R.drawable.baseline_visibility_24);
+                    icon.setPadding(0, 0, 0, 0);
+                    primaryButton.setVisibility(View.VISIBLE);
 
                     title.setText(context.getString(NPFog.d(2102216617)));
                     message.setText(context.getString(NPFog.d(2102216616)));
@@ -582,8 +586,8 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             notifyItemRemoved(index);
             // Rebinds the new first or last card so its edge padding is recomputed. Example:
             // removing index 2 of 3 leaves size 2, so index 1 is rebound.
-            if (index == 0) notifyItemChanged(0);
-            if (index == items.size()) notifyItemChanged(index - 1);
+            if (index == 0 && !items.isEmpty()) notifyItemChanged(0);
+            if (index == items.size() && index > 0) notifyItemChanged(index - 1);
         }
     }
 
