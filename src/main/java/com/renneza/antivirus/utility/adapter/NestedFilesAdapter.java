@@ -83,6 +83,7 @@ public class NestedFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             // Hidden explicitly because a recycled holder may have been bound as the last row
             // before.
+            holder.moreDivider.setVisibility(View.GONE);
             moreText.setVisibility(View.GONE);
         }
     }
