@@ -61,6 +61,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (isInstalled) {
                 Drawable icon = this.packageManager.getApplicationIcon(match.getKey());
                 holder.iconView.setImageDrawable(icon);
+                ImageViewCompat.setImageTintList(holder.iconView, null);
             } else {
                 holder.iconView.setImageResource(2131689486);
                 ImageViewCompat.setImageTintList(holder.iconView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.result_warning)));
