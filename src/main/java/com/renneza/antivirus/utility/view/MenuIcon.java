@@ -176,15 +176,16 @@ public class MenuIcon extends LinearLayout {
         // newAlpha is the target alpha: 1 to show the badge, 0 to hide it.
         int newAlpha = visible ? 1 : 0;
         // Alpha and visibility are set directly here, so the check below finds the target already
-        // reached and only the text is updated.
+        // reached and no fade runs.
         if (instantChange) {
             numberView.setAlpha(newAlpha);
             numberView.setVisibility(visible ? VISIBLE : INVISIBLE);
         }
-        // When the badge is already at its target alpha, only the text changes and visibility is
-        // left as it is.
+        // When the badge is already at its target alpha, the text changes and visibility is
+        // applied directly.
         if (numberView.getAlpha() == newAlpha) {
             if (newText != null) setNumber(newText);
+            numberView.setVisibility(visible ? VISIBLE : INVISIBLE);
         } else {
             // setListener replaces any earlier listener on this view's animator. The text is set
             // at start and end, and visibility is applied only when the fade ends.
