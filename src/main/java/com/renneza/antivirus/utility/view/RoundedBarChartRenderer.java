@@ -49,7 +49,7 @@ public class RoundedBarChartRenderer extends BarChartRenderer {
             Path path = new Path();
             // All corner radii are 0, so this adds a plain rectangle.
             path.addRoundRect(rectf, new float[]{0, 0, 0, 0, 0, 0, 0, 0}, Path.Direction.CW);
-            c.drawPath(path, null);
+            c.drawPath(path, this.mShadowPaint);
         }
 
         // The base pass runs after this loop, so it draws on top of these rectangles.
@@ -70,9 +70,8 @@ public class RoundedBarChartRenderer extends BarChartRenderer {
             this.mBarBorderPaint.setColor(dataSet.getBarBorderColor());
             float barWidth = this.mChart.getBarData().getBarWidth();
             if (0.0 < Math.min(Math.ceil((int) (double) (dataSet.getEntryCount() * 1.0F)), dataSet.getEntryCount())) {
-                // Shadows can't be drawn by this renderer and always fail here
+                // Shadows are not drawn separately by this renderer
                 BarEntry entry = (BarEntry) dataSet.getEntryForIndex(0);
-                throw null;
             }
         }
 
