@@ -56,9 +56,9 @@ class MYPSChangePass$1 implements GeneralListener {
             for (Toast toast : toasts) {
                 toast.cancel();
             }
+            // Cancelled toasts are dropped from the shared list so it holds none of them.
+            toasts.clear();
         }
-        // Cancelled toasts are dropped from the shared list so it holds none of them.
-        Utility.ToastUtility.toasts.clear();
         Utility.ToastUtility.showToast(this.activity, message);
         // The success toast is already showing, so it stays visible after the screen closes.
         this.activity.finishAnimated(true);
