@@ -106,7 +106,7 @@ public final class RegisterClickListener implements View.OnClickListener {
         editText4.setError(null);
         editText5.setError(null);
         // Password needs at least 8 characters with a digit, an upper case, a lower case and a special character
-        if (trim4.length() < 8 || !trim4.matches(".*\\d.*") || !trim4.matches(".*[A-Z].*") || !trim4.matches(".*[a-z].*") || !trim4.matches(".*[^a-zA-Z0-9s:].*")) {
+        if (trim4.length() < 8 || !trim4.matches(".*\\d.*") || !trim4.matches(".*[A-Z].*") || !trim4.matches(".*[a-z].*") || !trim4.matches(".*[^a-zA-Z0-9s].*")) {
             mYPSRegister.findViewById(R.id.password_wrong).setVisibility(0);
             mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(0);
             int weakMessage = NPFog.d(2102216661);
