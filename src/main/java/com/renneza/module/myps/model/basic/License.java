@@ -222,7 +222,7 @@ public class License {
                 ", keyValue=" + keyValue +
                 ", duration=" + duration +
                 ", expireDate='" + expireDate + '\'' +
-                ", activations=" + Arrays.toString(activations.toArray()) +
+                ", activations=" + Arrays.toString(activations == null ? null : activations.toArray()) +
                 '}';
     }
 }
