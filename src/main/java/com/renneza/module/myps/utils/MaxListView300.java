@@ -39,15 +39,16 @@ public class MaxListView300 extends ListView {
     }
 
     /**
-     * Specs are compared as packed ints, with the mode in the high bits, and only larger ones are
-     * replaced by the AT_MOST cap. On an exception, super.onMeasure runs once more with the
+     * Unspecified specs, and specs whose size exceeds the cap, are replaced by the AT_MOST cap.
+     * On an exception, super.onMeasure runs once more with the
      * current spec.
      */
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
             int height = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-            if (heightMeasureSpec > height) heightMeasureSpec = height;
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getSize(heightMeasureSpec) > maxHeight) heightMeasureSpec = height;
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (Exception e) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
