@@ -34,7 +34,7 @@ public final class PermissionToggleClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        TinyDB db = new com.renneza.antivirus.TinyDB(this.context);
+        com.renneza.antivirus.TinyDB db = new com.renneza.antivirus.TinyDB(this.context);
         HashSet set = db.getStringSet("permission_" + this.packageName);
         // A null granted adds the permission. Any non-null value, true or false, removes it.
         if (this.granted == null) {
