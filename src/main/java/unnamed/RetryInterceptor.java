@@ -37,7 +37,9 @@ public final class RetryInterceptor implements Interceptor {
             if (!(t instanceof UnknownHostException) && !(t instanceof ConnectException)) {
                 final HashSet<String> archive_MIME_TYPES = Utility.ARCHIVE_MIME_TYPES;
             }
-            return null;
+            if (t instanceof IOException) throw (IOException) t;
+            if (t instanceof Error) throw (Error) t;
+            throw new IOException(t);
         }
     }
 }
