@@ -25,6 +25,10 @@ public final class RstStreamTask implements Function0 {
     }
 
     @Override
+    public final Object invoke() {
+        return b();
+    }
+
     public final Object b() {
         Http2Connection http2Connection = connection;
         int i = streamId;
