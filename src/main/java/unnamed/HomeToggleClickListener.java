@@ -9,7 +9,7 @@ import np.NPFog;
 
 /**
  * Toggles an option of the Home scan sheet. Kind 1 switches the deep option of the custom folder
- * scan (the checked state of the sheet's scan button, which Home$7 reads); it does nothing unless
+ * scan (the checked state of the sheet's scan button, which CustomScanSelectorListener reads); it does nothing unless
  * the option is allowed.
  */
 public final class HomeToggleClickListener implements View.OnClickListener {

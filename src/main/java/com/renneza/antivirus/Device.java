@@ -228,13 +228,13 @@ public class Device extends Application implements LifecycleObserver {
 
             // The delegate is set before modules load in the background, so passcode checks never
             // see it unset.
-            PasscodeGate.delegate = new Device$1(db);
+            PasscodeGate.delegate = new DevicePasscodeDelegate(db);
 
             BackgroundThreadExecutor executor = Needle.onBackgroundThread();
             executor.withTaskType("load-modules");
             // Tasks of the "load-modules" type run one after another, never in parallel.
             executor.serially();
-            executor.execute(new Device$2(this));
+            executor.execute(new DeviceStartTask(this));
 
             // The whitelist and quarantine are built here on the calling thread, while the engine
             // setup runs in the background.

@@ -6,10 +6,10 @@ import com.renneza.antivirus.modules.scanner.utility.Listener;
 
 public final class SelfFakeAppListener implements Listener.PackageChanged {
 
-    public final Device$2$1 parent;
+    public final InitialSignatureCheckObserver parent;
     public final TinyDB db;
 
-    public SelfFakeAppListener(Device$2$1 parent, TinyDB db) {
+    public SelfFakeAppListener(InitialSignatureCheckObserver parent, TinyDB db) {
         this.parent = parent;
         this.db = db;
     }

@@ -311,7 +311,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
 
     /**
      * Ends a scan. The deep-scan progress dialog is dismissed even when no scan is marked as
-     * running, but the rest runs only once, guarded by scanning. Home$8 is registered to reset the
+     * running, but the rest runs only once, guarded by scanning. ScanResultPanelListener is registered to reset the
      * scan UI once the panel is fully open. The total counts warnings, suspicious items and
      * threats across apps and files.
      */
@@ -324,8 +324,8 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         scanning = false;
 
         SlidingUpPanelLayout slidingPanel = this.slidingPanel;
-        Home$8 resetListener = new Home$8(this);
-        // The panel adds and removes its listeners under one lock; Home$8 removes itself.
+        ScanResultPanelListener resetListener = new ScanResultPanelListener(this);
+        // The panel adds and removes its listeners under one lock; ScanResultPanelListener removes itself.
         slidingPanel.addPanelSlideListener(resetListener);
         Quarantine quarantine = Device.instance.getQuarantine();
         int totalItems = quarantine.getWarningCount(Quarantine.Type.Both)
@@ -489,7 +489,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
     /* ── Scan state ── */
 
     public final void startScanUi(long baseTime) {
-        // Runs once per scan because of the scanning flag. The rings spin at 2500, which Home$8
+        // Runs once per scan because of the scanning flag. The rings spin at 2500, which ScanResultPanelListener
         // sets back to 5000 when the result panel opens.
         if (scanning) return;
         scanning = true;
@@ -515,7 +515,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         scanTimer.setVisibility(View.VISIBLE);
         percentText.setText("0%");
         percentText.setVisibility(View.VISIBLE);
-        // The arrow fades only if visible; Home$8 sets it back to full alpha.
+        // The arrow fades only if visible; ScanResultPanelListener sets it back to full alpha.
         if (scanArrowImage.getAlpha() != 0F) {
             scanArrowImage.animate().alpha(0F).setDuration(300L);
         }
@@ -696,13 +696,13 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
             String packageName = item.match.getAppMatch().getPkgName();
             if (Utility.isPackageInstalled(getPackageManager(), packageName)) {
                 try {
-                    // Saved before launching, because the result arrives later in Home$11, which
+                    // Saved before launching, because the result arrives later in UninstallResultCallback, which
                     // reads these fields.
                     pendingItems = item;
                     pendingFromDetails = fromDetails;
                     Intent intent1 = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
                     intent1.setData(Uri.parse("package:" + item.match.getAppMatch().getPkgName()));
-                    // Asks the uninstaller to return a result so that Home$11 can tell success
+                    // Asks the uninstaller to return a result so that UninstallResultCallback can tell success
                     // from refusal.
                     intent1.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                     uninstallLauncher.launch(intent1);
@@ -727,10 +727,10 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                     CustomProgressDialog progressDialog = new CustomProgressDialog(this);
                     progressDialog.setProgressMessage(String.format(getString(R.string.progress_deleting_item), match.getFName()));
                     progressDialog.show();
-                    // Deletion runs off the UI thread; Home$13 handles the outcome.
+                    // Deletion runs off the UI thread; ArchivedFileDeleteTask handles the outcome.
                     BackgroundThreadExecutor executor = Needle.onBackgroundThread();
                     executor.withTaskType("delete-file");
-                    executor.execute(new Home$13(this, file, progressDialog, item, match, fromDetails));
+                    executor.execute(new ArchivedFileDeleteTask(this, file, progressDialog, item, match, fromDetails));
                 } else {
                     filesFragment.getAdapter().removeItem(item, true);
                     resetScanUi();
@@ -747,7 +747,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
                     progressDialog.show();
                     BackgroundThreadExecutor executor = Needle.onBackgroundThread();
                     executor.withTaskType("delete-file");
-                    executor.execute(new Home$14(this, file, progressDialog, item, match, fromDetails));
+                    executor.execute(new FileDeleteTask(this, file, progressDialog, item, match, fromDetails));
                 } else {
                     filesFragment.getAdapter().removeItem(item, true);
                     resetScanUi();
@@ -825,8 +825,8 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         slidingPanel.setTouchEnabled(false);
         slidingPanel.setFadeOnClickListener(new NavigationClickListener(0));
         SlidingUpPanelLayout panel = slidingPanel;
-        // Home$9 keeps the panel from resting in the anchored state.
-        Home$9 anchorListener = new Home$9(this);
+        // PanelSnapListener keeps the panel from resting in the anchored state.
+        PanelSnapListener anchorListener = new PanelSnapListener(this);
         panel.addPanelSlideListener(anchorListener);
 
         appBar = findViewById(R.id.appbar);
@@ -848,7 +848,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
 
         tabs = findViewById(R.id.categories);
         pager = findViewById(R.id.view_pager);
-        pager.registerOnPageChangeCallback(new Home$10(this));
+        pager.registerOnPageChangeCallback(new HomePageChangeCallback(this));
 
         pagerAdapter = new PagerAdapter2(this);
         appFragment = new DetailsPagerAdapter.AppFragment();
@@ -962,11 +962,11 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         NestedScrollView settingsScrollView = findViewById(R.id.card_settings);
         categoryButton.setOnClickListener(new ActionClickListener(categoryButton, 3, settingsScrollView));
 
-        // Uninstall results reach Home$11 as request code 320 or 330.
-        uninstallLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new Home$11(this));
+        // Uninstall results reach UninstallResultCallback as request code 320 or 330.
+        uninstallLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new UninstallResultCallback(this));
 
-        // Results from this launcher reach Home$12 as request code 300 or 310.
-        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new Home$12(this));
+        // Results from this launcher reach SettingsResultCallback as request code 300 or 310.
+        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsResultCallback(this));
 
         // ── Background service ──
         if (!Utility.isServiceRunning(this, BackgroundService.class)) {
@@ -1041,7 +1041,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
             mainButton.postDelayed(new HomeActionRunnable(this, 3), 200L);
         }
 
-        backCallback = new Home$3(this);
+        backCallback = new HomeBackCallback(this);
         getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 

@@ -71,7 +71,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     // The dismiss listener is bound to this sheet's own selector.
                     home.bottomSheetDialog.setOnDismissListener(new SelectorDismissListener(1, selector));
 
-                    Home$6 callback = new Home$6(selector);
+                    FileSelectorBackCallback callback = new FileSelectorBackCallback(selector);
                     // While the callback is enabled, back goes to the selector instead of closing the sheet.
                     home.bottomSheetDialog.setOnKeyListener((dialog, keyCode, event) -> {
                         if (keyCode != KeyEvent.KEYCODE_BACK || !callback.isEnabled()) return false;
@@ -102,7 +102,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     button.setVisibility(View.INVISIBLE);
                     // Assigned only after the title, button and callback exist, since the listener
                     // is built from them.
-                    selector.listener = new Home$7(home, title, button, callback);
+                    selector.listener = new CustomScanSelectorListener(home, title, button, callback);
 
                     int selectorButton = NPFog.d(2102806122);
                     home.bottomSheetDialog.findViewById(selectorButton).setVisibility(View.INVISIBLE);

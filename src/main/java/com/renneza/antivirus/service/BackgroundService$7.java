@@ -32,8 +32,8 @@ class BackgroundService$7 extends BroadcastReceiver {
             service.appChecker.interval = 1000;
             // Fresh listeners reset lastCameraApp, so a camera app still in use can alert again
             // after the screen was off.
-            service.appChecker.foregroundListener = new BackgroundService$4(service);
-            service.appChecker.listener = new BackgroundService$3(service);
+            service.appChecker.foregroundListener = new ScreenStateReceiver(service);
+            service.appChecker.listener = new CameraAppListener(service);
             service.appChecker.start();
         } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
             AppChecker appChecker = service.appChecker;

@@ -124,14 +124,14 @@ public class BackgroundService extends BackgroundServiceGeneral {
         showWidgetNotification();
 
         // ScreenState announcer receiver
-        this.screenStateReceiver = new BackgroundService$4(this);
+        this.screenStateReceiver = new ScreenStateReceiver(this);
         IntentFilter screenIntentFilter = new IntentFilter();
         screenIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
         screenIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenStateReceiver, screenIntentFilter);
 
         // DeepSleep announcer receiver
-        this.idleModeReceiver = new BackgroundService$5(this);
+        this.idleModeReceiver = new IdleModeReceiver(this);
         IntentFilter idleModeIntentFilter = new IntentFilter();
         idleModeIntentFilter.addAction("android.os.action.DEVICE_IDLE_MODE_CHANGED");
         registerReceiver(idleModeReceiver, idleModeIntentFilter);
@@ -142,7 +142,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
         }
 
         // Broadcast receiver for the notification action that adds an App to the Camera Access ignore list
-        this.ignoreAppReceiver = new BackgroundService$1(this);
+        this.ignoreAppReceiver = new WhitelistActionReceiver(this);
         // Not exported from API 33 on, so only broadcasts from this app reach it. The notification
         // action sets this package on its intent.
         if (Build.VERSION.SDK_INT >= 33)
@@ -197,8 +197,8 @@ public class BackgroundService extends BackgroundServiceGeneral {
 
         // Both listeners are set before start so the first check reaches both.
         AppChecker appChecker = this.appChecker;
-        appChecker.cameraListener = new BackgroundService$3(this);
-        appChecker.overlayListener = new BackgroundService$2(this);
+        appChecker.cameraListener = new CameraAppListener(this);
+        appChecker.overlayListener = new OverlayAppListener(this);
         appChecker.start();
 
         SettingsScan.scheduleScan(this);
@@ -217,7 +217,7 @@ public class BackgroundService extends BackgroundServiceGeneral {
             }
         }
         AppChecker appChecker = this.appChecker;
-        // Same stop steps as the SCREEN_OFF branch in BackgroundService$4. Keep the two in step.
+        // Same stop steps as the SCREEN_OFF branch in ScreenStateReceiver. Keep the two in step.
         ScheduledThreadPoolExecutor executor = appChecker.executor;
         if (executor != null) {
             executor.shutdown();

@@ -67,7 +67,7 @@ public class FileSelector {
                 // Counts the files in the folder now on top, with the adapter's filter applied.
                 // The count is 0 when history is empty.
                 int fileCount = history.isEmpty() ? 0 : ((FileSelectorAdapter.FileHistory) ValueHelper.getFromEnd(history, 1)).filter(adapter.filterQuery).length;
-                ((FileSelector$3) adapterListener).onItemsChanged(historySize, fileCount, null, true);
+                ((FileSelectorViewUpdater) adapterListener).onItemsChanged(historySize, fileCount, null, true);
                 adapter.notifyDataSetChanged();
             } else if (listener != null) {
                 listener.onReset();

@@ -134,7 +134,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void load(boolean hideSystem, boolean fromBack) {
         if (!loading) {
             loading = true;
-            ((FileSelector$3) listener).resetHint();
+            ((FileSelectorViewUpdater) listener).resetHint();
             loadTask = new UiRelatedTask<Void>() {
                 private ArrayList<Storage> loaded;
 
@@ -236,7 +236,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Existence is checked again on click. If the path has gone since bind, the dimmed
                 // style is applied to the row.
                 if (file.exists()) {
-                    ((FileSelector$3) listener).resetHint();
+                    ((FileSelectorViewUpdater) listener).resetHint();
                     Needle.onBackgroundThread().execute(new UiRelatedTask<FileHistory>() {
                         @Override
                         protected FileHistory doWork() {
@@ -297,7 +297,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.container.setOnClickListener(file.isDirectory() ? new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((FileSelector$3) listener).resetHint();
+                    ((FileSelectorViewUpdater) listener).resetHint();
                     Needle.onBackgroundThread().execute(new UiRelatedTask<FileHistory>() {
                         @Override
                         protected FileHistory doWork() {

@@ -50,8 +50,8 @@ public final class FileSelectorSetup implements Runnable {
         fileSelector.breadcrumbs = rootView.findViewById(NPFog.d(2102805655));
         fileSelector.searchField = rootView.findViewById(NPFog.d(2102805663));
         fileSelector.searchField.setVisibility(View.GONE);
-        fileSelector.searchField.addTextChangedListener(new FileSelector$1(fileSelector));
-        fileSelector.searchField.setOnKeyListener(new FileSelector$2(fileSelector));
+        fileSelector.searchField.addTextChangedListener(new FileSearchWatcher(fileSelector));
+        fileSelector.searchField.setOnKeyListener(new SearchEnterKeyListener(fileSelector));
         ImageView searchButton = rootView.findViewById(NPFog.d(2102805660));
         // One listener class serves search, cancel and confirm. They get 0, 1 and 2 respectively.
         searchButton.setOnClickListener(new FileSelectorClickListener(fileSelector, 0));
@@ -73,7 +73,7 @@ public final class FileSelectorSetup implements Runnable {
         listView.setMinimumHeight(Utility.dpToPx(context, minHeight));
         // The adapter exists only from here on. The breadcrumb and clear listeners check for null,
         // since they may run before this point.
-        fileSelector.adapter = new FileSelectorAdapter(context, fileSelector.singleSelect, fileSelector.showHidden, new FileSelector$3(
+        fileSelector.adapter = new FileSelectorAdapter(context, fileSelector.singleSelect, fileSelector.showHidden, new FileSelectorViewUpdater(
                 fileSelector,
                 listView,
                 searchBar,

@@ -567,7 +567,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 BackgroundThreadExecutor executor = Needle.onBackgroundThread();
                 executor.withTaskType("restore-file");
-                executor.execute(new DetailsAdapter$3(this, item, progressDialog, executor));
+                executor.execute(new FileRestoreTask(this, item, progressDialog, executor));
             }
         }
     }
@@ -625,7 +625,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             BackgroundThreadExecutor executor = Needle.onBackgroundThread();
             executor.withTaskType("delete-file");
-            executor.execute(new DetailsAdapter$1(this, progressDialog));
+            executor.execute(new QuarantineClearTask(this, progressDialog));
             return false;
         } else {
             if (items.size() > 0) {

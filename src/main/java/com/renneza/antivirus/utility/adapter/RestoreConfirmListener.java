@@ -19,13 +19,13 @@ import unnamed.DialogClickListener;
  * state.
  */
 public final class RestoreConfirmListener implements DialogInterface.OnClickListener {
-    public final DetailsAdapter$3 adapter;
+    public final FileRestoreTask adapter;
     public final DetailsAdapter.Items items;
     public final BackgroundThreadExecutor executor;
     public final CustomProgressDialog progressDialog;
     public final FileMatch.ERROR_RESTORE errorRestore;
 
-    public RestoreConfirmListener(DetailsAdapter$3 adapter, CustomProgressDialog progressDialog, DetailsAdapter.Items items, BackgroundThreadExecutor executor, FileMatch.ERROR_RESTORE errorRestore) {
+    public RestoreConfirmListener(FileRestoreTask adapter, CustomProgressDialog progressDialog, DetailsAdapter.Items items, BackgroundThreadExecutor executor, FileMatch.ERROR_RESTORE errorRestore) {
         this.adapter = adapter;
         this.progressDialog = progressDialog;
         this.items = items;

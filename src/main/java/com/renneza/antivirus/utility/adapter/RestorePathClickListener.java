@@ -17,13 +17,13 @@ import needle.BackgroundThreadExecutor;
  * passed unchanged to RestorePathSelectedListener, which runs once a folder is confirmed.
  */
 public final class RestorePathClickListener implements DialogInterface.OnClickListener {
-    public final DetailsAdapter$3 task;
+    public final FileRestoreTask task;
     public final CustomProgressDialog progressDialog;
     public final DetailsAdapter.Items items;
     public final BackgroundThreadExecutor executor;
     public final FileMatch.ERROR_RESTORE errorRestore;
 
-    public RestorePathClickListener(DetailsAdapter$3 detailsAdapter$3, CustomProgressDialog progressDialog, DetailsAdapter.Items items, BackgroundThreadExecutor backgroundThreadExecutor, FileMatch.ERROR_RESTORE errorRestore) {
+    public RestorePathClickListener(FileRestoreTask detailsAdapter$3, CustomProgressDialog progressDialog, DetailsAdapter.Items items, BackgroundThreadExecutor backgroundThreadExecutor, FileMatch.ERROR_RESTORE errorRestore) {
         this.task = detailsAdapter$3;
         this.progressDialog = progressDialog;
         this.items = items;
@@ -37,7 +37,7 @@ public final class RestorePathClickListener implements DialogInterface.OnClickLi
         DetailsAdapter.Items items = this.items;
         BackgroundThreadExecutor executor = this.executor;
         FileMatch.ERROR_RESTORE errorRestore = this.errorRestore;
-        DetailsAdapter$3 detailsAdapter$3 = this.task;
+        FileRestoreTask detailsAdapter$3 = this.task;
         DetailsAdapter detailsAdapter = detailsAdapter$3.adapter;
         // The picker is built from the owning adapter's context, not from the dialog that was
         // clicked.

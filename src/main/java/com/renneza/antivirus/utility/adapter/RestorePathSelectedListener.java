@@ -11,13 +11,13 @@ import needle.BackgroundThreadExecutor;
  * executor.
  */
 public final class RestorePathSelectedListener implements CustomPathSelectDialog.OnPathSelected {
-    public final DetailsAdapter$3 adapter;
+    public final FileRestoreTask adapter;
     public final DetailsAdapter.Items items;
     public final BackgroundThreadExecutor executor;
     public final CustomProgressDialog progressDialog;
     public final FileMatch.ERROR_RESTORE errorRestore;
 
-    public RestorePathSelectedListener(DetailsAdapter$3 adapter, CustomProgressDialog progressDialog, DetailsAdapter.Items items, BackgroundThreadExecutor executor, FileMatch.ERROR_RESTORE errorRestore) {
+    public RestorePathSelectedListener(FileRestoreTask adapter, CustomProgressDialog progressDialog, DetailsAdapter.Items items, BackgroundThreadExecutor executor, FileMatch.ERROR_RESTORE errorRestore) {
         this.adapter = adapter;
         this.progressDialog = progressDialog;
         this.items = items;
@@ -36,7 +36,7 @@ public final class RestorePathSelectedListener implements CustomPathSelectDialog
         String targetPath = path + "/" + this.items.match.getFileMatch().getFName();
 
         // Note the argument order: target path comes before source path.
-        DetailsAdapter$3$1 task = new DetailsAdapter$3$1(this.adapter, this.items, targetPath, sourcePath, progressDialog, this.errorRestore);
+        FileRestoreToPathTask task = new FileRestoreToPathTask(this.adapter, this.items, targetPath, sourcePath, progressDialog, this.errorRestore);
         executor.execute(task);
     }
 }

@@ -79,9 +79,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 deleteDialog.setProgressMessage(mypsDelete.getString(NPFog.d(2102215741)));
                 deleteDialog.show();
                 final MYPS myps = new MYPS(mypsDelete);
-                // MYPSDelete$1 receives the progress dialog so it can close it when the result
+                // DeleteAccountListener receives the progress dialog so it can close it when the result
                 // arrives.
-                myps.changePassword(pass_text, new MYPSDelete$1(mypsDelete, deleteDialog));
+                myps.changePassword(pass_text, new DeleteAccountListener(mypsDelete, deleteDialog));
                 return;
             default:
                 MYPSReset mypsReset = (MYPSReset) target;

@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
         activityRef = new WeakReference<>(this);
 
         // Handle back press with the ComponentActivity method
-        getOnBackPressedDispatcher().addCallback(this, new BaseActivity$1(this));
+        getOnBackPressedDispatcher().addCallback(this, new AnimatedBackCallback(this));
     }
 
     public void applySlideTransition() {

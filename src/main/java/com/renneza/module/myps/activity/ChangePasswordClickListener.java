@@ -9,7 +9,7 @@ import com.renneza.module.myps.utils.CustomProgressDialog;
 /**
  * Submits the password change of MYPSChangePass once the fields are filled and the new password
  * is repeated. The account API has no request to change a password, so the change fails here
- * and MYPSChangePass$1 reports it.
+ * and ChangePasswordListener reports it.
  */
 public final class ChangePasswordClickListener implements View.OnClickListener {
     public final MYPSChangePass activity;
@@ -38,6 +38,6 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
         }
         CustomProgressDialog progressDialog = new CustomProgressDialog(activity);
         progressDialog.show();
-        new MYPSChangePass$1(activity, progressDialog).onError(new UnsupportedOperationException("No password change request"));
+        new ChangePasswordListener(activity, progressDialog).onError(new UnsupportedOperationException("No password change request"));
     }
 }

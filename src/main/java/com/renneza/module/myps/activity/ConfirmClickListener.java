@@ -11,7 +11,7 @@ import np.NPFog;
 
 /**
  * The kind fixes the runtime types: 0 expects ActivationsAdapter and Activation, any other value
- * expects MYPSDelete$1 and Intent.
+ * expects DeleteAccountListener and Intent.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -39,7 +39,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 adapter.mypsClient.deactivate(true, false, new ActivationsAdapter$1(adapter, activation), activation.getId());
                 return;
             default:
-                MYPSDelete$1 deleteListener = (MYPSDelete$1) target;
+                DeleteAccountListener deleteListener = (DeleteAccountListener) target;
                 Intent intent = (Intent) payload;
 
                 final CustomProgressDialog dialog1 = new CustomProgressDialog(deleteListener.this$0);

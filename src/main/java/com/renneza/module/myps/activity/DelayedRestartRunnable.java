@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.renneza.module.myps.utils.CustomProgressDialog;
 
 public final class DelayedRestartRunnable implements Runnable {
-    public final MYPSDelete$1 owner;
+    public final DeleteAccountListener owner;
     public final CustomProgressDialog dialog1;
     public final Intent intent;
 
-    public DelayedRestartRunnable(final MYPSDelete$1 owner, final CustomProgressDialog dialog1, final Intent intent) {
+    public DelayedRestartRunnable(final DeleteAccountListener owner, final CustomProgressDialog dialog1, final Intent intent) {
         this.owner = owner;
         this.dialog1 = dialog1;
         this.intent = intent;

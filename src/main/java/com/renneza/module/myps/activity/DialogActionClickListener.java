@@ -49,7 +49,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 new Handler().postDelayed(new FinishRunnable(activate$2, progressDialog, intent, 0), 1500);
                 break;
             default: //Finish in MYPSDelete
-                MYPSDelete$1 activity$1 = (MYPSDelete$1) owner;
+                DeleteAccountListener activity$1 = (DeleteAccountListener) owner;
                 Intent intent2 = (Intent) payload;
                 CustomProgressDialog progressDialog2 = new CustomProgressDialog(activity$1.activity);
                 progressDialog2.showMessage(activity$1.activity.getString(R.string.toast_activation_wait));

@@ -13,13 +13,13 @@ import np.NPFog;
  * attempt.
  */
 public final class EmailSubmitListener implements DialogInterface.OnClickListener {
-    public final MYPSLogin$2 owner;
+    public final LoginResponseListener owner;
     public final EditText input;
     public final MYPS myps;
     public final String email_text;
     public final String pass_text;
 
-    public EmailSubmitListener(final MYPSLogin$2 owner, final EditText input, final MYPS myps, final String email_text, final String pass_text) {
+    public EmailSubmitListener(final LoginResponseListener owner, final EditText input, final MYPS myps, final String email_text, final String pass_text) {
         this.owner = owner;
         this.input = input;
         this.myps = myps;
@@ -46,7 +46,7 @@ public final class EmailSubmitListener implements DialogInterface.OnClickListene
         activity.progressDialog.setProgressMessage(activity.getString(NPFog.d(2102216686)));
         activity.progressDialog.show();
 
-        // The dialog that was clicked is handed to MYPSLogin$2$2 along with the owner.
-        myps.login(email_text, pass_text, pin_text, new MYPSLogin$2$2(owner, emailDialog));
+        // The dialog that was clicked is handed to TwoFactorLoginListener along with the owner.
+        myps.login(email_text, pass_text, pin_text, new TwoFactorLoginListener(owner, emailDialog));
     }
 }

@@ -96,7 +96,7 @@ public final class FormClickListener implements View.OnClickListener {
                 // activity.
                 final MYPS myps = new MYPS(activity.getApplicationContext());
                 // The first attempt sends a null pin.
-                myps.login(email_text, pass_text, null, new MYPSLogin$2(activity, myps, email_text, pass_text));
+                myps.login(email_text, pass_text, null, new LoginResponseListener(activity, myps, email_text, pass_text));
                 return;
         }
     }

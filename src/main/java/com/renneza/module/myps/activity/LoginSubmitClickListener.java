@@ -73,7 +73,7 @@ public final class LoginSubmitClickListener implements View.OnClickListener {
                                 mypsLogin.progressDialog.showDialog();
                                 // MYPS gets the application context, not the activity.
                                 final MYPS mypsApi = new MYPS(mypsLogin.getApplicationContext());
-                                mypsApi.login(email, password, null, new MYPSLogin$2(mypsLogin, mypsApi, email, password));
+                                mypsApi.login(email, password, null, new LoginResponseListener(mypsLogin, mypsApi, email, password));
                             }
                         }
                     }

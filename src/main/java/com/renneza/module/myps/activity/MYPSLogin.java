@@ -76,7 +76,7 @@ public class MYPSLogin extends BaseActivity {
         TextView textPolicies = findViewById(NPFog.d(2102806215));
         Utility.setClickableSpans(getApplicationContext(), textPolicies,
                 getString(NPFog.d(2102216595)), new String[]{getString(NPFog.d(2102216592))},
-                new ClickableSpan[]{new MYPSLogin$1(this)});
+                new ClickableSpan[]{new PolicyLinkSpan(this)});
 
         // Init views
         EditText passwordInput = findViewById(NPFog.d(2102806151));

@@ -267,7 +267,7 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
             welcomeText.setText(getString(NPFog.d(2102216670)));
         }
 
-        getMyps().getUserDetails(true, new MYPSMain$2(this));
+        getMyps().getUserDetails(true, new UserDetailsRefreshListener(this));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MYPSPolicy extends BaseActivity {
         // Transparent background, so the layout's own background shows through.
         webView.setBackgroundColor(0);
 
-        webView.setWebViewClient(new MYPSPolicy$1(activity));
+        webView.setWebViewClient(new ExternalLinkWebViewClient(activity));
 
         WebSettings webSettings = webView.getSettings();
         // JavaScript runs in the pages, but file access through file URLs stays off.

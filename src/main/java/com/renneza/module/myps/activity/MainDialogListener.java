@@ -19,7 +19,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
      * Only modes 0 and 1 suit this constructor. Any other value reaches the default branch, which
      * casts target to MYPSMain.
      */
-    public MainDialogListener(MYPSMain$2 listener, int i) {
+    public MainDialogListener(UserDetailsRefreshListener listener, int i) {
         this.mode = i;
         this.target = listener;
     }
@@ -38,13 +38,13 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
         switch (this.mode) {
             case 0: {
                 // Open the login screen in authentication mode and close this one
-                MYPSMain activity = ((MYPSMain$2) obj).activity;
+                MYPSMain activity = ((UserDetailsRefreshListener) obj).activity;
                 activity.startActivity(new Intent(activity, MYPSLogin.class).putExtra("mode_auth", true));
                 activity.finishAnimated(true);
                 return;
             }
             case 1:
-                ((MYPSMain$2) obj).activity.finishAnimated(true);
+                ((UserDetailsRefreshListener) obj).activity.finishAnimated(true);
                 return;
             default: {
                 // Log out while showing a progress dialog
@@ -52,11 +52,11 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 int none = MYPSMain.DEFAULT;
                 CustomProgressDialog customProgressDialog = new CustomProgressDialog(activity);
                 customProgressDialog.setProgressMessage(activity.getString(NPFog.d(2102216681)));
-                // The dialog is shown before logout starts and is handed to the MYPSMain$4
+                // The dialog is shown before logout starts and is handed to the LogoutListener
                 // callback together with the activity.
                 customProgressDialog.show();
                 activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-                activity.getMyps().logout(new MYPSMain$4(activity, customProgressDialog));
+                activity.getMyps().logout(new LogoutListener(activity, customProgressDialog));
                 return;
             }
         }

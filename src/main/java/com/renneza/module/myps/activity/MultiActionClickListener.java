@@ -102,12 +102,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         emailText.setError(reset.getString(R.string.invalid_email_text));
                     else {
                         emailText.setError(null);
-                        // The progress dialog shows before the request starts. MYPSReset$1
+                        // The progress dialog shows before the request starts. ResetPasswordListener
                         // dismisses it on either outcome.
                         CustomProgressDialog progressDialog = new CustomProgressDialog(reset);
                         progressDialog.showMessage(reset.getString(R.string.dialog_email_reset_progress));
                         progressDialog.showDialog();
-                        new MYPS(reset).requestPasswordReset(email, new MYPSReset$1(reset, progressDialog));
+                        new MYPS(reset).requestPasswordReset(email, new ResetPasswordListener(reset, progressDialog));
                     }
                 }
         }

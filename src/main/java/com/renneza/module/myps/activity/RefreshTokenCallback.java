@@ -5,13 +5,13 @@ import com.renneza.module.myps.listener.GeneralListener;
 import com.renneza.module.myps.utils.Utility;
 
 /**
- * Result of the token refresh that MYPSChangePass$1 asks for when the session has expired: on
+ * Result of the token refresh that ChangePasswordListener asks for when the session has expired: on
  * success the user can submit again, otherwise the error is shown.
  */
 public final class RefreshTokenCallback implements GeneralListener {
-    public final MYPSChangePass$1 owner;
+    public final ChangePasswordListener owner;
 
-    public RefreshTokenCallback(MYPSChangePass$1 owner) {
+    public RefreshTokenCallback(ChangePasswordListener owner) {
         this.owner = owner;
     }
 

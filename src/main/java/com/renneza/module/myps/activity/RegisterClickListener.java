@@ -125,6 +125,6 @@ public final class RegisterClickListener implements View.OnClickListener {
         boolean isChecked = ((AppCompatCheckBox) mYPSRegister.findViewById(NPFog.d(2102805767))).isChecked();
         MYPS myps = new MYPS(mYPSRegister);
         // The callback gets the email and password, along with the dialog and this MYPS instance.
-        myps.registerAccount(trim, trim2, trim3, trim4, isChecked, new MYPSRegister$3(mYPSRegister, customProgressDialog, myps, trim3, trim4));
+        myps.registerAccount(trim, trim2, trim3, trim4, isChecked, new RegistrationResultListener(mYPSRegister, customProgressDialog, myps, trim3, trim4));
     }
 }

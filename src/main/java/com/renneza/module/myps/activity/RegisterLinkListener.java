@@ -21,17 +21,17 @@ import np.NPFog;
  * registration screen.
  */
 public final class RegisterLinkListener implements DialogInterface.OnClickListener {
-    public final MYPSRegister$3 registerListener;
+    public final RegistrationResultListener registerListener;
     public final int mode;
 
-    public RegisterLinkListener(MYPSRegister$3 listener, int i) {
+    public RegisterLinkListener(RegistrationResultListener listener, int i) {
         this.mode = i;
         this.registerListener = listener;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MYPSRegister$3 mYPSRegister$3 = this.registerListener;
+        RegistrationResultListener mYPSRegister$3 = this.registerListener;
         switch (this.mode) {
             default:
                 dialogInterface.dismiss();

@@ -120,7 +120,7 @@ public class CustomDialog extends AlertDialog.Builder {
         contentView.findViewById(NPFog.d(2102805536)).setVisibility(View.VISIBLE);
         Button positiveButton = contentView.findViewById(NPFog.d(2102805536));
         positiveButton.setText(id);
-        positiveButton.setOnClickListener(new CustomDialog$3(this));
+        positiveButton.setOnClickListener(new CloseClickListener(this));
     }
 
     public void setPrimaryButton(String text, DialogInterface.OnClickListener listener) {
@@ -128,7 +128,7 @@ public class CustomDialog extends AlertDialog.Builder {
         contentView.findViewById(NPFog.d(2102805536)).setVisibility(View.VISIBLE);
         Button positiveButton = contentView.findViewById(NPFog.d(2102805536));
         positiveButton.setText(text);
-        positiveButton.setOnClickListener(new CustomDialog$4(this, listener));
+        positiveButton.setOnClickListener(new PrimaryClickListener(this, listener));
     }
 
     /**
@@ -139,7 +139,7 @@ public class CustomDialog extends AlertDialog.Builder {
         contentView.findViewById(NPFog.d(2102805539)).setVisibility(View.VISIBLE);
         Button positiveButton = contentView.findViewById(NPFog.d(2102805539));
         positiveButton.setText(text);
-        positiveButton.setOnClickListener(new CustomDialog$5(this, listener));
+        positiveButton.setOnClickListener(new SecondaryClickListener(this, listener));
     }
 
     /**
@@ -151,7 +151,7 @@ public class CustomDialog extends AlertDialog.Builder {
         contentView.findViewById(NPFog.d(2102805538)).setVisibility(View.VISIBLE);
         Button negativeButton = contentView.findViewById(NPFog.d(2102805538));
         negativeButton.setText(id);
-        negativeButton.setOnClickListener(new CustomDialog$1(this, listener));
+        negativeButton.setOnClickListener(new ResourceNegativeClickListener(this, listener));
     }
 
     public void setNegativeButton(String text, DialogInterface.OnClickListener listener) {
@@ -159,7 +159,7 @@ public class CustomDialog extends AlertDialog.Builder {
         contentView.findViewById(NPFog.d(2102805538)).setVisibility(View.VISIBLE);
         Button negativeButton = contentView.findViewById(NPFog.d(2102805538));
         negativeButton.setText(text);
-        negativeButton.setOnClickListener(new CustomDialog$2(this, listener));
+        negativeButton.setOnClickListener(new TextNegativeClickListener(this, listener));
     }
 
     /**

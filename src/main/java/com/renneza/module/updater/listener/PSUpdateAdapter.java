@@ -1,7 +1,7 @@
 package com.renneza.module.updater.listener;
 
 /**
- * Base of the app updater's listeners (Home$2 extends it); it declares no callbacks.
+ * Base of the app updater's listeners (HomeUpdateAdapter extends it); it declares no callbacks.
  */
 public abstract class PSUpdateAdapter {
 }

@@ -39,7 +39,7 @@ public class CameraAccessTest {
     public void onboardedWithHistory() throws Exception {
         host.onboarded();
         host.installApp("com.example.torch", "Torch", "torch", "android.permission.CAMERA");
-        // Two camera uses as BackgroundService$3 records them, newest first: the torch, and an app since removed.
+        // Two camera uses as CameraAppListener records them, newest first: the torch, and an app since removed.
         long now = System.currentTimeMillis();
         new TinyDB(host.app).putObjectList("camera_usage_history_list", Arrays.asList(
                 new CameraAccessHistory("com.example.torch", now - 60000), new CameraAccessHistory("com.example.gone", now - 3600000)));
@@ -82,7 +82,7 @@ public class CameraAccessTest {
         int id = "com.example.torch".hashCode();
         NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
         notifications.notify(id, new Notification.Builder(host.app, "camera_usage").setContentTitle("Camera in use").build());
-        // The broadcast that the alert's "Ignore Torch" button sends (BackgroundService$3 builds it).
+        // The broadcast that the alert's "Ignore Torch" button sends (CameraAppListener builds it).
         host.app.sendBroadcast(new Intent("com.renneza.antivirus.start_app_checker_ignore").setPackage(host.app.getPackageName())
                 .putExtra("id", id).putExtra("packageName", "com.example.torch"));
         host.follow();

@@ -11,10 +11,10 @@ import java.util.HashMap;
  * owner activity's appLabels.
  */
 public final class PackageLabelComparator implements Comparator {
-    public final PermissionByRisk$2 owner;
+    public final RiskRatingTask owner;
     public final PackageManager packageManager;
 
-    public PackageLabelComparator(PermissionByRisk$2 permissionByRisk$2, PackageManager packageManager) {
+    public PackageLabelComparator(RiskRatingTask permissionByRisk$2, PackageManager packageManager) {
         this.owner = permissionByRisk$2;
         this.packageManager = packageManager;
     }
@@ -22,7 +22,7 @@ public final class PackageLabelComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         PackageInfo packageInfo = (PackageInfo) obj;
         PackageInfo packageInfo2 = (PackageInfo) obj2;
-        PermissionByRisk$2 permissionByRisk$2 = this.owner;
+        RiskRatingTask permissionByRisk$2 = this.owner;
         HashMap hashMap = permissionByRisk$2.activity.appLabels;
         String str = (String) hashMap.get(packageInfo.packageName);
         PackageManager packageManager = this.packageManager;

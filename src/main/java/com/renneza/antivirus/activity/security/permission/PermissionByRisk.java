@@ -100,7 +100,7 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
 
         final PagerAdapter2 adapter = new PagerAdapter2(this);
         // This order fixes the tab positions; reordering needs matching changes in
-        // PermissionByRisk$1 and in thenDoUiRelatedWork.
+        // RiskTabIndicatorCallback and in thenDoUiRelatedWork.
         final PermissionRisk[] permissionRisks = {
                 PermissionRisk.HIGH,
                 PermissionRisk.MEDIUM,
@@ -131,7 +131,7 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
         tabLayout = findViewById(NPFog.d(2102806462));
 
         /* Change the color of the tab indicator according to the selected page */
-        pager.registerOnPageChangeCallback(new PermissionByRisk$1(this));
+        pager.registerOnPageChangeCallback(new RiskTabIndicatorCallback(this));
 
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         View apps_root = findViewById(NPFog.d(2102805629));
@@ -143,12 +143,12 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
         // Pager and tabs stay hidden until the scan finishes and a filter pass calls
         // setLoading(false).
         setLoading(true);
-        loadTask = new PermissionByRisk$2(this, adapter);
+        loadTask = new RiskRatingTask(this, adapter);
         // The package scan runs off the main thread; its result is applied to the views in
         // thenDoUiRelatedWork.
         Needle.onBackgroundThread().withTaskType("load-apps").execute(loadTask);
 
-        backCallback = new PermissionByRisk$3(this);
+        backCallback = new RiskSearchBackCallback(this);
         // Registered with this activity as owner, so the dispatcher drops the callback when the
         // activity is destroyed.
         getOnBackPressedDispatcher().addCallback(this, backCallback);
@@ -225,7 +225,7 @@ public class PermissionByRisk extends BaseActivity implements PermissionAppListI
             searchView.setOnSearchClickListener(new ClickActionListener(8, this));
 
             searchView.setOnQueryTextFocusChangeListener(new FocusChangeListener(2, this));
-            searchView.setOnQueryTextListener(new PermissionByRisk$4(this));
+            searchView.setOnQueryTextListener(new RiskSearchListener(this));
         } catch (NullPointerException ignored) {
         }
         return true;

@@ -55,7 +55,7 @@ public class PermissionByRiskFragment extends Fragment {
 
         // Built anew with the current pendingApps on each view creation; search and tab selection
         // read this field.
-        adapter = new PermissionAppListAdapter(requireContext(), getLayoutInflater(), pendingApps, new PermissionByRiskFragment$1(this));
+        adapter = new PermissionAppListAdapter(requireContext(), getLayoutInflater(), pendingApps, new RiskFragmentListListener(this));
         recyclerView.setAdapter(adapter);
         return rootView;
     }

@@ -134,7 +134,7 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
         setLoading(true);
         // Kept in a field so onDestroy can cancel it. The scan loop checks the cancel flag once
         // per package.
-        loadTask = new PermissionCategoryDetail$1(this);
+        loadTask = new CategoryAppsTask(this);
         BackgroundThreadExecutor executor = Needle.onBackgroundThread();
         executor.withTaskType("load-apps-detail");
         executor.execute(loadTask);
@@ -197,7 +197,7 @@ public class PermissionCategoryDetail extends BaseActivity implements Permission
                     ((TextView) findViewById(R.id.appSubTitle)).setText(null);
                 }
             });
-            searchView.setOnQueryTextListener(new PermissionCategoryDetail$2(this));
+            searchView.setOnQueryTextListener(new CategorySearchListener(this));
         } catch (NullPointerException ignored) {
         }
         return true;

@@ -168,7 +168,7 @@ public class PermissionAppListAdapter extends RecyclerView.Adapter<RecyclerView.
      * Each call returns a new filter bound to this adapter.
      */
     public Filter getFilter() {
-        return new PermissionAppListAdapter$1(this);
+        return new PermissionAppListFilter(this);
     }
 
     /**

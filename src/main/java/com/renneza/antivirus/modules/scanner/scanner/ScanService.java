@@ -147,7 +147,7 @@ public class ScanService extends LifecycleService {
 
         // The cancel action in the notification sends this broadcast. The intent is limited to
         // this package by setPackage.
-        cancelReceiver = new ScanService$6(this);
+        cancelReceiver = new ScanCancelReceiver(this);
         // The exported flag only exists from API 33 on. Older releases register without it.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(cancelReceiver, new IntentFilter("com.renneza.antivirus.cancel_live_scan"), Context.RECEIVER_NOT_EXPORTED);
@@ -462,13 +462,13 @@ public class ScanService extends LifecycleService {
                 // The observer, the timeout and the failure path below all claim done with
                 // compareAndSet, so exactly one of them calls launchScan.
                 AtomicBoolean done = new AtomicBoolean(false);
-                ScanService$3 timeoutTask = null;
-                ScanService$2 observer = null;
+                SignatureWaitTimeout timeoutTask = null;
+                ScanSignatureWaitObserver observer = null;
                 LiveData liveData = null;
                 try {
                     liveData = Device.instance.getWorkManager().getWorkInfosByTagLiveData("tag-signature-check");
-                    observer = new ScanService$2(this, done, liveData);
-                    timeoutTask = new ScanService$3(this, done, liveData, observer);
+                    observer = new ScanSignatureWaitObserver(this, done, liveData);
+                    timeoutTask = new SignatureWaitTimeout(this, done, liveData, observer);
 
                     handler.postDelayed(timeoutTask, 10_000L);
                     liveData.observe(this, observer);

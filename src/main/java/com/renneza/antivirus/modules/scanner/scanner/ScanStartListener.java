@@ -26,7 +26,7 @@ public final class ScanStartListener implements View.OnClickListener {
         this.service.cloudEnabled.set(CheckActivity.isCloudEnabled(this.service));
         // Every click replaces service.scanTask. The flags above are set first, so they are in
         // place before the task is built.
-        this.service.scanTask = new ScanService$4(this.service);
+        this.service.scanTask = new ScanQueueTask(this.service);
         // Needle runs tasks that share a task type one after another, so "scan-root" tasks never
         // overlap.
         BackgroundThreadExecutor executor = Needle.onBackgroundThread();

@@ -1,8 +1,0 @@
-package com.renneza.antivirus.activity;
-
-import com.renneza.module.updater.listener.PSUpdateAdapter;
-
-/**
- * Adds nothing; all behaviour comes from PSUpdateAdapter.
- */
-class Home$2 extends PSUpdateAdapter {}

@@ -1,9 +1,0 @@
-package com.renneza.antivirus.modules.permission.category;
-
-import java.util.ArrayList;
-
-/**
- * Adds no members, so it behaves as a plain ArrayList of category items.
- */
-class PermissionCategorySpecialAdapter$1 extends ArrayList<PermissionCategoryAdapter.Item> {
-}
