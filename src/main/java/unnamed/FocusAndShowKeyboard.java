@@ -17,7 +17,7 @@ public final class FocusAndShowKeyboard implements Runnable {
             // Flag 1 is SHOW_IMPLICIT. The request needs the view to already hold focus, which
             // case 0 arranges first.
             default: {
-                ((android.view.inputmethod.InputMethodManager) ContextCompat.getSystemService(this.view.getContext(), android.view.inputmethod.InputMethodManager.class)).showSoftInput(this.view, 1);
+                ContextCompat.getSystemService(this.view.getContext(), android.view.inputmethod.InputMethodManager.class).showSoftInput(this.view, 1);
                 return;
             }
             // Focus is requested now. The keyboard request is posted as selector 1, so it runs on

@@ -47,7 +47,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     }
                 }
                 // getSystemService may return null, and then the keyboard is left as it is.
-                InputMethodManager inputMethodManager = (InputMethodManager) ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
+                InputMethodManager inputMethodManager = ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
                 if (inputMethodManager != null) {
                     // 0 passes no extra flags to hideSoftInputFromWindow.
                     inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -37,7 +37,7 @@ public final class SharedHelper implements AcknowledgePurchaseResponseListener, 
         StringBuilder sb = new StringBuilder(charAt);
         sb.append(statementCount);
         sb.append((char) statement);
-        throw new IllegalArgumentException((String) sb.toString());
+        throw new IllegalArgumentException(sb.toString());
     }
 
     public static void throwAssertionError(Object assertionErrorMessage) {
@@ -50,7 +50,7 @@ public final class SharedHelper implements AcknowledgePurchaseResponseListener, 
     public static void throwIllegalArgumentWithValue(Object illegalArgumentMessage, String messageToConcatenate) {
         StringBuilder sb = new StringBuilder(messageToConcatenate);
         sb.append(illegalArgumentMessage);
-        throw new IllegalArgumentException((String) sb.toString());
+        throw new IllegalArgumentException(sb.toString());
     }
 
     /**
@@ -64,7 +64,7 @@ public final class SharedHelper implements AcknowledgePurchaseResponseListener, 
         sb.append("for key \"");
         sb.append(statement);
         sb.append('\"');
-        throw new IllegalArgumentException((String) sb.toString());
+        throw new IllegalArgumentException(sb.toString());
     }
 
     public static void throwIndexOutOfBounds(String outOfBoundsMessage) {
@@ -86,7 +86,7 @@ public final class SharedHelper implements AcknowledgePurchaseResponseListener, 
         StringBuilder sb = new StringBuilder(statementWithJustification);
         sb.append(statement);
         sb.append(statementWithQualifier);
-        throw new IllegalStateException((String) sb.toString());
+        throw new IllegalStateException(sb.toString());
     }
 
     public static void throwNullPointer(String nullPointerExceptionMessage) {

@@ -75,7 +75,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder8 = stringBuilder7.append(string11);
                 String string13 = stringBuilder5.toString();
                 textView7.setText(string13);
-                ((View) bottomSheetDialog2.findViewById(2131296946)).setVisibility(0);
+                bottomSheetDialog2.findViewById(2131296946).setVisibility(0);
                 MainButton mainButton2 = (MainButton) bottomSheetDialog2.findViewById(2131296739);
                 mainButton2.setMode(MainButton.ButtonMode.Green, true);
                 mainButton2.setText(this.settings.getString(2131886735));
@@ -105,7 +105,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder12 = stringBuilder11.append(string15);
                 String string17 = stringBuilder9.toString();
                 textView8.setText(string17);
-                ((View) bottomSheetDialog3.findViewById(2131296946)).setVisibility(0);
+                bottomSheetDialog3.findViewById(2131296946).setVisibility(0);
                 MainButton mainButton3 = (MainButton) bottomSheetDialog3.findViewById(2131296739);
                 mainButton3.setMode(MainButton.ButtonMode.Green, true);
                 mainButton3.setText(this.settings.getString(2131886735));
@@ -132,7 +132,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder20 = stringBuilder19.append(string23);
                 String string25 = stringBuilder17.toString();
                 textView10.setText(string25);
-                ((View) bottomSheetDialog5.findViewById(2131296946)).setVisibility(0);
+                bottomSheetDialog5.findViewById(2131296946).setVisibility(0);
                 MainButton mainButton5 = (MainButton) bottomSheetDialog5.findViewById(2131296739);
                 mainButton5.setMode(MainButton.ButtonMode.Green, true);
                 mainButton5.setText(this.settings.getString(2131886735));
@@ -159,7 +159,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder16 = stringBuilder15.append(string19);
                 String string21 = stringBuilder13.toString();
                 textView9.setText(string21);
-                ((View) bottomSheetDialog4.findViewById(2131296946)).setVisibility(0);
+                bottomSheetDialog4.findViewById(2131296946).setVisibility(0);
                 MainButton mainButton4 = (MainButton) bottomSheetDialog4.findViewById(2131296739);
                 mainButton4.setMode(MainButton.ButtonMode.Green, true);
                 mainButton4.setText(this.settings.getString(2131886735));

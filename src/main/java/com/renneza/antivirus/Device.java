@@ -205,7 +205,7 @@ public class Device extends Application implements LifecycleObserver {
                 PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(MYPSWorker.class, 72L, TimeUnit.HOURS);
                 builder.setConstraints(constraints);
                 builder.addTag("tag-myps-housekeeping");
-                PeriodicWorkRequest request = (PeriodicWorkRequest) builder.setInitialDelay(72L, TimeUnit.HOURS).build();
+                PeriodicWorkRequest request = builder.setInitialDelay(72L, TimeUnit.HOURS).build();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
                 String marker = preferences.getString("myps-housekeeping", null);
                 // Replace the scheduled work when the stored marker differs

@@ -76,7 +76,7 @@ class DeviceStartTask extends UiRelatedTask<Void> {
                 // it runs as normal work instead.
                 builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             }
-            OneTimeWorkRequest oneTimeWorkRequest = (OneTimeWorkRequest) builder.build();
+            OneTimeWorkRequest oneTimeWorkRequest = builder.build();
             // With REPLACE, a unique request still pending from an earlier start is replaced by this one.
             Device.instance.getWorkManager().enqueueUniqueWork("initial-signature-check", ExistingWorkPolicy.REPLACE, CollectionsKt.listOf(oneTimeWorkRequest));
             uuid = oneTimeWorkRequest.getId();

@@ -131,7 +131,7 @@ public class MYPS {
     public static GeneralResponse.Error parseError(@Nullable ResponseBody errorBody) {
         if (errorBody != null) {
             try {
-                GeneralResponse generalResponse = (GeneralResponse) new Gson().fromJson(errorBody.string(), GeneralResponse.class);
+                GeneralResponse generalResponse = new Gson().fromJson(errorBody.string(), GeneralResponse.class);
                 if (generalResponse != null && !generalResponse.success && generalResponse.error != null)
                     return generalResponse.error;
             } catch (Exception ignored) {

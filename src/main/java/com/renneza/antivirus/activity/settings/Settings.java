@@ -103,7 +103,7 @@ public class Settings extends CheckActivity {
         try {
             boolean fakeApp = tinyDB.getSecurePrefs().getBoolean("self_fake_app", false);
             if (!fakeApp) {
-                Match match = (Match) Device.instance.getQuarantine().getAllMatches().get(context.getPackageName());
+                Match match = Device.instance.getQuarantine().getAllMatches().get(context.getPackageName());
                 if (match != null && match.hasAppMatch() && match.getAppMatch().getTags().contains(LifeRule.RuleTag.createFakeAppTag())) {
                     fakeApp = true;
                 }

@@ -34,7 +34,7 @@ public class LanguageListAdapter extends BaseAdapter implements ListAdapter {
 
         // The comparison ignores case, so "deutsch" and "English" still sort D before E.
         Collections.sort(this.items, (o1, o2) -> {
-            return ((Item) o1).locale.getDisplayName(((Item) o1).locale).compareToIgnoreCase(((Item) o2).locale.getDisplayName(((Item) o2).locale));
+            return o1.locale.getDisplayName(o1.locale).compareToIgnoreCase(o2.locale.getDisplayName(o2.locale));
         });
     }
 
@@ -73,8 +73,8 @@ public class LanguageListAdapter extends BaseAdapter implements ListAdapter {
         AppCompatImageView flagView = convertView.findViewById(NPFog.d(2102806490));
         // The row shows the same native name used as the sort key, so the order the user sees
         // matches the sort.
-        text.setText(Utility.capitalize(((Item) items.get(position)).locale.getDisplayName(((Item) items.get(position)).locale)));
-        flagView.setImageResource(((Item) items.get(position)).flagResource);
+        text.setText(Utility.capitalize(items.get(position).locale.getDisplayName(items.get(position).locale)));
+        flagView.setImageResource(items.get(position).flagResource);
 
         return convertView;
     }

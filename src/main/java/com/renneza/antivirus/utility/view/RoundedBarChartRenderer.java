@@ -30,7 +30,7 @@ public class RoundedBarChartRenderer extends BarChartRenderer {
         BarDataProvider dataProvider = this.mChart;
         BarData barData = dataProvider.getBarData();
 
-        int datasetCount = ((IBarDataSet) barData.getMaxEntryCountSet()).getEntryCount();
+        int datasetCount = barData.getMaxEntryCountSet().getEntryCount();
         float barWidth = barData.getBarWidth();
 
         for (int i = 0; i < datasetCount; i++) {
@@ -71,7 +71,7 @@ public class RoundedBarChartRenderer extends BarChartRenderer {
             float barWidth = this.mChart.getBarData().getBarWidth();
             if (0.0 < Math.min(Math.ceil((int) (double) (dataSet.getEntryCount() * 1.0F)), dataSet.getEntryCount())) {
                 // Shadows are not drawn separately by this renderer
-                BarEntry entry = (BarEntry) dataSet.getEntryForIndex(0);
+                BarEntry entry = dataSet.getEntryForIndex(0);
             }
         }
 

@@ -79,7 +79,7 @@ class CategoryAppsTask extends UiRelatedTask<PermissionAppListAdapter> {
                             try {
                                 // Any failure while looking up or checking one permission is
                                 // swallowed, and that permission is skipped.
-                                PermissionStruct.Holder result = (PermissionStruct.Holder) PermissionStruct.permissions.get(unknownPermission);
+                                PermissionStruct.Holder result = PermissionStruct.permissions.get(unknownPermission);
                                 if (result.category.getId() == activity.category.getId()) {
                                     found = true;
                                     // Merge rule: any grant wins, and an undetermined result turns

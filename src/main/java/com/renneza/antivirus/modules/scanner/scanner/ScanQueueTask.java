@@ -301,7 +301,7 @@ class ScanQueueTask extends UiRelatedCancelableTask<Object> {
         }
         if (ext == null) return false;
         try {
-            byte[] buf = (byte[]) BoundedFileClassifier.readBuffer.get();
+            byte[] buf = BoundedFileClassifier.readBuffer.get();
             int maxSize = (int) Math.min(file.length(), buf.length);
             int read = 0;
             if (maxSize > 0) {

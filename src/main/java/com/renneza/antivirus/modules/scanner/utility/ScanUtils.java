@@ -453,7 +453,7 @@ public class ScanUtils {
                 if (hash == null) {
                     // Computed lazily and cached on the report. A failed hash stores an empty
                     // string, so it is not retried.
-                    hash = (String) appReport.computeHashes(new String[]{"SHA-1"}).getOrDefault("SHA-1", "");
+                    hash = appReport.computeHashes(new String[]{"SHA-1"}).getOrDefault("SHA-1", "");
                     appReport.sha1 = hash;
                 }
                 return hash.equalsIgnoreCase(values.getValue());
@@ -466,7 +466,7 @@ public class ScanUtils {
             if (method.equals("file.sha512.equals")) {
                 String hash = appReport.sha512;
                 if (hash == null) {
-                    hash = (String) appReport.computeHashes(new String[]{"SHA-512"}).getOrDefault("SHA-512", "");
+                    hash = appReport.computeHashes(new String[]{"SHA-512"}).getOrDefault("SHA-512", "");
                     appReport.sha512 = hash;
                 }
                 return hash.equalsIgnoreCase(values.getValue());
@@ -1481,7 +1481,7 @@ public class ScanUtils {
                     // may also fill the report's content cache as a side effect. A failed hash
                     // stores an empty string, so it is not recomputed and matches only an empty
                     // rule value.
-                    hash = (String) computeReportHashes(new String[]{"SHA-1"}, fileReport).getOrDefault("SHA-1", "");
+                    hash = computeReportHashes(new String[]{"SHA-1"}, fileReport).getOrDefault("SHA-1", "");
                     fileReport.sha1 = hash;
                 }
                 return hash.equalsIgnoreCase(values.getValue());
@@ -1494,7 +1494,7 @@ public class ScanUtils {
             if (method.equals("file.sha512.equals")) {
                 String hash = fileReport.sha512;
                 if (hash == null) {
-                    hash = (String) computeReportHashes(new String[]{"SHA-512"}, fileReport).getOrDefault("SHA-512", "");
+                    hash = computeReportHashes(new String[]{"SHA-512"}, fileReport).getOrDefault("SHA-512", "");
                     fileReport.sha512 = hash;
                 }
                 return hash.equalsIgnoreCase(values.getValue());

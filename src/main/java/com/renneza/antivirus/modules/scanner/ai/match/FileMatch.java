@@ -347,7 +347,7 @@ public class FileMatch {
 
     public final void addEngine(String file, Engine language) {
         if (!getEngines().containsKey(file)) getEngines().put(file, new HashSet<Engine>());
-        HashSet<Engine> s = (HashSet<Engine>) getEngines().get(file);
+        HashSet<Engine> s = getEngines().get(file);
         if (s != null) s.add(language);
     }
 
@@ -420,7 +420,7 @@ public class FileMatch {
             for (String k : eng.keySet()) {
                 HashSet<Engine> s = eng.get(k);
                 if (s != null && !s.isEmpty()) {
-                    HashSet<Engine> use = (HashSet<Engine>) getEngines().get(k);
+                    HashSet<Engine> use = getEngines().get(k);
                     if (use == null) use = new HashSet<>();
                     use.addAll(s);
                     getEngines().put(k, use);

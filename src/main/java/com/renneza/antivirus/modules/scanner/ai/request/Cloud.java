@@ -172,7 +172,7 @@ public class Cloud {
                 Gson gson = new Gson();
                 // Engines are keyed by the APK's sha256. A missing entry sends an empty set rather
                 // than null.
-                final HashSet<Engine> engines = (HashSet<Engine>) appMatch.getEngines().get(appMatch.getSha256());
+                final HashSet<Engine> engines = appMatch.getEngines().get(appMatch.getSha256());
                 params.put("engine", gson.toJson(engines == null ? new HashSet<Engine>() : engines));
                 // Version values are literals, not read from the installed package.
                 params.put("app_version", "2.5");
@@ -232,7 +232,7 @@ public class Cloud {
                 params.put("android_version", String.valueOf(android.os.Build.VERSION.SDK_INT));
 
                 JSONArray jsonEngines = new JSONArray();
-                final HashSet<Engine> engines = (HashSet<Engine>) fileMatch.getEngines().get(fileMatch.getSha256());
+                final HashSet<Engine> engines = fileMatch.getEngines().get(fileMatch.getSha256());
                 // A missing engine set gives an empty array. An engine whose JSON cannot be parsed
                 // is dropped on its own without failing the request.
                 for (Engine engine : engines != null ? engines : new HashSet<Engine>()) {
@@ -300,7 +300,7 @@ public class Cloud {
 
                 JSONArray jsonEngines = new JSONArray();
                 // Engines are looked up by the nested file's sha256, not the parent's.
-                final HashSet<Engine> engines = (HashSet<Engine>) appMatch.getEngines().get(nestedFile.getSha256());
+                final HashSet<Engine> engines = appMatch.getEngines().get(nestedFile.getSha256());
                 for (Engine engine : engines != null ? engines : new HashSet<Engine>()) {
                     try {
                         JSONObject jobj = new JSONObject(gson.toJson(engine));
@@ -326,7 +326,7 @@ public class Cloud {
                     params.put("type", fileMatch.getType().toString().toLowerCase());
 
                     JSONArray jsonEngines = new JSONArray();
-                    final HashSet<Engine> engines = (HashSet<Engine>) fileMatch.getEngines().get(nestedFile.getSha256());
+                    final HashSet<Engine> engines = fileMatch.getEngines().get(nestedFile.getSha256());
                     for (Engine engine : engines != null ? engines : new HashSet<Engine>()) {
                         try {
                             JSONObject jobj = new JSONObject(gson.toJson(engine));
