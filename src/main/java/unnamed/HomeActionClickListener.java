@@ -19,7 +19,6 @@ import com.renneza.antivirus.utility.Utility;
 import com.renneza.antivirus.utility.view.MainButton;
 import com.renneza.module.myps.utils.CustomDialog;
 
-import java.util.HashSet;
 
 import np.NPFog;
 
@@ -198,7 +197,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
                             home.appFragment.getAdapter().processNext();
                             return;
                         } catch (Throwable ignored) {
-                            HashSet<String> hashSet = Utility.ARCHIVE_MIME_TYPES;
                             return;
                         }
                     } else if (home.pager.getCurrentItem() == 1) {

@@ -1,12 +1,8 @@
 package unnamed;
 
-import com.renneza.antivirus.utility.Utility;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
-import java.net.ConnectException;
-import java.net.UnknownHostException;
-import java.util.HashSet;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -34,9 +30,6 @@ public final class RetryInterceptor implements Interceptor {
             return response;
         }
         catch (Throwable t) {
-            if (!(t instanceof UnknownHostException) && !(t instanceof ConnectException)) {
-                final HashSet<String> archive_MIME_TYPES = Utility.ARCHIVE_MIME_TYPES;
-            }
             if (t instanceof IOException) throw (IOException) t;
             if (t instanceof Error) throw (Error) t;
             throw new IOException(t);

@@ -5,9 +5,7 @@ import android.content.Intent;
 
 import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.modules.scanner.scanner.ScanService;
-import com.renneza.antivirus.utility.Utility;
 
-import java.util.HashSet;
 
 public final class ScanDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -30,7 +28,6 @@ public final class ScanDialogClickListener implements DialogInterface.OnClickLis
                     home.filesFragment.getAdapter().processNext();
                     return;
                 } catch (Throwable unused) {
-                    final HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
                     return;
                 }
             }

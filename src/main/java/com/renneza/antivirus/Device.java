@@ -24,7 +24,6 @@ import com.renneza.antivirus.modules.scanner.ai.match.Match;
 import com.renneza.antivirus.modules.scanner.ai.rules.LifeRule;
 import com.renneza.antivirus.modules.whitelist.Whitelist;
 import com.renneza.antivirus.utility.BackgroundEvent;
-import com.renneza.antivirus.utility.Utility;
 import com.renneza.antivirus.utility.notification.NotificationChannelHolder;
 import com.renneza.module.myps.MYPSWorker;
 import com.renneza.module.myps.SecurePreferences;
@@ -252,7 +251,6 @@ public class Device extends Application implements LifecycleObserver {
                 w.getWorkInfosLiveData(m)
                         .observeForever(new SignatureCheckObserver());
             } catch (IllegalStateException e) {
-                HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
             }
 
             NotificationManagerCompat manager = NotificationManagerCompat.from(this);

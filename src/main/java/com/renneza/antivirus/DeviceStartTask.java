@@ -18,7 +18,6 @@ import com.renneza.antivirus.utility.Logfile;
 import com.renneza.antivirus.utility.Utility;
 
 import java.io.File;
-import java.util.HashSet;
 import java.util.UUID;
 
 import kotlin.collections.CollectionsKt;
@@ -81,7 +80,6 @@ class DeviceStartTask extends UiRelatedTask<Void> {
             Device.instance.getWorkManager().enqueueUniqueWork("initial-signature-check", ExistingWorkPolicy.REPLACE, CollectionsKt.listOf(oneTimeWorkRequest));
             uuid = oneTimeWorkRequest.getId();
         } catch (Throwable e) {
-            HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
         }
         // uuid stays null if enqueuing threw, and then no observer is attached.
         if (uuid != null) {
@@ -89,7 +87,6 @@ class DeviceStartTask extends UiRelatedTask<Void> {
                 final LiveData<WorkInfo> liveData = this.device.getWorkManager().getWorkInfoByIdLiveData(uuid);
                 liveData.observeForever(new InitialSignatureCheckObserver(this, liveData, tinyDB));
             } catch (Throwable e) {
-                HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
             }
         }
     }

@@ -19,7 +19,6 @@ import com.renneza.antivirus.utility.language.Language;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Locale;
 
 import np.NPFog;
@@ -43,7 +42,6 @@ public class LogfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.activity = activity;
         this.items = items;
         inflater = LayoutInflater.from(activity);
-        HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
         // A layout direction of 0 means left-to-right. Text gravity is chosen once from it, at
         // construction.
         isLtr = activity.getResources().getConfiguration().getLayoutDirection() == 0;

@@ -195,7 +195,6 @@ public class Cloud {
                 request.setRetryPolicy(new DefaultRetryPolicy());
                 getRequestQueue(device).add(request);
             } catch (Throwable e) {
-                HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
             }
         }
     }
@@ -256,7 +255,6 @@ public class Cloud {
                 getRequestQueue(device).add(jor);
             } catch (Throwable e) {
                 e.printStackTrace();
-                HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
             }
         }
     }
@@ -353,7 +351,6 @@ public class Cloud {
             getRequestQueue(device).add(jsonObjectRequest);
 
         } catch (Throwable e) {
-            HashSet archiveMimeTypes = Utility.ARCHIVE_MIME_TYPES;
         }
     }
 
