@@ -31,7 +31,7 @@ import unnamed.ActionClickListener;
 import unnamed.PurchaseHandler;
 import unnamed.SubscriptionListener;
 
-/** J26: push messages (the manifest's FirebaseService) and the free-user topic. */
+/** Push messages (the manifest's FirebaseService) and the free-user topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class PushMessagesTest {

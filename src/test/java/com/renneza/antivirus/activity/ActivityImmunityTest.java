@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: ActivityImmunity, reached from Home's entry-scan card: versions, vaccine list and the update button. */
+/** ActivityImmunity, reached from Home's entry-scan card: versions, vaccine list and the update button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ActivityImmunityTest {

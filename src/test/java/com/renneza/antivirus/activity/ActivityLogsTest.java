@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** J24: the event log by day, its deletion and auto-delete limit; the manual scans' chart and list. */
+/** The event log by day, its deletion and auto-delete limit; the manual scans' chart and list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ActivityLogsTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the security hub that Home's badge opens, its rows and its issue count. */
+/** The security hub that Home's badge opens, its rows and its issue count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ActivitySecurityTest {

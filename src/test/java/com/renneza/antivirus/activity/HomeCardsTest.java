@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J5: Home's cards, badge and menu open their screens; the scanner card charts the last 31 days. */
+/** Home's cards, badge and menu open their screens; the scanner card charts the last 31 days. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class HomeCardsTest {

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: scans from Home's main button, through ScanService and the scanner classes, to the result panel. */
+/** Scans from Home's main button, through ScanService and the scanner classes, to the result panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class HomeScanTest {

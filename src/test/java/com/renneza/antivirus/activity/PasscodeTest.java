@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J2 (and J1's PIN pad): the passcode is set twice on the protection screen, asked for on a start, and removed. */
+/** The passcode is set twice on the protection screen, asked for on a start, and removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class PasscodeTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the system's boot and app-update broadcasts bring protection back without the app being opened. */
+/** The system's boot and app-update broadcasts bring protection back without the app being opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private final AppHost host = new AppHost().storageAccess(true);

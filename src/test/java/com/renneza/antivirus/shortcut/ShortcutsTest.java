@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J6: the launcher shortcuts that the app publishes once the policy is accepted: scan, signature update, support. */
+/** The launcher shortcuts that the app publishes once the policy is accepted: scan, signature update, support. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ShortcutsTest {

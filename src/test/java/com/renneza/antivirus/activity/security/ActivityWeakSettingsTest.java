@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** J15: the weak-settings cards read the device's state, failing ones first; ignore marks persist. */
+/** The weak-settings cards read the device's state, failing ones first; ignore marks persist. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ActivityWeakSettingsTest {

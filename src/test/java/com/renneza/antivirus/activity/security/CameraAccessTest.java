@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** J11: the camera-access history that the monitor keeps, its ignore toggles, and the alert's ignore action. */
+/** The camera-access history that the monitor keeps, its ignore toggles, and the alert's ignore action. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class CameraAccessTest {

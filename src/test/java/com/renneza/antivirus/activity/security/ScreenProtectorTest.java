@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** J12: the screen protector's screen and allowed apps, the set the overlay service matches, and the tile. */
+/** The screen protector's screen and allowed apps, the set the overlay service matches, and the tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ScreenProtectorTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Calendar;
 
-/** J22: the scan settings: whitelist screen, gated rows, worker pool, and the automatic scan's alarm that starts ScanService. */
+/** The scan settings: whitelist screen, gated rows, worker pool, and the automatic scan's alarm that starts ScanService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SettingsScanTest {
@@ -43,7 +43,7 @@ public class SettingsScanTest {
         host.installApp("com.example.notes", "Notes", "notes");
         File setup = host.putFile("Download/setup.sh", "echo");
         host.launcher();
-        // As the result panel whitelists an ignored app and file (J4).
+        // As the result panel whitelists an ignored app and file.
         Device.instance.getWhitelist().add(new Match(new AppMatch("com.example.notes")));
         Device.instance.getWhitelist().add(new Match(new FileMatch(setup)));
         host.click("menu_icon");

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18 to J21 and J23: the settings hub and the screens it opens, for the unpaid user that this build is. */
+/** The settings hub and the screens it opens, for the unpaid user that this build is. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SettingsTest {

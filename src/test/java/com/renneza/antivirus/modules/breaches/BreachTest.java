@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-/** The breach records that J16 stores and shows, and the check worker's run in this (unpaid) build. */
+/** The breach records that the breach screens store and show, and the check worker's run in this (unpaid) build. */
 @RunWith(RobolectricTestRunner.class)
 public class BreachTest {
     private final AppHost host = new AppHost();

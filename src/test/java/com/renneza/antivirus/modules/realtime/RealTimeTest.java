@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import unnamed.WorkCallbacks;
 
-/** J9 and J10: real-time protection, which BackgroundService runs, on storage and on installed apps. */
+/** Real-time protection, which BackgroundService runs, on storage and on installed apps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class RealTimeTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** J13: the JobServices that the manifest registers, run as JobScheduler runs them when their job falls due. */
+/** The JobServices that the manifest registers, run as JobScheduler runs them when their job falls due. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private final AppHost host = new AppHost().storageAccess(true);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J8: DownloadSignWorker, scheduled by Home and Device and run on demand; its hosts are unreachable here. */
+/** DownloadSignWorker, scheduled by Home and Device and run on demand; its hosts are unreachable here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class DownloadSignWorkerTest {

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** J13: the reminder that Home schedules, which asks for a scan when none was run for six days. */
+/** The reminder that Home schedules, which asks for a scan when none was run for six days. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyNoScanWorkerTest {
     private final AppHost host = new AppHost().storageAccess(true);

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J25: the account screens, reached from Settings. No session can exist here: the account API's allow-list refuses
+ * The account screens, reached from Settings. No session can exist here: the account API's allow-list refuses
  * this build, so each request that passes a form's checks ends in that refusal, and the screen shows its error.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: installed apps by the risk of their permissions, and by permission category. */
+/** Installed apps by the risk of their permissions, and by permission category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class PermissionsTest {
