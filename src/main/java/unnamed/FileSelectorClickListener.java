@@ -29,11 +29,11 @@ public final class FileSelectorClickListener implements View.OnClickListener {
                     fileSelector.hideKeyboard();
                 } else if (fileSelector.searchField.getVisibility() != 0) {
                     ((InputMethodManager) fileSelector.context.getSystemService("input_method")).toggleSoftInput(1, 0);
-                    fileSelector.breadcrumbs.setVisibility(8);
+                    fileSelector.breadcrumbs.setVisibility(View.GONE);
                     // The field is cleared before it is shown, so an earlier query does not
                     // reappear.
                     fileSelector.searchField.setText("");
-                    fileSelector.searchField.setVisibility(0);
+                    fileSelector.searchField.setVisibility(View.VISIBLE);
                     // Runs 300 ms later, after the field has been made visible.
                     fileSelector.searchField.postDelayed(new ScrollFocusRunnable(2, fileSelector), 300L);
                 }

@@ -125,10 +125,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Turns the bottom sheet into the exit warning: two views are hidden (8 is
                 // View.GONE) and two are shown (0 is View.VISIBLE).
                 textView.setText(R.string.dialog_exit_warning);
-                home.bottomSheetDialog.findViewById(NPFog.d(2102806083)).setVisibility(8);
-                home.bottomSheetDialog.findViewById(NPFog.d(2102806116)).setVisibility(8);
-                home.bottomSheetDialog.findViewById(NPFog.d(2102806122)).setVisibility(0);
-                home.bottomSheetDialog.findViewById(NPFog.d(2102805641)).setVisibility(0);
+                home.bottomSheetDialog.findViewById(NPFog.d(2102806083)).setVisibility(View.GONE);
+                home.bottomSheetDialog.findViewById(NPFog.d(2102806116)).setVisibility(View.GONE);
+                home.bottomSheetDialog.findViewById(NPFog.d(2102806122)).setVisibility(View.VISIBLE);
+                home.bottomSheetDialog.findViewById(NPFog.d(2102805641)).setVisibility(View.VISIBLE);
                 // With the callback enabled, the next back press goes to it instead of the default
                 // back handling.
                 onBackPressedCallback.setEnabled(true);

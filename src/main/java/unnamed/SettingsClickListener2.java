@@ -29,7 +29,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // 8 is View.GONE, so the view also stops taking layout space.
-                settingsApp.findViewById(NPFog.d(2102806231)).setVisibility(8);
+                settingsApp.findViewById(NPFog.d(2102806231)).setVisibility(View.GONE);
                 // The Handler binds to the looper of the clicking thread, and SettingsRunnable
                 // mode 0 runs 250 ms after the view is hidden.
                 new Handler().postDelayed(new SettingsRunnable(settingsApp, 0), 250L);

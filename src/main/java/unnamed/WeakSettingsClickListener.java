@@ -40,7 +40,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 // default uses 3 and 4 uses 4.
                 bottomSheetDialog.setOnShowListener(new WeakSettingsShowListener(this.settings, 0));
                 ((TextView) bottomSheetDialog.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102216442)));
-                ((TextView) bottomSheetDialog.findViewById(2131297290)).setVisibility(8);
+                ((TextView) bottomSheetDialog.findViewById(2131297290)).setVisibility(View.GONE);
                 // The body joins two strings with a blank line between them. For example, "A" and
                 // "B" give "A\n\nB". All three appends go to the same builder.
                 TextView textView6 = (TextView) bottomSheetDialog.findViewById(2131296516);
@@ -64,7 +64,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 bottomSheetDialog2.setContentView(2131492971);
                 bottomSheetDialog2.setOnShowListener(new WeakSettingsShowListener(this.settings, 1));
                 ((TextView) bottomSheetDialog2.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102215962)));
-                ((TextView) bottomSheetDialog2.findViewById(2131297290)).setVisibility(8);
+                ((TextView) bottomSheetDialog2.findViewById(2131297290)).setVisibility(View.GONE);
                 TextView textView7 = (TextView) bottomSheetDialog2.findViewById(2131296516);
                 String string10 = this.settings.getString(NPFog.d(2102215960));
                 String string11 = this.settings.getString(NPFog.d(2102215963));
@@ -75,7 +75,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder8 = stringBuilder7.append(string11);
                 String string13 = stringBuilder5.toString();
                 textView7.setText(string13);
-                bottomSheetDialog2.findViewById(2131296946).setVisibility(0);
+                bottomSheetDialog2.findViewById(2131296946).setVisibility(View.VISIBLE);
                 MainButton mainButton2 = (MainButton) bottomSheetDialog2.findViewById(2131296739);
                 mainButton2.setMode(MainButton.ButtonMode.Green, true);
                 mainButton2.setText(this.settings.getString(2131886735));
@@ -94,7 +94,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 bottomSheetDialog3.setContentView(2131492971);
                 bottomSheetDialog3.setOnShowListener(new WeakSettingsShowListener(this.settings, 2));
                 ((TextView) bottomSheetDialog3.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102216242)));
-                ((TextView) bottomSheetDialog3.findViewById(2131297290)).setVisibility(8);
+                ((TextView) bottomSheetDialog3.findViewById(2131297290)).setVisibility(View.GONE);
                 TextView textView8 = (TextView) bottomSheetDialog3.findViewById(2131296516);
                 String string14 = this.settings.getString(NPFog.d(2102216240));
                 String string15 = this.settings.getString(NPFog.d(2102216243));
@@ -105,7 +105,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder12 = stringBuilder11.append(string15);
                 String string17 = stringBuilder9.toString();
                 textView8.setText(string17);
-                bottomSheetDialog3.findViewById(2131296946).setVisibility(0);
+                bottomSheetDialog3.findViewById(2131296946).setVisibility(View.VISIBLE);
                 MainButton mainButton3 = (MainButton) bottomSheetDialog3.findViewById(2131296739);
                 mainButton3.setMode(MainButton.ButtonMode.Green, true);
                 mainButton3.setText(this.settings.getString(2131886735));
@@ -121,7 +121,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 bottomSheetDialog5.setContentView(2131492971);
                 bottomSheetDialog5.setOnShowListener(new WeakSettingsShowListener(this.settings, 4));
                 ((TextView) bottomSheetDialog5.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102216541)));
-                ((TextView) bottomSheetDialog5.findViewById(2131297290)).setVisibility(8);
+                ((TextView) bottomSheetDialog5.findViewById(2131297290)).setVisibility(View.GONE);
                 TextView textView10 = (TextView) bottomSheetDialog5.findViewById(2131296516);
                 String string22 = this.settings.getString(NPFog.d(2102216531));
                 String string23 = this.settings.getString(NPFog.d(2102216530));
@@ -132,7 +132,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder20 = stringBuilder19.append(string23);
                 String string25 = stringBuilder17.toString();
                 textView10.setText(string25);
-                bottomSheetDialog5.findViewById(2131296946).setVisibility(0);
+                bottomSheetDialog5.findViewById(2131296946).setVisibility(View.VISIBLE);
                 MainButton mainButton5 = (MainButton) bottomSheetDialog5.findViewById(2131296739);
                 mainButton5.setMode(MainButton.ButtonMode.Green, true);
                 mainButton5.setText(this.settings.getString(2131886735));
@@ -148,7 +148,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 bottomSheetDialog4.setContentView(2131492971);
                 bottomSheetDialog4.setOnShowListener(new WeakSettingsShowListener(this.settings, 3));
                 ((TextView) bottomSheetDialog4.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102216059)));
-                ((TextView) bottomSheetDialog4.findViewById(2131297290)).setVisibility(8);
+                ((TextView) bottomSheetDialog4.findViewById(2131297290)).setVisibility(View.GONE);
                 TextView textView9 = (TextView) bottomSheetDialog4.findViewById(2131296516);
                 String string18 = this.settings.getString(NPFog.d(2102216057));
                 String string19 = this.settings.getString(NPFog.d(2102216056));
@@ -159,7 +159,7 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder16 = stringBuilder15.append(string19);
                 String string21 = stringBuilder13.toString();
                 textView9.setText(string21);
-                bottomSheetDialog4.findViewById(2131296946).setVisibility(0);
+                bottomSheetDialog4.findViewById(2131296946).setVisibility(View.VISIBLE);
                 MainButton mainButton4 = (MainButton) bottomSheetDialog4.findViewById(2131296739);
                 mainButton4.setMode(MainButton.ButtonMode.Green, true);
                 mainButton4.setText(this.settings.getString(2131886735));

@@ -76,46 +76,46 @@ public final class RegisterClickListener implements View.OnClickListener {
         // check or the register call.
         String trim4 = editText4.getText().toString().trim();
         if (trim4.isEmpty()) {
-            mYPSRegister.findViewById(R.id.password_wrong).setVisibility(0);
+            mYPSRegister.findViewById(R.id.password_wrong).setVisibility(View.VISIBLE);
             editText4.setError(mYPSRegister.getString(R.string.empty_password));
             return;
         }
-        mYPSRegister.findViewById(R.id.password_wrong).setVisibility(8);
+        mYPSRegister.findViewById(R.id.password_wrong).setVisibility(View.GONE);
         editText4.setError(null);
         EditText editText5 = this.confirmPasswordField;
         String trim5 = editText5.getText().toString().trim();
         if (trim5.isEmpty()) {
-            mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(0);
+            mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(View.VISIBLE);
             editText5.setError(mYPSRegister.getString(R.string.empty_password));
             return;
         }
-        mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(8);
+        mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(View.GONE);
         editText5.setError(null);
         // Matching is checked before strength, so a mismatched weak password shows the mismatch
         // message on both fields.
         if (!trim4.equals(trim5)) {
-            mYPSRegister.findViewById(R.id.password_wrong).setVisibility(0);
-            mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(0);
+            mYPSRegister.findViewById(R.id.password_wrong).setVisibility(View.VISIBLE);
+            mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(View.VISIBLE);
             int noMatchMessage = NPFog.d(2102216650);
             editText4.setError(mYPSRegister.getString(noMatchMessage));
             editText5.setError(mYPSRegister.getString(noMatchMessage));
             return;
         }
-        mYPSRegister.findViewById(R.id.password_wrong).setVisibility(8);
-        mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(8);
+        mYPSRegister.findViewById(R.id.password_wrong).setVisibility(View.GONE);
+        mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(View.GONE);
         editText4.setError(null);
         editText5.setError(null);
         // Password needs at least 8 characters with a digit, an upper case, a lower case and a special character
         if (trim4.length() < 8 || !trim4.matches(".*\\d.*") || !trim4.matches(".*[A-Z].*") || !trim4.matches(".*[a-z].*") || !trim4.matches(".*[^a-zA-Z0-9s].*")) {
-            mYPSRegister.findViewById(R.id.password_wrong).setVisibility(0);
-            mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(0);
+            mYPSRegister.findViewById(R.id.password_wrong).setVisibility(View.VISIBLE);
+            mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(View.VISIBLE);
             int weakMessage = NPFog.d(2102216661);
             editText4.setError(mYPSRegister.getString(weakMessage));
             editText5.setError(mYPSRegister.getString(weakMessage));
             return;
         }
-        mYPSRegister.findViewById(R.id.password_wrong).setVisibility(8);
-        mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(8);
+        mYPSRegister.findViewById(R.id.password_wrong).setVisibility(View.GONE);
+        mYPSRegister.findViewById(R.id.password_confirm_wrong).setVisibility(View.GONE);
         editText4.setError(null);
         editText5.setError(null);
         CustomProgressDialog customProgressDialog = new CustomProgressDialog(mYPSRegister);
