@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.renneza.antivirus.BaseActivity;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.security.ActivityBreaches;
 import com.renneza.antivirus.activity.security.permission.PermissionCategoryDetail;
 import com.renneza.antivirus.activity.settings.SettingsInApp;
@@ -124,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 deleteActivity.toggleButton.setSelected(!deleteActivity.toggleButton.isSelected());
                 // The icon follows the new state. Selected means the password is shown, so no
                 // transformation is applied.
-                deleteActivity.toggleButton.setImageResource(deleteActivity.toggleButton.isSelected() ? 2131165625 : 2131165624);
+                deleteActivity.toggleButton.setImageResource(deleteActivity.toggleButton.isSelected() ? R.drawable.outline_visibility_off_24 : R.drawable.outline_visibility_24);
                 if (deleteActivity.toggleButton.isSelected()) {
                     editText.setTransformationMethod(null);
                 } else {
@@ -138,7 +139,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 EditText editText2 = (EditText) this.obj;
                 // Same toggle as the delete screen, driven by the login screen's passwordToggle.
                 login.passwordToggle.setSelected(!login.passwordToggle.isSelected());
-                login.passwordToggle.setImageResource(login.passwordToggle.isSelected() ? 2131165625 : 2131165624);
+                login.passwordToggle.setImageResource(login.passwordToggle.isSelected() ? R.drawable.outline_visibility_off_24 : R.drawable.outline_visibility_24);
                 if (login.passwordToggle.isSelected()) {
                     editText2.setTransformationMethod(null);
                 } else {
@@ -200,9 +201,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Exact alarms are not permitted: undo the switch and ask the user to grant the permission
                     settingsScan.scheduleSwitch.setChecked(false);
                     CustomDialog customDialog = new CustomDialog(settingsScan);
-                    customDialog.setMessageRes(2131886954);
+                    customDialog.setMessageRes(R.string.exact_alarm_text);
                     customDialog.setTitleText(settingsScan.getString(NPFog.d(2102216366)));
-                    customDialog.setNegativeButtonRes(2131886845, new DialogClickListener2(5, settingsScan));
+                    customDialog.setNegativeButtonRes(R.string.action_open_settings, new DialogClickListener2(5, settingsScan));
                     customDialog.showCloseButton(android.R.string.no);
                     customDialog.show();
                     return;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.activity.security.ActivityScreenProtector;
@@ -43,18 +44,18 @@ public final class BackgroundServiceListener implements RealTimeListener, AppChe
                 // 0 is PERMISSION_GRANTED. Without it the notification is skipped, but the home
                 // update below is still posted.
                 if (ContextCompat.checkSelfPermission(backgroundService, "android.permission.POST_NOTIFICATIONS") == 0) {
-                    String format = String.format(backgroundService.getString(match.isTrusted() ? NPFog.d(2102216060) : match.isHidden() ? 2131886264 : 2131886266), new Object[]{match.getDisplayName(backgroundService)});
+                    String format = String.format(backgroundService.getString(match.isTrusted() ? NPFog.d(2102216060) : match.isHidden() ? R.string.detected_suspicious : R.string.detected_warning), new Object[]{match.getDisplayName(backgroundService)});
                     BackgroundService backgroundService2 = this.service;
                     // Trusted or hidden matches pass 5 here and other matches pass 3. The text and
                     // color follow the same trusted, hidden or other split.
                     NotificationCompat.Builder buildChannelNotification = NotificationHelper.buildChannelNotification(match.isTrusted() || match.isHidden() ? 5 : 3, backgroundService2, "real_time_protection", "Real-Time Protection");
-                    buildChannelNotification.setSmallIcon(2131165533);
+                    buildChannelNotification.setSmallIcon(R.drawable.ic_threat);
                     buildChannelNotification.setContentTitle(format);
                     buildChannelNotification.setContentText(this.service.getString(NPFog.d(2102216406)));
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.bigText(this.service.getString(NPFog.d(2102216406)));
                     buildChannelNotification.setStyle(bigTextStyle);
-                    buildChannelNotification.setColor(ContextCompat.getColor(backgroundService2, match.isTrusted() ? 2131034143 : match.isHidden() ? 2131034145 : 2131034141));
+                    buildChannelNotification.setColor(ContextCompat.getColor(backgroundService2, match.isTrusted() ? R.color.red : match.isHidden() ? R.color.orange : R.color.yellow));
                     buildChannelNotification.setContentIntent(NotificationHelper.createPendingIntent(backgroundService2, Home.class));
                     buildChannelNotification.setGroup("real-time-scan");
                     // The fixed id 1007 means a newer threat notification replaces the previous
@@ -101,7 +102,7 @@ public final class BackgroundServiceListener implements RealTimeListener, AppChe
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(string2);
                 buildChannelNotification.setStyle(bigTextStyle);
-                buildChannelNotification.setColor(ContextCompat.getColor(backgroundService2, 2131034143));
+                buildChannelNotification.setColor(ContextCompat.getColor(backgroundService2, R.color.red));
                 buildChannelNotification.setContentIntent(NotificationHelper.createPendingIntent(backgroundService2, ActivityScreenProtector.class));
                 backgroundService2.notificationManager.notify(1004, buildChannelNotification.build());
             } else if (this.service.screenProtectorAllowedApps.contains(str)) {

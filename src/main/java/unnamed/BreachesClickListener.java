@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renneza.antivirus.BaseActivity;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.security.ActivityBreaches;
 import com.renneza.antivirus.activity.security.ActivityCameraAccess;
 import com.renneza.antivirus.activity.settings.SettingsInApp;
@@ -154,7 +155,7 @@ public final class BreachesClickListener implements View.OnClickListener {
                 // the event bus and written to the log.
                 activityCameraAccess.tinyDB.putBoolean2("camera_usage", switchCompat.isChecked());
                 EventBus.getDefault().post(new MessageEvent("event_update_camera_access"));
-                Logfile.addEvent(activityCameraAccess, activityCameraAccess.getString(switchCompat.isChecked() ? 2131886415 : NPFog.d(2102215819)));
+                Logfile.addEvent(activityCameraAccess, activityCameraAccess.getString(switchCompat.isChecked() ? R.string.camera_usage_disabled : NPFog.d(2102215819)));
                 return;
         }
     }

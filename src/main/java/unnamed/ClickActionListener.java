@@ -16,6 +16,7 @@ import androidx.work.ListenableWorker;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.ActivityImmunity;
 import com.renneza.antivirus.activity.security.ActivityBreaches;
 import com.renneza.antivirus.activity.security.ActivityCameraAccess;
@@ -124,7 +125,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         mYPSMain.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?package=" + mYPSMain.getPackageName())));
                         return;
                     } catch (Exception e) {
-                        ToastUtility.showToastSafely(mYPSMain, mYPSMain.getString(2131886591));
+                        ToastUtility.showToastSafely(mYPSMain, mYPSMain.getString(R.string.toast_email_reset_error));
                         return;
                     }
                 }
@@ -134,8 +135,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
                 // OR with 0xff000000 forces full alpha; for example, 0x00123456 becomes
                 // 0xff123456.
-                builder.setToolbarColor(ContextCompat.getColor(licenses.requireContext(), 2131034192) | 0xff000000);
-                builder.setSecondaryToolbarColor(ContextCompat.getColor(licenses.requireContext(), 2131034192) | 0xff000000);
+                builder.setToolbarColor(ContextCompat.getColor(licenses.requireContext(), R.color.account_link) | 0xff000000);
+                builder.setSecondaryToolbarColor(ContextCompat.getColor(licenses.requireContext(), R.color.account_link) | 0xff000000);
                 CustomTabsIntent.Builder builder2 = new CustomTabsIntent.Builder();
                 builder2.setShowTitle(true);
                 builder2.setDefaultColorSchemeParams(builder.build());
@@ -153,7 +154,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         licenses.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/en/faq/how-do-i-connect-my-apps-with-my-account")));
                         return;
                     } catch (ActivityNotFoundException e3) {
-                        ToastUtility.showToastSafely(licenses.requireContext(), licenses.getString(2131886591));
+                        ToastUtility.showToastSafely(licenses.requireContext(), licenses.getString(R.string.toast_email_reset_error));
                         return;
                     }
                 }
@@ -169,7 +170,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 9:
                 ScreenProtectorAdapter screenProtectorAdapter = (ScreenProtectorAdapter) obj;
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(screenProtectorAdapter.context, 2131952127);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(screenProtectorAdapter.context, R.style.BottomSheetDialogTheme);
                 bottomSheetDialog.setContentView(NPFog.d(2102609323));
                 bottomSheetDialog.setOnShowListener(new BottomSheetShowListener(7, screenProtectorAdapter));
                 MainButton mainButton = (MainButton) bottomSheetDialog.findViewById(NPFog.d(2102806445));

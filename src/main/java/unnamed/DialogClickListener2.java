@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.settings.Settings;
 import com.renneza.antivirus.activity.settings.SettingsGeneral;
 import com.renneza.antivirus.activity.settings.SettingsInApp;
@@ -61,7 +62,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     context.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
                     return;
                 } catch (Exception unused) {
-                    ToastUtility.showToastSafely(context, context.getString(2131886310));
+                    ToastUtility.showToastSafely(context, context.getString(R.string.error_generic));
                     return;
                 }
             case 2:
@@ -80,7 +81,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     settingsGeneral.startActivityForResult(intent, 20);
                     return;
                 } catch (ActivityNotFoundException unused2) {
-                    ToastUtility.showToastSafely(settingsGeneral, settingsGeneral.getString(2131886310));
+                    ToastUtility.showToastSafely(settingsGeneral, settingsGeneral.getString(R.string.error_generic));
                     return;
                 }
             case 4:
@@ -100,7 +101,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     settingsScan.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + settingsScan.getPackageName())));
                     return;
                 } catch (ActivityNotFoundException unused3) {
-                    ToastUtility.showToastSafely(settingsScan, settingsScan.getString(2131886310));
+                    ToastUtility.showToastSafely(settingsScan, settingsScan.getString(R.string.error_generic));
                     return;
                 }
         }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.renneza.antivirus.Device;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.ActivityFirstlaunch;
 import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.modules.scanner.utility.FileHelper;
@@ -81,10 +82,10 @@ public final class FirstLaunchClickListener implements View.OnClickListener {
                 final boolean skipToEnd2 = this.skipToEnd;
                 final int default_FLAG = Home.DEFAULT_FLAG;
                 final CustomDialog dialog = new CustomDialog(home);
-                dialog.setTitleRes(2131886941);
+                dialog.setTitleRes(R.string.scan_type_deep);
                 int textRes;
                 if (skipToEnd2) {
-                    textRes = 2131886944;
+                    textRes = R.string.scan_deep_text;
                 }
                 else {
                     textRes = NPFog.d(2102216346);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.renneza.antivirus.Device;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.ActivityImmunity;
 import com.renneza.antivirus.activity.ActivityManualScans;
 import com.renneza.antivirus.activity.ActivitySecurity;
@@ -107,7 +108,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 int flag = Home.DEFAULT_FLAG;
                 // An information dialog whose only button is OK, which just dismisses it.
                 CustomDialog customDialog = new CustomDialog(home);
-                customDialog.setMessageRes(2131886945);
+                customDialog.setMessageRes(R.string.scan_type_smart);
                 customDialog.setTitleText(home.getString(NPFog.d(2102216358)));
                 customDialog.setNegativeButtonRes(android.R.string.ok, null);
                 customDialog.show();
@@ -122,7 +123,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
             case 9: {
                 int flag = Home.DEFAULT_FLAG;
                 CustomDialog customDialog = new CustomDialog(home);
-                customDialog.setMessageRes(2131886938);
+                customDialog.setMessageRes(R.string.scan_type_complete);
                 customDialog.setTitleText(home.getString(NPFog.d(2102216350)));
                 customDialog.setNegativeButtonRes(android.R.string.ok, null);
                 customDialog.show();
@@ -143,7 +144,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
             case 11: {
                 int flag = Home.DEFAULT_FLAG;
                 CustomDialog customDialog = new CustomDialog(home);
-                customDialog.setMessageRes(2131886935);
+                customDialog.setMessageRes(R.string.scan_type_custom);
                 customDialog.setTitleText(home.getString(NPFog.d(2102216348)));
                 customDialog.setNegativeButtonRes(android.R.string.ok, null);
                 customDialog.show();
@@ -210,7 +211,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                         customDialog.setMessageText(home.getString(NPFog.d(2102216514)));
                         customDialog.setTitleText(home.getString(NPFog.d(2102216544)));
                         customDialog.showCloseButton(android.R.string.cancel);
-                        customDialog.setNegativeButtonRes(2131886912, new ScanDialogClickListener(home, 0));
+                        customDialog.setNegativeButtonRes(R.string.action_continue, new ScanDialogClickListener(home, 0));
                         customDialog.show();
                         return;
                     } else {

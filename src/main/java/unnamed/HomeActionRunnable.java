@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.modules.scanner.scanner.ScanService;
 import com.renneza.antivirus.modules.scanner.utility.ScanStats;
@@ -109,9 +110,9 @@ public final class HomeActionRunnable implements Runnable {
                 }
                 ArrayList colors = new ArrayList<>();
                 // One colour per stack segment, in the same order as the float arrays.
-                colors.add(Integer.valueOf(ContextCompat.getColor(activity, 2131034137)));
-                colors.add(Integer.valueOf(ContextCompat.getColor(activity, 2131034138)));
-                colors.add(Integer.valueOf(ContextCompat.getColor(activity, 2131034143)));
+                colors.add(Integer.valueOf(ContextCompat.getColor(activity, R.color.purple)));
+                colors.add(Integer.valueOf(ContextCompat.getColor(activity, R.color.state_safe)));
+                colors.add(Integer.valueOf(ContextCompat.getColor(activity, R.color.red)));
                 BarDataSet dataSet = new BarDataSet(entries, "");
                 dataSet.setColors(colors);
                 dataSet.setDrawValues(false);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.security.permission.PermissionAppDetail;
 import com.renneza.module.myps.utils.ToastUtility;
 
@@ -38,7 +39,7 @@ public final class PermissionAppDetailClickListener implements View.OnClickListe
                     detail.startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     // Both branches show the same message when no activity can handle the intent.
-                    ToastUtility.showToastSafely(detail, detail.getString(2131886310));
+                    ToastUtility.showToastSafely(detail, detail.getString(R.string.error_generic));
                 }
                 return;
             }
@@ -51,7 +52,7 @@ public final class PermissionAppDetailClickListener implements View.OnClickListe
                     intent.putExtra("android.intent.extra.RETURN_RESULT", true);
                     detail.appSettingsLauncher.launch(intent);
                 } catch (ActivityNotFoundException ex) {
-                    ToastUtility.showToastSafely(detail, detail.getString(2131886310));
+                    ToastUtility.showToastSafely(detail, detail.getString(R.string.error_generic));
                 }
                 return;
             }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.settings.SettingsInApp;
 import com.renneza.antivirus.activity.settings.SettingsScan;
 import com.renneza.antivirus.modules.scheduler.LiveTime;
@@ -43,12 +44,12 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
             }
             case 8: {
                 LiveTime liveTime11 = this.scan.liveTime;
-                // The colour follows the old value. A day turning on gets 2131034189 and a day
+                // The colour follows the old value. A day turning on gets R.color.accent_blue and a day
                 // turning off gets 2131034197.
                 boolean wasEnabled = liveTime11.sunday;
                 liveTime11.sunday = !wasEnabled;
                 TextView textView8 = this.scan.seventhDayButton;
-                int n8 = !wasEnabled ? 2131034189 : 2131034197;
+                int n8 = !wasEnabled ? R.color.accent_blue : R.color.text_secondary;
                 textView8.setTextColor(ContextCompat.getColor(this.scan, n8));
                 // Every toggle is saved and rescheduled at once, with no batching across days.
                 this.scan.saveLiveTimeAndReschedule();
@@ -59,7 +60,7 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                 boolean wasEnabled = liveTime10.saturday;
                 liveTime10.saturday = !wasEnabled;
                 TextView textView7 = this.scan.sixthDayButton;
-                int n7 = !wasEnabled ? 2131034189 : 2131034197;
+                int n7 = !wasEnabled ? R.color.accent_blue : R.color.text_secondary;
                 textView7.setTextColor(ContextCompat.getColor(this.scan, n7));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
@@ -69,7 +70,7 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                 boolean wasEnabled = liveTime9.friday;
                 liveTime9.friday = !wasEnabled;
                 TextView textView6 = this.scan.fifthDayButton;
-                int n6 = !wasEnabled ? 2131034189 : 2131034197;
+                int n6 = !wasEnabled ? R.color.accent_blue : R.color.text_secondary;
                 textView6.setTextColor(ContextCompat.getColor(this.scan, n6));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
@@ -79,7 +80,7 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                 boolean wasEnabled = liveTime8.thursday;
                 liveTime8.thursday = !wasEnabled;
                 TextView textView5 = this.scan.fourthDayButton;
-                int n5 = !wasEnabled ? 2131034189 : 2131034197;
+                int n5 = !wasEnabled ? R.color.accent_blue : R.color.text_secondary;
                 textView5.setTextColor(ContextCompat.getColor(this.scan, n5));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
@@ -89,7 +90,7 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                 boolean wasEnabled = liveTime7.wednesday;
                 liveTime7.wednesday = !wasEnabled;
                 TextView textView4 = this.scan.thirdDayButton;
-                int n4 = !wasEnabled ? 2131034189 : 2131034197;
+                int n4 = !wasEnabled ? R.color.accent_blue : R.color.text_secondary;
                 textView4.setTextColor(ContextCompat.getColor(this.scan, n4));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
@@ -99,7 +100,7 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                 boolean wasEnabled = liveTime6.tuesday;
                 liveTime6.tuesday = !wasEnabled;
                 TextView textView3 = this.scan.secondDayButton;
-                int n3 = !wasEnabled ? 2131034189 : 2131034197;
+                int n3 = !wasEnabled ? R.color.accent_blue : R.color.text_secondary;
                 textView3.setTextColor(ContextCompat.getColor(this.scan, n3));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
@@ -121,7 +122,7 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                 boolean wasEnabled = liveTime5.monday;
                 liveTime5.monday = !wasEnabled;
                 TextView textView2 = this.scan.firstDayButton;
-                int n2 = !wasEnabled ? 2131034189 : 2131034197;
+                int n2 = !wasEnabled ? R.color.accent_blue : R.color.text_secondary;
                 textView2.setTextColor(ContextCompat.getColor(this.scan, n2));
                 this.scan.saveLiveTimeAndReschedule();
                 return;
@@ -132,7 +133,7 @@ public final class ScanSettingsClickListener implements android.view.View.OnClic
                     // The picker opens at the stored hour and minute in the stored 12/24-hour
                     // format. TimeSetListener receives the chosen time. Non-premium clicks do
                     // nothing.
-                    new TimePickerDialog(settingsScan, 2131951655, new TimeSetListener(settingsScan), this.scan.liveTime.hour, this.scan.liveTime.minute, this.scan.is24Hour).show();
+                    new TimePickerDialog(settingsScan, R.style.TimePickerTheme, new TimeSetListener(settingsScan), this.scan.liveTime.hour, this.scan.liveTime.minute, this.scan.is24Hour).show();
                     return;
                 }
                 return;

@@ -10,6 +10,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.renneza.antivirus.R;
 import com.renneza.module.myps.activity.MYPSDelete;
 import com.renneza.module.myps.activity.MYPSPagerAdapter;
 import com.renneza.module.myps.activity.MYPSPolicy;
@@ -36,10 +37,10 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 // OR with -16777216 (0xFF000000) forces the alpha byte to 255. A partly
                 // transparent resource color such as 0x80112233 becomes opaque 0xFF112233.
-                int c = ContextCompat.getColor(fragment2.requireContext(), 2131034192) | -16777216;
+                int c = ContextCompat.getColor(fragment2.requireContext(), R.color.account_link) | -16777216;
                 CustomTabColorSchemeParams.Builder builder = new CustomTabColorSchemeParams.Builder();
                 builder.setToolbarColor(c);
-                builder.setSecondaryToolbarColor(-16777216 | ContextCompat.getColor(fragment2.requireContext(), 2131034192));
+                builder.setSecondaryToolbarColor(-16777216 | ContextCompat.getColor(fragment2.requireContext(), R.color.account_link));
                 CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
                 intentBuilder.setShowTitle(true);
                 intentBuilder.setDefaultColorSchemeParams(builder.build());
@@ -57,17 +58,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                         fragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://account.vendor.example/app/settings/my-profile")));
                         return;
                     } catch (ActivityNotFoundException unused2) {
-                        ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
+                        ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(R.string.toast_email_reset_error));
                         return;
                     }
                 }
             case 1:
                 // This is the same toolbar color and animation setup as action 0; only the URL
                 // differs.
-                int c2 = ContextCompat.getColor(fragment2.requireContext(), 2131034192) | -16777216;
+                int c2 = ContextCompat.getColor(fragment2.requireContext(), R.color.account_link) | -16777216;
                 CustomTabColorSchemeParams.Builder builder2 = new CustomTabColorSchemeParams.Builder();
                 builder2.setToolbarColor(c2);
-                builder2.setSecondaryToolbarColor(-16777216 | ContextCompat.getColor(fragment2.requireContext(), 2131034192));
+                builder2.setSecondaryToolbarColor(-16777216 | ContextCompat.getColor(fragment2.requireContext(), R.color.account_link));
                 CustomTabsIntent.Builder intentBuilder2 = new CustomTabsIntent.Builder();
                 intentBuilder2.setShowTitle(true);
                 intentBuilder2.setDefaultColorSchemeParams(builder2.build());
@@ -83,7 +84,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         fragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.vendor.example/en/faq")));
                         return;
                     } catch (ActivityNotFoundException unused4) {
-                        ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
+                        ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(R.string.toast_email_reset_error));
                         return;
                     }
                 }
@@ -95,7 +96,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     fragment2.requireActivity().overridePendingTransition(2130771984, 2130771985);
                     return;
                 } catch (Exception unused5) {
-                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
+                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(R.string.toast_email_reset_error));
                     return;
                 }
             case 3:
@@ -104,7 +105,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     fragment2.requireActivity().overridePendingTransition(2130771984, 2130771985);
                     return;
                 } catch (Exception unused6) {
-                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
+                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(R.string.toast_email_reset_error));
                     return;
                 }
             default:
@@ -113,7 +114,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     fragment2.requireActivity().overridePendingTransition(2130771984, 2130771985);
                     return;
                 } catch (Exception unused7) {
-                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(2131886591));
+                    ToastUtility.showToastSafely(fragment2.requireContext(), fragment2.getString(R.string.toast_email_reset_error));
                     return;
                 }
         }

@@ -10,6 +10,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.renneza.antivirus.CheckActivity;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.ActivityFirstlaunch;
 import com.renneza.antivirus.activity.security.ActivityScreenProtector;
 import com.renneza.antivirus.activity.security.permission.PermissionByRisk;
@@ -129,21 +130,21 @@ public final class SwitchingCallback implements LaunchPagerAdapter.PolicyFragmen
                 final CustomDialog dialog = new CustomDialog(settingsInApp);
                 int titleRes;
                 if (array[0]) {
-                    titleRes = 2131886385;
+                    titleRes = R.string.purchase_pending_title;
                 }
                 else {
-                    titleRes = 2131886391;
+                    titleRes = R.string.purchase_done_title;
                 }
                 dialog.setTitleRes(titleRes);
                 int messageRes;
                 if (array[0]) {
-                    messageRes = 2131886280;
+                    messageRes = R.string.purchase_pending_text;
                 }
                 else {
-                    messageRes = 2131886374;
+                    messageRes = R.string.purchase_done_text;
                 }
                 dialog.setMessageRes(messageRes);
-                dialog.setNegativeButtonRes(2131886896, new DialogClickListener2(4, settingsInApp));
+                dialog.setNegativeButtonRes(R.string.action_ok, new DialogClickListener2(4, settingsInApp));
                 dialog.setCancelable(false);
                 dialog.show();
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.security.ActivityWeakSettings;
 import com.renneza.antivirus.utility.Utility;
 import com.renneza.antivirus.utility.view.MainButton;
@@ -33,17 +34,17 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 // The sheet is created on the activity with a fixed theme. setContentView must
                 // come before any findViewById. Otherwise the lookups return null and the casts
                 // and setText calls throw.
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.settings, 2131952127);
-                bottomSheetDialog.setContentView(2131492971);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
+                bottomSheetDialog.setContentView(R.layout.bottom_sheet_info);
                 // The show listener is set before show() so it fires for this showing.
                 // Show-listener selectors pair up as follows: 7 uses 0, 6 uses 1, 5 uses 2,
                 // default uses 3 and 4 uses 4.
                 bottomSheetDialog.setOnShowListener(new WeakSettingsShowListener(this.settings, 0));
-                ((TextView) bottomSheetDialog.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102216442)));
-                ((TextView) bottomSheetDialog.findViewById(2131297290)).setVisibility(View.GONE);
+                ((TextView) bottomSheetDialog.findViewById(R.id.headline)).setText(this.settings.getString(NPFog.d(2102216442)));
+                ((TextView) bottomSheetDialog.findViewById(R.id.label)).setVisibility(View.GONE);
                 // The body joins two strings with a blank line between them. For example, "A" and
                 // "B" give "A\n\nB". All three appends go to the same builder.
-                TextView textView6 = (TextView) bottomSheetDialog.findViewById(2131296516);
+                TextView textView6 = (TextView) bottomSheetDialog.findViewById(R.id.sheet_text);
                 String string6 = this.settings.getString(NPFog.d(2102216440));
                 String string7 = this.settings.getString(NPFog.d(2102216443));
                 StringBuilder stringBuilder = new StringBuilder();
@@ -58,14 +59,14 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
             }
             case 6: {
                 int defaultCode2 = ActivityWeakSettings.DEFAULT_CODE;
-                // Unlike case 7, this sheet also makes view 2131296946 visible and sets up the
+                // Unlike case 7, this sheet also makes view R.id.button_layout visible and sets up the
                 // green action button.
-                BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(this.settings, 2131952127);
-                bottomSheetDialog2.setContentView(2131492971);
+                BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
+                bottomSheetDialog2.setContentView(R.layout.bottom_sheet_info);
                 bottomSheetDialog2.setOnShowListener(new WeakSettingsShowListener(this.settings, 1));
-                ((TextView) bottomSheetDialog2.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102215962)));
-                ((TextView) bottomSheetDialog2.findViewById(2131297290)).setVisibility(View.GONE);
-                TextView textView7 = (TextView) bottomSheetDialog2.findViewById(2131296516);
+                ((TextView) bottomSheetDialog2.findViewById(R.id.headline)).setText(this.settings.getString(NPFog.d(2102215962)));
+                ((TextView) bottomSheetDialog2.findViewById(R.id.label)).setVisibility(View.GONE);
+                TextView textView7 = (TextView) bottomSheetDialog2.findViewById(R.id.sheet_text);
                 String string10 = this.settings.getString(NPFog.d(2102215960));
                 String string11 = this.settings.getString(NPFog.d(2102215963));
                 StringBuilder stringBuilder5 = new StringBuilder();
@@ -75,10 +76,10 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder8 = stringBuilder7.append(string11);
                 String string13 = stringBuilder5.toString();
                 textView7.setText(string13);
-                bottomSheetDialog2.findViewById(2131296946).setVisibility(View.VISIBLE);
-                MainButton mainButton2 = (MainButton) bottomSheetDialog2.findViewById(2131296739);
+                bottomSheetDialog2.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
+                MainButton mainButton2 = (MainButton) bottomSheetDialog2.findViewById(R.id.action_button);
                 mainButton2.setMode(MainButton.ButtonMode.Green, true);
-                mainButton2.setText(this.settings.getString(2131886735));
+                mainButton2.setText(this.settings.getString(R.string.action_change_setting));
                 // Padding is 15dp left and right and 10dp top and bottom, each converted through
                 // dpToPx for this activity.
                 mainButton2.setContentPadding(Utility.dpToPx(this.settings, 15.0), Utility.dpToPx(this.settings, 10.0), Utility.dpToPx(this.settings, 15.0), Utility.dpToPx(this.settings, 10.0));
@@ -90,12 +91,12 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
             }
             case 5: {
                 int defaultCode3 = ActivityWeakSettings.DEFAULT_CODE;
-                BottomSheetDialog bottomSheetDialog3 = new BottomSheetDialog(this.settings, 2131952127);
-                bottomSheetDialog3.setContentView(2131492971);
+                BottomSheetDialog bottomSheetDialog3 = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
+                bottomSheetDialog3.setContentView(R.layout.bottom_sheet_info);
                 bottomSheetDialog3.setOnShowListener(new WeakSettingsShowListener(this.settings, 2));
-                ((TextView) bottomSheetDialog3.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102216242)));
-                ((TextView) bottomSheetDialog3.findViewById(2131297290)).setVisibility(View.GONE);
-                TextView textView8 = (TextView) bottomSheetDialog3.findViewById(2131296516);
+                ((TextView) bottomSheetDialog3.findViewById(R.id.headline)).setText(this.settings.getString(NPFog.d(2102216242)));
+                ((TextView) bottomSheetDialog3.findViewById(R.id.label)).setVisibility(View.GONE);
+                TextView textView8 = (TextView) bottomSheetDialog3.findViewById(R.id.sheet_text);
                 String string14 = this.settings.getString(NPFog.d(2102216240));
                 String string15 = this.settings.getString(NPFog.d(2102216243));
                 StringBuilder stringBuilder9 = new StringBuilder();
@@ -105,10 +106,10 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder12 = stringBuilder11.append(string15);
                 String string17 = stringBuilder9.toString();
                 textView8.setText(string17);
-                bottomSheetDialog3.findViewById(2131296946).setVisibility(View.VISIBLE);
-                MainButton mainButton3 = (MainButton) bottomSheetDialog3.findViewById(2131296739);
+                bottomSheetDialog3.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
+                MainButton mainButton3 = (MainButton) bottomSheetDialog3.findViewById(R.id.action_button);
                 mainButton3.setMode(MainButton.ButtonMode.Green, true);
-                mainButton3.setText(this.settings.getString(2131886735));
+                mainButton3.setText(this.settings.getString(R.string.action_change_setting));
                 mainButton3.setContentPadding(Utility.dpToPx(this.settings, 15.0), Utility.dpToPx(this.settings, 10.0), Utility.dpToPx(this.settings, 15.0), Utility.dpToPx(this.settings, 10.0));
                 // Opens the unknown-app-sources screen through selector 1. The sheet stays open.
                 mainButton3.setOnClickListener(new WeakSettingsClickListener(this.settings, 1));
@@ -117,12 +118,12 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
             }
             case 4: {
                 int defaultCode9 = ActivityWeakSettings.DEFAULT_CODE;
-                BottomSheetDialog bottomSheetDialog5 = new BottomSheetDialog(this.settings, 2131952127);
-                bottomSheetDialog5.setContentView(2131492971);
+                BottomSheetDialog bottomSheetDialog5 = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
+                bottomSheetDialog5.setContentView(R.layout.bottom_sheet_info);
                 bottomSheetDialog5.setOnShowListener(new WeakSettingsShowListener(this.settings, 4));
-                ((TextView) bottomSheetDialog5.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102216541)));
-                ((TextView) bottomSheetDialog5.findViewById(2131297290)).setVisibility(View.GONE);
-                TextView textView10 = (TextView) bottomSheetDialog5.findViewById(2131296516);
+                ((TextView) bottomSheetDialog5.findViewById(R.id.headline)).setText(this.settings.getString(NPFog.d(2102216541)));
+                ((TextView) bottomSheetDialog5.findViewById(R.id.label)).setVisibility(View.GONE);
+                TextView textView10 = (TextView) bottomSheetDialog5.findViewById(R.id.sheet_text);
                 String string22 = this.settings.getString(NPFog.d(2102216531));
                 String string23 = this.settings.getString(NPFog.d(2102216530));
                 StringBuilder stringBuilder17 = new StringBuilder();
@@ -132,10 +133,10 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder20 = stringBuilder19.append(string23);
                 String string25 = stringBuilder17.toString();
                 textView10.setText(string25);
-                bottomSheetDialog5.findViewById(2131296946).setVisibility(View.VISIBLE);
-                MainButton mainButton5 = (MainButton) bottomSheetDialog5.findViewById(2131296739);
+                bottomSheetDialog5.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
+                MainButton mainButton5 = (MainButton) bottomSheetDialog5.findViewById(R.id.action_button);
                 mainButton5.setMode(MainButton.ButtonMode.Green, true);
-                mainButton5.setText(this.settings.getString(2131886735));
+                mainButton5.setText(this.settings.getString(R.string.action_change_setting));
                 mainButton5.setContentPadding(Utility.dpToPx(this.settings, 15.0), Utility.dpToPx(this.settings, 10.0), Utility.dpToPx(this.settings, 15.0), Utility.dpToPx(this.settings, 10.0));
                 // Opens the set-new-password screen through selector 3. The sheet stays open.
                 mainButton5.setOnClickListener(new WeakSettingsClickListener(this.settings, 3));
@@ -144,12 +145,12 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
             }
             default: {
                 int defaultCode4 = ActivityWeakSettings.DEFAULT_CODE;
-                BottomSheetDialog bottomSheetDialog4 = new BottomSheetDialog(this.settings, 2131952127);
-                bottomSheetDialog4.setContentView(2131492971);
+                BottomSheetDialog bottomSheetDialog4 = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
+                bottomSheetDialog4.setContentView(R.layout.bottom_sheet_info);
                 bottomSheetDialog4.setOnShowListener(new WeakSettingsShowListener(this.settings, 3));
-                ((TextView) bottomSheetDialog4.findViewById(2131296648)).setText(this.settings.getString(NPFog.d(2102216059)));
-                ((TextView) bottomSheetDialog4.findViewById(2131297290)).setVisibility(View.GONE);
-                TextView textView9 = (TextView) bottomSheetDialog4.findViewById(2131296516);
+                ((TextView) bottomSheetDialog4.findViewById(R.id.headline)).setText(this.settings.getString(NPFog.d(2102216059)));
+                ((TextView) bottomSheetDialog4.findViewById(R.id.label)).setVisibility(View.GONE);
+                TextView textView9 = (TextView) bottomSheetDialog4.findViewById(R.id.sheet_text);
                 String string18 = this.settings.getString(NPFog.d(2102216057));
                 String string19 = this.settings.getString(NPFog.d(2102216056));
                 StringBuilder stringBuilder13 = new StringBuilder();
@@ -159,10 +160,10 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 StringBuilder stringBuilder16 = stringBuilder15.append(string19);
                 String string21 = stringBuilder13.toString();
                 textView9.setText(string21);
-                bottomSheetDialog4.findViewById(2131296946).setVisibility(View.VISIBLE);
-                MainButton mainButton4 = (MainButton) bottomSheetDialog4.findViewById(2131296739);
+                bottomSheetDialog4.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
+                MainButton mainButton4 = (MainButton) bottomSheetDialog4.findViewById(R.id.action_button);
                 mainButton4.setMode(MainButton.ButtonMode.Green, true);
-                mainButton4.setText(this.settings.getString(2131886735));
+                mainButton4.setText(this.settings.getString(R.string.action_change_setting));
                 mainButton4.setContentPadding(Utility.dpToPx(this.settings, 15.0), Utility.dpToPx(this.settings, 10.0), Utility.dpToPx(this.settings, 15.0), Utility.dpToPx(this.settings, 10.0));
                 // Opens the developer settings screen through selector 2. The sheet stays open.
                 mainButton4.setOnClickListener(new WeakSettingsClickListener(this.settings, 2));

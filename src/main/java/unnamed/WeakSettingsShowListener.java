@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.security.ActivityWeakSettings;
 
 /**
@@ -25,7 +26,7 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
                 int defaultCode = ActivityWeakSettings.DEFAULT_CODE;
                 // onShow runs after setContentView and show, so the id can be found. If the layout
                 // lacks that view, neither bottomSheet nor the peek height is touched.
-                android.view.View view5 = bottomSheetDialog.findViewById(2131296517);
+                android.view.View view5 = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
                 if (view5 == null) {
                     return;
                 }
@@ -39,7 +40,7 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
             case 3: {
                 BottomSheetDialog bottomSheetDialog2 = (BottomSheetDialog) dialog;
                 int defaultCode2 = ActivityWeakSettings.DEFAULT_CODE;
-                android.view.View view4 = bottomSheetDialog2.findViewById(2131296517);
+                android.view.View view4 = bottomSheetDialog2.findViewById(R.id.design_bottom_sheet);
                 if (view4 == null) {
                     return;
                 }
@@ -51,7 +52,7 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
             case 2: {
                 BottomSheetDialog bottomSheetDialog3 = (BottomSheetDialog) dialog;
                 int defaultCode3 = ActivityWeakSettings.DEFAULT_CODE;
-                android.view.View view3 = bottomSheetDialog3.findViewById(2131296517);
+                android.view.View view3 = bottomSheetDialog3.findViewById(R.id.design_bottom_sheet);
                 if (view3 == null) {
                     return;
                 }
@@ -63,7 +64,7 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
             case 1: {
                 BottomSheetDialog bottomSheetDialog4 = (BottomSheetDialog) dialog;
                 int defaultCode4 = ActivityWeakSettings.DEFAULT_CODE;
-                android.view.View view2 = bottomSheetDialog4.findViewById(2131296517);
+                android.view.View view2 = bottomSheetDialog4.findViewById(R.id.design_bottom_sheet);
                 if (view2 == null) {
                     return;
                 }
@@ -75,7 +76,7 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
             case 0: {
                 BottomSheetDialog bottomSheetDialog5 = (BottomSheetDialog) dialog;
                 int defaultCode5 = ActivityWeakSettings.DEFAULT_CODE;
-                android.view.View view = bottomSheetDialog5.findViewById(2131296517);
+                android.view.View view = bottomSheetDialog5.findViewById(R.id.design_bottom_sheet);
                 if (view == null) {
                     return;
                 }

@@ -102,10 +102,10 @@ public class Device extends Application implements LifecycleObserver {
     public final int getStatusIcon() {
         // Warning has no case of its own, so it takes the default icon.
         return switch (getStatus(Quarantine.Type.Both)) {
-            default -> 2131034141;
-            case Safe -> 2131034138;
-            case Suspicious -> 2131034145;
-            case Threat -> 2131034143;
+            default -> R.color.yellow;
+            case Safe -> R.color.state_safe;
+            case Suspicious -> R.color.orange;
+            case Threat -> R.color.red;
         };
     }
 

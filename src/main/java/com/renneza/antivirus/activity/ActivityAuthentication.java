@@ -63,7 +63,7 @@ public class ActivityAuthentication extends Activity {
 
         // A failure to colour the navigation bar is ignored so the screen still opens.
         try {
-            getWindow().setNavigationBarColor(ContextCompat.getColor(this, 2131034193));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.navigation_bar));
         } catch (Exception ignored) {
         }
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -153,7 +153,7 @@ public class ActivityAuthentication extends Activity {
         // Business wins over lifetime, lifetime over government; without pro every other flag is
         // ignored and FREE is shown.
         textPlan.setText(pro ? (business ? "BUSINESS" : lifetime ? "LIFETIME" : goverment ? "GOV" : "PRO") : "FREE");
-        textPlan.setTextColor(ContextCompat.getColor(this, pro ? (business ? 2131034137 : goverment ? 2131034146 : 2131034138) : 2131034189));
+        textPlan.setTextColor(ContextCompat.getColor(this, pro ? (business ? R.color.purple : goverment ? R.color.gold : R.color.state_safe) : R.color.accent_blue));
     }
 
     /**
@@ -191,21 +191,21 @@ public class ActivityAuthentication extends Activity {
             case NORMAL:
                 passcodeInput.setText("");
 
-                statusText.setTextColor(ContextCompat.getColor(this, 2131034197));
-                digit1View.setTextColor(ContextCompat.getColor(this, 2131034189));
-                digit2View.setTextColor(ContextCompat.getColor(this, 2131034189));
-                digit3View.setTextColor(ContextCompat.getColor(this, 2131034189));
-                digit4View.setTextColor(ContextCompat.getColor(this, 2131034189));
+                statusText.setTextColor(ContextCompat.getColor(this, R.color.text_secondary));
+                digit1View.setTextColor(ContextCompat.getColor(this, R.color.accent_blue));
+                digit2View.setTextColor(ContextCompat.getColor(this, R.color.accent_blue));
+                digit3View.setTextColor(ContextCompat.getColor(this, R.color.accent_blue));
+                digit4View.setTextColor(ContextCompat.getColor(this, R.color.accent_blue));
                 break;
             case GREEN:
                 // Set on success so the reset in onPause does not wipe the green state while the
                 // result or the next screen is shown.
                 skipResetOnPause = true;
-                statusText.setTextColor(ContextCompat.getColor(this, 2131034138));
-                digit1View.setTextColor(ContextCompat.getColor(this, 2131034138));
-                digit2View.setTextColor(ContextCompat.getColor(this, 2131034138));
-                digit3View.setTextColor(ContextCompat.getColor(this, 2131034138));
-                digit4View.setTextColor(ContextCompat.getColor(this, 2131034138));
+                statusText.setTextColor(ContextCompat.getColor(this, R.color.state_safe));
+                digit1View.setTextColor(ContextCompat.getColor(this, R.color.state_safe));
+                digit2View.setTextColor(ContextCompat.getColor(this, R.color.state_safe));
+                digit3View.setTextColor(ContextCompat.getColor(this, R.color.state_safe));
+                digit4View.setTextColor(ContextCompat.getColor(this, R.color.state_safe));
 
                 hintDot1.setVisibility(View.VISIBLE);
                 hintDot2.setVisibility(View.VISIBLE);
@@ -222,11 +222,11 @@ public class ActivityAuthentication extends Activity {
                     vibrator.vibrate(200);
                     statusText.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
                 }
-                statusText.setTextColor(ContextCompat.getColor(this, 2131034143));
-                digit1View.setTextColor(ContextCompat.getColor(this, 2131034143));
-                digit2View.setTextColor(ContextCompat.getColor(this, 2131034143));
-                digit3View.setTextColor(ContextCompat.getColor(this, 2131034143));
-                digit4View.setTextColor(ContextCompat.getColor(this, 2131034143));
+                statusText.setTextColor(ContextCompat.getColor(this, R.color.red));
+                digit1View.setTextColor(ContextCompat.getColor(this, R.color.red));
+                digit2View.setTextColor(ContextCompat.getColor(this, R.color.red));
+                digit3View.setTextColor(ContextCompat.getColor(this, R.color.red));
+                digit4View.setTextColor(ContextCompat.getColor(this, R.color.red));
 
                 errorDot1.setVisibility(View.VISIBLE);
                 errorDot2.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class ActivityAuthentication extends Activity {
                     if (firstPasscode == null) {
                         firstPasscode = passcodeInput.getText().toString();
                         postDelayed(() ->
-                                showStatus(true, AuthColor.NORMAL, getString(2131886148)), 100);
+                                showStatus(true, AuthColor.NORMAL, getString(R.string.auth_repeat_passcode)), 100);
                     } else {
                         if (firstPasscode.equals(passcodeInput.getText().toString())) {
                             tinyDb.putSecureString("Build", firstPasscode);
@@ -313,7 +313,7 @@ public class ActivityAuthentication extends Activity {
                             firstPasscode = null;
                             showStatus(false, AuthColor.RED, getString(R.string.toast_advanced_incorrect));
                             postDelayed(() -> {
-                                showStatus(true, AuthColor.NORMAL, getString(2131886146));
+                                showStatus(true, AuthColor.NORMAL, getString(R.string.auth_enter_passcode));
                                 // Re-syncs the dots and digit views with the now empty field after
                                 // the reset.
                                 onInputChanged();

@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.renneza.antivirus.BaseActivity;
 import com.renneza.antivirus.Device;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.modules.scanner.ai.AI;
 import com.renneza.antivirus.modules.scanner.ai.match.AppMatch;
@@ -118,7 +119,7 @@ public class ActivityFirstlaunch extends AppCompatActivity {
         setContentView(NPFog.d(2102609328));
         BaseActivity.applyInsetsWithInitialPadding(findViewById(android.R.id.content));
         try {
-            getWindow().setNavigationBarColor(ContextCompat.getColor(this, 2131034193));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.navigation_bar));
         } catch (Exception ignore) {
         }
 
@@ -200,7 +201,7 @@ public class ActivityFirstlaunch extends AppCompatActivity {
                 int padding = Utility.dpToPx(ActivityFirstlaunch.this, 3.0);
                 for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                     View v = indicatorLayout.getChildAt(i);
-                    v.setBackgroundResource(position == i ? 2131165495 : 2131165494);
+                    v.setBackgroundResource(position == i ? R.drawable.indicator_dot_selected : R.drawable.indicator_dot);
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -224,7 +225,7 @@ public class ActivityFirstlaunch extends AppCompatActivity {
                         handler.postDelayed(new TextAnimRunnable(subtitleText, subtitle, 0.6f), 200);
 
                         mainButton.setMode(MainButton.ButtonMode.Green, false);
-                        mainButton.setText(getString(2131886912));
+                        mainButton.setText(getString(R.string.action_continue));
                         mainButton.setEnabled(true);
                         break;
 
@@ -243,7 +244,7 @@ public class ActivityFirstlaunch extends AppCompatActivity {
                         }
 
                         mainButton.setMode(permissionStatus ? MainButton.ButtonMode.Green : MainButton.ButtonMode.Disabled, false);
-                        mainButton.setText(getString(2131886912));
+                        mainButton.setText(getString(R.string.action_continue));
                         mainButton.setEnabled(permissionStatus);
                         break;
 
@@ -285,7 +286,7 @@ public class ActivityFirstlaunch extends AppCompatActivity {
         padding = Utility.dpToPx(ActivityFirstlaunch.this, 3.0);
         for (int i = 0; i < pageCount; i++) {
             View v = new View(this);
-            v.setBackgroundResource(i == 0 ? 2131165495 : 2131165494);
+            v.setBackgroundResource(i == 0 ? R.drawable.indicator_dot_selected : R.drawable.indicator_dot);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT

@@ -19,6 +19,7 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.google.gson.annotations.SerializedName;
 import com.renneza.antivirus.BaseActivity;
 import com.renneza.antivirus.Device;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.settings.Settings;
 import com.renneza.antivirus.utility.Utility;
 import com.renneza.antivirus.utility.adapter.VaccineAdapter;
@@ -277,7 +278,7 @@ public class ActivityImmunity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // update version string
-        versionText.setText(getString(Settings.getSignatureVersion(this, false).equals("4000") ? 2131886272 : NPFog.d(2102215940)));
+        versionText.setText(getString(Settings.getSignatureVersion(this, false).equals("4000") ? R.string.signatures_initial : NPFog.d(2102215940)));
         signatureText.setText(String.format(getString(NPFog.d(2102215972)), Settings.getSignatureVersion(this, true)));
         dbVersionText.setText(String.format(getString(NPFog.d(2102215975)), Settings.getSignatureEngineVersion(this, true)));
     }

@@ -74,7 +74,7 @@ public class ActivityLogs extends BaseActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623938, menu);
+        getMenuInflater().inflate(R.menu.menu_logs, menu);
         return true;
     }
 
@@ -87,16 +87,16 @@ public class ActivityLogs extends BaseActivity {
 
         if (item.getItemId() == R.id.action_delete) {
             LogfileDeleteAdapter.Item[] items = new LogfileDeleteAdapter.Item[]{
-                    new LogfileDeleteAdapter.Item(getString(2131886404), 30, false),
-                    new LogfileDeleteAdapter.Item(getString(2131886402), 90, false),
+                    new LogfileDeleteAdapter.Item(getString(R.string.logs_last_30), 30, false),
+                    new LogfileDeleteAdapter.Item(getString(R.string.logs_last_90), 90, false),
                     new LogfileDeleteAdapter.Item(getString(NPFog.d(2102216160)), -1, false),
             };
 
             LogfileDeleteAdapter adapter = new LogfileDeleteAdapter(this, items);
 
             CustomDialog dialog = new CustomDialog(this);
-            dialog.setMessageRes(2131886257);
-            dialog.setTitleRes(2131886258);
+            dialog.setMessageRes(R.string.logs_delete_message);
+            dialog.setTitleRes(R.string.logs_delete_title);
             // resourceId carries the day count of the chosen option; -1 is the clear-everything
             // option.
             dialog.setItems(adapter, (av, v, index, arg) -> {
@@ -160,15 +160,15 @@ public class ActivityLogs extends BaseActivity {
             // 90 preselects neither option.
             int current = Math.min(tinyDB.prefs.getInt("statistics_limit", 90), 90);
             LogfileDeleteAdapter.Item[] items = new LogfileDeleteAdapter.Item[]{
-                    new LogfileDeleteAdapter.Item(getString(2131886404), 30, current == 30),
-                    new LogfileDeleteAdapter.Item(getString(2131886402), 90, current == 90),
+                    new LogfileDeleteAdapter.Item(getString(R.string.logs_last_30), 30, current == 30),
+                    new LogfileDeleteAdapter.Item(getString(R.string.logs_last_90), 90, current == 90),
             };
 
             LogfileDeleteAdapter adapter = new LogfileDeleteAdapter(this, items);
 
             CustomDialog dialog = new CustomDialog(this);
-            dialog.setMessageRes(2131886122);
-            dialog.setTitleRes(2131886123);
+            dialog.setMessageRes(R.string.logs_autodelete_message);
+            dialog.setTitleRes(R.string.logs_autodelete_title);
             // Picking an option stores its day count as "statistics_limit"; nothing is deleted
             // here.
             dialog.setItems(adapter, (av, v, index, arg) ->

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.renneza.antivirus.BaseActivity;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.modules.scanner.utility.ScanStats;
 import com.renneza.antivirus.utility.BackgroundEvent;
 import com.renneza.antivirus.utility.Utility;
@@ -89,9 +90,9 @@ public class ActivityManualScans extends BaseActivity {
         }
 
         ArrayList<Integer> colors = new ArrayList<>();
-        colors.add(ContextCompat.getColor(this, 2131034137));
-        colors.add(ContextCompat.getColor(this, 2131034138));
-        colors.add(ContextCompat.getColor(this, 2131034143));
+        colors.add(ContextCompat.getColor(this, R.color.purple));
+        colors.add(ContextCompat.getColor(this, R.color.state_safe));
+        colors.add(ContextCompat.getColor(this, R.color.red));
 
         BarDataSet dataSet = new BarDataSet(entries, "");
         dataSet.setColors(colors);

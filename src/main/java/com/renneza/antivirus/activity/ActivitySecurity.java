@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import com.renneza.antivirus.BaseActivity;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.security.ActivityBreaches;
 import com.renneza.antivirus.activity.settings.Settings;
 import com.renneza.antivirus.modules.cameraaccess.SystemProperties;
@@ -81,7 +82,7 @@ public class ActivitySecurity extends BaseActivity {
             issueCount++;
         }
         ImageViewCompat.setImageTintList(findViewById(NPFog.d(2102806038)),
-                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? R.color.accent_blue : R.color.yellow)));
         findViewById(NPFog.d(2102804987)).setVisibility(currentIssues == defaultIndex ? View.GONE : View.VISIBLE);
 
         currentIssues = defaultIndex;
@@ -90,7 +91,7 @@ public class ActivitySecurity extends BaseActivity {
             issueCount++;
         }
         ImageViewCompat.setImageTintList(findViewById(NPFog.d(2102806032)),
-                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? R.color.accent_blue : R.color.yellow)));
         findViewById(NPFog.d(2102804868)).setVisibility(currentIssues == defaultIndex ? View.GONE : View.VISIBLE);
 
         currentIssues = defaultIndex;
@@ -102,23 +103,23 @@ public class ActivitySecurity extends BaseActivity {
         }
         issueCount += breachesCount;
         ImageViewCompat.setImageTintList(findViewById(NPFog.d(2102806033)),
-                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? 2131034189 : 2131034143)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? R.color.accent_blue : R.color.red)));
         findViewById(NPFog.d(2102804986)).setVisibility(currentIssues == defaultIndex ? View.GONE : View.VISIBLE);
 
         currentIssues = defaultIndex;
         ImageViewCompat.setImageTintList(findViewById(NPFog.d(2102806035)),
-                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? 2131034189 : 2131034141)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, currentIssues == defaultIndex ? R.color.accent_blue : R.color.yellow)));
         findViewById(NPFog.d(2102804871)).setVisibility(currentIssues == defaultIndex ? View.GONE : View.VISIBLE);
 
-        ((ImageView) findViewById(NPFog.d(2102806399))).setImageResource(issueCount == defaultIndex ? 2131165611 : 2131165533);
+        ((ImageView) findViewById(NPFog.d(2102806399))).setImageResource(issueCount == defaultIndex ? R.drawable.ic_state_ok : R.drawable.ic_threat);
         // The header tint has three states: no issues, issues with breaches (which take
         // precedence), or other issues only.
         ImageViewCompat.setImageTintList((ImageView) findViewById(NPFog.d(2102806399)),
-                ColorStateList.valueOf(ContextCompat.getColor(this, issueCount == defaultIndex ? 2131034138 :
-                        breachesCount > 0 ? 2131034143 : 2131034141)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, issueCount == defaultIndex ? R.color.state_safe :
+                        breachesCount > 0 ? R.color.red : R.color.yellow)));
 
         ((TextView) findViewById(NPFog.d(2102806393))).setText(getString(issueCount == defaultIndex ?
-                2131886716 : NPFog.d(2102216382)));
+                R.string.security_state_ok : NPFog.d(2102216382)));
         ((TextView) findViewById(NPFog.d(2102806398))).setText(issueCount == defaultIndex ? getString(NPFog.d(2102216376)) :
                 String.format(getString(NPFog.d(2102216037)), issueCount));
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.renneza.antivirus.BaseActivity;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.utility.Utility;
 import com.renneza.antivirus.utility.language.Language;
 import com.renneza.module.policy.ModulePolicy;
@@ -23,7 +24,7 @@ public class ActivityTerms extends BaseActivity {
     public final void loadPage(String page, Bundle savedInstanceState) {
         try {
             // Masking with 0xFFFFFF drops the alpha byte: 0xFF112233 formats as "#112233".
-            String htmlColor = String.format("#%06x", ContextCompat.getColor(this, 2131034189) & 0xFFFFFF);
+            String htmlColor = String.format("#%06x", ContextCompat.getColor(this, R.color.accent_blue) & 0xFFFFFF);
             // savedInstanceState is handed on so the page can be restored from what
             // onSaveInstanceState saved.
             webView = ModulePolicy.createWebView(this, page, Language.getLanguageCode(), savedInstanceState);

@@ -266,10 +266,10 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
             if (resultCode != RESULT_OK) {
                 try {
                     CustomDialog dialog = new CustomDialog(this);
-                    dialog.setTitle(getString(2131886554));
-                    dialog.setMessage(getString(2131886553));
+                    dialog.setTitle(getString(R.string.app_not_removed_title));
+                    dialog.setMessage(getString(R.string.app_not_removed_text));
                     dialog.setNegativeButton(getString(android.R.string.cancel), new DetailsConfirmClickListener(adapter, 0));
-                    dialog.setPositiveButton(getString(2131886912), new DetailsConfirmClickListener(adapter, 1));
+                    dialog.setPositiveButton(getString(R.string.action_continue), new DetailsConfirmClickListener(adapter, 1));
                     dialog.setOnCancelListener(new DialogCancelListener(0, adapter));
                     dialog.show();
                 } catch (Exception e) {
@@ -351,7 +351,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         try {
             String fileName = match.hasFileMatch() ? match.getFileMatch().getFPath() : match.getMatchKey();
             CustomDialog dialog = new CustomDialog(this);
-            dialog.setTitle(getString(2131886255));
+            dialog.setTitle(getString(R.string.delete_failed_title));
             dialog.setMessage(String.format(getString(R.string.dialog_delete_file), fileName));
             dialog.setNegativeButton(getString(android.R.string.cancel), new HomeDialogClickListener2(this, requestCodeFromDetails, adapter, 0));
             dialog.setPositiveButton(getString(R.string.settings_scan_delete), new HomeDialogClickListener2(this, requestCodeFromDetails, adapter, 1));
@@ -842,7 +842,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
 
         findViewById(R.id.quarantine_shadow).setVisibility(View.GONE);
 
-        Toolbar toolbar = findViewById(2131296940);
+        Toolbar toolbar = findViewById(R.id.panel_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_round_light);
         toolbar.setNavigationOnClickListener(new HomeActionClickListener(this, 18));
 
@@ -947,7 +947,7 @@ public class Home extends CheckActivity implements DetailsAdapter.DetailsListene
         cardHandler.post(cardUpdater);
 
         // ── Scheduler card ──
-        findViewById(2131296762).setOnClickListener(new HomeActionClickListener(this, 12));
+        findViewById(R.id.manual_scans_card).setOnClickListener(new HomeActionClickListener(this, 12));
         autoScanTimeText = findViewById(R.id.auto_scan_last_time);
         autoScanDateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         findViewById(NPFog.d(2102806477)).setOnClickListener(new HomeActionClickListener(this, 13));

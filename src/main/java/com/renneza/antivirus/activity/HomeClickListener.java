@@ -9,6 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.renneza.antivirus.CheckActivity;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.modules.fileselector.FileSelector;
 import com.renneza.module.myps.MYPS;
 import com.renneza.module.myps.utils.CustomDialog;
@@ -63,7 +64,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 } else if (home.bottomSheetDialog == null || !home.bottomSheetDialog.isShowing()) {
                     // A new sheet is built only when none is showing, so repeated taps do not
                     // stack sheets. A dismissed sheet is rebuilt from scratch.
-                    home.bottomSheetDialog = new BottomSheetDialog(home, 2131952127);
+                    home.bottomSheetDialog = new BottomSheetDialog(home, R.style.BottomSheetDialogTheme);
                     home.bottomSheetDialog.setContentView(NPFog.d(2102609381));
 
                     FileSelector selector = new FileSelector(home, home.bottomSheetDialog.findViewById(NPFog.d(2102805641)), 210,
@@ -80,7 +81,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     });
 
                     TextView title = (TextView) home.bottomSheetDialog.findViewById(NPFog.d(2102806133));
-                    title.setText(2131887076);
+                    title.setText(R.string.sheet_scan_title);
                     home.bottomSheetDialog.findViewById(NPFog.d(2102806135)).setOnClickListener(new HomeActionClickListener(home, 6));
                     home.bottomSheetDialog.findViewById(NPFog.d(2102806134)).setOnClickListener(new HomeActionClickListener(home, 7));
                     home.bottomSheetDialog.findViewById(NPFog.d(2102805777)).setOnClickListener(new HomeActionClickListener(home, 8));

@@ -7,6 +7,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.settings.Settings;
 import com.renneza.antivirus.activity.settings.SettingsSupport;
 
@@ -26,18 +27,18 @@ public class Shortcuts {
             List<ShortcutInfoCompat> shortcuts = new ArrayList<>();
             ShortcutInfoCompat.Builder scan = new ShortcutInfoCompat.Builder(context, "id_scan");
             scan.setShortLabel(context.getString(NPFog.d(2102216353)));
-            scan.setIcon(IconCompat.createWithResource(context, 2131165514));
+            scan.setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_scan));
             // An action is set because launcher shortcut intents must have one.
             scan.setIntents(new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, ShortcutScan.class)});
             shortcuts.add(scan.build());
             ShortcutInfoCompat.Builder update = new ShortcutInfoCompat.Builder(context, "id_update");
             update.setShortLabel(context.getString(NPFog.d(2102216120)));
-            update.setIcon(IconCompat.createWithResource(context, 2131165515));
+            update.setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_update));
             update.setIntents(new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, ShortcutUpdate.class)});
             shortcuts.add(update.build());
             ShortcutInfoCompat.Builder help = new ShortcutInfoCompat.Builder(context, "id_help");
             help.setShortLabel(context.getString(NPFog.d(2102215986)));
-            help.setIcon(IconCompat.createWithResource(context, 2131165513));
+            help.setIcon(IconCompat.createWithResource(context, R.drawable.ic_shortcut_help));
             help.setIntents(new Intent[]{new Intent(Intent.ACTION_VIEW, null, context, SettingsSupport.class)});
             shortcuts.add(help.build());
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.renneza.antivirus.CheckActivity;
 
 import np.NPFog;
+import com.renneza.antivirus.R;
 
 public class FragmentUpgradeVersion extends Fragment {
 
@@ -28,8 +29,8 @@ public class FragmentUpgradeVersion extends Fragment {
         // view.
         View view = inflater.inflate(NPFog.d(2102609322), null);
         ((TextView) view.findViewById(NPFog.d(2102804943))).setText((upgrade == CheckActivity.Upgrade.PRO ? "Professional" : "Government"));
-        ((TextView) view.findViewById(NPFog.d(2102806302))).setText((upgrade == CheckActivity.Upgrade.PRO ? 2131887104 : 2131887103));
-        ((CardView) view.findViewById(NPFog.d(2102805872))).setCardBackgroundColor(ContextCompat.getColor(requireContext(), (upgrade == CheckActivity.Upgrade.PRO ? 2131034138 : 2131034146)));
+        ((TextView) view.findViewById(NPFog.d(2102806302))).setText((upgrade == CheckActivity.Upgrade.PRO ? R.string.upgrade_pro_text : R.string.upgrade_gov_text));
+        ((CardView) view.findViewById(NPFog.d(2102805872))).setCardBackgroundColor(ContextCompat.getColor(requireContext(), (upgrade == CheckActivity.Upgrade.PRO ? R.color.state_safe : R.color.gold)));
         return view;
     }
 }

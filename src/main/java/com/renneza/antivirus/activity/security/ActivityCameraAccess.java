@@ -73,8 +73,8 @@ public class ActivityCameraAccess extends BaseActivity {
 
         findViewById(NPFog.d(2102806052)).setEnabled(adapter.getItemCount() > defaultValue);
         SwipeRefreshLayout refresh = findViewById(NPFog.d(2102806052));
-        refresh.setColorSchemeResources(2131034189);
-        refresh.setProgressBackgroundColorSchemeResource(2131034152);
+        refresh.setColorSchemeResources(R.color.accent_blue);
+        refresh.setProgressBackgroundColorSchemeResource(R.color.refresh_background);
         refresh.setOnRefreshListener(new PurchaseHandler(this, defaultValue, refresh));
 
         Utility.AnimUtility.autoHideScroller(list, (FastScroller) findViewById(NPFog.d(2102805647)));
@@ -116,10 +116,10 @@ public class ActivityCameraAccess extends BaseActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623937, menu);
+        getMenuInflater().inflate(R.menu.menu_camera_access, menu);
         // The title reflects the stored "camera_usage_ignore" flag; the same expression is
         // repeated after toggling.
-        menu.findItem(R.id.ignore).setTitle(getString(tinyDB.prefs.getBoolean("camera_usage_ignore", false) ? 2131886283 : NPFog.d(2102215908)));
+        menu.findItem(R.id.ignore).setTitle(getString(tinyDB.prefs.getBoolean("camera_usage_ignore", false) ? R.string.action_dont_ignore : NPFog.d(2102215908)));
         return true;
     }
 
@@ -134,7 +134,7 @@ public class ActivityCameraAccess extends BaseActivity {
         } else if (item.getItemId() == R.id.ignore) {
             boolean value = tinyDB.prefs.getBoolean("camera_usage_ignore", false);
             tinyDB.putBoolean2("camera_usage_ignore", !value);
-            item.setTitle(getString(tinyDB.prefs.getBoolean("camera_usage_ignore", false) ? 2131886283 : NPFog.d(2102215908)));
+            item.setTitle(getString(tinyDB.prefs.getBoolean("camera_usage_ignore", false) ? R.string.action_dont_ignore : NPFog.d(2102215908)));
             // Only switching ignore on shows a toast and writes a log entry; switching it off is
             // silent.
             if (!value) {

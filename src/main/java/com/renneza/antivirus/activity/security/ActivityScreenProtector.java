@@ -127,7 +127,7 @@ public class ActivityScreenProtector extends BaseActivity implements SearchListe
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         refreshLayout = findViewById(NPFog.d(2102806052));
-        refreshLayout.setColorSchemeResources(2131034189);
+        refreshLayout.setColorSchemeResources(R.color.accent_blue);
         refreshLayout.setOnRefreshListener(() -> {
             if (adapter != null) adapter.search(adapter.searchQuery, true);
             else refreshLayout.setRefreshing(false);
@@ -355,7 +355,7 @@ public class ActivityScreenProtector extends BaseActivity implements SearchListe
             try {
                 activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())));
             } catch (Exception e) {
-                ToastUtility.showToast(activity, activity.getString(2131886310));
+                ToastUtility.showToast(activity, activity.getString(R.string.error_generic));
             }
         }
     }
@@ -375,7 +375,7 @@ public class ActivityScreenProtector extends BaseActivity implements SearchListe
             try {
                 activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             } catch (Exception e) {
-                ToastUtility.showToast(activity, activity.getString(2131886310));
+                ToastUtility.showToast(activity, activity.getString(R.string.error_generic));
             }
         }
     }

@@ -221,8 +221,8 @@ public class ActivityWeakSettings extends BaseActivity {
                     LinearLayout actionContainer, Button ignoreButton, String okayText, String warningText) {
         float oldAlpha = icon.getAlpha();
 
-        icon.setImageResource(!isOkay ? 2131165533 : 2131165611);
-        ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(ContextCompat.getColor(this, !isOkay ? 2131034141 : 2131034138)));
+        icon.setImageResource(!isOkay ? R.drawable.ic_threat : R.drawable.ic_state_ok);
+        ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(ContextCompat.getColor(this, !isOkay ? R.color.yellow : R.color.state_safe)));
 
         float newAlpha = icon.getAlpha();
 
@@ -241,7 +241,7 @@ public class ActivityWeakSettings extends BaseActivity {
 
         // Ignored cards get a different button label and are dimmed to 0.6 alpha.
         if (ignoreButton != null)
-            ignoreButton.setText(getString(ignoredSecs.contains(type.toString()) ? 2131887035 : NPFog.d(2102215898)));
+            ignoreButton.setText(getString(ignoredSecs.contains(type.toString()) ? R.string.action_unignore : NPFog.d(2102215898)));
         securitysecurity.setAlpha(ignoredSecs.contains(type.toString()) ? 0.6f : 1f);
 
         // Ignored cards go to the end, fine ones before the ignored block, failing ones to the top

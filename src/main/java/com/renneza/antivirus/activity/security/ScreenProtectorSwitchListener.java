@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.settings.SettingsInApp;
 import com.renneza.antivirus.utility.Logfile;
 import com.renneza.antivirus.utility.MessageEvent;
@@ -45,10 +46,10 @@ public final class ScreenProtectorSwitchListener implements View.OnClickListener
         if (!hasPermission) {
             activity.protectorSwitch.setChecked(false);
             CustomDialog dialog = new CustomDialog(activity);
-            dialog.setMessageText(activity.getString(2131886482));
+            dialog.setMessageText(activity.getString(R.string.screen_protector_permission_needed));
             dialog.setTitleText(activity.getString(NPFog.d(2102216363)));
 
-            dialog.setNegativeButton(activity.getString(2131886845), new ActivityScreenProtector.SettingsListener(activity));
+            dialog.setNegativeButton(activity.getString(R.string.action_open_settings), new ActivityScreenProtector.SettingsListener(activity));
             dialog.setPrimaryButton(activity.getString(android.R.string.cancel), null);
 
             dialog.show();
@@ -59,10 +60,10 @@ public final class ScreenProtectorSwitchListener implements View.OnClickListener
             if (!hasPermission) {
                 activity.protectorSwitch.setChecked(false);
                 CustomDialog dialog = new CustomDialog(activity);
-                dialog.setMessageText(activity.getString(2131886482));
+                dialog.setMessageText(activity.getString(R.string.screen_protector_permission_needed));
                 dialog.setTitleText(activity.getString(NPFog.d(2102216509)));
 
-                dialog.setNegativeButton(activity.getString(2131886845), new ActivityScreenProtector.UsageListener(activity));
+                dialog.setNegativeButton(activity.getString(R.string.action_open_settings), new ActivityScreenProtector.UsageListener(activity));
                 dialog.setPrimaryButton(activity.getString(android.R.string.cancel), null);
 
                 dialog.show();
@@ -79,7 +80,7 @@ public final class ScreenProtectorSwitchListener implements View.OnClickListener
                 // the new value.
                 activity.tinyDB.putBoolean2("screen_protector", activity.protectorSwitch.isChecked());
                 EventBus.getDefault().post(new MessageEvent("event_update_screen_protection"));
-                Logfile.addEvent(activity, activity.getString(activity.protectorSwitch.isChecked() ? 2131886424 : NPFog.d(2102215826)));
+                Logfile.addEvent(activity, activity.getString(activity.protectorSwitch.isChecked() ? R.string.x_enabled : NPFog.d(2102215826)));
             }
         }
     }

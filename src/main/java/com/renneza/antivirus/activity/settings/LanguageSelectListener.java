@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.utility.Logfile;
 import com.renneza.antivirus.utility.adapter.LanguageListAdapter;
 import com.renneza.antivirus.utility.language.Language;
@@ -24,7 +25,7 @@ public final class LanguageSelectListener implements AdapterView.OnItemClickList
         String languageCode = languageAdapter.items.get(position).locale.getLanguage();
         if (!Language.getLanguageCode().equals(languageCode)) {
             SettingsGeneral activity = this.activity;
-            Logfile.addEvent(activity, String.format(activity.getString(2131886397), languageAdapter.items.get(position).locale.getDisplayName()));
+            Logfile.addEvent(activity, String.format(activity.getString(R.string.log_language_changed), languageAdapter.items.get(position).locale.getDisplayName()));
             try {
                 FirebaseCrashlytics.getInstance().setCustomKey("locale", languageCode);
             } catch (Throwable ignored) {

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.renneza.antivirus.BaseActivity;
 import com.renneza.antivirus.CheckActivity;
 import com.renneza.antivirus.Device;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.modules.scanner.ai.match.Match;
 import com.renneza.antivirus.modules.scanner.ai.rules.LifeRule;
@@ -152,17 +153,17 @@ public class Settings extends CheckActivity {
         this.findViewById(NPFog.d(2102805604)).setOnClickListener(
                 new SettingsNavigationListener(this, 2));
         ((TextView) this.findViewById(NPFog.d(2102805687))).setText(
-                com.renneza.module.myps.utils.Utility.getJoinedStrings(this, 2131886731, 2131887048, 2131886978,
-                        2131886401, -1));
+                com.renneza.module.myps.utils.Utility.getJoinedStrings(this, R.string.settings_general_item_language, R.string.settings_general_item_storage, R.string.settings_general_item_admin,
+                        R.string.settings_general_item_uninstall, -1));
         this.findViewById(NPFog.d(2102805684)).setOnClickListener(
                 new SettingsNavigationListener(this, 3));
         ((TextView) this.findViewById(NPFog.d(2102806181))).setText(
-                com.renneza.module.myps.utils.Utility.getJoinedStrings(this, 2131887028, 2131886999, 2131886981,
-                        2131887014));
+                com.renneza.module.myps.utils.Utility.getJoinedStrings(this, R.string.settings_protection_item_realtime, R.string.settings_protection_item_passcode, R.string.settings_protection_item_heuristic,
+                        R.string.settings_protection_item_stealth));
         this.findViewById(NPFog.d(2102806170)).setOnClickListener(
                 new SettingsNavigationListener(this, 4));
         ((TextView) this.findViewById(NPFog.d(2102806082))).setText(
-                com.renneza.module.myps.utils.Utility.getJoinedStrings(this, 2131887124, 2131886555, 2131886956));
+                com.renneza.module.myps.utils.Utility.getJoinedStrings(this, R.string.action_whitelist, R.string.settings_scan_item_pool, R.string.settings_scan_item_schedule));
         this.findViewById(NPFog.d(2102806080)).setOnClickListener(
                 new SettingsNavigationListener(this, 5));
         this.findViewById(NPFog.d(2102805595)).setOnClickListener(
@@ -181,7 +182,7 @@ public class Settings extends CheckActivity {
     public final void onResume() {
         super.onResume();
         ((ImageView) this.findViewById(NPFog.d(2102805940))).setImageResource(
-                (new SessionManager(this)).hasValidSession(true) ? 2131165584 : 2131165620
+                (new SessionManager(this)).hasValidSession(true) ? R.drawable.ic_account_signed_in : R.drawable.ic_account_signed_out
         );
         this.mypsAvailable = MYPS.isAvailable(this);
         this.premium = isPremium(this);
@@ -196,17 +197,17 @@ public class Settings extends CheckActivity {
             badge.setText(business ? "BUSINESS" : lifetime ? "LIFETIME" : gov ? "GOV" : "PRO");
             // Lifetime has no colour of its own. A lifetime user who is neither business nor gov
             // gets the PRO colour.
-            badge.setTextColor(ContextCompat.getColor(this, business ? 2131034137 : (gov ? 2131034146 : 2131034138)));
+            badge.setTextColor(ContextCompat.getColor(this, business ? R.color.purple : (gov ? R.color.gold : R.color.state_safe)));
             textView.setText((business ? "BUSINESS" : (gov ? "Government" : "Professional")) + " Edition");
-            this.findViewById(2131296674).setVisibility(View.GONE);
+            this.findViewById(R.id.settings_upgrade_hint).setVisibility(View.GONE);
             // Shown only for premium users when MYPS is not available.
-            this.findViewById(2131296959).setVisibility(this.mypsAvailable ? View.GONE : View.VISIBLE);
+            this.findViewById(R.id.settings_manage_container).setVisibility(this.mypsAvailable ? View.GONE : View.VISIBLE);
         } else {
             badge.setText("FREE");
-            badge.setTextColor(ContextCompat.getColor(this, 2131034189));
+            badge.setTextColor(ContextCompat.getColor(this, R.color.accent_blue));
             textView.setText("FREE Edition");
-            this.findViewById(2131296674).setVisibility(View.VISIBLE);
-            this.findViewById(2131296959).setVisibility(View.GONE);
+            this.findViewById(R.id.settings_upgrade_hint).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.settings_manage_container).setVisibility(View.GONE);
         }
     }
 }

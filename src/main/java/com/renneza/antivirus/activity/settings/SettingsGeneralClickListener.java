@@ -2,6 +2,7 @@ package com.renneza.antivirus.activity.settings;
 
 import android.view.View;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.modules.scanner.utility.FileHelper;
 import com.renneza.antivirus.utility.Utility;
 import com.renneza.module.myps.utils.ToastUtility;
@@ -41,18 +42,18 @@ public final class SettingsGeneralClickListener implements View.OnClickListener 
                 try {
                     if (activity.devicePolicyManager.isAdminActive(activity.adminComponent)) {
                         activity.devicePolicyManager.removeActiveAdmin(activity.adminComponent);
-                        ToastUtility.showToast(activity.getApplicationContext(), activity.getString(2131886386));
+                        ToastUtility.showToast(activity.getApplicationContext(), activity.getString(R.string.settings_admin_removed));
                     } else {
                         CustomDialog dialog = new CustomDialog(activity);
-                        dialog.setTitleText(2131886839);
-                        dialog.setMessageText(activity.getString(2131886427));
-                        dialog.showPositiveButton(2131886717, new DialogClickListener2(3, activity));
+                        dialog.setTitleText(R.string.perm_overlay_desc);
+                        dialog.setMessageText(activity.getString(R.string.settings_admin_dialog_text));
+                        dialog.showPositiveButton(R.string.settings_admin_activate, new DialogClickListener2(3, activity));
                         dialog.setCancelButton(android.R.string.no);
                         dialog.show();
                     }
                 } catch (SecurityException e) {
                     Utility.logException(e);
-                    ToastUtility.showToast(activity, activity.getString(2131886284));
+                    ToastUtility.showToast(activity, activity.getString(R.string.settings_admin_error));
                 }
                 return;
             case 4:
@@ -63,7 +64,7 @@ public final class SettingsGeneralClickListener implements View.OnClickListener 
                 return;
             default:
                 CustomDialog dialog2 = new CustomDialog(activity);
-                dialog2.setTitleText(activity.getString(2131886178));
+                dialog2.setTitleText(activity.getString(R.string.settings_language_title));
                 LanguageSelectListener select = new LanguageSelectListener(activity);
                 dialog2.setItems(activity.languageAdapter, select);
                 dialog2.setCancelButton(android.R.string.cancel);

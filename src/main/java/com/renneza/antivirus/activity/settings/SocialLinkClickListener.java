@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.renneza.antivirus.R;
 import com.renneza.module.myps.utils.ToastUtility;
 
 /**
@@ -29,7 +30,7 @@ public final class SocialLinkClickListener implements DialogInterface.OnClickLis
                     settingsSupport.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplecompany")));
                     return;
                 } catch (Exception unused) {
-                    ToastUtility.showToastSafely(settingsSupport, settingsSupport.getString(2131886709));
+                    ToastUtility.showToastSafely(settingsSupport, settingsSupport.getString(R.string.no_app_for_link));
                     return;
                 }
             default:
@@ -37,7 +38,7 @@ public final class SocialLinkClickListener implements DialogInterface.OnClickLis
                     settingsSupport.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.twitter.com/examplecompany")));
                     return;
                 } catch (Exception unused2) {
-                    ToastUtility.showToastSafely(settingsSupport, settingsSupport.getString(2131886709));
+                    ToastUtility.showToastSafely(settingsSupport, settingsSupport.getString(R.string.no_app_for_link));
                     return;
                 }
         }

@@ -29,6 +29,7 @@ import androidx.work.impl.utils.WorkProgressUpdater;
 import com.renneza.antivirus.BaseActivity;
 import com.renneza.antivirus.CheckActivity;
 import com.renneza.antivirus.Device;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.activity.security.ActivityBreaches;
 import com.renneza.antivirus.utility.MessageEvent;
@@ -216,7 +217,7 @@ public class BreachCheckWorker extends Worker {
                         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
                         bigText.bigText(desc);
                         builder.setStyle(bigText);
-                        builder.setColor(ContextCompat.getColor(getApplicationContext(), 2131034143));
+                        builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
                         Intent intent = new Intent(getApplicationContext(), ActivityBreaches.class);
                         builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 201326592));
                         // The id is derived from the address, so a later alert for the same

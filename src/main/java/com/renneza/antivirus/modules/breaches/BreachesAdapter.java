@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renneza.antivirus.CheckActivity;
 import com.renneza.antivirus.Device;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.activity.security.ActivityBreaches;
 import com.renneza.antivirus.utility.Utility;
@@ -78,7 +79,7 @@ public class BreachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflater.inflate(2131492912, parent, false));
+        return new ViewHolder(inflater.inflate(R.layout.list_item_observed_mail, parent, false));
     }
 
     @Override
@@ -109,8 +110,8 @@ public class BreachesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.progressBar.setVisibility(isPending ? View.VISIBLE : View.INVISIBLE);
         viewHolder.iconView.setVisibility(isPending ? View.INVISIBLE : View.VISIBLE);
 
-        viewHolder.iconView.setImageResource(activeBreaches.isEmpty() ? 2131165611 : 2131165533);
-        ImageViewCompat.setImageTintList(viewHolder.iconView, ColorStateList.valueOf(ContextCompat.getColor(activity, activeBreaches.isEmpty() ? 2131034138 : 2131034143)));
+        viewHolder.iconView.setImageResource(activeBreaches.isEmpty() ? R.drawable.ic_state_ok : R.drawable.ic_threat);
+        ImageViewCompat.setImageTintList(viewHolder.iconView, ColorStateList.valueOf(ContextCompat.getColor(activity, activeBreaches.isEmpty() ? R.color.state_safe : R.color.red)));
 
         if (isPending) viewHolder.statusView.setText(activity.getString(NPFog.d(2102216093)));
         else

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.activity.security.ActivityCameraAccess;
 import com.renneza.antivirus.utility.Utility;
@@ -80,7 +81,7 @@ public class CameraAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131492913, parent, false);
+        View view = inflater.inflate(R.layout.list_item_camera_access, parent, false);
         return new CameraAccessAdapter.ViewHolder(view);
     }
 
@@ -138,7 +139,7 @@ public class CameraAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Ignored apps get the other toggle icon and are drawn at 60% opacity.
-        ignoreToggle.setImageResource(ignoredApps.contains(model.packageName) ? 2131165591 : 2131165592);
+        ignoreToggle.setImageResource(ignoredApps.contains(model.packageName) ? R.drawable.ic_camera_ignored : R.drawable.ic_camera_watched);
         ignoreToggle.setOnClickListener(new ToggleIgnoreListener(this, model, holder));
         holder.row.setAlpha(ignoredApps.contains(model.packageName) ? 0.6f : 1.0f);
 

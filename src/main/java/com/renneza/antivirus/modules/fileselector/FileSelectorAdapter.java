@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.modules.scanner.utility.Storage;
 import com.renneza.antivirus.utility.Utility;
 import com.renneza.antivirus.utility.language.Language;
@@ -172,7 +173,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new FileSelectorViewHolder(inflater.inflate(2131492918, viewGroup, false));
+        return new FileSelectorViewHolder(inflater.inflate(R.layout.list_item_file_selector, viewGroup, false));
     }
 
     // 0: storage roots, 1: entries of the current directory
@@ -223,13 +224,13 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 vh.detailText.setText(context.getString(NPFog.d(2102216416)));
             }
 
-            vh.icon.setImageResource(storage.internal ? 2131165596 : (storage.path).toLowerCase().startsWith("/system") ? 2131165616 : (storage.path).toLowerCase().startsWith("/vendor") ? 2131165623 : 2131165607);
+            vh.icon.setImageResource(storage.internal ? R.drawable.ic_storage_internal : (storage.path).toLowerCase().startsWith("/system") ? R.drawable.ic_storage_system : (storage.path).toLowerCase().startsWith("/vendor") ? R.drawable.ic_storage_vendor : R.drawable.ic_storage_sd);
             vh.divider.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
             // A missing path is drawn in the dimmed colour with no arrow and cannot be opened.
-            vh.nameText.setTextColor(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : 2131034143));
-            vh.detailText.setTextColor(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : 2131034143));
+            vh.nameText.setTextColor(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : R.color.red));
+            vh.detailText.setTextColor(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : R.color.red));
             vh.arrowIcon.setVisibility(file.exists() ? View.VISIBLE : View.GONE);
-            ImageViewCompat.setImageTintList(vh.icon, ColorStateList.valueOf(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : 2131034143)));
+            ImageViewCompat.setImageTintList(vh.icon, ColorStateList.valueOf(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : R.color.red)));
             vh.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -255,10 +256,10 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
                 } else {
-                    vh.nameText.setTextColor(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : 2131034143));
-                    vh.detailText.setTextColor(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : 2131034143));
+                    vh.nameText.setTextColor(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : R.color.red));
+                    vh.detailText.setTextColor(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : R.color.red));
                     vh.arrowIcon.setVisibility(file.exists() ? View.VISIBLE : View.GONE);
-                    ImageViewCompat.setImageTintList(vh.icon, ColorStateList.valueOf(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : 2131034143)));
+                    ImageViewCompat.setImageTintList(vh.icon, ColorStateList.valueOf(ContextCompat.getColor(context, (file.exists()) ? android.R.color.white : R.color.red)));
                 }
                 }
             });
@@ -274,13 +275,13 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (fileName.toLowerCase().contains(filterQuery)) {
                     int startPos = fileName.toLowerCase().indexOf(filterQuery);
                     int endPos = startPos + filterQuery.length();
-                    ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, 2131034189));
+                    ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent_blue));
                     title.setSpan(fcs, startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             vh.nameText.setText(title);
             vh.detailText.setText(dateFormat.format(new Date(file.lastModified())));
-            vh.icon.setImageResource(file.isDirectory() ? 2131165577 : 2131165548);
+            vh.icon.setImageResource(file.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file);
             vh.arrowIcon.setVisibility(file.isDirectory() ? View.VISIBLE : View.GONE);
             vh.divider.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
             // Files are shown faded and cannot be clicked. Only directories lead deeper.

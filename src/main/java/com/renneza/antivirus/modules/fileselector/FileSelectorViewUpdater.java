@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import np.NPFog;
+import com.renneza.antivirus.R;
 
 /**
  * Keeps the toolbar, breadcrumbs, confirm button and empty views in step with the shown folder,
@@ -51,7 +52,7 @@ class FileSelectorViewUpdater extends FileSelectorListenerAdapter {
             // A non-null folder means one level was entered. A single crumb is added, and it
             // stores historySize as its depth for later clicks.
             if (newFolder != null) {
-                View breadcrumbView = selector.inflater.inflate(2131492962, null, false);
+                View breadcrumbView = selector.inflater.inflate(R.layout.item_breadcrumb, null, false);
                 TextView text = breadcrumbView.findViewById(NPFog.d(2102804943));
                 text.setText("> " + " " + newFolder);
                 text.setOnClickListener(new BreadcrumbClickListener(selector, historySize));

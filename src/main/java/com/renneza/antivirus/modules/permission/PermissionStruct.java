@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.TinyDB;
 import com.renneza.antivirus.utility.Utility;
 import com.renneza.antivirus.utility.notification.NotificationHelper;
@@ -148,13 +149,13 @@ public class PermissionStruct {
         else if (permission.equalsIgnoreCase(PermissionCategory.MESSAGES.toString()))
             return context.getString(NPFog.d(2102216478));
         else if (permission.equalsIgnoreCase(PermissionCategory.CAMERA.toString()))
-            return context.getString(2131886790);
+            return context.getString(R.string.perm_camera);
         else if (permission.equalsIgnoreCase(PermissionCategory.MICROPHONE.toString()))
-            return context.getString(2131886816);
+            return context.getString(R.string.perm_microphone);
         else if (permission.equalsIgnoreCase(PermissionCategory.AUDIO.toString()))
             return context.getString(NPFog.d(2102216562));
         else if (permission.equalsIgnoreCase(PermissionCategory.STORAGE.toString()))
-            return context.getString(2131886833);
+            return context.getString(R.string.perm_storage);
         else if (permission.equalsIgnoreCase(PermissionCategory.CALENDAR.toString()))
             return context.getString(NPFog.d(2102216571));
         else if (permission.equalsIgnoreCase(PermissionCategory.CONNECTIVITY.toString()))
@@ -165,24 +166,24 @@ public class PermissionStruct {
             return context.getString(NPFog.d(2102216492));
 
         else if (permission.equalsIgnoreCase(PermissionCategory.ADMIN.toString()))
-            return context.getString(2131886767);
+            return context.getString(R.string.perm_admin);
         else if (permission.equalsIgnoreCase(PermissionCategory.READ_NOTIFICATIONS.toString()))
-            return context.getString(2131886821);
+            return context.getString(R.string.perm_notifications);
         else if (permission.equalsIgnoreCase(PermissionCategory.ACCESSIBILITY.toString()))
-            return context.getString(2131886758);
+            return context.getString(R.string.perm_accessibility_services);
         else if (permission.equalsIgnoreCase(PermissionCategory.IGNORE_BATTERY.toString()))
-            return context.getString(2131886777);
+            return context.getString(R.string.perm_battery);
 
         else if (permission.equalsIgnoreCase("android.permission.CAMERA"))
-            return context.getString(2131886790);
+            return context.getString(R.string.perm_camera);
         else if (permission.equals("android.permission.RECORD_AUDIO"))
-            return context.getString(2131886816);
+            return context.getString(R.string.perm_microphone);
         else if (permission.equals("android.permission.READ_EXTERNAL_STORAGE"))
             return context.getString(NPFog.d(2102216503));
         else if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE"))
-            return context.getString(2131886833);
+            return context.getString(R.string.perm_storage);
         else if (permission.equals("android.permission.MANAGE_EXTERNAL_STORAGE"))
-            return context.getString(2131886833);
+            return context.getString(R.string.perm_storage);
 
         else if (permission.equalsIgnoreCase("com.android.voicemail.permission.READ_VOICEMAIL"))
             return context.getString(NPFog.d(2102216491));
@@ -190,15 +191,15 @@ public class PermissionStruct {
             return context.getString(NPFog.d(2102216511));
 
         else if (permission.equalsIgnoreCase("android.permission.BIND_DEVICE_ADMIN"))
-            return context.getString(2131886767);
+            return context.getString(R.string.perm_admin);
         else if (permission.equals("android.permission.GET_ACCOUNTS_PRIVILEGED"))
             return context.getString(NPFog.d(2102216458));
         else if (permission.equalsIgnoreCase("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE"))
-            return context.getString(2131886821);
+            return context.getString(R.string.perm_notifications);
         else if (permission.equalsIgnoreCase("android.permission.BIND_ACCESSIBILITY_SERVICE"))
-            return context.getString(2131886758);
+            return context.getString(R.string.perm_accessibility_services);
         else if (permission.equalsIgnoreCase("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"))
-            return context.getString(2131886777);
+            return context.getString(R.string.perm_battery);
 
         else {
             // Any permission with no entry above falls back to the text the system holds for it.
@@ -400,7 +401,7 @@ public class PermissionStruct {
      * allowRemoving is non-null.
      */
     public static void showPermissionDialog(Context context, String packageLabel, String permission, boolean interaction, Boolean allowRemoving, Boolean granted, String packageName, AdapterClickListener clickListener) {
-        BottomSheetDialog dialog = new BottomSheetDialog(context, 2131952127);
+        BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
         dialog.setContentView(NPFog.d(2102609314));
         dialog.setOnShowListener(new BottomSheetShowListener(6, context));
 
@@ -418,57 +419,57 @@ public class PermissionStruct {
         // row hidden.
         String description = "";
         if (permission.equalsIgnoreCase(PermissionCategory.ACTIVITY.toString()))
-            description = context.getString(2131886765);
+            description = context.getString(R.string.perm_activity_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.LOCATION.toString()))
-            description = context.getString(2131886808);
+            description = context.getString(R.string.perm_location_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.CONTACT.toString()))
-            description = context.getString(2131886798);
+            description = context.getString(R.string.perm_contacts_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.PHONE.toString()))
-            description = context.getString(2131886829);
+            description = context.getString(R.string.perm_phone_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.CALLLOGS.toString()))
-            description = context.getString(2131886788);
+            description = context.getString(R.string.perm_call_logs_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.MESSAGES.toString()))
-            description = context.getString(2131886813);
+            description = context.getString(R.string.perm_messages_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.CAMERA.toString()))
-            description = context.getString(2131886792);
+            description = context.getString(R.string.perm_camera_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.MICROPHONE.toString()))
-            description = context.getString(2131886818);
+            description = context.getString(R.string.perm_microphone_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.AUDIO.toString()))
             description = context.getString(NPFog.d(2102216573));
         else if (permission.equalsIgnoreCase(PermissionCategory.STORAGE.toString()))
-            description = context.getString(2131886837);
+            description = context.getString(R.string.perm_storage_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.CALENDAR.toString()))
-            description = context.getString(2131886784);
+            description = context.getString(R.string.perm_calendar_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.CONNECTIVITY.toString()))
             description = "";
         else if (permission.equalsIgnoreCase(PermissionCategory.APPS.toString()))
             description = context.getString(NPFog.d(2102216560));
 
         else if (permission.equalsIgnoreCase(PermissionCategory.ADMIN.toString()))
-            description = context.getString(2131886769);
+            description = context.getString(R.string.perm_admin_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.READ_NOTIFICATIONS.toString()))
-            description = context.getString(2131886823);
+            description = context.getString(R.string.perm_notifications_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.ACCESSIBILITY.toString()))
-            description = context.getString(2131886760);
+            description = context.getString(R.string.perm_accessibility_desc);
         else if (permission.equalsIgnoreCase(PermissionCategory.IGNORE_BATTERY.toString()))
-            description = context.getString(2131886779);
+            description = context.getString(R.string.perm_battery_desc);
 
         else if (permission.equals("android.permission.ACCESS_BACKGROUND_LOCATION"))
             description = context.getString(NPFog.d(2102216477));
         else if (permission.equals("android.permission.ACCESS_COARSE_LOCATION"))
-            description = context.getString(2131886808);
+            description = context.getString(R.string.perm_location_desc);
         else if (permission.equals("android.permission.ACCESS_FINE_LOCATION"))
-            description = context.getString(2131886808);
+            description = context.getString(R.string.perm_location_desc);
 
         else if (permission.equals("android.permission.WRITE_CONTACTS"))
             description = context.getString(NPFog.d(2102216459));
         else if (permission.equals("android.permission.READ_CONTACTS"))
-            description = context.getString(2131886798);
+            description = context.getString(R.string.perm_contacts_desc);
 
         else if (permission.equals("android.permission.GET_ACCOUNTS"))
-            description = context.getString(2131886905);
+            description = context.getString(R.string.perm_accounts_desc);
         else if (permission.equals("android.permission.GET_ACCOUNTS_PRIVILEGED"))
-            description = context.getString(2131886905);
+            description = context.getString(R.string.perm_accounts_desc);
 
         else if (permission.equals("android.permission.CALL_PHONE"))
             description = context.getString(NPFog.d(2102216488));
@@ -482,10 +483,10 @@ public class PermissionStruct {
         else if (permission.equals("android.permission.READ_CALL_LOG"))
             description = context.getString(NPFog.d(2102216449));
         else if (permission.equals("android.permission.WRITE_CALL_LOG"))
-            description = context.getString(2131886788);
+            description = context.getString(R.string.perm_call_logs_desc);
 
         else if (permission.equals("com.android.voicemail.permission.READ_VOICEMAIL"))
-            description = context.getString(2131886841);
+            description = context.getString(R.string.perm_voicemail_desc);
         else if (permission.equals("com.android.voicemail.permission.WRITE_VOICEMAIL"))
             description = context.getString(NPFog.d(2102216508));
         else if (permission.equals("com.android.voicemail.permission.ADD_VOICEMAIL"))
@@ -494,7 +495,7 @@ public class PermissionStruct {
         else if (permission.equals("android.permission.SEND_SMS"))
             description = context.getString(NPFog.d(2102216472));
         else if (permission.equals("android.permission.READ_SMS"))
-            description = context.getString(2131886814);
+            description = context.getString(R.string.perm_messages_read_desc);
         else if (permission.equals("android.permission.RECEIVE_SMS"))
             description = context.getString(NPFog.d(2102216475));
         else if (permission.equals("android.permission.RECEIVE_MMS"))
@@ -533,7 +534,7 @@ public class PermissionStruct {
             description = context.getString(NPFog.d(2102216498));
 
         else if (permission.equals("android.permission.READ_MEDIA_IMAGES"))
-            description = context.getString(2131886835);
+            description = context.getString(R.string.perm_media_desc);
         else if (permission.equals("android.permission.READ_MEDIA_VIDEO"))
             description = context.getString(NPFog.d(2102216502));
         else if (permission.equals("android.permission.READ_MEDIA_AUDIO"))
@@ -548,7 +549,7 @@ public class PermissionStruct {
         else if (permission.equalsIgnoreCase("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"))
             description = context.getString(NPFog.d(2102216574));
 
-        TextView explainContent = dialog.findViewById(2131296873);
+        TextView explainContent = dialog.findViewById(R.id.permission_description);
         explainContent.setText(description);
         ((View) explainContent.getParent()).setVisibility(description.isEmpty() ? View.GONE : View.VISIBLE);
 
@@ -557,26 +558,26 @@ public class PermissionStruct {
         // empty hint, so the hint row is hidden.
         String hint = "";
         if (permission.equalsIgnoreCase(PermissionCategory.ACTIVITY.toString()))
-            hint = context.getString(2131886764);
+            hint = context.getString(R.string.perm_activity_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.LOCATION.toString()))
-            hint = context.getString(2131886807);
+            hint = context.getString(R.string.perm_location_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.CONTACT.toString()))
-            hint = context.getString(2131886797);
+            hint = context.getString(R.string.perm_contacts_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.PHONE.toString()))
-            hint = context.getString(2131886828);
+            hint = context.getString(R.string.perm_phone_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.CALLLOGS.toString()))
-            hint = context.getString(2131886787);
+            hint = context.getString(R.string.perm_call_logs_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.MESSAGES.toString()))
-            hint = context.getString(2131886812);
+            hint = context.getString(R.string.perm_messages_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.CAMERA.toString()))
-            hint = context.getString(2131886791);
+            hint = context.getString(R.string.perm_camera_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.MICROPHONE.toString()))
-            hint = context.getString(2131886817);
+            hint = context.getString(R.string.perm_microphone_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.AUDIO.toString())) hint = "";
         else if (permission.equalsIgnoreCase(PermissionCategory.STORAGE.toString()))
-            hint = context.getString(2131886836);
+            hint = context.getString(R.string.perm_storage_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.CALENDAR.toString()))
-            hint = context.getString(2131886783);
+            hint = context.getString(R.string.perm_calendar_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.CONNECTIVITY.toString()))
             hint = "";
         else if (permission.equalsIgnoreCase(PermissionCategory.INTERNET.toString()))
@@ -585,30 +586,30 @@ public class PermissionStruct {
             hint = context.getString(NPFog.d(2102216561));
 
         else if (permission.equalsIgnoreCase(PermissionCategory.ADMIN.toString()))
-            hint = context.getString(2131886768);
+            hint = context.getString(R.string.perm_admin_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.READ_NOTIFICATIONS.toString()))
-            hint = context.getString(2131886822);
+            hint = context.getString(R.string.perm_notifications_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.ACCESSIBILITY.toString()))
-            hint = context.getString(2131886759);
+            hint = context.getString(R.string.perm_accessibility_hint);
         else if (permission.equalsIgnoreCase(PermissionCategory.IGNORE_BATTERY.toString()))
-            hint = context.getString(2131886778);
+            hint = context.getString(R.string.perm_battery_hint);
 
         else if (permission.equals("android.permission.ACCESS_BACKGROUND_LOCATION"))
             hint = context.getString(NPFog.d(2102216466));
         else if (permission.equals("android.permission.ACCESS_COARSE_LOCATION"))
-            hint = context.getString(2131886807);
+            hint = context.getString(R.string.perm_location_hint);
         else if (permission.equals("android.permission.ACCESS_FINE_LOCATION"))
-            hint = context.getString(2131886807);
+            hint = context.getString(R.string.perm_location_hint);
 
         else if (permission.equals("android.permission.READ_CALENDAR"))
             hint = context.getString(NPFog.d(2102216570));
         else if (permission.equals("android.permission.WRITE_CALENDAR"))
-            hint = context.getString(2131886783);
+            hint = context.getString(R.string.perm_calendar_hint);
 
         else if (permission.equals("android.permission.READ_CALL_LOG"))
             hint = context.getString(NPFog.d(2102216454));
         else if (permission.equals("android.permission.WRITE_CALL_LOG"))
-            hint = context.getString(2131886787);
+            hint = context.getString(R.string.perm_call_logs_hint);
 
         else if (permission.equals("android.permission.CAMERA"))
             hint = context.getString(NPFog.d(2102216450));
@@ -616,12 +617,12 @@ public class PermissionStruct {
         else if (permission.equals("android.permission.WRITE_CONTACTS"))
             hint = context.getString(NPFog.d(2102216456));
         else if (permission.equals("android.permission.READ_CONTACTS"))
-            hint = context.getString(2131886797);
+            hint = context.getString(R.string.perm_contacts_hint);
 
         else if (permission.equals("android.permission.GET_ACCOUNTS"))
-            hint = context.getString(2131886797);
+            hint = context.getString(R.string.perm_contacts_hint);
         else if (permission.equals("android.permission.GET_ACCOUNTS_PRIVILEGED"))
-            hint = context.getString(2131886797);
+            hint = context.getString(R.string.perm_contacts_hint);
 
         else if (permission.equalsIgnoreCase("android.permission.RECORD_AUDIO"))
             hint = context.getString(NPFog.d(2102216484));
@@ -629,49 +630,49 @@ public class PermissionStruct {
         else if (permission.equals("android.permission.READ_PHONE_STATE"))
             hint = context.getString(NPFog.d(2102216489));
         else if (permission.equals("android.permission.CALL_PHONE"))
-            hint = context.getString(2131886828);
+            hint = context.getString(R.string.perm_phone_hint);
         else if (permission.equals("android.permission.READ_PHONE_NUMBERS"))
-            hint = context.getString(2131886828);
+            hint = context.getString(R.string.perm_phone_hint);
         else if (permission.equals("android.permission.ANSWER_PHONE_CALLS"))
-            hint = context.getString(2131886828);
+            hint = context.getString(R.string.perm_phone_hint);
 
         else if (permission.equals("android.permission.PROCESS_OUTGOING_CALLS"))
-            hint = context.getString(2131886828);
+            hint = context.getString(R.string.perm_phone_hint);
 
         else if (permission.equals("android.permission.SEND_SMS"))
             hint = context.getString(NPFog.d(2102216473));
         else if (permission.equals("android.permission.READ_SMS"))
-            hint = context.getString(2131886812);
+            hint = context.getString(R.string.perm_messages_hint);
         else if (permission.equals("android.permission.RECEIVE_SMS"))
-            hint = context.getString(2131886812);
+            hint = context.getString(R.string.perm_messages_hint);
         else if (permission.equals("android.permission.RECEIVE_MMS"))
-            hint = context.getString(2131886812);
+            hint = context.getString(R.string.perm_messages_hint);
         else if (permission.equals("android.permission.RECEIVE_WAP_PUSH"))
-            hint = context.getString(2131886812);
+            hint = context.getString(R.string.perm_messages_hint);
 
         else if (permission.equals("android.permission.BODY_SENSORS"))
             hint = context.getString(NPFog.d(2102216553));
         else if (permission.equals("android.permission.BODY_SENSORS_BACKGROUND"))
-            hint = context.getString(2131886764);
+            hint = context.getString(R.string.perm_activity_hint);
         else if (permission.equals("android.permission.ACTIVITY_RECOGNITION"))
-            hint = context.getString(2131886764);
+            hint = context.getString(R.string.perm_activity_hint);
 
         else if (permission.equals("android.permission.READ_EXTERNAL_STORAGE"))
             hint = context.getString(NPFog.d(2102216497));
         else if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE"))
-            hint = context.getString(2131886836);
+            hint = context.getString(R.string.perm_storage_hint);
         else if (permission.equals("android.permission.MANAGE_EXTERNAL_STORAGE"))
-            hint = context.getString(2131886836);
+            hint = context.getString(R.string.perm_storage_hint);
 
         else if (permission.equals("android.permission.SYSTEM_ALERT_WINDOW"))
             hint = context.getString(NPFog.d(2102216499));
 
         else if (permission.equals("android.permission.READ_MEDIA_IMAGES"))
-            hint = context.getString(2131886836);
+            hint = context.getString(R.string.perm_storage_hint);
         else if (permission.equals("android.permission.READ_MEDIA_VIDEO"))
-            hint = context.getString(2131886836);
+            hint = context.getString(R.string.perm_storage_hint);
         else if (permission.equals("android.permission.READ_MEDIA_AUDIO"))
-            hint = context.getString(2131886836);
+            hint = context.getString(R.string.perm_storage_hint);
 
         else if (permission.equalsIgnoreCase("android.permission.BIND_DEVICE_ADMIN"))
             hint = context.getString(NPFog.d(2102216565));
@@ -680,7 +681,7 @@ public class PermissionStruct {
         else if (permission.equalsIgnoreCase("android.permission.BIND_ACCESSIBILITY_SERVICE"))
             hint = context.getString(NPFog.d(2102216546));
         else if (permission.equalsIgnoreCase("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"))
-            hint = context.getString(2131886778);
+            hint = context.getString(R.string.perm_battery_hint);
 
         TextView hintText = dialog.findViewById(NPFog.d(2102806438));
         hintText.setText(hint);
@@ -722,7 +723,7 @@ public class PermissionStruct {
                     }
                 }
                 // The text depends only on whether the state is unknown or not granted.
-                buttonExclude.setText(context.getString(granted == null ? 2131886456 : NPFog.d(2102216234)));
+                buttonExclude.setText(context.getString(granted == null ? R.string.permission_mark_not_granted : NPFog.d(2102216234)));
                 buttonExclude.setContentPadding(Utility.dpToPx(context, 15.0), Utility.dpToPx(context, 10.0), Utility.dpToPx(context, 15.0), Utility.dpToPx(context, 10.0));
                 buttonExclude.setOnClickListener(new PermissionToggleClickListener(context, packageName, granted, permission, clickListener, buttonExclude, dialog));
             }
@@ -731,11 +732,11 @@ public class PermissionStruct {
             // special-access permissions. Then removal allowed, where the text differs for unknown
             // versus granted. Otherwise a fixed message is shown.
             if (granted != null && !granted) {
-                permissionText.setText(specialPermission ? String.format(context.getString(NPFog.d(2102216476)), context.getString(2131886134)) : context.getString(NPFog.d(2102216486)));
+                permissionText.setText(specialPermission ? String.format(context.getString(NPFog.d(2102216476)), context.getString(R.string.app_title)) : context.getString(NPFog.d(2102216486)));
             } else if (allowRemoving) {
-                permissionText.setText(granted == null ? String.format(context.getString(NPFog.d(2102216468)), context.getString(2131886134)) : context.getString(NPFog.d(2102215956)));
+                permissionText.setText(granted == null ? String.format(context.getString(NPFog.d(2102216468)), context.getString(R.string.app_title)) : context.getString(NPFog.d(2102215956)));
             } else {
-                permissionText.setText(2131886800);
+                permissionText.setText(R.string.permission_state_fixed);
             }
         } else {
             ((View) permissionText.getParent()).setVisibility(View.GONE);

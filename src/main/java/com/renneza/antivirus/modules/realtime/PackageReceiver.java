@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.renneza.antivirus.CheckActivity;
 import com.renneza.antivirus.Device;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.activity.settings.Settings;
 import com.renneza.antivirus.activity.settings.SettingsInApp;
@@ -61,10 +62,10 @@ class PackageReceiver extends BroadcastReceiver {
                             final int notificationId = isUpdated ? 1007 : app.hashCode();
                             final NotificationCompat.Builder builder = NotificationHelper.buildChannelNotification(
                                     3, context, "ad_real_time_protection", "Enable Real-Time Protection");
-                            builder.setSmallIcon(2131165533);
+                            builder.setSmallIcon(R.drawable.ic_threat);
 
                             // If the label can't be loaded, the package name is used in the title.
-                            final String titleFormat = context.getString(isUpdated ? 2131886914 : NPFog.d(2102216324));
+                            final String titleFormat = context.getString(isUpdated ? R.string.realtime_app_updated : NPFog.d(2102216324));
                             // Fall back to the package name if the label can't be loaded
                             String appName;
                             try {

@@ -8,6 +8,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.renneza.antivirus.CheckActivity;
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.Home;
 import com.renneza.antivirus.modules.scanner.utility.Storage;
 import com.renneza.antivirus.utility.Logfile;
@@ -86,10 +87,10 @@ class StorageWatchTask extends UiRelatedTask<Void> {
                         // With more than one new volume the text gives the count; otherwise it
                         // gives the single path.
                         builder.setContentTitle(addedStorages.size() > 1 ? String.format(realTime.service.getString(NPFog.d(2102215938)), String.valueOf(addedStorages.size())) : String.format(realTime.service.getString(NPFog.d(2102215942)), addedStorages.get(0).path));
-                        builder.setContentText(addedStorages.size() > 1 ? realTime.service.getString(2131886733) : String.format(realTime.service.getString(2131886734), addedStorages.get(0).path));
+                        builder.setContentText(addedStorages.size() > 1 ? realTime.service.getString(R.string.storage_new_devices_text) : String.format(realTime.service.getString(R.string.storage_new_device_text), addedStorages.get(0).path));
 
                         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                        bigTextStyle.bigText(addedStorages.size() > 1 ? realTime.service.getString(2131886733) : String.format(realTime.service.getString(2131886734), addedStorages.get(0).path));
+                        bigTextStyle.bigText(addedStorages.size() > 1 ? realTime.service.getString(R.string.storage_new_devices_text) : String.format(realTime.service.getString(R.string.storage_new_device_text), addedStorages.get(0).path));
                         builder.setStyle(bigTextStyle);
                         builder.setContentIntent(NotificationHelper.createPendingIntent(realTime.service, Home.class));
                         if (ContextCompat.checkSelfPermission(realTime.service, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {

@@ -138,7 +138,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // name. Example: name "Maps" with query "ap" colours characters 1 to 3.
                 if (!searchQuery.isEmpty() && name.toLowerCase().length() == name.length() && name.toLowerCase().contains(searchQuery)) {
                     spannableName.setSpan(
-                            new ForegroundColorSpan(ContextCompat.getColor(context, 2131034189)),
+                            new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent_blue)),
                             name.toLowerCase().indexOf(searchQuery),
                             name.toLowerCase().indexOf(searchQuery) + searchQuery.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -148,7 +148,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 SpannableString spannableDesc = new SpannableString(packageName);
                 if (!searchQuery.isEmpty() && packageName.toLowerCase().contains(searchQuery)) {
                     spannableDesc.setSpan(
-                            new ForegroundColorSpan(ContextCompat.getColor(context, 2131034189)),
+                            new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent_blue)),
                             packageName.toLowerCase().indexOf(searchQuery),
                             packageName.toLowerCase().indexOf(searchQuery) + searchQuery.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,6 +2,7 @@ package com.renneza.antivirus.utility.adapter;
 
 import android.view.View;
 
+import com.renneza.antivirus.R;
 import com.renneza.module.myps.utils.CustomDialog;
 
 /**
@@ -18,8 +19,8 @@ public final class InfoDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DetailsPagerAdapter.MainFragment mainFragment = fragment;
         CustomDialog dialog = new CustomDialog(mainFragment.requireContext());
-        dialog.setMessageText(mainFragment.getString(2131886878));
-        dialog.setTitleText(mainFragment.getString(2131886879));
+        dialog.setMessageText(mainFragment.getString(R.string.results_info_text));
+        dialog.setTitleText(mainFragment.getString(R.string.results_info_title));
         dialog.setNegativeButtonRes(android.R.string.ok, null);
         dialog.show();
     }

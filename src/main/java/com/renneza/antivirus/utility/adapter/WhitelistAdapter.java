@@ -63,7 +63,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.iconView.setImageDrawable(icon);
                 ImageViewCompat.setImageTintList(holder.iconView, null);
             } else {
-                holder.iconView.setImageResource(2131689486);
+                holder.iconView.setImageResource(R.mipmap.ic_whitelist_file);
                 ImageViewCompat.setImageTintList(holder.iconView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.result_warning)));
             }
         } catch (Throwable ignored) {

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.Home;
 
 import np.NPFog;
@@ -38,7 +39,7 @@ public class NotificationHelper {
     public static NotificationCompat.Builder buildChannelNotification(int prio, Context context, String id, String title) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName() + "_" + id);
         // Notification basic informations
-        builder.setSmallIcon(2131689498);
+        builder.setSmallIcon(R.mipmap.ic_notification);
         builder.setContentTitle(context.getString(NPFog.d(2102216179)));
 
         builder.setWhen(System.currentTimeMillis());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renneza.module.myps.MYPS;
+import com.renneza.module.myps.R;
 import com.renneza.module.myps.listener.GeneralListener;
 import com.renneza.module.myps.model.basic.Activation;
 import com.renneza.module.myps.utils.CustomDialog;
@@ -66,14 +67,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 // trailing spaces are never sent.
                 final String pass_text = password.getText().toString().trim();
                 if (pass_text.isEmpty()) {
-                    // The view with id 2131297095 is shown together with the error and hidden
+                    // The view with id R.id.password_wrong is shown together with the error and hidden
                     // again once a password is present.
-                    mypsDelete.findViewById(2131297095).setVisibility(View.VISIBLE);
+                    mypsDelete.findViewById(R.id.password_wrong).setVisibility(View.VISIBLE);
                     password.setError(mypsDelete.getString(NPFog.d(2102216651)));
                     return;
                 }
 
-                mypsDelete.findViewById(2131297095).setVisibility(View.GONE);
+                mypsDelete.findViewById(R.id.password_wrong).setVisibility(View.GONE);
 
                 final CustomProgressDialog deleteDialog = new CustomProgressDialog(mypsDelete);
                 deleteDialog.setProgressMessage(mypsDelete.getString(NPFog.d(2102215741)));
@@ -120,7 +121,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         } catch (Throwable ignored) {
 
                         }
-                        ToastUtility.showToastSafely(mypsReset, mypsReset.getString(2131886591));
+                        ToastUtility.showToastSafely(mypsReset, mypsReset.getString(R.string.toast_email_reset_error));
                     }
 
                     @Override

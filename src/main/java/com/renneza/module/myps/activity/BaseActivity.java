@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import java.lang.ref.WeakReference;
+import com.renneza.module.myps.R;
 
 /**
  * Common base for the MYPS screens. Back and home both finish with an animation, and window insets
@@ -27,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
         // Any failure while setting the navigation bar colour is ignored, and the screen opens
         // with the default colour.
         try {
-            getWindow().setNavigationBarColor(ContextCompat.getColor(this, 2131034193));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.navigation_bar));
         } catch (Exception ignored) {
         }
 

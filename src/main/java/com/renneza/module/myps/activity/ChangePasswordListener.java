@@ -3,6 +3,7 @@ package com.renneza.module.myps.activity;
 import android.widget.Toast;
 
 import com.renneza.module.myps.MYPS;
+import com.renneza.module.myps.R;
 import com.renneza.module.myps.exceptions.InvalidCredentialsException;
 import com.renneza.module.myps.exceptions.TokenRefreshException;
 import com.renneza.module.myps.listener.GeneralListener;
@@ -30,26 +31,26 @@ class ChangePasswordListener implements GeneralListener {
         // Wrong credentials get a dialog; every other failure ends in a toast.
         if (error instanceof InvalidCredentialsException) {
             final CustomDialog customDialog = new CustomDialog(this.activity);
-            customDialog.setTitleText(this.activity.getString(2131886607));
-            customDialog.setMessageText(this.activity.getString(2131886608));
-            customDialog.setPositiveButton(this.activity.getString(2131886598), null);
+            customDialog.setTitleText(this.activity.getString(R.string.myps_password_mismatch));
+            customDialog.setMessageText(this.activity.getString(R.string.myps_password_weak));
+            customDialog.setPositiveButton(this.activity.getString(R.string.myps_first_name_empty), null);
             customDialog.show();
         } else if (error instanceof TokenRefreshException) {
             try{
                 // An expired session triggers a token refresh.
                 new MYPS(activity).refreshToken(false, new RefreshTokenCallback(this));
             } catch(Exception e){
-                Utility.ToastUtility.showToast(activity, activity.getString(2131886550));
+                Utility.ToastUtility.showToast(activity, activity.getString(R.string.myps_error_generic));
             }
         } else {
-            Utility.ToastUtility.showToast(this.activity, this.activity.getString(2131886550));
+            Utility.ToastUtility.showToast(this.activity, this.activity.getString(R.string.myps_error_generic));
         }
     }
 
     @Override
     public final void onSuccess() {
         this.progressDialog.dismiss();
-        String message = this.activity.getString(2131886602);
+        String message = this.activity.getString(R.string.myps_email_not_confirmed_message);
         // Cancel any visible toasts before showing the success message
         ArrayList<Toast> toasts = Utility.ToastUtility.toasts;
         if (toasts != null) {

@@ -3,6 +3,7 @@ package com.renneza.module.myps.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.renneza.module.myps.R;
 import com.renneza.module.myps.exceptions.InvalidCredentialsException;
 import com.renneza.module.myps.listener.GeneralListener;
 import com.renneza.module.myps.utils.CustomDialog;
@@ -32,9 +33,9 @@ class DeleteAccountListener implements GeneralListener {
         // No dialog is shown when the package has no launch intent.
         if (launchIntentForPackage != null) {
             CustomDialog customDialog = new CustomDialog(activity);
-            customDialog.setMessageRes(2131886579);
-            customDialog.setTitleRes(2131886585);
-            customDialog.setNegativeButtonRes(2131886670, new ConfirmClickListener(this, 1, launchIntentForPackage));
+            customDialog.setMessageRes(R.string.myps_delete_title);
+            customDialog.setTitleRes(R.string.myps_delete_done_title);
+            customDialog.setNegativeButtonRes(R.string.myps_delete_restart, new ConfirmClickListener(this, 1, launchIntentForPackage));
             // Not cancelable, so the dialog can only be left through its button, which receives
             // the launch intent.
             customDialog.setCancelable(false);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renneza.module.myps.MYPS;
+import com.renneza.module.myps.R;
 import com.renneza.module.myps.utils.CustomProgressDialog;
 
 import java.util.ArrayList;
@@ -74,12 +75,12 @@ public final class FormClickListener implements View.OnClickListener {
                 final String pass_text = pass.getText().toString().trim();
 
                 if (pass_text.isEmpty()) {
-                    activity.findViewById(2131297095).setVisibility(View.VISIBLE);
+                    activity.findViewById(R.id.password_wrong).setVisibility(View.VISIBLE);
                     pass.setError(activity.getString(NPFog.d(2102216651)));
                     return;
                 }
 
-                activity.findViewById(2131297095).setVisibility(View.GONE);
+                activity.findViewById(R.id.password_wrong).setVisibility(View.GONE);
                 pass.setError(null);
 
                 // The button is disabled before the request. If it is the clicked view, the

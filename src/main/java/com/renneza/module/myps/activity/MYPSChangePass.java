@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.renneza.module.myps.R;
 import com.renneza.module.myps.utils.Utility;
 
 /**
@@ -18,16 +19,16 @@ public class MYPSChangePass extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493031);
-        Utility.ToolbarUtility.setupToolbar(this, getString(2131886601));
+        setContentView(R.layout.activity_myps_change_pass);
+        Utility.ToolbarUtility.setupToolbar(this, getString(R.string.myps_email_not_confirmed_title));
 
-        EditText old = findViewById(2131297003);
-        EditText newPass = findViewById(2131297005);
-        EditText repeat = findViewById(2131297000);
+        EditText old = findViewById(R.id.old_password);
+        EditText newPass = findViewById(R.id.new_password);
+        EditText repeat = findViewById(R.id.repeat_password);
 
-        ImageView oldShow = findViewById(2131297004);
-        ImageView newShow = findViewById(2131297006);
-        ImageView repeatShow = findViewById(2131297001);
+        ImageView oldShow = findViewById(R.id.old_password_toggle);
+        ImageView newShow = findViewById(R.id.new_password_toggle);
+        ImageView repeatShow = findViewById(R.id.repeat_password_toggle);
 
         // The last argument tells the listener which field it toggles: 0 old, 1 new, 2 repeat
         oldShow.setOnClickListener(new PasswordToggleListener(this, oldShow, old, 0));
@@ -35,7 +36,7 @@ public class MYPSChangePass extends BaseActivity {
         repeatShow.setOnClickListener(new PasswordToggleListener(this, repeatShow, repeat, 2));
 
         // The submit handler receives all three fields.
-        findViewById(2131296422).setOnClickListener(new ChangePasswordClickListener(this, old, newPass, repeat));
+        findViewById(R.id.change_password_button).setOnClickListener(new ChangePasswordClickListener(this, old, newPass, repeat));
     }
 
     @Override
@@ -44,10 +45,10 @@ public class MYPSChangePass extends BaseActivity {
         // For each field whose flag says it is shown, clicking its toggle runs the same listener a
         // tap would before the screen leaves the foreground.
         if (oldPassShown)
-            findViewById(2131297004).performClick();
+            findViewById(R.id.old_password_toggle).performClick();
         if (newPassShown)
-            findViewById(2131297006).performClick();
+            findViewById(R.id.new_password_toggle).performClick();
         if (repeatPassShown)
-            findViewById(2131297001).performClick();
+            findViewById(R.id.repeat_password_toggle).performClick();
     }
 }

@@ -91,23 +91,23 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
             activationDetailText.setText(activation.getShortKey());
             ((View) activationDetailText.getParent()).setVisibility(activation.getEditionsIsGoogle() ? View.GONE : View.VISIBLE);
 
-            statusText.setText(activation.getEditionsIsGoogle() ? getString(NPFog.d(2102216676)) : getString(2131886624));
+            statusText.setText(activation.getEditionsIsGoogle() ? getString(NPFog.d(2102216676)) : getString(R.string.myps_status_licence));
             activationLayout.setVisibility(View.VISIBLE);
 
-            subtitleText.setText(getString(activation.getEditionsIsGoogle() ? 2131886641 : NPFog.d(2102216609)));
+            subtitleText.setText(getString(activation.getEditionsIsGoogle() ? R.string.myps_subtitle_google : NPFog.d(2102216609)));
 
             // The edition flag is stored as the view's tag so it can be read back from the view
             // later.
             actionLayout.setTag(activation.getEditionsIsGoogle());
             actionLayout.setVisibility(View.VISIBLE);
             Utility.setViewMargins(actionLayout, 0, Utility.dpToPx(this, 20.0), 0, 0);
-            actionLabel.setText(getString(activation.getEditionsIsGoogle() ? 2131886567 : NPFog.d(2102215718)));
+            actionLabel.setText(getString(activation.getEditionsIsGoogle() ? R.string.myps_action_manage_subscription : NPFog.d(2102215718)));
             noticeLayout.setVisibility(View.GONE);
             detailsLayout.setVisibility(View.VISIBLE);
 
             if (activation.isFreeOrUnlimited()) {
                 expiryDateText.setText(getString(NPFog.d(2102216689)));
-                expiryDateText.setTextColor(ContextCompat.getColor(this, 2131034197));
+                expiryDateText.setTextColor(ContextCompat.getColor(this, R.color.text_secondary));
                 ((View) expiryDateText.getParent()).setVisibility(activation.getEditionsIsGoogle() ? View.GONE : View.VISIBLE);
             } else {
                 // If parsing fails, the catch only logs, and the expiry text keeps its earlier
@@ -130,7 +130,7 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
                     long days = (epoch - currentTime) / 86400000L;
 
                     expiryDateText.setText(sdf.format(epoch));
-                    expiryDateText.setTextColor(ContextCompat.getColor(this, days <= 10 ? 2131034143 : 2131034197));
+                    expiryDateText.setTextColor(ContextCompat.getColor(this, days <= 10 ? R.color.red : R.color.text_secondary));
 
                     // Once expired, the action row is hidden and the date text is replaced.
                     if (currentTime >= epoch) {
@@ -146,7 +146,7 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
             actionLayout.setVisibility(View.GONE);
             actionLabel.setText(getString(NPFog.d(2102215716)));
             detailsLayout.setVisibility(View.GONE);
-            statusText.setText(getString(2131886624));
+            statusText.setText(getString(R.string.myps_status_licence));
             activationLayout.setVisibility(View.GONE);
         }
     }
@@ -233,7 +233,7 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623939, menu);
+        getMenuInflater().inflate(R.menu.menu_myps_main, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -247,8 +247,8 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
             CustomDialog customDialog = new CustomDialog(this);
             customDialog.setMessageText(getString(NPFog.d(2102216683)));
             customDialog.setTitleText(getString(NPFog.d(2102216693)));
-            customDialog.showCloseButton(2131886574);
-            customDialog.setNegativeButtonRes(2131886578, new MainDialogListener(this, isWixAvailable));
+            customDialog.showCloseButton(R.string.myps_close);
+            customDialog.setNegativeButtonRes(R.string.myps_logout, new MainDialogListener(this, isWixAvailable));
             customDialog.show();
         }
         return super.onOptionsItemSelected(item);
@@ -272,7 +272,7 @@ public class MYPSMain extends BaseActivity implements MYPSPagerAdapter.Listener 
 
     @Override
     public final void showGroupLicenses(String label, ArrayList activations) {
-        BottomSheetDialog dialog = new BottomSheetDialog(this, 2131952127);
+        BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
         dialog.setContentView(NPFog.d(2102609268));
         dialog.setOnShowListener(new BottomSheetShowListener(2, this));
 

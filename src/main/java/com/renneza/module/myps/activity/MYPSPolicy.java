@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.ConfigurationCompat;
 
+import com.renneza.module.myps.R;
 import com.renneza.module.myps.utils.Utility;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class MYPSPolicy extends BaseActivity {
 
     public final void loadPage(String location) {
         try {
-            int primaryColor = ContextCompat.getColor(this, 2131034189);
+            int primaryColor = ContextCompat.getColor(this, R.color.accent_blue);
 
             String colorHex = String.format("#%06x", 0xFFFFFF & primaryColor);
 

@@ -1,6 +1,7 @@
 package com.renneza.module.myps.activity;
 
 import com.renneza.module.myps.MYPS;
+import com.renneza.module.myps.R;
 import com.renneza.module.myps.exceptions.ServerErrorException;
 import com.renneza.module.myps.exceptions.ShopifyAccountException;
 import com.renneza.module.myps.exceptions.TakenAccountException;
@@ -50,8 +51,8 @@ class RegistrationResultListener implements RegistrationListener {
             final CustomDialog shopifyDialog = new CustomDialog(activity);
             shopifyDialog.setMessageText(activity.getString(NPFog.d(2102215704)));
             shopifyDialog.setTitleText(activity.getString(NPFog.d(2102215707)));
-            shopifyDialog.setNegativeButtonRes(2131886647, new RegisterLinkListener(this, 0));
-            shopifyDialog.showCloseButton(2131886574);
+            shopifyDialog.setNegativeButtonRes(R.string.myps_register_open_web, new RegisterLinkListener(this, 0));
+            shopifyDialog.showCloseButton(R.string.myps_close);
             shopifyDialog.show();
         } else {
             ToastUtility.showToastSafely(activity, activity.getString(NPFog.d(2102216660)));

@@ -76,7 +76,7 @@ public class PermissionAppDetail extends BaseActivity {
         @Override
         public final void onActivityResult(ActivityResult result) {
             if (result != null && result.getResultCode() == -1) {
-                ToastUtility.showToast(PermissionAppDetail.this, String.format(getString(2131886129), appLabel));
+                ToastUtility.showToast(PermissionAppDetail.this, String.format(getString(R.string.app_uninstalled), appLabel));
                 finish();
             }
         }
@@ -92,7 +92,7 @@ public class PermissionAppDetail extends BaseActivity {
         // Without a package name there is nothing to load. The return keeps the code below from
         // reading a null packageInfo.
         if (pkgName == null) {
-            ToastUtility.showToast(this, getString(2131886310));
+            ToastUtility.showToast(this, getString(R.string.error_generic));
             finish();
             return;
         }
@@ -106,7 +106,7 @@ public class PermissionAppDetail extends BaseActivity {
             appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             isSystemApp = ScanUtils.PackageUtils.isOlderThanReference(packageManager, packageInfo.applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
-            ToastUtility.showToast(this, getString(2131886310));
+            ToastUtility.showToast(this, getString(R.string.error_generic));
             finish();
             return;
         }
@@ -151,7 +151,7 @@ public class PermissionAppDetail extends BaseActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623941, menu);
+        getMenuInflater().inflate(R.menu.menu_permission_app_detail, menu);
         return true;
     }
 
@@ -292,7 +292,7 @@ public class PermissionAppDetail extends BaseActivity {
                 activity.recyclerView.setAdapter(input);
                 // Level 1 or higher picks one icon, and level 0 picks the other. The tint comes
                 // from the risk's color.
-                activity.riskIcon.setImageResource(activity.risk.getLevel() >= 1 ? 2131165533 : 2131165611);
+                activity.riskIcon.setImageResource(activity.risk.getLevel() >= 1 ? R.drawable.ic_threat : R.drawable.ic_state_ok);
                 ImageViewCompat.setImageTintList(activity.riskIcon, ColorStateList.valueOf(ContextCompat.getColor(activity, activity.risk.getColor())));
                 activity.riskIcon.setVisibility(View.VISIBLE);
                 activity.findViewById(NPFog.d(2102806051)).setVisibility(activity.isSystemApp ? View.VISIBLE : View.GONE);

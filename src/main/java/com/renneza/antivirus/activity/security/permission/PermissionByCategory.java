@@ -163,7 +163,7 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623940, menu);
+        getMenuInflater().inflate(R.menu.menu_permission_by_category, menu);
         return true;
     }
 
@@ -184,18 +184,18 @@ public class PermissionByCategory extends BaseActivity implements PermissionCate
         if (item.getItemId() == R.id.settings) {
             // Bottom sheet with the filter options. Each option's background shows whether it is
             // active.
-            BottomSheetDialog dialog = new BottomSheetDialog(this, 2131952127);
+            BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
             dialog.setContentView(NPFog.d(2102609307));
             dialog.setOnShowListener(new BottomSheetShowListener(3, this));
 
             View nonSystem = dialog.findViewById(NPFog.d(2102806224));
             if (nonSystem != null) {
-                nonSystem.setBackgroundResource(activeFilters.contains(AppFilter.NonSystem) ? 2131165640 : 2131165639);
+                nonSystem.setBackgroundResource(activeFilters.contains(AppFilter.NonSystem) ? R.drawable.rounded_background_corners_top_selected : R.drawable.rounded_background_corners_top);
                 nonSystem.setOnClickListener(new MultiClickListener(this, AppFilter.NonSystem, nonSystem, 3));
             }
             View system = dialog.findViewById(NPFog.d(2102806051));
             if (system != null) {
-                system.setBackgroundResource(activeFilters.contains(AppFilter.System) ? 2131165640 : 2131165639);
+                system.setBackgroundResource(activeFilters.contains(AppFilter.System) ? R.drawable.rounded_background_corners_top_selected : R.drawable.rounded_background_corners_top);
                 system.setOnClickListener(new MultiClickListener(this, AppFilter.System, system, 3));
             }
 

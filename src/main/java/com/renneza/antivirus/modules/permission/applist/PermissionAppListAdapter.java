@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.modules.permission.PermissionRisk;
 import com.renneza.module.myps.utils.Utility;
 
@@ -88,7 +89,7 @@ public class PermissionAppListAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131492924, parent, false);
+        View view = inflater.inflate(R.layout.list_item_permission_app, parent, false);
         return new ViewHolder(view);
     }
 
@@ -111,13 +112,13 @@ public class PermissionAppListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (!searchQuery.isEmpty() && appName.toLowerCase().length() == appName.length() && appName.toLowerCase().contains(searchQuery)) {
             int startIndex = appName.toLowerCase().indexOf(searchQuery);
             int endIndex = startIndex + searchQuery.length();
-            name.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131034189)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            name.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent_blue)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         SpannableString packageName = new SpannableString(packageInfo.packageName);
         if (!searchQuery.isEmpty() && packageInfo.packageName.toLowerCase().contains(searchQuery)) {
             int startIndex = packageInfo.packageName.toLowerCase().indexOf(searchQuery);
             int endIndex = startIndex + searchQuery.length();
-            packageName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, 2131034189)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            packageName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.accent_blue)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         viewHolder.iconView.setImageDrawable(packageManager.getApplicationIcon(packageInfo.applicationInfo));
@@ -126,7 +127,7 @@ public class PermissionAppListAdapter extends RecyclerView.Adapter<RecyclerView.
         // A negative risk level hides the risk icon and shows the badge instead. Level 1 or more
         // picks one icon and level 0 the other.
         viewHolder.riskIcon.setVisibility(permissionRisk.getLevel() >= 0 ? View.VISIBLE : View.GONE);
-        viewHolder.riskIcon.setImageResource(permissionRisk.getLevel() >= 1 ? 2131165533 : 2131165611);
+        viewHolder.riskIcon.setImageResource(permissionRisk.getLevel() >= 1 ? R.drawable.ic_threat : R.drawable.ic_state_ok);
         ImageViewCompat.setImageTintList(viewHolder.riskIcon, ColorStateList.valueOf(ContextCompat.getColor(context, permissionRisk.getColor())));
         viewHolder.badgeIcon.setVisibility(permissionRisk.getLevel() >= 0 ? View.GONE : View.VISIBLE);
         viewHolder.bottomDivider.setVisibility(View.GONE);
@@ -142,13 +143,13 @@ public class PermissionAppListAdapter extends RecyclerView.Adapter<RecyclerView.
         // The background shape depends on whether the row is first, last, both (a single row) or
         // in the middle of the filtered list.
         if (position == 0 && position == filteredItems.size() - 1)
-            BACKGROUND_COLOR = 2131165402;
+            BACKGROUND_COLOR = R.drawable.selector_rounded_top_bottom;
         else if (position == filteredItems.size() - 1)
-            BACKGROUND_COLOR = 2131165399;
+            BACKGROUND_COLOR = R.drawable.selector_rounded_bottom;
         else if (position == 0)
-            BACKGROUND_COLOR = 2131165401;
+            BACKGROUND_COLOR = R.drawable.selector_rounded_top;
         else
-            BACKGROUND_COLOR = 2131165400;
+            BACKGROUND_COLOR = R.drawable.selector_rounded_middle;
         root.setBackgroundResource(BACKGROUND_COLOR);
 
         // The divider is hidden only under the last row.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renneza.antivirus.R;
 import com.renneza.antivirus.activity.security.permission.PermissionByCategory;
 import com.renneza.antivirus.modules.permission.PermissionCategory;
 import com.renneza.antivirus.utility.AppFilter;
@@ -68,7 +69,7 @@ public class PermissionCategoryAdapter extends RecyclerView.Adapter<RecyclerView
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131492925, parent, false);
+        View view = inflater.inflate(R.layout.list_item_permission_category, parent, false);
         return new ViewHolder(view);
     }
 
@@ -114,13 +115,13 @@ public class PermissionCategoryAdapter extends RecyclerView.Adapter<RecyclerView
         View root = viewHolder.itemView;
         root.setElevation(6);
         if (position == 0 && position == items.size() - 1)
-            BACKGROUND_COLOR = 2131165402;
+            BACKGROUND_COLOR = R.drawable.selector_rounded_top_bottom;
         else if (position == items.size() - 1)
-            BACKGROUND_COLOR = 2131165399;
+            BACKGROUND_COLOR = R.drawable.selector_rounded_bottom;
         else if (position == 0)
-            BACKGROUND_COLOR = 2131165401;
+            BACKGROUND_COLOR = R.drawable.selector_rounded_top;
         else
-            BACKGROUND_COLOR = 2131165400;
+            BACKGROUND_COLOR = R.drawable.selector_rounded_middle;
         root.setBackgroundResource(BACKGROUND_COLOR);
 
         viewHolder.divider.setVisibility(position != items.size() - 1 ? View.VISIBLE : View.GONE);
