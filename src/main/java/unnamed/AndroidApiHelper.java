@@ -31,8 +31,7 @@ public abstract class AndroidApiHelper {
   }
 
   public static WindowInsetsAnimation.Bounds newInsetsBounds(Insets lowerBound, Insets upperBound) {
-    WindowInsetsAnimation.Bounds b = new WindowInsetsAnimation.Bounds(lowerBound, upperBound);
-    return b;
+    return new WindowInsetsAnimation.Bounds(lowerBound, upperBound);
   }
 
   /**
@@ -66,8 +65,7 @@ public abstract class AndroidApiHelper {
   public static List getHistoricalExitReasons(ActivityManager am) {
     // A null package means this app itself. pid 0 matches any process, and maxNum 0 returns every
     // stored record.
-    List list = am.getHistoricalProcessExitReasons(null, 0, 0);
-    return list;
+    return am.getHistoricalProcessExitReasons(null, 0, 0);
   }
 
   public static long getExitTimestamp(ApplicationExitInfo exitInfo) {
@@ -137,8 +135,7 @@ public abstract class AndroidApiHelper {
    * typeMask picks which inset types animate, and durationMillis is the planned length.
    */
   public static WindowInsetsAnimation newWindowInsetsAnimation(int typeMask, Interpolator interpolator, long durationMillis) {
-    WindowInsetsAnimation windowInsetsAnimation = new WindowInsetsAnimation(typeMask, interpolator, durationMillis);
-    return windowInsetsAnimation;
+    return new WindowInsetsAnimation(typeMask, interpolator, durationMillis);
   }
 
   public static int getExitReason(ApplicationExitInfo exitInfo) {

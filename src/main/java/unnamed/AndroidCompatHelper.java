@@ -71,8 +71,7 @@ public abstract class AndroidCompatHelper {
    * exactly one matching end.
    */
   public static RecordingCanvas beginNodeRecording(RenderNode node, int w, int h) {
-    RecordingCanvas c = node.beginRecording(w, h);
-    return c;
+    return node.beginRecording(w, h);
   }
 
   public static int getTopEdge(Insets insets) {

@@ -19,7 +19,6 @@ public final class ConstantComponentFactory implements ComponentFactory {
     @Override
     public final Object create(ComponentContainer componentContainer) {
         int i = this.kind;
-        Object obj = this.component;
-        return obj;
+        return this.component;
     }
 }

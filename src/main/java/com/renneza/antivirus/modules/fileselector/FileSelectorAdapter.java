@@ -242,8 +242,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         protected FileHistory doWork() {
                             File storageFile = new File(storage.path);
-                            FileHistory historyItem = new FileHistory(storage.path, listDirectoryFiles(storageFile));
-                            return historyItem;
+                            return new FileHistory(storage.path, listDirectoryFiles(storageFile));
                         }
 
                         @Override
@@ -302,8 +301,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Needle.onBackgroundThread().execute(new UiRelatedTask<FileHistory>() {
                         @Override
                         protected FileHistory doWork() {
-                            FileHistory historyItem = new FileHistory(file.getAbsolutePath(), listDirectoryFiles(file));
-                            return historyItem;
+                            return new FileHistory(file.getAbsolutePath(), listDirectoryFiles(file));
                         }
 
                         @Override
