@@ -42,8 +42,8 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 DeleteAccountListener deleteListener = (DeleteAccountListener) target;
                 Intent intent = (Intent) payload;
 
-                final CustomProgressDialog dialog1 = new CustomProgressDialog(deleteListener.this$0);
-                dialog1.setProgressMessage(deleteListener.this$0.getString(NPFog.d(2102216586)));
+                final CustomProgressDialog dialog1 = new CustomProgressDialog(deleteListener.activity);
+                dialog1.setProgressMessage(deleteListener.activity.getString(NPFog.d(2102216586)));
                 dialog1.show();
                 // The Handler is created on the thread running the dialog click, so the runnable
                 // runs there. The progress stays up for 1500 ms before the restart.

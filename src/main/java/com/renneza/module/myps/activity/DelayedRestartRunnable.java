@@ -19,7 +19,7 @@ public final class DelayedRestartRunnable implements Runnable {
     public void run() {
         dialog1.dismiss();
 
-        final MYPSDelete ctx = owner.this$0;
+        final MYPSDelete ctx = owner.activity;
         // finishAffinity runs first, so the intent starts without this task's earlier activities.
         // overridePendingTransition has to follow startActivity to apply.
         ctx.finishAffinity();

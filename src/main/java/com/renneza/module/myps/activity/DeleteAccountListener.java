@@ -16,19 +16,19 @@ import np.NPFog;
  * Handles the result of the delete request. The progress dialog is dismissed on both paths.
  */
 class DeleteAccountListener implements GeneralListener {
-    public final MYPSDelete this$0;
+    public final MYPSDelete activity;
     public final CustomProgressDialog val$progressDialog;
 
     public DeleteAccountListener(MYPSDelete activity, CustomProgressDialog customProgressDialog) {
-        this.this$0 = activity;
+        this.activity = activity;
         this.val$progressDialog = customProgressDialog;
     }
 
     @Override // com.renneza.module.myps.listener.GeneralListener
     public final void onSuccess() {
         this.val$progressDialog.dismiss();
-        PackageManager packageManager = this.this$0.getPackageManager();
-        MYPSDelete activity = this.this$0;
+        PackageManager packageManager = this.activity.getPackageManager();
+        MYPSDelete activity = this.activity;
         Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(activity.getPackageName());
         // No dialog is shown when the package has no launch intent.
         if (launchIntentForPackage != null) {
@@ -48,9 +48,9 @@ class DeleteAccountListener implements GeneralListener {
         this.val$progressDialog.dismiss();
         // Invalid credentials get their own message. Every other error shares one message.
         if (error instanceof InvalidCredentialsException) {
-            ToastUtility.showToastSafely(this.this$0, this.this$0.getString(NPFog.d(2102216646)));
+            ToastUtility.showToastSafely(this.activity, this.activity.getString(NPFog.d(2102216646)));
         } else {
-            ToastUtility.showToastSafely(this.this$0, this.this$0.getString(NPFog.d(2102216663)));
+            ToastUtility.showToastSafely(this.activity, this.activity.getString(NPFog.d(2102216663)));
         }
     }
 }
