@@ -37,7 +37,6 @@ public final class BackgroundServiceListener implements RealTimeListener, AppChe
      * may instead show a toast. In both branches a changed match posts event_update_home.
      */
     public void notifyThreat(Match match) {
-        int serviceId = BackgroundService.placeholderId;
         if (match.getType().risk() > AI.Type.NONE.risk()) {
             if (match.isChanged()) {
                 BackgroundService backgroundService = this.service;
@@ -83,7 +82,6 @@ public final class BackgroundServiceListener implements RealTimeListener, AppChe
      */
     @Override
     public void onAppChanged(String str) {
-        int serviceId = BackgroundService.placeholderId;
         BackgroundService backgroundService = this.service;
         if (backgroundService.screenProtectionEnabled) {
             // If overlay permission is missing, the feature is switched off and persisted as

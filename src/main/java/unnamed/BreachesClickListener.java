@@ -58,7 +58,6 @@ public final class BreachesClickListener implements View.OnClickListener {
             case 0:
                 ActivityBreaches activityBreaches = (ActivityBreaches) baseActivity;
                 RecyclerView recyclerView = (RecyclerView) target;
-                int breachesRequestCode = ActivityBreaches.INITIAL_POSITION;
                 // When not enabled, nothing is validated or stored; the user is sent to
                 // SettingsInApp instead.
                 if (!enabled) {
@@ -143,7 +142,6 @@ public final class BreachesClickListener implements View.OnClickListener {
             default:
                 ActivityCameraAccess activityCameraAccess = (ActivityCameraAccess) baseActivity;
                 SwitchCompat switchCompat = (SwitchCompat) target;
-                int cameraRequestCode = ActivityCameraAccess.defaultValue;
                 // When not enabled, the switch is forced back off so it never shows a state that
                 // was not saved.
                 if (!enabled) {

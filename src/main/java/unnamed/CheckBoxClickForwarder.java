@@ -20,7 +20,6 @@ public final class CheckBoxClickForwarder implements android.view.View.OnClickLi
         // Every selector ends in the same performClick.
         switch (this.selector) {
             default: {
-                int defaultMode = MYPSRegister.DEFAULT_MODE;
                 this.checkBox.performClick();
                 return;
             }

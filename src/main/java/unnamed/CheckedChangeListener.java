@@ -42,7 +42,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 return;
             default:
                 MYPSRegister myPSRegister = (MYPSRegister) obj;
-                int i3 = MYPSRegister.DEFAULT_MODE;
                 int registerButtonId = NPFog.d(2102806189);
                 // Same rule as the delete screen: enabled and opaque only while checked.
                 myPSRegister.findViewById(registerButtonId).setEnabled(isChecked);

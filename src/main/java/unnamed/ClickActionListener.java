@@ -56,21 +56,17 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (i2) {
             case 0:
                 ActivityBreaches activityBreaches = (ActivityBreaches) obj;
-                int i3 = ActivityBreaches.INITIAL_POSITION;
                 activityBreaches.startActivityWithTransition(new Intent((Context) activityBreaches, SettingsInApp.class));
                 return;
             case 1:
                 ActivityCameraAccess activityCameraAccess = (ActivityCameraAccess) obj;
-                int i4 = ActivityCameraAccess.defaultValue;
                 activityCameraAccess.startActivityWithTransition(new Intent((Context) activityCameraAccess, SettingsInApp.class));
                 return;
             case 2:
-                int i5 = ActivityCameraAccess.defaultValue;
                 ((SwitchCompat) obj).performClick();
                 return;
             case 3:
                 ActivityImmunity activityImmunity = (ActivityImmunity) obj;
-                int i6 = ActivityImmunity.startPage;
                 if (view.isEnabled()) {
                     // Disabling the view blocks repeated taps. It is enabled again only when the
                     // rate limit refuses the scan; after a started scan it stays disabled.
@@ -116,7 +112,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 5:
                 MYPSMain mYPSMain = (MYPSMain) obj;
-                int i9 = MYPSMain.DEFAULT;
                 Object tag = view.getTag();
                 // The tag must be a Boolean or the cast throws; a missing or false tag makes the
                 // click do nothing.
@@ -160,12 +155,10 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
             case 7:
                 MYPSRegister mYPSRegister = (MYPSRegister) obj;
-                int i10 = MYPSRegister.DEFAULT_MODE;
                 mYPSRegister.findViewById(NPFog.d(2102805767)).performClick();
                 return;
             case 8:
                 PermissionByRisk permissionByRisk = (PermissionByRisk) obj;
-                int i11 = PermissionByRisk.DEFAULT_POSITION;
                 permissionByRisk.updateSearchMode(false);
                 return;
             case 9:

@@ -33,7 +33,6 @@ public final class DeferredTask implements Runnable {
                 TinyDB tinyDB = (com.renneza.antivirus.TinyDB) this.target;
                 String key = (String) this.argument;
                 String[] prefKeys = (String[]) this.extra;
-                HashSet pendingKeys = TinyDB.registeredKeys;
                 // An early return on a set flag still runs the finally block.
                 try {
                     if (SecurePreferences.isMigrated(key)) {

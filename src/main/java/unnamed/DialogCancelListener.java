@@ -24,7 +24,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
             case 0:
                 {
                     DetailsAdapter dialogAdapter = (DetailsAdapter) target;
-                    int i = Home.DEFAULT_FLAG;
                     if (dialogAdapter != null) {
                         dialogAdapter.reset();
                     }
@@ -33,14 +32,12 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
             case 1:
                 {
                     DetailsAdapter dAdapter = (DetailsAdapter) target;
-                    int i = Home.DEFAULT_FLAG;
                     dAdapter.reset();
                     return;
                 }
             default:
                 {
                     Home home = (Home) target;
-                    int i = Home.DEFAULT_FLAG;
                     home.appFragment.getAdapter().reset();
                     return;
                 }

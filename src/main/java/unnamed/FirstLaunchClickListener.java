@@ -80,7 +80,6 @@ public final class FirstLaunchClickListener implements View.OnClickListener {
             default:
                 final Home home = (Home)this.activity;
                 final boolean skipToEnd2 = this.skipToEnd;
-                final int default_FLAG = Home.DEFAULT_FLAG;
                 final CustomDialog dialog = new CustomDialog(home);
                 dialog.setTitleRes(R.string.scan_type_deep);
                 int textRes;

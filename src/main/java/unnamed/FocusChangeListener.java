@@ -56,7 +56,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 break;
             case 2:
                 PermissionByRisk permissionByRisk = (PermissionByRisk) target;
-                int position = PermissionByRisk.DEFAULT_POSITION;
                 // Same rule as mode 0: focus is lost and the query is empty.
                 if (!hasFocus && permissionByRisk.searchView.getQuery().toString().isEmpty()) {
                     permissionByRisk.searchView.onActionViewCollapsed();
@@ -66,7 +65,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 break;
             default:
                 PermissionCategoryDetail permissionCategoryDetail = (PermissionCategoryDetail) target;
-                int zero = PermissionCategoryDetail.ZERO;
                 // Same rule as mode 0, for the category detail screen.
                 if (!hasFocus && permissionCategoryDetail.searchView.getQuery().toString().isEmpty()) {
                     permissionCategoryDetail.searchView.onActionViewCollapsed();

@@ -42,7 +42,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
         boolean expand = true;
         switch (this.action) {
             case 0: {
-                int flag = Home.DEFAULT_FLAG;
                 // Open the developer page in the store app, falling back to the web page
                 try {
                     home.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=YOUR_DEVELOPER_ID")));
@@ -57,7 +56,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int flag = Home.DEFAULT_FLAG;
                 // The panel expands only when the view is clickable and quarantine is enabled.
                 // Otherwise the click is ignored.
                 if (!view.isClickable() || !Device.instance.getQuarantine().loaded) {
@@ -70,17 +68,14 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int flag = Home.DEFAULT_FLAG;
                 home.startActivityWithTransition(new Intent(home, Settings.class));
                 return;
             }
             case 3: {
-                int flag = Home.DEFAULT_FLAG;
                 home.startActivityWithTransition(new Intent(home, ActivitySecurity.class));
                 return;
             }
             case 4: {
-                int flag = Home.DEFAULT_FLAG;
                 // The view id is resolved at runtime. Any failure to find or click the view,
                 // including a null lookup, is swallowed so the click never crashes Home.
                 int viewId = NPFog.d(2102805565);
@@ -92,12 +87,10 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 }
             }
             case 5: {
-                int flag = Home.DEFAULT_FLAG;
                 home.startActivity(new Intent(home, ActivityBreaches.class));
                 return;
             }
             case 6: {
-                int flag = Home.DEFAULT_FLAG;
                 // Smart and complete scans start at once and close the bottom sheet that offered
                 // them.
                 home.startScanService(ScanService.Type.smart, null);
@@ -105,7 +98,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                int flag = Home.DEFAULT_FLAG;
                 // An information dialog whose only button is OK, which just dismisses it.
                 CustomDialog customDialog = new CustomDialog(home);
                 customDialog.setMessageRes(R.string.scan_type_smart);
@@ -115,13 +107,11 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 8: {
-                int flag = Home.DEFAULT_FLAG;
                 home.startScanService(ScanService.Type.complete, null);
                 home.bottomSheetDialog.dismiss();
                 return;
             }
             case 9: {
-                int flag = Home.DEFAULT_FLAG;
                 CustomDialog customDialog = new CustomDialog(home);
                 customDialog.setMessageRes(R.string.scan_type_complete);
                 customDialog.setTitleText(home.getString(NPFog.d(2102216350)));
@@ -130,7 +120,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 10: {
-                int flag = Home.DEFAULT_FLAG;
                 // Only premium users get a deep scan. Others are sent to the in-app purchase
                 // settings, and the bottom sheet stays open.
                 if (home.premium) {
@@ -142,7 +131,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                int flag = Home.DEFAULT_FLAG;
                 CustomDialog customDialog = new CustomDialog(home);
                 customDialog.setMessageRes(R.string.scan_type_custom);
                 customDialog.setTitleText(home.getString(NPFog.d(2102216348)));
@@ -151,28 +139,23 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                int flag = Home.DEFAULT_FLAG;
                 home.startActivityWithTransition(new Intent(home, ActivityManualScans.class));
                 return;
             }
             case 13: {
-                int flag = Home.DEFAULT_FLAG;
                 home.startActivityWithTransition(new Intent(home, SettingsScan.class));
                 return;
             }
             case 14: {
                 // Opens the same screen as action 13.
-                int flag = Home.DEFAULT_FLAG;
                 home.startActivityWithTransition(new Intent(home, SettingsScan.class));
                 return;
             }
             case 15: {
-                int flag = Home.DEFAULT_FLAG;
                 home.startActivityWithTransition(new Intent(home, ActivityImmunity.class));
                 return;
             }
             case 16: {
-                int flag = Home.DEFAULT_FLAG;
                 View button = home.mainButton;
                 // The forwarded click is skipped while a scan is running, or while the main button
                 // is not bound yet.
@@ -183,7 +166,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             case 17: {
-                int flag = Home.DEFAULT_FLAG;
                 // Acts only while the panel is expanded. The current pager page picks the branch,
                 // and pages other than 0 and 1 do nothing.
                 if (home.isPanelExpanded()) {
@@ -221,7 +203,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int flag = Home.DEFAULT_FLAG;
                 home.collapsePanel();
                 return;
             }

@@ -42,7 +42,6 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
         switch (mode) {
             case 0: {
                 ActivityResult result = (ActivityResult) payload;
-                int flag = Home.DEFAULT_FLAG;
                 // Only request code 330 shows a result dialog. For any other code the click is a
                 // no-op.
                 if (requestCode == 330) {
@@ -53,7 +52,6 @@ public final class HomeDialogClickListener implements DialogInterface.OnClickLis
             }
             default: {
                 DetailsAdapter.Items items = (DetailsAdapter.Items) payload;
-                int flag = Home.DEFAULT_FLAG;
                 // The pending items, and whether the request came from details (code 320), are
                 // stored before launching so the settings result can be matched back to them.
                 home.pendingItems = items;

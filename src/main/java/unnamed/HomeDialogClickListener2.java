@@ -26,7 +26,6 @@ public final class HomeDialogClickListener2 implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0: {
-                final int defaultFlag = Home.DEFAULT_FLAG;
                 // The dialog and the index of the clicked button are ignored. When showDetails is
                 // true the click does nothing here.
                 if (!this.showDetails)
@@ -34,7 +33,6 @@ public final class HomeDialogClickListener2 implements DialogInterface.OnClickLi
                 break;
             }
             default: {
-                final int defaultFlag = Home.DEFAULT_FLAG;
                 if (!this.showDetails)
                     this.home.showResultDialog(this.adapter, 330, -1);
                 break;

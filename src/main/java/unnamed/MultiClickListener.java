@@ -121,7 +121,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 Home home = (Home) target;
                 TextView textView = (TextView) value;
                 OnBackPressedCallback onBackPressedCallback = (OnBackPressedCallback) extra;
-                int defaultFlag = Home.DEFAULT_FLAG;
                 // Turns the bottom sheet into the exit warning: two views are hidden (8 is
                 // View.GONE) and two are shown (0 is View.VISIBLE).
                 textView.setText(R.string.dialog_exit_warning);
@@ -137,7 +136,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 PermissionByCategory permissionByCategory = (PermissionByCategory) target;
                 AppFilter categoryFilter = (AppFilter) value;
                 View categoryFilterView = (View) extra;
-                int unusedZero = PermissionByCategory.UNUSED_ZERO;
                 // Same tag toggle as case 0, but here the category adapter is refreshed with its
                 // current item count. A missing adapter only skips the refresh; the tag and
                 // preference still change.
@@ -200,7 +198,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 PermissionByRisk permissionByRisk = (PermissionByRisk) target;
                 AppFilter riskFilter = (AppFilter) value;
                 View riskFilterView = (View) extra;
-                int defaultPosition = PermissionByRisk.DEFAULT_POSITION;
                 ArrayList fragments = permissionByRisk.fragments;
                 ArrayList riskFilters = permissionByRisk.filters;
                 if (riskFilters.contains(riskFilter)) {
@@ -273,7 +270,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 PermissionCategoryDetail permissionCategoryDetail = (PermissionCategoryDetail) target;
                 AppFilter detailFilter = (AppFilter) value;
                 View detailFilterView = (View) extra;
-                int zero = PermissionCategoryDetail.ZERO;
                 ArrayList detailFilters = permissionCategoryDetail.activeFilters;
                 if (detailFilters.contains(detailFilter)) {
                     if (detailFilters.remove(detailFilter)) {

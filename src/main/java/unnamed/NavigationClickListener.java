@@ -36,10 +36,8 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 3:
                 return;
             case 1:
-                int i4 = MYPSMain.DEFAULT;
                 return;
             case 0:
-                int i5 = Home.DEFAULT_FLAG;
                 return;
             default:
                 return;

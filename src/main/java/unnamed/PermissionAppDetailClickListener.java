@@ -30,7 +30,6 @@ public final class PermissionAppDetailClickListener implements View.OnClickListe
         switch (type) {
             case 0: {
                 // Opens the system settings page of the app
-                int unused = PermissionAppDetail.UNUSED_ZERO;
                 try {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // This yields a "package:" URI with the package name as its scheme-specific
@@ -45,7 +44,6 @@ public final class PermissionAppDetailClickListener implements View.OnClickListe
             }
             default: {
                 // Asks the system to uninstall the app and report the result
-                int unused = PermissionAppDetail.UNUSED_ZERO;
                 try {
                     Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
                     intent.setData(Uri.parse("package:" + detail.packageInfo.packageName));

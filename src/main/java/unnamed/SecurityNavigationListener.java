@@ -30,31 +30,25 @@ public final class SecurityNavigationListener implements View.OnClickListener {
         ActivitySecurity activitySecurity = this.security;
         switch (i) {
             case 0:
-                int weakIndex = ActivitySecurity.defaultIndex;
                 // Every screen opens through openScreen of ActivitySecurity with an explicit
                 // Intent for the target class.
                 activitySecurity.startActivityWithTransition(new Intent(activitySecurity, ActivityWeakSettings.class));
                 return;
             case 1:
-                int cameraIndex = ActivitySecurity.defaultIndex;
                 activitySecurity.startActivityWithTransition(new Intent(activitySecurity, ActivityCameraAccess.class));
                 return;
             case 2:
-                int screenIndex = ActivitySecurity.defaultIndex;
                 activitySecurity.startActivityWithTransition(new Intent(activitySecurity, ActivityScreenProtector.class));
                 return;
             case 3:
-                int breachesIndex = ActivitySecurity.defaultIndex;
                 activitySecurity.startActivityWithTransition(new Intent(activitySecurity, ActivityBreaches.class));
                 return;
             case 4:
-                int riskIndex = ActivitySecurity.defaultIndex;
                 activitySecurity.startActivityWithTransition(new Intent(activitySecurity, PermissionByRisk.class));
                 return;
             // The default also catches out-of-range types, so an unexpected type opens the
             // category screen rather than doing nothing.
             default:
-                int categoryIndex = ActivitySecurity.defaultIndex;
                 activitySecurity.startActivityWithTransition(new Intent(activitySecurity, PermissionByCategory.class));
                 return;
         }

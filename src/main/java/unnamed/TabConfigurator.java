@@ -29,7 +29,6 @@ public final class TabConfigurator implements TabLayoutMediator.TabConfiguration
 
         switch (i2) {
             case 0:
-                int i3 = ActivityWhitelist.DEFAULT_TAB_INDEX;
                 // The custom view is read only after it is set. If it is null, or has no tab_text view, the
                 // tab keeps no label.
                 tab.setCustomView(R.layout.tab_title);

@@ -23,7 +23,6 @@ public final class TextAnimRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = ActivityFirstlaunch.startPage;
         TextView textView = this.textView;
         textView.setText((CharSequence) this.text);
         Utility.AnimUtility.fadeTo(textView, 200, this.targetAlpha, true);

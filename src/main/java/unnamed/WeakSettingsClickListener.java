@@ -30,7 +30,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
     public final void onClick(android.view.View unused) {
         switch (this.selector) {
             case 7: {
-                int defaultCode = ActivityWeakSettings.DEFAULT_CODE;
                 // The sheet is created on the activity with a fixed theme. setContentView must
                 // come before any findViewById. Otherwise the lookups return null and the casts
                 // and setText calls throw.
@@ -58,7 +57,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 return;
             }
             case 6: {
-                int defaultCode2 = ActivityWeakSettings.DEFAULT_CODE;
                 // Unlike case 7, this sheet also makes view R.id.button_layout visible and sets up the
                 // green action button.
                 BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
@@ -90,7 +88,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 return;
             }
             case 5: {
-                int defaultCode3 = ActivityWeakSettings.DEFAULT_CODE;
                 BottomSheetDialog bottomSheetDialog3 = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
                 bottomSheetDialog3.setContentView(R.layout.bottom_sheet_info);
                 bottomSheetDialog3.setOnShowListener(new WeakSettingsShowListener(this.settings, 2));
@@ -117,7 +114,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 return;
             }
             case 4: {
-                int defaultCode9 = ActivityWeakSettings.DEFAULT_CODE;
                 BottomSheetDialog bottomSheetDialog5 = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
                 bottomSheetDialog5.setContentView(R.layout.bottom_sheet_info);
                 bottomSheetDialog5.setOnShowListener(new WeakSettingsShowListener(this.settings, 4));
@@ -144,7 +140,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 return;
             }
             default: {
-                int defaultCode4 = ActivityWeakSettings.DEFAULT_CODE;
                 BottomSheetDialog bottomSheetDialog4 = new BottomSheetDialog(this.settings, R.style.BottomSheetDialogTheme);
                 bottomSheetDialog4.setContentView(R.layout.bottom_sheet_info);
                 bottomSheetDialog4.setOnShowListener(new WeakSettingsShowListener(this.settings, 3));
@@ -171,7 +166,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 return;
             }
             case 3: {
-                int defaultCode5 = ActivityWeakSettings.DEFAULT_CODE;
                 // startActivity throws when no app handles the action. The exception is swallowed,
                 // so the click then has no visible effect. Cases 0 to 2 do the same.
                 try {
@@ -181,7 +175,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 return;
             }
             case 2: {
-                int defaultCode6 = ActivityWeakSettings.DEFAULT_CODE;
                 try {
                     this.settings.startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
                 } catch (Exception ignored) {
@@ -189,7 +182,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 return;
             }
             case 1: {
-                int defaultCode7 = ActivityWeakSettings.DEFAULT_CODE;
                 try {
                     this.settings.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES"));
                 } catch (Exception ignored) {
@@ -197,7 +189,6 @@ public final class WeakSettingsClickListener implements android.view.View.OnClic
                 return;
             }
             case 0: {
-                int defaultCode8 = ActivityWeakSettings.DEFAULT_CODE;
                 try {
                     this.settings.startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
                 } catch (Exception ignored) {

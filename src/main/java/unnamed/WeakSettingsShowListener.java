@@ -23,7 +23,6 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
         switch (this.selector) {
             default: {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-                int defaultCode = ActivityWeakSettings.DEFAULT_CODE;
                 // onShow runs after setContentView and show, so the id can be found. If the layout
                 // lacks that view, neither bottomSheet nor the peek height is touched.
                 android.view.View view5 = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
@@ -39,7 +38,6 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
             }
             case 3: {
                 BottomSheetDialog bottomSheetDialog2 = (BottomSheetDialog) dialog;
-                int defaultCode2 = ActivityWeakSettings.DEFAULT_CODE;
                 android.view.View view4 = bottomSheetDialog2.findViewById(R.id.design_bottom_sheet);
                 if (view4 == null) {
                     return;
@@ -51,7 +49,6 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
             }
             case 2: {
                 BottomSheetDialog bottomSheetDialog3 = (BottomSheetDialog) dialog;
-                int defaultCode3 = ActivityWeakSettings.DEFAULT_CODE;
                 android.view.View view3 = bottomSheetDialog3.findViewById(R.id.design_bottom_sheet);
                 if (view3 == null) {
                     return;
@@ -63,7 +60,6 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
             }
             case 1: {
                 BottomSheetDialog bottomSheetDialog4 = (BottomSheetDialog) dialog;
-                int defaultCode4 = ActivityWeakSettings.DEFAULT_CODE;
                 android.view.View view2 = bottomSheetDialog4.findViewById(R.id.design_bottom_sheet);
                 if (view2 == null) {
                     return;
@@ -75,7 +71,6 @@ public final class WeakSettingsShowListener implements android.content.DialogInt
             }
             case 0: {
                 BottomSheetDialog bottomSheetDialog5 = (BottomSheetDialog) dialog;
-                int defaultCode5 = ActivityWeakSettings.DEFAULT_CODE;
                 android.view.View view = bottomSheetDialog5.findViewById(R.id.design_bottom_sheet);
                 if (view == null) {
                     return;

@@ -49,7 +49,6 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
             default: {
                 // Log out while showing a progress dialog
                 MYPSMain activity = (MYPSMain) obj;
-                int none = MYPSMain.DEFAULT;
                 CustomProgressDialog customProgressDialog = new CustomProgressDialog(activity);
                 customProgressDialog.setProgressMessage(activity.getString(NPFog.d(2102216681)));
                 // The dialog is shown before logout starts and is handed to the LogoutListener

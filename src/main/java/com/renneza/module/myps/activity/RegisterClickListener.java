@@ -35,7 +35,6 @@ public final class RegisterClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int none = MYPSRegister.DEFAULT_MODE;
         MYPSRegister mYPSRegister = this.activity;
         // Taps are ignored while the button is disabled.
         if (!mYPSRegister.findViewById(R.id.button).isEnabled()) {

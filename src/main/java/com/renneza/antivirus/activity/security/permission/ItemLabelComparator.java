@@ -22,16 +22,13 @@ public final class ItemLabelComparator implements Comparator {
         // other mode falls to the default branch.
         switch (i) {
             case 0: {
-                int sortKey = CategoryAppsTask.SORT_KEY;
                 // A null appName on either item throws NullPointerException.
                 return permissionAppListItem.appName.compareToIgnoreCase(permissionAppListItem2.appName);
             }
             case 1: {
-                int sortKey = CategoryAppsTask.SORT_KEY;
                 return permissionAppListItem.appName.compareToIgnoreCase(permissionAppListItem2.appName);
             }
             default: {
-                int sortKey = CategoryAppsTask.SORT_KEY;
                 return permissionAppListItem.appName.compareToIgnoreCase(permissionAppListItem2.appName);
             }
         }

@@ -22,7 +22,6 @@ public final class TabTitleStrategy implements TabLayoutMediator.TabConfiguratio
 
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int i) {
-        int startIndex = RiskRatingTask.START_INDEX;
         tab.setCustomView(R.layout.tab_title);
         View view = tab.getCustomView();
         // A tab without a custom view or a title view is left unlabelled.
