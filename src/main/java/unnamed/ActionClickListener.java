@@ -51,8 +51,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final Object obj2;
     public final Object obj;
 
-    public ActionClickListener(Object obj2, int i, Object obj) {
-        this.type = i;
+    public ActionClickListener(Object obj2, int type, Object obj) {
+        this.type = type;
         this.obj2 = obj2;
         this.obj = obj;
     }

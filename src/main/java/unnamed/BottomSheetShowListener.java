@@ -25,9 +25,9 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     public final int variant;
     public final Object target;
 
-    public BottomSheetShowListener(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public BottomSheetShowListener(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     // Expands the shown bottom sheet to 60% of the screen height

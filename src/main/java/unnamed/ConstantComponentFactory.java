@@ -11,9 +11,9 @@ public final class ConstantComponentFactory implements ComponentFactory {
     public final int kind;
     public final Object component;
 
-    public ConstantComponentFactory(int i, Object obj) {
-        this.kind = i;
-        this.component = obj;
+    public ConstantComponentFactory(int kind, Object component) {
+        this.kind = kind;
+        this.component = component;
     }
 
     @Override

@@ -19,10 +19,10 @@ public final class DelayedActionRunnable implements Runnable {
     /**
      * The value comes first and the kind second, so swapping them runs the wrong action.
      */
-    public DelayedActionRunnable(int i, int i1, Object obj) {
-        this.kind = i1;
-        this.tmp = obj;
-        this.n = i;
+    public DelayedActionRunnable(int n, int kind, Object tmp) {
+        this.kind = kind;
+        this.tmp = tmp;
+        this.n = n;
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class DetailsConfirmClickListener implements DialogInterface.OnClic
     public final DetailsAdapter adapter;
     public final int kind;
 
-    public DetailsConfirmClickListener(DetailsAdapter detailsAdapter, int i) {
-        this.kind = i;
+    public DetailsConfirmClickListener(DetailsAdapter detailsAdapter, int kind) {
+        this.kind = kind;
         this.adapter = detailsAdapter;
     }
 

@@ -13,8 +13,8 @@ public final class DetailsHintClickListener implements DialogInterface.OnClickLi
     public final DetailsAdapter.Items item;
     public final int kind;
 
-    public DetailsHintClickListener(DetailsAdapter detailsAdapter, DetailsAdapter.Items items, int i) {
-        this.kind = i;
+    public DetailsHintClickListener(DetailsAdapter detailsAdapter, DetailsAdapter.Items items, int kind) {
+        this.kind = kind;
         this.adapter = detailsAdapter;
         this.item = items;
     }

@@ -15,8 +15,8 @@ public final class DetailsItemClickListener implements View.OnClickListener {
     public final int kind;
     public final Match match;
 
-    public DetailsItemClickListener(DetailsAdapter detailsAdapter, DetailsAdapter.Items items, Match match, int i) {
-        this.kind = i;
+    public DetailsItemClickListener(DetailsAdapter detailsAdapter, DetailsAdapter.Items items, Match match, int kind) {
+        this.kind = kind;
         this.adapter = detailsAdapter;
         this.item = items;
         this.match = match;

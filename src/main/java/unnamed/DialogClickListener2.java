@@ -32,9 +32,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final int kind;
     public final Object target;
 
-    public DialogClickListener2(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DialogClickListener2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -11,8 +11,8 @@ public final class FileSelectorClickListener implements View.OnClickListener {
     public final int variant;
     public final FileSelector fileSelector;
 
-    public FileSelectorClickListener(FileSelector fileSelector, int i) {
-        this.variant = i;
+    public FileSelectorClickListener(FileSelector fileSelector, int variant) {
+        this.variant = variant;
         this.fileSelector = fileSelector;
     }
 

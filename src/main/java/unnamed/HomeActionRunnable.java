@@ -29,8 +29,8 @@ public final class HomeActionRunnable implements Runnable {
     public final int kind;
     public final Home home;
 
-    public HomeActionRunnable(Home home, int i) {
-        this.kind = i;
+    public HomeActionRunnable(Home home, int kind) {
+        this.kind = kind;
         this.home = home;
     }
 

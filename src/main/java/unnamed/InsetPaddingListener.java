@@ -12,11 +12,11 @@ public final class InsetPaddingListener implements OnApplyWindowInsetsListener {
     public final int right;
     public final int bottom;
 
-    public InsetPaddingListener(int i, int i2, int i3, int i4) {
-        this.left = i;
-        this.top = i2;
-        this.right = i3;
-        this.bottom = i4;
+    public InsetPaddingListener(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 public final class LongClickHandler implements View.OnLongClickListener {
     public final int variant;
 
-    public LongClickHandler(int i) {
-        this.variant = i;
+    public LongClickHandler(int variant) {
+        this.variant = variant;
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class PasswordVisibilityToggle implements View.OnClickListener {
     public final MYPSRegister register;
     public final EditText editText;
 
-    public PasswordVisibilityToggle(MYPSRegister mYPSRegister, EditText editText, int i) {
-        this.variant = i;
+    public PasswordVisibilityToggle(MYPSRegister mYPSRegister, EditText editText, int variant) {
+        this.variant = variant;
         this.register = mYPSRegister;
         this.editText = editText;
     }

@@ -12,8 +12,8 @@ public final class PermissionClickListener implements View.OnClickListener {
     public final int kind;
     public final LaunchPagerAdapter.PermissionFragment fragment;
 
-    public PermissionClickListener(LaunchPagerAdapter.PermissionFragment permissionFragment, int i) {
-        this.kind = i;
+    public PermissionClickListener(LaunchPagerAdapter.PermissionFragment permissionFragment, int kind) {
+        this.kind = kind;
         this.fragment = permissionFragment;
     }
 

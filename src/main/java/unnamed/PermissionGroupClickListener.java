@@ -12,9 +12,9 @@ public final class PermissionGroupClickListener implements View.OnClickListener 
     public final PermissionDetailGroupAdapter adapter;
     public final int position;
 
-    public PermissionGroupClickListener(PermissionDetailGroupAdapter permissionDetailGroupAdapter, int i) {
+    public PermissionGroupClickListener(PermissionDetailGroupAdapter permissionDetailGroupAdapter, int position) {
         this.adapter = permissionDetailGroupAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -22,11 +22,11 @@ public final class PermissionToggleClickListener implements View.OnClickListener
     public final String packageName;
     public final View.OnClickListener secondClickListener;
 
-    public PermissionToggleClickListener(Context context, String str, Boolean bool, String str1, View.OnClickListener onClickListener, MainButton mainButton, BottomSheetDialog bottomSheetDialog) {
+    public PermissionToggleClickListener(Context context, String packageName, Boolean granted, String permission, View.OnClickListener onClickListener, MainButton mainButton, BottomSheetDialog bottomSheetDialog) {
         this.context = context;
-        this.packageName = str;
-        this.granted = bool;
-        this.permission = str1;
+        this.packageName = packageName;
+        this.granted = granted;
+        this.permission = permission;
         this.secondClickListener = onClickListener;
         this.finalButton = mainButton;
         this.mBottomSheetDialog = bottomSheetDialog;

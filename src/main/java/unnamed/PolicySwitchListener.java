@@ -17,8 +17,8 @@ public final class PolicySwitchListener implements CompoundButton.OnCheckedChang
 
     public final int type;
 
-    public PolicySwitchListener(LaunchPagerAdapter.PolicyFragment fragment, int i) {
-        this.type = i;
+    public PolicySwitchListener(LaunchPagerAdapter.PolicyFragment fragment, int type) {
+        this.type = type;
         this.fragment = fragment;
     }
 

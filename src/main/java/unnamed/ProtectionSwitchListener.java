@@ -15,8 +15,8 @@ public final class ProtectionSwitchListener implements View.OnClickListener {
     public final SwitchMaterial toggle;
     public final int type;
 
-    public ProtectionSwitchListener(SettingsProtection settingsProtection, SwitchMaterial switchMaterial, int i) {
-        this.type = i;
+    public ProtectionSwitchListener(SettingsProtection settingsProtection, SwitchMaterial switchMaterial, int type) {
+        this.type = type;
         this.protection = settingsProtection;
         this.toggle = switchMaterial;
     }

@@ -19,8 +19,8 @@ public final class SecurityNavigationListener implements View.OnClickListener {
     public final ActivitySecurity security;
     public final int type;
 
-    public SecurityNavigationListener(ActivitySecurity activitySecurity, int i) {
-        this.type = i;
+    public SecurityNavigationListener(ActivitySecurity activitySecurity, int type) {
+        this.type = type;
         this.security = activitySecurity;
     }
 

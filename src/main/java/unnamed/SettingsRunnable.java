@@ -10,8 +10,8 @@ public final class SettingsRunnable implements Runnable {
     public final int kind;
     public final SettingsInApp activity;
 
-    public SettingsRunnable(SettingsInApp settingsInApp, int i) {
-        this.kind = i;
+    public SettingsRunnable(SettingsInApp settingsInApp, int kind) {
+        this.kind = kind;
         this.activity = settingsInApp;
     }
 

@@ -15,8 +15,8 @@ public final class SortComparator implements Comparator {
 
     public final int type;
 
-    public SortComparator(int i) {
-        this.type = i;
+    public SortComparator(int type) {
+        this.type = type;
     }
 
     public SortComparator(PermissionDetailGroupAdapter adapter) {

@@ -5,8 +5,8 @@ import java.util.function.Predicate;
 public final class StartsWithPredicate implements Predicate {
     public final String prefix;
 
-    public StartsWithPredicate(String str) {
-        this.prefix = str;
+    public StartsWithPredicate(String prefix) {
+        this.prefix = prefix;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class TabConfigurator implements TabLayoutMediator.TabConfiguration
     public final PagerAdapter2 adapter;
     public final int kind;
 
-    public TabConfigurator(PagerAdapter2 pagerAdapter, int i2) {
-        this.kind = i2;
+    public TabConfigurator(PagerAdapter2 pagerAdapter, int kind) {
+        this.kind = kind;
         this.adapter = pagerAdapter;
     }
 

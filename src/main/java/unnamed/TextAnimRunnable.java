@@ -15,10 +15,10 @@ public final class TextAnimRunnable implements Runnable {
     public final String text;
     public final float targetAlpha;
 
-    public TextAnimRunnable(TextView textView, String str, float f) {
+    public TextAnimRunnable(TextView textView, String text, float targetAlpha) {
         this.textView = textView;
-        this.text = str;
-        this.targetAlpha = f;
+        this.text = text;
+        this.targetAlpha = targetAlpha;
     }
 
     @Override

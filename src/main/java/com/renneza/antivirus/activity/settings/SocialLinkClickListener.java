@@ -15,8 +15,8 @@ public final class SocialLinkClickListener implements DialogInterface.OnClickLis
     public final int kind;
     public final SettingsSupport activity;
 
-    public SocialLinkClickListener(SettingsSupport activity, int i) {
-        this.kind = i;
+    public SocialLinkClickListener(SettingsSupport activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -12,8 +12,8 @@ public final class CheckBoxClickListener implements View.OnClickListener {
     public final int mode;
     public final AppCompatCheckBox checkBox;
 
-    public CheckBoxClickListener(AppCompatCheckBox appCompatCheckBox, int i2) {
-        this.mode = i2;
+    public CheckBoxClickListener(AppCompatCheckBox appCompatCheckBox, int mode) {
+        this.mode = mode;
         this.checkBox = appCompatCheckBox;
     }
 

@@ -19,8 +19,8 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
      * Only modes 0 and 1 suit this constructor. Any other value reaches the default branch, which
      * casts target to MYPSMain.
      */
-    public MainDialogListener(UserDetailsRefreshListener listener, int i) {
-        this.mode = i;
+    public MainDialogListener(UserDetailsRefreshListener listener, int mode) {
+        this.mode = mode;
         this.target = listener;
     }
 

@@ -24,8 +24,8 @@ public final class RegisterLinkListener implements DialogInterface.OnClickListen
     public final RegistrationResultListener registerListener;
     public final int mode;
 
-    public RegisterLinkListener(RegistrationResultListener listener, int i) {
-        this.mode = i;
+    public RegisterLinkListener(RegistrationResultListener listener, int mode) {
+        this.mode = mode;
         this.registerListener = listener;
     }
 

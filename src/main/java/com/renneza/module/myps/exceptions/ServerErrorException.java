@@ -6,8 +6,8 @@ package com.renneza.module.myps.exceptions;
 public class ServerErrorException extends Exception {
     public final int statusCode;
 
-    public ServerErrorException(int i) {
+    public ServerErrorException(int statusCode) {
         super("Server error.");
-        this.statusCode = i;
+        this.statusCode = statusCode;
     }
 }

@@ -10,8 +10,8 @@ import java.util.Comparator;
 public final class ItemLabelComparator implements Comparator {
     public final int mode;
 
-    public ItemLabelComparator(int i) {
-        this.mode = i;
+    public ItemLabelComparator(int mode) {
+        this.mode = mode;
     }
 
     public final int compare(Object obj, Object obj2) {
