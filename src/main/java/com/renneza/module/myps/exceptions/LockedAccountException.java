@@ -5,7 +5,7 @@ package com.renneza.module.myps.exceptions;
  */
 public class LockedAccountException extends Exception {
 
-    public LockedAccountException(String str) {
-        super(str);
+    public LockedAccountException(String message) {
+        super(message);
     }
 }

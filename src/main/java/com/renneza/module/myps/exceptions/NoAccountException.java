@@ -4,7 +4,7 @@ package com.renneza.module.myps.exceptions;
  * The message comes from the caller and is passed through unchanged.
  */
 public class NoAccountException extends Exception {
-    public NoAccountException(String str) {
-        super(str);
+    public NoAccountException(String message) {
+        super(message);
     }
 }
