@@ -55,7 +55,7 @@ public final class FileSelectorClickListener implements View.OnClickListener {
                 FileSelectorAdapter fileSelectorAdapter = fileSelector.adapter;
                 // Reload happens only when an adapter is set.
                 if (fileSelectorAdapter != null) {
-                    fileSelectorAdapter.load(fileSelector.singleSelect, true);
+                    fileSelectorAdapter.load(fileSelector.singleSelect);
                 }
                 return;
         }

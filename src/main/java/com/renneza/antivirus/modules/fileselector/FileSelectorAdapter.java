@@ -85,7 +85,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         this.storages = new ArrayList<>();
 
-        load(hideSystem, false);
+        load(hideSystem);
     }
 
     /**
@@ -132,7 +132,7 @@ public class FileSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean loading = false;
     public UiRelatedTask<Void> loadTask;
 
-    public void load(boolean hideSystem, boolean fromBack) {
+    public void load(boolean hideSystem) {
         if (!loading) {
             loading = true;
             ((FileSelectorViewUpdater) listener).resetHint();
