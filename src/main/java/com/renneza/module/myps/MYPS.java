@@ -610,14 +610,14 @@ public class MYPS {
     }
 
     /**
-     * Sends the given password for the logged in account. On success the session and the
+     * Deletes the logged in account, confirmed by its password. On success the session and the
      * stored email address are cleared.
      *
-     * @param newPassword password sent with the request
-     * @param listener    callback to await request response
+     * @param password password sent with the request
+     * @param listener callback to await request response
      */
     @CheckResult
-    public final void changePassword(@NonNull String newPassword, @NonNull GeneralListener listener) {
+    public final void deleteAccount(@NonNull String password, @NonNull GeneralListener listener) {
         // Without a usable session this reports a 401 ServerErrorException and sends no request.
         if (!sessionManager.hasValidSession(true)) {
             listener.onError(new ServerErrorException(401));
@@ -628,7 +628,7 @@ public class MYPS {
         ApiService api = getApiService(context);
         String token = "Bearer ".concat(sessionManager.getAccessToken(false));
 
-        api.deleteAccount(token, newPassword)
+        api.deleteAccount(token, password)
                 .enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {

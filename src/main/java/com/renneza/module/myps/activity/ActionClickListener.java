@@ -82,7 +82,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final MYPS myps = new MYPS(mypsDelete);
                 // DeleteAccountListener receives the progress dialog so it can close it when the result
                 // arrives.
-                myps.changePassword(pass_text, new DeleteAccountListener(mypsDelete, deleteDialog));
+                myps.deleteAccount(pass_text, new DeleteAccountListener(mypsDelete, deleteDialog));
                 return;
             default:
                 MYPSReset mypsReset = (MYPSReset) target;
