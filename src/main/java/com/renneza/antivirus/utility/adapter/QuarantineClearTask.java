@@ -46,12 +46,13 @@ import needle.UiRelatedTask;
                 fileQuarantine.clear();
             // Saved after clearing so the cleared state is kept.
             quarantine.saveAllMatches();
-            adapter.items.clear();
             return null;
         }
 
         @Override
         public void thenDoUiRelatedWork(Void unused) {
+            // The list is emptied on the UI thread, where the list view reads it.
+            adapter.items.clear();
             adapter.notifyDataSetChanged();
             progressDialog.dismiss();
             if (adapter.listener != null) adapter.listener.onCleared();
