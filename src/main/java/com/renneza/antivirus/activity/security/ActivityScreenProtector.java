@@ -287,7 +287,7 @@ public class ActivityScreenProtector extends BaseActivity implements SearchListe
      * The adapter calls this before a search pass: the refresh spinner runs until it is done.
      */
     @Override
-    public final void onSearchFinished() {
+    public final void onSearchStarted() {
         refreshLayout.setRefreshing(true);
     }
 
@@ -295,7 +295,7 @@ public class ActivityScreenProtector extends BaseActivity implements SearchListe
      * The adapter calls this once the result of a pass is shown.
      */
     @Override
-    public final void onSearchStarted() {
+    public final void onSearchFinished() {
         refreshLayout.setRefreshing(false);
     }
 

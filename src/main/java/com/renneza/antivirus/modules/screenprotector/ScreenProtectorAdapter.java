@@ -199,12 +199,12 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The listener is called only when search is true: onSearchFinished before the new task is
-     * built, and onSearchStarted after its result has been applied.
+     * The listener is called only when search is true: onSearchStarted before the new task is
+     * built, and onSearchFinished after its result has been applied.
      */
     public void search(String text, boolean search) {
         if (searchListener != null && search) {
-            searchListener.onSearchFinished();
+            searchListener.onSearchStarted();
         }
         if (task != null) {
             task.cancel();
@@ -285,7 +285,7 @@ public class ScreenProtectorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 notifyDataSetChanged();
                 if (searchListener != null && search) {
-                    searchListener.onSearchStarted();
+                    searchListener.onSearchFinished();
                 }
             }
         };
