@@ -40,14 +40,15 @@ public class MaxRecyclerView50 extends RecyclerView {
     }
 
     /**
-     * Specs are compared as packed ints, and any spec larger than the AT_MOST cap is replaced. On
+     * Unspecified specs, and specs whose size exceeds the cap, are replaced by the AT_MOST cap. On
      * an exception, super.onMeasure runs again with the current spec.
      */
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
             int height = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-            if (heightMeasureSpec > height) heightMeasureSpec = height;
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getSize(heightMeasureSpec) > maxHeight) heightMeasureSpec = height;
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (Exception e) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -1,21 +1,30 @@
 package com.renneza.module.myps.utils;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Any height spec numerically above AT_MOST with size 0 is replaced by that spec, which limits
- * height to zero.
+ * The height is capped at 70% of the display height. Unspecified specs, and specs whose size
+ * exceeds the cap, are replaced by the AT_MOST cap.
  */
 public class MaxRecyclerView70 extends RecyclerView {
-    protected MaxRecyclerView70() {
-        super(null);
+    public MaxRecyclerView70(Context context) {
+        super(context);
+    }
+
+    public MaxRecyclerView70(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
-            int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.AT_MOST);
-            if (heightMeasureSpec > height) heightMeasureSpec = height;
+            int maxHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.7);
+            int height = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getSize(heightMeasureSpec) > maxHeight) heightMeasureSpec = height;
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (Exception e) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
