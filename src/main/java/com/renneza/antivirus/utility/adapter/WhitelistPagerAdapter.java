@@ -66,10 +66,10 @@ public class WhitelistPagerAdapter extends FragmentPagerAdapter {
         public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.tab_recyclerview, container, false);
             recyclerView = view.findViewById(R.id.recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
             // The adapter receives the current matches list object, so replacing matches
             // afterwards does not change what is displayed.
-            WhitelistAdapter adapter = new WhitelistAdapter(k(), matches, activity);
+            WhitelistAdapter adapter = new WhitelistAdapter(requireContext(), matches, activity);
             recyclerView.setAdapter(adapter);
             return view;
         }
